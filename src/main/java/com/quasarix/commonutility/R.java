@@ -1,0 +1,4 @@
+package com.quasarix.commonutility;
+
+public final class R {
+}

@@ -1,0 +1,854 @@
+package com.zenrivio.json;
+
+import android.util.Log;
+
+import b.b.b_2;
+import b.b.c;
+import b.b.d;
+
+import com.zenrivio.datamodels.CheckInReceiver;
+import com.zenrivio.datamodels.CheckInReq;
+import com.zenrivio.datamodels.CheckInResponse;
+import com.zenrivio.datamodels.ContactInfo;
+import com.zenrivio.datamodels.ContactsQuery;
+import com.zenrivio.datamodels.ContactsQueryResp;
+import com.zenrivio.datamodels.Group;
+import com.zenrivio.datamodels.GroupInfoQuery;
+import com.zenrivio.datamodels.GroupInfoQueryResp;
+import com.zenrivio.datamodels.GroupInviteNotification;
+import com.zenrivio.datamodels.GroupNotification;
+import com.zenrivio.datamodels.IncomingSosCall;
+import com.zenrivio.datamodels.IncomingSosMessage;
+import com.zenrivio.datamodels.LocateUserQuery;
+import com.zenrivio.datamodels.LocateUserResponse;
+import com.zenrivio.datamodels.Location;
+import com.zenrivio.datamodels.MissedPriorityCallInfo;
+import com.zenrivio.datamodels.PlacesNotifInfo;
+import com.zenrivio.datamodels.PriorityCallActionData;
+import com.zenrivio.datamodels.PriorityCallInitiateInfo;
+import com.zenrivio.datamodels.PriorityCallNotifInfo;
+import com.zenrivio.datamodels.SOSInitiatation;
+import com.zenrivio.datamodels.ShadowMeContactInfo;
+import com.zenrivio.datamodels.ShadowMeNotifWithAction;
+import com.zenrivio.datamodels.ShadowMeNotifWithoutAction;
+import com.zenrivio.datamodels.ShadowMeQueryInfo;
+import com.zenrivio.datamodels.ShadowMeRequestFromWatch;
+import com.zenrivio.datamodels.ShadowMeResInfo;
+import com.zenrivio.datamodels.ShadowMeStateInfo;
+import com.zenrivio.datamodels.SosInitiationResponse;
+import com.zenrivio.datamodels.StopSosAlarm;
+import com.zenrivio.gcconstants.JsonKeyConstants;
+import com.zenrivio.message.ValueHolder;
+import com.zenrivio.message.WatchMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Parses JSON messages into {@link WatchMessage} objects
+ */
+public class MessageParser {
+
+	/**
+	 * Builds a WatchMessage from one payload string and never returns null. The path is the
+	 * KEY_MESSAGE value, and the payload is chosen by comparing that path, ignoring case, with the
+	 * names below. If a c is thrown while reading, the message is still returned but the payload
+	 * is left unset. Exceptions of other types are not caught here.
+	 */
+	public static WatchMessage parseMessage(String jsonPayload) {
+
+		WatchMessage message = new WatchMessage();
+		try {
+			d object = new d(jsonPayload);
+			if (null != object.e(JsonKeyConstants.KEY_MESSAGE)) {
+				message.setPath(object.e(JsonKeyConstants.KEY_MESSAGE).toString());
+			}
+
+			String path = object.e(JsonKeyConstants.KEY_MESSAGE).toString();
+
+			// Every branch compares the whole path, so "shadowme" never matches "shadowme action"
+			// or "shadowme state". Branch order only matters if two names become equal when case
+			// is ignored.
+			if (path.equalsIgnoreCase("pcall start")) {
+
+				message.setPayload(parsePriorityCallInitiate(object));
+
+			} else if (path.equalsIgnoreCase("pcall incoming")) {
+
+				message.setPayload(parsePriorityCallIncoming(object));
+
+			} else if (path.equalsIgnoreCase("pcall ongoing")) {
+
+				message.setPayload(parsePriorityCallAction(object));
+
+			} else if (path.equalsIgnoreCase("pcall end")) {
+
+				message.setPayload(parsePriorityCallAction(object));
+
+			} else if (path.equalsIgnoreCase("pcall accept/reject")) {
+				message.setPayload(parsePriorityCallAction(object));
+			}
+
+			else if (path.equalsIgnoreCase("pcall missed")) {
+
+				message.setPayload(parseMissedPriorityCall(object));
+
+			} else if (path.equalsIgnoreCase("query contacts")) {
+
+				message.setPayload(parseContactsQuery(object));
+			}
+
+			else if (path.equalsIgnoreCase("qresponse contacts") || path.equalsIgnoreCase("qresponse SOSContact")) {
+
+				message.setPayload(parseContactsQueryResponse(object));
+			}
+
+			else if (path.equalsIgnoreCase("ChatInfo")) {
+				message.setPayload(parseChatInfo(object));
+
+			} else if (path.equalsIgnoreCase("shadowme notify")) {
+				message.setPayload(parseShadowMeNotifWithAction(object));
+			} else if (path.equalsIgnoreCase("shadowme action")
+					|| path.equalsIgnoreCase("shadowme action watch")) {
+				message.setPayload(parseShadowMeRequestFromWatch(object));
+			} else if (path.equalsIgnoreCase("shadowme state")) {
+				message.setPayload(parseShadowMeState(object));
+			} else if (path.equalsIgnoreCase("shadowme")) {
+				message.setPayload(parseShadowMeNotifWithoutAction(object));
+			} else if(path.equalsIgnoreCase("query shadowme")) {
+				
+				message.setPayload(parseShadowMeQuery(object));
+			}
+			else if(path.equalsIgnoreCase("qresponse shadowme")) {
+				
+				message.setPayload(parseShadowMeQueryResponse(object));
+			}
+			else if(path.equalsIgnoreCase("query locate")) {
+				
+				message.setPayload(parseLocateQuery(object));
+			}
+			else if(path.equalsIgnoreCase("qresponse locate")) {
+				
+				message.setPayload(parseLocateResponse(object));
+			}
+			else if(path.equalsIgnoreCase("shadowme response info")) {
+				
+				message.setPayload(parseShadowMeResponseInfo(object));
+			}
+			else if(path.equalsIgnoreCase("checkIn")) {
+				             
+				message.setPayload(parseCheckIn(object));
+			}
+			else if(path.equalsIgnoreCase("checkInRes")) {
+				
+				message.setPayload(parseCheckInResponse(object));
+			}
+			else if(path.equalsIgnoreCase("checkInReCeiver")) {
+				
+				// The match ignores case, so the mixed case in the name has no effect;
+				// "checkinreceiver" matches too.
+				message.setPayload(parseCheckInReceiver(object));
+			}
+			else if (path.equalsIgnoreCase("query groups")) {
+				message.setPayload(parseGroupInfoQuery(object));
+			} else if (path.equalsIgnoreCase("qresponse groups")) {
+				message.setPayload(parseGroupInfoQueryResponse(object));
+			} else if (path.equalsIgnoreCase("group")) {
+				message.setPayload(parseGroupInvite(object));
+			}
+
+			else if (path.equalsIgnoreCase("group accept/reject")) {
+				message.setPayload(parseGroupAcceptReject(object));
+			} else if (path.equalsIgnoreCase("group notify")) {
+				message.setPayload(parseGroupNotification(object));
+			} else if (path.equalsIgnoreCase("geofence")
+					|| path.equalsIgnoreCase("geofence notify")) {
+				message.setPayload(parsePlacesNotification(object));
+			} else if (path.equalsIgnoreCase("sosInitiation")) {
+				message.setPayload(parseSosInitiation(object));
+			} else if (path.equalsIgnoreCase("sosInitiationRes")) {
+				message.setPayload(parseSosInitiationResponse(object));
+			} else if (path.equalsIgnoreCase("sosIncomingMessage")) {
+				message.setPayload(parseSosIncomingMessage(object));
+			} else if (path.equalsIgnoreCase("sosIncomingCall")) {
+				message.setPayload(parseSosIncomingCall(object));
+			} else if (path.equalsIgnoreCase("shadowMeTerminatedFromWatch")) {
+				message.setPayload(parseShadowMeTerminated(object));
+			} else if (path.equalsIgnoreCase("sosStopAlarm")) {
+				message.setPayload(parseSosStopAlarm(object));
+			}	
+			else if(path.equalsIgnoreCase("gc-mps-activate") ||
+					path.equalsIgnoreCase("gc-mps-deactivate"))  {
+				//message with no payload to parse
+				message.setPayload(null);
+			}else if(path.equalsIgnoreCase("query SOSContact")){
+				// This path gets a holder with no value set. Unsupported paths and the gc-mps
+				// paths get a null payload instead, so callers can tell the two cases apart.
+				ValueHolder<PriorityCallNotifInfo> notifWear = new ValueHolder<PriorityCallNotifInfo>();
+				message.setPayload(notifWear);
+			}
+			else {
+				//unsupported message
+				message.setPayload(null);
+			}
+		}
+
+		catch (c e) {
+			// Each parser's result is passed to setPayload only after the parser returns. A
+			// failure partway through therefore never leaves a half-filled payload, and a path
+			// already set above is kept.
+			e.printStackTrace();
+
+		}
+
+		return message;
+	}
+
+	/**
+	 * Each parser below reads its fields from the object under KEY_DATA and wraps the result in a
+	 * new ValueHolder. They declare c rather than handle it, so any read failure falls through to
+	 * parseMessage's catch.
+	 */
+	private static ValueHolder<LocateUserQuery> parseLocateQuery(d object) throws c {
+
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		LocateUserQuery query = new LocateUserQuery();
+		query.setQueryId(notifWithActionData.l("query-id"));
+		query.setGroupId(notifWithActionData.l("GroupID"));
+		query.setCellNo(notifWithActionData.l("cellNo"));
+		query.setAction(notifWithActionData.l(JsonKeyConstants.KEY_ACTION));
+		
+		ValueHolder<LocateUserQuery> holder = new ValueHolder<LocateUserQuery>();
+		holder.setValue(query);
+		return holder;
+	}
+	
+	private static ValueHolder<LocateUserResponse> parseLocateResponse(d object) throws c {
+
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		LocateUserResponse locateQueryResp = new LocateUserResponse();
+		locateQueryResp.setQueryId(notifWithActionData.l("query-id"));
+		locateQueryResp.setGroupId(notifWithActionData.l("GroupID"));
+		locateQueryResp.setAddress(notifWithActionData.l(JsonKeyConstants.KEY_ADDRESS));
+		
+		
+		ValueHolder<LocateUserResponse> holder = new ValueHolder<LocateUserResponse>();
+		holder.setValue(locateQueryResp);
+		return holder;
+	}
+
+	private static ValueHolder<CheckInReq> parseCheckIn(d object) throws c {
+
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		CheckInReq checkin = new CheckInReq();
+		checkin.setActionId(notifWithActionData.l("checkIn-Id"));
+		checkin.setCheckInTime(notifWithActionData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
+		checkin.setCheckInReqNumber(notifWithActionData.l("checkIn-number"));
+		checkin.setCheckInReqName(notifWithActionData.l("checkIn-name"));
+		checkin.setCheckInAddress(notifWithActionData.l("checkIn-Address"));
+		
+		ValueHolder<CheckInReq> holder = new ValueHolder<CheckInReq>();
+		holder.setValue(checkin);
+		return holder;
+	}
+
+
+	private static ValueHolder<CheckInResponse> parseCheckInResponse(d object) throws c {
+
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		CheckInResponse checkinresponse = new CheckInResponse();
+		checkinresponse.setCheckInText(notifWithActionData.l("checkIn-Text"));
+		
+		ValueHolder<CheckInResponse> holder = new ValueHolder<CheckInResponse>();
+		holder.setValue(checkinresponse);
+		return holder;
+	}
+
+	
+	private static ValueHolder<CheckInReceiver> parseCheckInReceiver(d object) throws c {
+
+		
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		CheckInReceiver checkinreceiver = new CheckInReceiver();
+		checkinreceiver.setContent(notifWithActionData.l("checkIn-Content"));
+		checkinreceiver.setAddress(notifWithActionData.l("checkIn-Address"));
+		checkinreceiver.setLatitude(notifWithActionData.l("checkIn-Latitude"));
+		checkinreceiver.setLongitude(notifWithActionData.l("checkIn-Longitude"));
+		// The receiver's timestamp key is "checkIn-Timestamp", while parseCheckIn takes its time
+		// from KEY_TIMESTAMP_MILLISEC.
+		checkinreceiver.setTimeStamp(notifWithActionData.l("checkIn-Timestamp"));
+		
+		ValueHolder<CheckInReceiver> holder = new ValueHolder<CheckInReceiver>();
+		holder.setValue(checkinreceiver);
+		return holder;
+		
+	}
+	
+	
+	/**
+	 * Shared by "geofence" and "geofence notify". The KEY_CONTENT value is stored as chat text,
+	 * the same field parseChatInfo fills from "chattext".
+	 */
+	private static ValueHolder<PlacesNotifInfo> parsePlacesNotification(d object) throws c {
+
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		PlacesNotifInfo plcNotifInfo = new PlacesNotifInfo();
+
+		plcNotifInfo.setChatText(notifWithActionData.l(JsonKeyConstants.KEY_CONTENT));
+		plcNotifInfo.setTimeStamp(notifWithActionData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
+		ValueHolder<PlacesNotifInfo> holder = new ValueHolder<PlacesNotifInfo>();
+		holder.setValue(plcNotifInfo);
+		return holder;
+	}
+
+	private static ValueHolder<SOSInitiatation> parseSosInitiation(d object) throws c {
+
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		SOSInitiatation sosInit = new SOSInitiatation();
+		sosInit.setContent(notifWithActionData.l(JsonKeyConstants.KEY_CONTENT));
+		sosInit.setTimestamp(notifWithActionData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
+		sosInit.setAction(notifWithActionData.l("sos-action"));
+		// isSOSKey is read with g, unlike the other fields here, which are read with l.
+		sosInit.setHWKeySelected(notifWithActionData.g("isSOSKey"));
+		ValueHolder<SOSInitiatation> holder = new ValueHolder<SOSInitiatation>();
+		holder.setValue(sosInit);
+		return holder;
+	}
+	
+	private static ValueHolder<SosInitiationResponse> parseSosInitiationResponse(d object) throws c {
+
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		SosInitiationResponse sosInitResp = new SosInitiationResponse();
+		sosInitResp.setSosInitiationResText(notifWithActionData.l("sos-response"));
+		ValueHolder<SosInitiationResponse> holder = new ValueHolder<SosInitiationResponse>();
+		holder.setValue(sosInitResp);
+		return holder;
+	}
+
+	private static ValueHolder<IncomingSosMessage> parseSosIncomingMessage(d object) throws c {
+
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		IncomingSosMessage incomingSosMessage = new IncomingSosMessage();
+		incomingSosMessage.setCallerName(notifWithActionData.l("sos-incoming-name"));
+		incomingSosMessage.setAction(notifWithActionData.l("sos-incoming-action"));
+		incomingSosMessage.setLatitude(notifWithActionData.l("sos-incoming-latitude"));
+		incomingSosMessage.setLongitude(notifWithActionData.l("sos-incoming-longitude"));
+		incomingSosMessage.setAddress(notifWithActionData.l("sos-incoming-address"));
+		incomingSosMessage.setTimestamp(notifWithActionData.l("sos-incoming-timestamp"));
+
+		ValueHolder<IncomingSosMessage> holder = new ValueHolder<IncomingSosMessage>();
+		holder.setValue(incomingSosMessage);
+		return holder;
+	}
+
+	/**
+	 * Reads exactly the same keys as parseSosIncomingMessage; only the result type differs, chosen
+	 * by the path.
+	 */
+	private static ValueHolder<IncomingSosCall> parseSosIncomingCall(d object) throws c {
+
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		IncomingSosCall incomingSosMessage = new IncomingSosCall();
+		incomingSosMessage.setCallerName(notifWithActionData.l("sos-incoming-name"));
+		incomingSosMessage.setAction(notifWithActionData.l("sos-incoming-action"));
+		incomingSosMessage.setLatitude(notifWithActionData.l("sos-incoming-latitude"));
+		incomingSosMessage.setLongitude(notifWithActionData.l("sos-incoming-longitude"));
+		incomingSosMessage.setAddress(notifWithActionData.l("sos-incoming-address"));
+		incomingSosMessage.setTimestamp(notifWithActionData.l("sos-incoming-timestamp"));
+
+		ValueHolder<IncomingSosCall> holder = new ValueHolder<IncomingSosCall>();
+		holder.setValue(incomingSosMessage);
+		return holder;
+	}
+	
+	private static ValueHolder<StopSosAlarm> parseSosStopAlarm(d object) throws c {
+
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		StopSosAlarm stopSosAlarm = new StopSosAlarm();
+		stopSosAlarm.setAction(notifWithActionData.l("sos-stop-alarm-action"));
+		// The timestamp comes from "sos-incoming-timestamp", the same key the incoming SOS parsers
+		// use, not KEY_TIMESTAMP_MILLISEC.
+		stopSosAlarm.setTimestamp(notifWithActionData.l("sos-incoming-timestamp"));
+
+		ValueHolder<StopSosAlarm> holder = new ValueHolder<StopSosAlarm>();
+		holder.setValue(stopSosAlarm);
+		return holder;
+	}
+	
+	private static ValueHolder<GroupNotification> parseGroupNotification(d object) throws c {
+
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		GroupNotification grpNotif = new GroupNotification();
+
+		grpNotif.setGroupId(notifWithActionData.l("GroupID"));
+		grpNotif.setText(notifWithActionData.l(JsonKeyConstants.KEY_CONTENT));
+		grpNotif.setAction(notifWithActionData.l(JsonKeyConstants.KEY_ACTION));
+		grpNotif.setGroupName(notifWithActionData.l("GroupName"));
+		ValueHolder<GroupNotification> holder = new ValueHolder<GroupNotification>();
+		holder.setValue(grpNotif);
+		return holder;
+	}
+
+	/**
+	 * Returns the same type as parseGroupNotification but fills only the group id. The message
+	 * path is what tells an accept/reject apart from a group notification.
+	 */
+	private static ValueHolder<GroupNotification> parseGroupAcceptReject(d object) throws c {
+
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		GroupNotification grpNotif = new GroupNotification();
+
+		grpNotif.setGroupId(notifWithActionData.l("GroupID"));
+
+		ValueHolder<GroupNotification> holder = new ValueHolder<GroupNotification>();
+		holder.setValue(grpNotif);
+
+		return holder;
+	}
+
+	private static ValueHolder<GroupInviteNotification> parseGroupInvite(d object) throws c {
+
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		GroupInviteNotification grpNotif = new GroupInviteNotification();
+
+		// An empty Members array gives an empty member list, not null. The same holds for every
+		// member loop in this class.
+		b_2 memberinfo = notifWithActionData.n("Members");
+
+		List<ContactInfo> conInfoList = new ArrayList<ContactInfo>();
+
+		for (int i = 0; i < memberinfo.a(); i++) {
+			ContactInfo contInfo = new ContactInfo();
+			d messageobject = memberinfo.l(i);
+			// Invite members use KEY_CALLER_NUMBER and KEY_CALLER_NAME, while group query
+			// responses use "CellNo" and "Name".
+			contInfo.setCallerNumber(messageobject.l(JsonKeyConstants.KEY_CALLER_NUMBER));
+			contInfo.setCallerName(messageobject.l(JsonKeyConstants.KEY_CALLER_NAME));
+
+			conInfoList.add(contInfo);
+
+		}
+
+		grpNotif.setMembers(conInfoList);
+
+		Log.d("**test = ", notifWithActionData.toString());
+
+		GroupNotification groupNotification = new GroupNotification();
+
+		grpNotif.setGroupNotif(groupNotification);
+
+		if (groupNotification != null) {
+			groupNotification.setGroupName(notifWithActionData.l("GroupName"));
+			groupNotification.setText(notifWithActionData.l(JsonKeyConstants.KEY_CONTENT));
+			groupNotification.setGroupId(notifWithActionData.l("GroupID"));
+			groupNotification.setAction(notifWithActionData.l(JsonKeyConstants.KEY_ACTION));
+		}
+
+		ValueHolder<GroupInviteNotification> holder = new ValueHolder<GroupInviteNotification>();
+		holder.setValue(grpNotif);
+
+		return holder;
+	}
+
+	private static ValueHolder<GroupInfoQuery> parseGroupInfoQuery(d object) throws c {
+
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		GroupInfoQuery group = new GroupInfoQuery();
+		group.setQueryId(notifWithActionData.l("query-id"));
+		group.setGroupName(notifWithActionData.l("GroupName"));
+		ValueHolder<GroupInfoQuery> holder = new ValueHolder<GroupInfoQuery>();
+		holder.setValue(group);
+
+		return holder;
+	}
+	
+	
+	private static ValueHolder<ShadowMeResInfo> parseShadowMeResponseInfo(d object) throws c {
+
+		ShadowMeResInfo resInfo =  new ShadowMeResInfo();
+		
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		resInfo.setTime(notifWithActionData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
+		resInfo.setContent(notifWithActionData.l(JsonKeyConstants.KEY_CONTENT));
+		resInfo.setRequesterNum(notifWithActionData.l("cellNumber"));
+		
+		
+		ValueHolder<ShadowMeResInfo> holder = new ValueHolder<ShadowMeResInfo>();
+		holder.setValue(resInfo);
+
+		return holder;
+	}
+	
+	
+	private static ValueHolder<ShadowMeStateInfo> parseShadowMeQueryResponse(d object) throws c{
+
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		ShadowMeStateInfo stateInfo = new ShadowMeStateInfo();
+		stateInfo.setQueryId(notifWithActionData.l("query-id"));
+		stateInfo.setExpiryInMilliSec(notifWithActionData.l("expiry"));
+		stateInfo.setGroupId(notifWithActionData.l("GroupID"));
+		// Here isShadower is read with g, unlike parseShadowMeNotifWithAction, which reads it with
+		// l and converts the text.
+		stateInfo.setShadower(notifWithActionData.g("isShadower"));
+		stateInfo.setShadowerText(notifWithActionData.l("shadowMeUpdate"));
+
+		b_2 memberinfo = notifWithActionData.n("CellNos");
+
+		List<ShadowMeContactInfo> conInfoList = new ArrayList<ShadowMeContactInfo>();
+
+		for (int i = 0; i < memberinfo.a(); i++) {
+			ShadowMeContactInfo contInfo = new ShadowMeContactInfo();
+			d messageobject = memberinfo.l(i);
+			contInfo.setCellNumber(messageobject.l("cellNumber"));
+			contInfo.setState(messageobject.l("state"));
+			contInfo.setNoOfShadowersConnected(messageobject.l("noOfShadowersConnected"));
+			contInfo.setLocAddress(messageobject.l("locAddress"));
+			contInfo.setName(messageobject.l("name"));
+ 
+			conInfoList.add(contInfo);
+		}
+
+		stateInfo.setContactInfo(conInfoList);
+
+		ValueHolder<ShadowMeStateInfo> holder = new ValueHolder<ShadowMeStateInfo>();
+		holder.setValue(stateInfo);
+		return holder;
+	}
+
+	private static ValueHolder<ShadowMeStateInfo> parseShadowMeTerminated(d object) throws c {
+
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		ShadowMeStateInfo stateInfo = new ShadowMeStateInfo();
+		// The lookup uses the key spelled exactly as written, and the value is read with g. No
+		// other field of the state info is filled.
+		stateInfo.setShadowMeTerminatedFromWatch(notifWithActionData
+				.g("shadowmeTerimnationSource"));
+		ValueHolder<ShadowMeStateInfo> holder = new ValueHolder<ShadowMeStateInfo>();
+		holder.setValue(stateInfo);
+		return holder;
+	}
+
+	private static ValueHolder<ShadowMeQueryInfo> parseShadowMeQuery(d object) throws c {
+		
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		
+		ShadowMeQueryInfo queryInfo = new ShadowMeQueryInfo();
+		queryInfo.setQueryId(notifWithActionData.l("query-id"));
+		// Boolean.valueOf gives true only for "true" in any letter case. "yes", "1" or a null
+		// value all give false.
+		queryInfo.setNotify(Boolean.valueOf(notifWithActionData.l("notify")));
+		
+		ValueHolder<ShadowMeQueryInfo> holder = new ValueHolder<ShadowMeQueryInfo>();
+		holder.setValue(queryInfo);
+		return holder;
+	}
+	
+	private static ValueHolder<ShadowMeNotifWithoutAction> parseShadowMeNotifWithoutAction(d object)
+			throws c {
+
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		ShadowMeNotifWithoutAction shdwMeNotif = new ShadowMeNotifWithoutAction();
+		shdwMeNotif.setGroupId(notifWithActionData.l("GroupID"));
+		// "isAccepted" goes through the same conversion, so "TRUE" counts as accepted and "1" does
+		// not.
+		shdwMeNotif.setAccepted(Boolean.valueOf(notifWithActionData.l("isAccepted")));
+
+		ValueHolder<ShadowMeNotifWithoutAction> holder = new ValueHolder<ShadowMeNotifWithoutAction>();
+		holder.setValue(shdwMeNotif);
+		return holder;
+	}
+
+	/**
+	 * Used for "shadowme state". It fills the same type as parseShadowMeNotifWithoutAction, plus
+	 * state and cellNo.
+	 */
+	private static ValueHolder<ShadowMeNotifWithoutAction> parseShadowMeState(d object) throws c {
+
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		ShadowMeNotifWithoutAction shdwMeNotif = new ShadowMeNotifWithoutAction();
+		shdwMeNotif.setState(notifWithActionData.l("state"));
+		shdwMeNotif.setGroupId(notifWithActionData.l("GroupID"));
+		shdwMeNotif.setCellNo(notifWithActionData.l("cellNo"));
+		shdwMeNotif.setAccepted(Boolean.valueOf(notifWithActionData.l("isAccepted")));
+
+		ValueHolder<ShadowMeNotifWithoutAction> holder = new ValueHolder<ShadowMeNotifWithoutAction>();
+		holder.setValue(shdwMeNotif);
+
+		return holder;
+	}
+
+	/**
+	 * Shared by "shadowme action" and "shadowme action watch". The payload is built the same way,
+	 * so only the path tells the two apart.
+	 */
+	private static ValueHolder<ShadowMeRequestFromWatch> parseShadowMeRequestFromWatch(d object)
+			throws c {
+
+		d data = object.p(JsonKeyConstants.KEY_DATA);
+		ShadowMeRequestFromWatch shdowForWatch = new ShadowMeRequestFromWatch();
+		shdowForWatch.setCellNo(data.l("cellNo"));
+		shdowForWatch.setGroupID(data.l("GroupID"));
+		shdowForWatch.setAction(data.l(JsonKeyConstants.KEY_ACTION));
+
+		ValueHolder<ShadowMeRequestFromWatch> holder = new ValueHolder<ShadowMeRequestFromWatch>();
+		holder.setValue(shdowForWatch);
+
+		return holder;
+	}
+
+	private static ValueHolder<ShadowMeNotifWithAction> parseShadowMeNotifWithAction(d object)
+			throws c {
+
+		ShadowMeNotifWithAction shadowNotif = new ShadowMeNotifWithAction();
+
+		d messageobject = object.p(JsonKeyConstants.KEY_DATA);
+
+		shadowNotif.setGroupID(messageobject.l("GroupID"));
+		shadowNotif.setShadowMeState(messageobject.l("state"));
+		shadowNotif.setRequesterNumber(messageobject.l("requesternumber"));
+		shadowNotif.setRequesterName(messageobject.l("requestername"));
+		shadowNotif.setRequesterAddress(messageobject.l("requesterAddress"));
+		// "isShadower" is read as text and converted with Boolean.valueOf.
+		// parseShadowMeQueryResponse reads the same key with g instead.
+		shadowNotif.setShadower(Boolean.valueOf(messageobject.l("isShadower")));
+		shadowNotif.setAction(messageobject.l(JsonKeyConstants.KEY_ACTION));
+
+		ValueHolder<ShadowMeNotifWithAction> holder = new ValueHolder<ShadowMeNotifWithAction>();
+		holder.setValue(shadowNotif);
+		return holder;
+	}
+
+	private static ValueHolder<PlacesNotifInfo> parseChatInfo(d object) throws c {
+
+		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+
+		PlacesNotifInfo plcNotifInfo = new PlacesNotifInfo();
+
+		plcNotifInfo.setName(notifWithActionData.l("name"));
+
+		// The "location" value is read with l and handed to the d constructor, just as the whole
+		// payload is in parseMessage. A c thrown here leaves the message without any payload, not
+		// just without a location.
+		d jsonlocation = new d(notifWithActionData.l("location"));
+		Location loc = new Location();
+
+		// Only longitude is guarded by the d check. Latitude and accuracy are read without it, so
+		// they must be present.
+		if (jsonlocation.d("longitude")) {
+			loc.setLongitude(jsonlocation.l("longitude"));
+		}
+		loc.setLatitude(jsonlocation.l("latitude"));
+		loc.setAccuracy(jsonlocation.l("accuracy"));
+
+		plcNotifInfo.setLocation(loc);
+		plcNotifInfo.setGroupID(notifWithActionData.l("GroupID"));
+
+		plcNotifInfo.setChatType(notifWithActionData.l("chattype"));
+		plcNotifInfo.setChatText(notifWithActionData.l("chattext"));
+		plcNotifInfo.setCellNo(notifWithActionData.l("cellNo"));
+		plcNotifInfo.setTimeStamp(notifWithActionData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
+		ValueHolder<PlacesNotifInfo> holder = new ValueHolder<PlacesNotifInfo>();
+		holder.setValue(plcNotifInfo);
+		return holder;
+
+	}
+
+	private static ValueHolder<GroupInfoQueryResp> parseGroupInfoQueryResponse(d object)
+			throws c {
+
+		d object1 = object.p(JsonKeyConstants.KEY_DATA);
+
+		GroupInfoQueryResp queryResp = new GroupInfoQueryResp();
+
+		d grpInfo = object1.p("Groups");
+		// the Groups object is wrapped into a single-element array
+		b_2 jArray1 = new b_2();
+		jArray1.a(grpInfo);
+
+		List<Group> grpList = new ArrayList<Group>();
+
+		for (int i = 0; i < jArray1.a(); i++) {
+			Group grp = new Group();
+			d messageobject1 = jArray1.l(i);
+			b_2 objMembers = messageobject1.n("Members");
+
+			Log.d("********", objMembers.toString());
+
+			List<ContactInfo> conInfoList = new ArrayList<ContactInfo>();
+
+			for (int j = 0; j < objMembers.a(); j++) {
+				ContactInfo contInfo = new ContactInfo();
+				d messageobject = objMembers.l(j);
+				Log.d("nnnnn", messageobject.toString());
+				// Members here use the "CellNo" and "Name" keys, not the KEY_CALLER_NUMBER and
+				// KEY_CALLER_NAME keys used for invite and contact members.
+				contInfo.setCallerNumber(messageobject.l("CellNo"));
+				contInfo.setCallerName(messageobject.l("Name"));
+				conInfoList.add(contInfo);
+			}
+
+			grp.setMembers(conInfoList);
+
+			grpList.add(grp);
+		}
+
+		queryResp.setGroupInfo(grpList);
+
+		ValueHolder<GroupInfoQueryResp> holder = new ValueHolder<GroupInfoQueryResp>();
+		holder.setValue(queryResp);
+		return holder;
+	}
+
+	
+	private static ValueHolder<PriorityCallNotifInfo> parsePriorityCallIncoming(d object) throws c {
+
+		PriorityCallNotifInfo pCallNotifInfo = new PriorityCallNotifInfo();
+		d messageData = object.p(JsonKeyConstants.KEY_DATA);
+
+		pCallNotifInfo.setSosCall(messageData.g(JsonKeyConstants.KEY_SOS));
+		pCallNotifInfo.setCallId(messageData.l(JsonKeyConstants.KEY_CALL_ID));
+		pCallNotifInfo.setAction(messageData.l(JsonKeyConstants.KEY_ACTION));
+		pCallNotifInfo.setTimestampinMilliSec(messageData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
+		pCallNotifInfo.setCallerNumber(messageData.l(JsonKeyConstants.KEY_CALLER_NUMBER));
+		pCallNotifInfo.setCallerName(messageData.l(JsonKeyConstants.KEY_CALLER_NAME));
+		pCallNotifInfo.setAddress(messageData.l(JsonKeyConstants.KEY_ADDRESS));
+		pCallNotifInfo.setPriorityLevel(messageData.l(JsonKeyConstants.KEY_PRIORITY_LEVEL));
+		pCallNotifInfo.setContent(messageData.l(JsonKeyConstants.KEY_CONTENT));
+
+		ValueHolder<PriorityCallNotifInfo> holder = new ValueHolder<PriorityCallNotifInfo>();
+		holder.setValue(pCallNotifInfo);
+		return holder;
+	}
+
+	/**
+	 * Shared by "pcall ongoing", "pcall end" and "pcall accept/reject", so the payload alone does
+	 * not say which one arrived. Name and number come from KEY_PCALLNAME and KEY_PCALLNUMBER, not
+	 * the KEY_CALLER_* keys used by start and incoming.
+	 */
+	private static ValueHolder<PriorityCallActionData> parsePriorityCallAction(d object) throws c {
+
+		
+		PriorityCallActionData pCallNotifInfo = new PriorityCallActionData();
+		d messageData = object.p("data");
+
+		pCallNotifInfo.setCallId(messageData.l(JsonKeyConstants.KEY_CALL_ID));
+		pCallNotifInfo.setCallerName(messageData.l(JsonKeyConstants.KEY_PCALLNAME));
+		pCallNotifInfo.setCallerNumber(messageData.l(JsonKeyConstants.KEY_PCALLNUMBER));
+		pCallNotifInfo.setIsCannedMessage(messageData.g(JsonKeyConstants.KEY_PCALL_IS_CANNED_MSG));
+		pCallNotifInfo.setCannedMessage(messageData.l(JsonKeyConstants.KEY_PCALL_CANNED_MSG));
+
+		ValueHolder<PriorityCallActionData> holder = new ValueHolder<PriorityCallActionData>();
+		holder.setValue(pCallNotifInfo);
+		return holder;
+	}
+
+	/**
+	 * Missed calls also take name and number from KEY_PCALLNAME and KEY_PCALLNUMBER.
+	 */
+	private static ValueHolder<MissedPriorityCallInfo> parseMissedPriorityCall(d object) throws c {
+
+		MissedPriorityCallInfo missedPcallInfo = new MissedPriorityCallInfo();
+		d messageData = object.p(JsonKeyConstants.KEY_DATA);
+
+		missedPcallInfo.setTimeStampinMilliSec(messageData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
+		missedPcallInfo.setContent(messageData.l(JsonKeyConstants.KEY_CONTENT));
+		missedPcallInfo.setLatitude(messageData.l(JsonKeyConstants.KEY_LAT));
+		missedPcallInfo.setLongitude(messageData.l(JsonKeyConstants.KEY_LONG));
+		missedPcallInfo.setCallerName(messageData.l(JsonKeyConstants.KEY_PCALLNAME));
+		missedPcallInfo.setCallerNumber(messageData.l(JsonKeyConstants.KEY_PCALLNUMBER));
+		missedPcallInfo.setIsmisssedcall(messageData.l(JsonKeyConstants.KEY_ISMISSDCALL));
+		missedPcallInfo.setTickerText(messageData.l(JsonKeyConstants.KEY_TICKERTEXT));
+		
+		// Address is the only optional field here; every other key is read unconditionally.
+		if (messageData.d("address"))
+		{
+			missedPcallInfo.setAddress(messageData.l("address"));
+		}
+
+		ValueHolder<MissedPriorityCallInfo> holder = new ValueHolder<MissedPriorityCallInfo>();
+		holder.setValue(missedPcallInfo);
+		return holder;
+	}
+
+	private static ValueHolder<PriorityCallInitiateInfo> parsePriorityCallInitiate(d object) throws c {
+
+		PriorityCallInitiateInfo pCallInitInfo = new PriorityCallInitiateInfo();
+		d messageData = object.p(JsonKeyConstants.KEY_DATA);
+
+		pCallInitInfo.setAction(messageData.l(JsonKeyConstants.KEY_ACTION));
+		pCallInitInfo.setCallerName(messageData.l(JsonKeyConstants.KEY_CALLER_NAME));
+		pCallInitInfo.setCallernumber(messageData.l(JsonKeyConstants.KEY_CALLER_NUMBER));
+
+		ValueHolder<PriorityCallInitiateInfo> holder = new ValueHolder<PriorityCallInitiateInfo>();
+		holder.setValue(pCallInitInfo);
+		return holder;
+	}
+
+	private static ValueHolder<ContactsQuery> parseContactsQuery(d object) throws c {
+
+		d data = object.p(JsonKeyConstants.KEY_DATA);
+		ContactsQuery custom1Query = new ContactsQuery();
+		custom1Query.setAppKeyPressDone(data.g("isAppKeyPress"));
+		custom1Query.setAppVersionCode(data.l("ver"));
+		custom1Query.setCustom1ContactType(data.l(JsonKeyConstants.KEY_CONTACTS_QUERY_TYPE));
+
+		ValueHolder<ContactsQuery> holder = new ValueHolder<ContactsQuery>();
+		holder.setValue(custom1Query);
+
+		return holder;
+
+	}
+
+	/**
+	 * Shared by "qresponse contacts" and "qresponse SOSContact". Apart from the path, the
+	 * KEY_CONTACTS_QUERY_TYPE value stored after the list is the only thing that separates them.
+	 */
+	private static ValueHolder<ContactsQueryResp> parseContactsQueryResponse(d object) throws c {
+
+		d object1 = object.p(JsonKeyConstants.KEY_DATA);
+
+		ContactsQueryResp custom1Info = new ContactsQueryResp();
+
+		b_2 contInfo = object1.n("Members");
+
+		List<ContactInfo> conInfoList = new ArrayList<ContactInfo>();
+		for (int i = 0; i < contInfo.a(); i++) {
+			ContactInfo contactinfo = new ContactInfo();
+			d messageobject = contInfo.l(i);
+			contactinfo.setCallerName(messageobject.l(JsonKeyConstants.KEY_CALLER_NAME));
+			contactinfo.setCallerNumber(messageobject.l(JsonKeyConstants.KEY_CALLER_NUMBER));
+			conInfoList.add(contactinfo);
+
+		}
+
+		custom1Info.setContactInfoList(conInfoList);
+
+		ValueHolder<ContactsQueryResp> holder = new ValueHolder<ContactsQueryResp>();
+		custom1Info.setCustom1ContactsType(object1.l(JsonKeyConstants.KEY_CONTACTS_QUERY_TYPE));
+		holder.setValue(custom1Info);
+
+		return holder;
+
+	}
+
+}

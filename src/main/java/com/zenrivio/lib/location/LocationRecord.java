@@ -1,0 +1,106 @@
+package com.zenrivio.lib.location;
+
+import b.b.b_2;
+import b.b.c;
+
+public class LocationRecord {
+	
+	private String senderNo;
+	private String timestamp;
+	private String latitude;
+	private String longitude;
+	private String address;
+	private String trustedDevices;
+	private String networkProvider;
+	private String frequency;
+	
+	public boolean parseFromArray(b_2 jsonArray){
+		boolean parsingSucess = true;
+		if(jsonArray != null){
+			if(jsonArray.a() >= 7){
+				try{
+					setSenderNo(jsonArray.i(2));
+					setTimestamp(jsonArray.i(3));
+					setLatitude(jsonArray.i(4));
+					setLongitude(jsonArray.i(0));
+					setAddress(jsonArray.i(1));
+					setTrustedDevices(jsonArray.i(6));
+					setNetworkProvider(jsonArray.i(5));
+				}catch(c jsone){
+					parsingSucess = false;
+				}
+			}else{
+				parsingSucess = false;
+			}
+		}else{
+			parsingSucess = false;
+		}
+
+		return parsingSucess;
+	}
+
+	public String getSenderNo() {
+		return senderNo;
+	}
+
+	public void setSenderNo(String senderNo) {
+		this.senderNo = senderNo;
+	}
+
+	public String getTimestamp() {
+		return timestamp;
+	}
+
+	public void setTimestamp(String timestamp) {
+		this.timestamp = timestamp;
+	}
+
+	public String getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
+	}
+
+	public String getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public String getTrustedDevices() {
+		return trustedDevices;
+	}
+
+	public void setTrustedDevices(String trustedDevices) {
+		this.trustedDevices = trustedDevices;
+	}
+
+	public void setNetworkProvider(String networkProvider) {
+		this.networkProvider = networkProvider;
+	}
+
+	public String getFrequency() {
+		return frequency;
+	}
+
+	public void setFrequency(String frequency) {
+		this.frequency = frequency;
+	}
+	
+	@Override
+	public String toString() {
+		return senderNo+"\n"+timestamp+"\n"+address+"\n"+trustedDevices+"\n"+networkProvider;
+	}
+}

@@ -1,0 +1,92 @@
+package com.zenrivio.lib.messaging;
+
+import android.content.Context;
+
+import com.zenrivio.lib.datastore.DbAdapter;
+import com.zenrivio.lib.location2.AppPreferences;
+
+/**
+ * Static helpers that read the stored ongoing shadow-me request and server replies.
+ */
+public class ResponseParser {
+	
+	private static boolean requesterMatched = false;
+	private static String resultKey = "Result";
+	
+	public static boolean isRequesterMatch(Context context){
+		// Reset on every call so that an earlier match never carries into this result.
+		requesterMatched = false; //Initialize with default result value
+		AppPreferences pref = AppPreferences.getInstance(context);
+		if(pref != null){
+			String ongoingRequest = pref.getOngoingShadowMe();
+			if(ongoingRequest != null){
+				try {
+					b.b.d json = new b.b.d(ongoingRequest);
+					String requester = json.d("requesternumber") ? json.l("requesternumber") : null;
+					DbAdapter database = DbAdapter.getInstance(context);
+					// The match ignores case. A missing preference, missing request, missing
+					// requester or parse failure all give false.
+					if(requester != null && requester.equalsIgnoreCase(database.getCellNo())){
+						requesterMatched = true;
+					}
+				} catch (b.b.c e) {
+					e.printStackTrace();
+				}
+				
+			}
+		}
+		return requesterMatched;
+	}
+	
+	public static String parseResultValue(Context mContext, String json){
+		String resultValue = null;
+		if(json != null && json != ""){
+			try {
+				b.b.d msg = new b.b.d(json);
+				// Returns null when parsing fails.
+				resultValue = msg.l(resultKey);
+			} catch (b.b.c e) {
+				e.printStackTrace();
+			}
+		}
+		return resultValue;
+	}
+	
+	public static String parseResultValueAlt(Context mContext, String json){
+		String resultValue = null;
+		if(json != null && json != ""){
+			try {
+				b.b.d msg = new b.b.d(json);
+				resultValue = msg.l(resultKey);
+			} catch (b.b.c e) {
+				e.printStackTrace();
+			}
+		}
+		return resultValue;
+	}
+	
+	public static long getGroupId(Context context){
+		// 0 is returned when there is no preference, no stored request, no "groupID" entry, or
+		// parsing fails.
+		long groupId = 0;
+		AppPreferences pref = AppPreferences.getInstance(context);
+		if(pref != null){
+			String ongoingRequest = pref.getOngoingShadowMe();
+			if(ongoingRequest != null){
+				try {
+					b.b.d json = new b.b.d(ongoingRequest);
+					String key = "groupID";
+					if(json.d("groupID")){
+						groupId = json.k(key);
+					}
+					
+				} catch (b.b.c e) {
+					e.printStackTrace();
+				}
+				
+			}
+		}
+		return groupId;
+	}
+	
+}

@@ -1,0 +1,30 @@
+package com.zenrivio.lib.network;
+
+class FetchGeoFencesTask implements Runnable { 
+	
+	final GatewayClient gateway;
+	final WebManager connection;
+	final String endpoint;
+	final GeoFenceCallback callback;
+	
+	
+	FetchGeoFencesTask(GatewayClient gateway, WebManager connection, String endpoint, GeoFenceCallback callback){
+		this.gateway = gateway;
+		this.connection = connection;
+		this.endpoint = endpoint;
+		this.callback = callback;
+		
+	}
+	
+	@Override
+	public void run() {
+
+		final LocationCallback getCallback = new GeoFenceDataHandler(this);
+		this.connection.fetchUserInfo(this.endpoint, getCallback);
+		// Posted after fetchUserInfo returns. The callback gets whatever geoFenceData holds then,
+		// which includes this response only if it was delivered before the call returned.
+		gateway.mainHandler.post(new GeoFenceCallbackTask(this));
+
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.zenrivio.lib.network;
+
+import com.quasarix.commonutility.logging.AppLog;
+
+class JsonResponseHandler extends com.a.b.c<b.b.d> {
+	
+	final WebManager2 state;
+	
+	JsonResponseHandler(WebManager2 connection){
+		this.state = connection;
+	}
+	
+	/**
+	 * Stores the string form of the result in the shared state's response field, then logs it.
+	 */
+	@Override
+	public void a(final String imageRequest,
+			final b.b.d imageInfo, final com.a.b.d outerStatus) {
+		this.state.response = imageInfo.toString();
+		AppLog.error("void function", "Response::::" + this.state.response);
+	}
+}

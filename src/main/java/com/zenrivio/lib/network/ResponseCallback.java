@@ -1,0 +1,28 @@
+package com.zenrivio.lib.network;
+
+import b.b.d;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+
+/**
+ * Passes the reply text straight to the listener, with no retry and no success check.
+ */
+class ResponseCallback extends AjaxCallback<d> {
+
+    ResponseCallback(WebManager2 parent, LocationCallback2 callback2) {
+        super();
+        this.owner = parent;
+        this.callback = callback2;
+    }
+
+    final WebManager2 owner;
+    final LocationCallback2 callback;
+
+    @Override
+    public void callback(String url, d json, AjaxStatus status) {
+        owner.response = json.toString();
+
+        callback.onResponse(owner.response);
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.zenrivio.lib.network;
+
+import android.content.Context;
+
+class RetryingJsonHandler extends com.a.b.c<b.b.d> {
+	
+	final  WebManager2 state;
+	final String endpoint;
+	final  String payload;
+	final  Context context;
+	final  com.zenrivio.listener.MessageListener statusCallback;
+	final  String cacheKey;
+	
+	RetryingJsonHandler(WebManager2 connection, String endpoint, String payload, Context ctx, com.zenrivio.listener.MessageListener callback, String cacheKey){
+		this.state = connection;
+		this.endpoint = endpoint;
+		this.payload = payload;
+		this.context = ctx;
+		this.statusCallback = callback;
+		this.cacheKey = cacheKey;
+		
+		
+	}
+	
+	@Override
+	public void a(final String imageRequest, final b.b.d imageInfo,
+			final com.a.b.d outerStatus) {
+		
+		
+		// A null result counts as a failure. It retries on a new RetryWorker while the retry
+		// budget lasts, and otherwise reports "NetworkError".
+		if (imageInfo == null) {
+
+			// Post-decrement: with geoFenceRetries at 2, two retries start and the third null
+			// result reports the error.
+			if (state.geoFenceRetries-- > 0) {
+				
+				try {
+					
+					state.sessionThread = null;
+
+					state.sessionThread = new RetryWorker(this);
+					state.sessionThread.start();
+					
+						
+				} catch (Exception error) {
+					error.printStackTrace();
+				}
+
+			} else {
+				statusCallback.onMessage("NetworkError");
+			}
+
+		} else {
+
+
+			state.response = imageInfo.toString();
+			// On success, this request's key leaves pendingUrls before the listener is told.
+			state.pendingUrls.remove(cacheKey);
+			statusCallback.onMessage(state.response);
+
+		}
+	}
+}

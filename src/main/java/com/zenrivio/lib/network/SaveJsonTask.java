@@ -1,0 +1,25 @@
+package com.zenrivio.lib.network;
+
+class SaveJsonTask implements Runnable {
+
+
+	final GatewayClient gateway;
+	final WebManager connection;
+	final b.b.d payload;
+	
+	SaveJsonTask(GatewayClient gateway, WebManager connection, b.b.d payload){
+		this.gateway = gateway;
+		this.connection = connection;
+		this.payload = payload;
+	}
+	
+	/**
+	 * Sends the payload to toggleLocationShared on the worker thread. No result is reported to the
+	 * caller.
+	 */
+	@Override
+	public void run() {
+		connection.toggleLocationShared(this.payload);
+		
+	}
+}

@@ -1,0 +1,26 @@
+package com.zenrivio.lib.network;
+
+import com.quasarix.commonutility.logging.AppLog;
+
+class StringResponseHandler extends com.a.b.c<String> {
+	
+	final WebManager2 state;
+	final LocationCallback2 callback;
+	
+	StringResponseHandler(WebManager2 connection, LocationCallback2 callback){
+		this.state = connection;
+		this.callback = callback;
+	}
+	
+	/**
+	 * Sets state.response before calling back, so the callback and anyone reading state.response
+	 * see the same string.
+	 */
+	@Override
+	public void a(final String imageRequest,
+			final String imageInfo, final com.a.b.d outerStatus) {
+		this.state.response = imageInfo;
+		AppLog.error("Void AQuery Response:", state.response+" and URL::"+imageRequest);
+		callback.onResult(this.state.response);
+	}
+}

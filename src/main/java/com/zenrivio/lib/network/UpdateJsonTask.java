@@ -1,0 +1,24 @@
+package com.zenrivio.lib.network;
+
+class UpdateJsonTask implements Runnable {
+	
+	final GatewayClient gateway;
+	final WebManager connection;
+	final b.b.d payload;
+	
+	UpdateJsonTask(GatewayClient gateway, WebManager connection, b.b.d payload){
+		this.gateway = gateway;
+		this.connection = connection;
+		this.payload = payload;
+	}
+	
+	/**
+	 * Sends the payload to toggleIsActive on the worker thread. No result is reported to the
+	 * caller.
+	 */
+	@Override
+	public void run() {
+		connection.toggleIsActive(this.payload);
+	}
+
+}

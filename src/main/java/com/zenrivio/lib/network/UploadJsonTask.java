@@ -1,0 +1,23 @@
+package com.zenrivio.lib.network;
+
+class UploadJsonTask implements Runnable {
+
+	final GatewayClient gateway;
+	final WebManager connection;
+	final b.b.d payload;
+	
+	UploadJsonTask(GatewayClient gateway, WebManager connection, b.b.d payload){
+		
+		this.gateway = gateway;
+		this.connection = connection;
+		this.payload = payload;
+	}
+	
+	/**
+	 * The payload goes to updateUserLocation on the worker thread, and nothing is reported back.
+	 */
+	@Override
+	public void run() {
+		this.connection.updateUserLocation(this.payload);
+	}
+}

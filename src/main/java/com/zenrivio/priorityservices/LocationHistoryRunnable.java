@@ -1,0 +1,33 @@
+package com.zenrivio.priorityservices;
+
+import com.zenrivio.lib.location2.AppLogger;
+
+class LocationHistoryRunnable implements Runnable {
+    /**
+     * longitudes holds "timestamp,longitude#" records and latitudes holds "timestamp,latitude#"
+     * records.
+     */
+    final String longitudes;
+    final LocationHistoryResponseHandler responseHandler;
+    final String latitudes;
+
+    LocationHistoryRunnable(LocationHistoryResponseHandler locationHistoryResponseHandler, String str, String str2) {
+        this.responseHandler = locationHistoryResponseHandler;
+        this.latitudes = str;
+        this.longitudes = str2;
+    }
+
+    @Override
+    public void run() {
+        // The history is plotted before the map is asked to show it.
+        showLocationHistory(this.latitudes, this.longitudes);
+        AppLogger.info("LocationHistory", "Before showLocationHistoryOnMap");
+        AppLogger.logWithContext("deeplocation", "Location History:: Show Location History Function Called::", this.responseHandler.activity);
+        this.responseHandler.activity.mapHelper.showLocationHistoryOnMap();
+        AppLogger.info("LocationHistory", "After showLocationHistoryOnMap");
+    }
+
+    private void showLocationHistory(String X, String Y) {
+        PriorityServicesActivity.plotLocationHistory(this.responseHandler.activity, X, Y);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenrivio.priorityservices.actions;
+
+/**
+ * An empty marker interface that declares no methods.
+ */
+public interface CallbackMarker {
+}

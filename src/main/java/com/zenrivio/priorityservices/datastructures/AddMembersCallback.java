@@ -1,0 +1,31 @@
+package com.zenrivio.priorityservices.datastructures;
+
+import util.json.JsonMessage;
+
+import com.quasarix.commonutility.logging.FileLogger;
+import com.zenrivio.lib.network.LocationCallback2;
+
+class AddMembersCallback implements LocationCallback2{
+	
+	final AddMembersTask task;
+	
+	AddMembersCallback(final AddMembersTask task2) {
+		this.task = task2;
+	}
+
+	@Override
+	public void onResponse(String json) {
+		FileLogger.logEvent(task.context, "FamilyMember", json.toString());
+		boolean isError = false;
+		if(json == null){
+			return;
+		}
+		try {
+			JsonMessage message = new JsonMessage(json);
+			isError = message.getString("IsError").contains("true");
+		} catch (Exception e) {
+			
+		}
+	}
+
+}

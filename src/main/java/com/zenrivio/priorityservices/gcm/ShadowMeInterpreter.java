@@ -1,0 +1,2140 @@
+package com.zenrivio.priorityservices.gcm;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+
+import b.b.b_2;
+import b.b.c;
+import b.b.d;
+
+import com.quasarix.commonutility.logging.FileLogger;
+import com.zenrivio.btfwservices.AppServiceContentObserver;
+import com.zenrivio.watch.WatchNotifier;
+import com.zenrivio.lib.location2.AppLogger;
+import com.zenrivio.lib.location2.AppPreferences;
+import com.zenrivio.lib.location2.LocationUtilityManager;
+import com.zenrivio.lib.location2.UtilityManager;
+import com.zenrivio.lib.datastore.CircleMember;
+import com.zenrivio.lib.datastore.DbAdapter;
+import com.zenrivio.lib.datastore.GroupInfo;
+import com.zenrivio.lib.datastore.LocationInfo;
+import com.zenrivio.lib.datastore.Notif;
+import com.zenrivio.lib.datastore.SessionData;
+import com.zenrivio.lib.datastore.ShadowMeInfo;
+import com.zenrivio.lib.requests.RequestHelper;
+import com.zenrivio.lib.location.LocationRecord;
+import com.zenrivio.lib.location.LocationReporter;
+import com.zenrivio.lib.messaging.MessageBuilder;
+import com.zenrivio.lib.messaging.ReminderUtils;
+import com.zenrivio.lib.messaging.ResponseParser;
+import com.zenrivio.priorityservices.PriorityServicesActivity;
+import com.zenrivio.priorityservices.datastructures.SecureMeApplication;
+import com.zenrivio.priorityservices.notifications.NotificationPoster;
+import com.zenrivio.priorityservices.receivers.ShadowMeAlarmReceiver;
+import com.zenrivio.priorityservices.shadowme.DummyActivityForSkippingNotifActionButtons;
+import com.zenrivio.priorityservices.shadowme.ShadowMeAnalytics;
+import com.zenrivio.priorityservices.shadowme.ShadowMeGroups;
+import com.zenrivio.priorityservices.shadowme.ShadowMeInProgressAcitivity;
+import com.zenrivio.priorityservices.shadowme.ShadowMeNotifications;
+import com.zenrivio.priorityservices.smnotif.NotificationActivity;
+import com.zenrivio.priorityservices.startup.SetupHelper;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+
+public class ShadowMeInterpreter implements MessageHandler {
+
+    boolean alertEnabled;
+    private Context context;
+    private Bundle interpreterExtras;
+    private String payload = null;
+    private int requestCode = -1;
+    public int creationTime = (int) System.currentTimeMillis();
+    private DbAdapter dataStore;
+    private String myCellNo;
+    private AppPreferences prefs = null;
+    private SecureMeApplication app = null;
+
+
+    /**
+     * Instantiates a new shadow me interpreter.
+     */
+    public ShadowMeInterpreter(Context c) {
+        this.context = c;
+        prefs = AppPreferences.getInstance(c);
+        app = ((SecureMeApplication) c.getApplicationContext());
+        dataStore = DbAdapter.getInstance(c);
+    }
+
+    @Override
+    public void prepare() {
+        payload = interpreterExtras.getString("payload");
+        requestCode = interpreterExtras.getInt("request_code");
+        dataStore = DbAdapter.getInstance(context);
+        myCellNo = dataStore.getMyPhoneNumber();
+    }
+
+    @Override
+    public void handle() {
+        d json;
+        try {
+            json = new d(payload);
+            if (json.d("payload")) {
+                json = json.p("payload");
+            }
+            switch (requestCode) {
+                case 3001:
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        if (context != null && context.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            handleGroupCreation(json);
+                        }
+                    } else {
+                        handleGroupCreation(json);
+                    }
+                    break;
+                case 3052:
+                    removeGroup(json);
+                    break;
+                case 3015:
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        if (context != null && context.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            handleMemberAccepted(json);
+                        }
+                    } else {
+                        handleMemberAccepted(json);
+                    }
+                    break;
+                case 10001:
+                case 10004:
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        if (context != null && context.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            handleReceiversUpdate(json);
+                        }
+                    } else {
+                        handleReceiversUpdate(json);
+                    }
+                    break;
+                case 10002:
+                case 10003:
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        if (context != null && context.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            handleShadowMeInvite(json);
+                        }
+                    } else {
+                        handleShadowMeInvite(json);
+                    }
+                    break;
+                case 3050:
+
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        if (context != null && context.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            notifyGroupCreated(json);
+                        }
+                    } else {
+                        notifyGroupCreated(json);
+                    }
+                    break;
+                case 7777:
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        if (context != null && context.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            handleShadowRequest(json);
+                        }
+                    } else {
+                        handleShadowRequest(json);
+                    }
+                    break;
+
+                case 10007:
+                    handleSessionTermination(json);
+                    break;
+                case 3008:
+                    FileLogger.logEvent(context, "Dev_GroupId", "ShadowMeInterpreter.java:Before calling AddingOrUpdatingDataBase() Req Code:SHADOW_MYSELF_ADDED and PayLoad:" + json);
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        if (context != null && context.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            NotificationHelper.addGroupMembers(context, context.getResources().getString(2131099986), context.getResources().getString(2131100058), json, 3008);
+                        }
+                    } else {
+                        NotificationHelper.addGroupMembers(context, context.getResources().getString(2131099986), context.getResources().getString(2131100058), json, 3008);
+                    }
+                    break;
+                case 3011:
+                    FileLogger.logEvent(context, "Dev_GroupId", "ShadowMeInterpreter.java:Before calling AddingOrUpdatingDataBase() Req Code:SHADOW_BUDDY_ADDED and PayLoad:" + json);
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        if (context != null && context.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            NotificationHelper.addGroupMembers(context, context.getResources().getString(2131099986), context.getResources().getString(2131099734), json, 3011);
+                        }
+                    } else {
+                        NotificationHelper.addGroupMembers(context, context.getResources().getString(2131099986), context.getResources().getString(2131099734), json, 3011);
+                    }
+                    break;
+                case 3012:
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        if (context != null && context.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            handleGroupUpdate(json);
+                        }
+                    } else {
+                        handleGroupUpdate(json);
+                    }
+                    break;
+                case 3010:
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        if (context != null && context.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            handleMemberLeft(context.getResources().getString(2131099986), context.getResources().getString(2131099809), json.toString());
+                        }
+                    } else {
+                        handleMemberLeft(context.getResources().getString(2131099986), context.getResources().getString(2131099809), json.toString());
+                    }
+                    break;
+                case 3003:
+                    handleTextChatMessage2(json);
+                    break;
+                case 3002:
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        if (context != null && context.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            handleLocationUpdate(json);
+                        }
+                    } else {
+                        handleLocationUpdate(json);
+                    }
+                    break;
+                case 3005:
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        if (context != null && context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                            handleMediaMessage(json);
+                        }
+                    } else {
+                        handleMediaMessage(json);
+                    }
+                    break;
+                case 10005:
+                case 10006:
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        if (context != null && context.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            handleAcceptance(requestCode == 10006, json);
+                        }
+                    } else {
+                        handleAcceptance(requestCode == 10006, json);
+                    }
+                    break;
+                case 3021:
+                    handleRegIdUpdate(json);
+                    break;
+                case 3017:
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        if (context != null && context.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            handleStatusUpdates(json);
+                        }
+                    } else {
+                        handleStatusUpdates(json);
+                    }
+                    break;
+                case 3016:
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        if (context != null && context.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            handleLocationRequest(json);
+                        }
+                    } else {
+                        handleLocationRequest(json);
+                    }
+                    break;
+                case 8888:
+                    checkShadowMeOwner(json);
+                    break;
+                case 5555:
+                    recordContactSeen(json);
+                    break;
+                case 3030:
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        if (context != null && context.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            plotDestinationPath(json);
+                            showShadowMeNotification(json);
+                        }
+                    } else {
+                        plotDestinationPath(json);
+                        showShadowMeNotification(json);
+                    }
+                    break;
+
+                case 11000:
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        if (context != null && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            Location location = LocationUtilityManager.getLocationWithFallback(context, "gps").getLocation();
+                            LocationReporter.reportLocation(context, false, location);
+                        }
+                    } else {
+                        Location location = LocationUtilityManager.getLocationWithFallback(context, "gps").getLocation();
+                        LocationReporter.reportLocation(context, false, location);
+                    }
+                    break;
+                case 8889:
+                    refreshShadowMeState(json);
+                    break;
+                case 99999:
+                    SetupHelper.clearAppData(context);
+                    break;
+            }
+        } catch (c e) {
+            FileLogger.writeLog(context, "safetyapplog_7", "ShadowHandleMessage" + e.getMessage());
+        }
+    }
+
+    private void refreshShadowMeState(d json) {
+        GroupInfo groupInfo = getGroup(prefs.getCurrentShadowMeGroupGuid());
+
+        if (groupInfo != null && !groupInfo.getCreatedBy().equalsIgnoreCase(DbAdapter.getInstance(context).getMyPhoneNumber())) {
+            ShadowMeNotifications.showIamOkayNotification(context);
+        }
+    }
+
+    private void checkShadowMeOwner(d json) {
+        try {
+            GroupInfo groupInfo = getGroup(prefs.getCurrentShadowMeGroupGuid());
+
+            if (!groupInfo.getCreatedBy().equalsIgnoreCase(DbAdapter.getInstance(context).getMyPhoneNumber())) {
+                ShadowMeNotifications.showPriorityCallNotification(context);
+            }
+
+        } catch (Exception e) {
+
+        }
+    }
+
+    private void recordContactSeen(d json) {
+
+        String contact = null;
+        try {
+            contact = json.l("shadoweeContact");
+        } catch (c e) {
+            e.printStackTrace();
+        }
+        Map<String, Long> timeStampMap = prefs.getShadowerLastActiveTimestamps();
+        Set<String> keys = timeStampMap.keySet();
+        for (String key : keys) {
+            if (key.equalsIgnoreCase(contact)) {
+                timeStampMap.remove(key);
+                timeStampMap.put(key, System.currentTimeMillis());
+                prefs.setShadowerLastActiveTimestamps(timeStampMap);
+            }
+        }
+
+        if (keys.isEmpty()) {
+            timeStampMap.put(contact, System.currentTimeMillis());
+            prefs.setShadowerLastActiveTimestamps(timeStampMap);
+        }
+
+    }
+
+    private void handleShadowRequest(d json) {
+        String contactNo = null;
+        long groupId = 0;
+        try {
+            contactNo = json.l("shadoweeContact");
+            groupId = json.k("groupID");
+
+            Bundle checkinBundle = new Bundle();
+            checkinBundle.putString("requestername", DbAdapter.getInstance(context).getMemberName(contactNo));
+            checkinBundle.putString("requesternumber", contactNo);
+            checkinBundle.putLong("groupguid", groupId);
+            checkinBundle.putBoolean("request", true);
+            checkinBundle.putString("RequesterRegId", DbAdapter.getInstance(context).getRegistrationId(contactNo));
+            checkinBundle.putString("NotifType", "shadowmenotification");
+
+            if (!AppPreferences.getInstance(context).isSosShadowMeInitiated() && !AppPreferences.getInstance(context).isSosInitiatedSender()) {
+                NotificationHelper
+                        .postNotification(
+                                context,
+                                contactNo,
+                                context.getResources().getString(2131099978),
+                                DbAdapter.getInstance(context).getMemberName(contactNo)
+                                        + " " + context.getString(2131099989),
+                                context.getString(2131099716),
+                                context.getString(2131099763),
+                                "shadowmenotification",
+                                context.getString(2131099716),
+                                groupId,
+                                DummyActivityForSkippingNotifActionButtons.class
+                                        .getName(), checkinBundle);
+            } else {
+                NotificationHelper
+                        .postNotification(
+                                context,
+                                contactNo,
+                                context.getResources().getString(
+                                        2131099886),
+                                context.getResources().getString(
+                                        2131100056)
+                                        + " "
+                                        + DbAdapter.getInstance(context).getMemberName(
+                                                contactNo)
+                                        + "."
+                                        + context
+                                        .getString(2131099991),
+                                context.getString(2131099716),
+                                context.getString(2131099763),
+                                "shadowmenotification",
+                                context.getString(2131099716),
+                                groupId,
+                                DummyActivityForSkippingNotifActionButtons.class
+                                        .getName(), checkinBundle);
+            }
+
+        } catch (c e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void plotDestinationPath(d json) {
+        long groupId = 0;
+        double destinationLat = 0;
+        double destinationLng = 0;
+
+        d jsonObject;
+        try {
+            jsonObject = new d(json.toString());
+            groupId = jsonObject.k("GroupID");
+            destinationLat = jsonObject
+                    .h("Lat");
+            destinationLng = jsonObject
+                    .h("Lng");
+        } catch (c e) {
+            e.printStackTrace();
+        }
+
+        Intent intent = new Intent(context.getPackageName()
+                + ".PlotDestinationPath");
+        intent.putExtra("GroupID", groupId);
+        intent.putExtra("Lat", destinationLat);
+        intent.putExtra("Lng", destinationLng);
+        context.sendBroadcast(intent);
+
+        if (!ShadowMeInProgressAcitivity.sessionActive) {
+            handlePlotIntent(intent);
+            prefs.setDestinationEntered(true);
+
+        }
+
+    }
+
+    private void handlePlotIntent(Intent intent) {
+        if (intent.getAction().equalsIgnoreCase(
+                context.getPackageName()
+                        + ".PlotDestinationPath")) {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                long groupID = extras.getLong("GroupID");
+                double destinationLat = extras.getDouble("Lat");
+                double destinationLng = extras.getDouble("Lng");
+
+                GroupInfo group = getGroup(groupID);
+                dataStore = DbAdapter.getInstance(context);
+
+                // save location
+                LocationInfo locationInfo = dataStore
+                        .getMemberLocation(group.getCreatedBy());
+                if (locationInfo != null && locationInfo.getLatitude() != null
+                        && locationInfo.getLongitude() != null) {
+                    saveLocation(destinationLat, destinationLng, locationInfo,
+                            groupID, -1);
+                }
+            }
+        }
+    }
+
+    /**
+     * Save location.
+     *
+     * @param destinationLat the destination lat
+     * @param destinationLng the destination lng
+     * @param locationInfo   the location info
+     * @param GroupID        the group id
+     * @param id             the id, or -1 to reuse the stored one
+     */
+    public void saveLocation(double destinationLat, double destinationLng,
+                             LocationInfo locationInfo, long GroupID, long id) {
+
+        ShadowMeInfo shadowMeInfo = new ShadowMeInfo();
+
+        if (id == -1) {
+            dataStore = DbAdapter.getInstance(context);
+            shadowMeInfo.setId(dataStore.getShadowMeInfo(GroupID).getId());
+            dataStore.deleteShadowMeInfo(GroupID);
+        } else {
+            shadowMeInfo.setId(id);
+        }
+
+        shadowMeInfo.setDestinationLat(String.valueOf(destinationLat));
+        shadowMeInfo.setDestinationLng(String.valueOf(destinationLng));
+        shadowMeInfo.setGroupId(GroupID);
+        shadowMeInfo.setSourceLat(locationInfo.getLatitude());
+        shadowMeInfo.setSourceLng(locationInfo.getLongitude());
+
+        dataStore.addShadowMeInfo(shadowMeInfo);
+    }
+
+    /**
+     * Removes the group.
+     */
+    private void removeGroup(d json) {
+        try {
+            long groupId = Long.valueOf(json.l("groupID"));
+            RequestHelper geofenceHelper = new RequestHelper(context);
+            geofenceHelper.refreshGeoFences(groupId);
+        } catch (c e) {
+        }
+    }
+
+    /**
+     * Notify group created.
+     */
+    private void notifyGroupCreated(d json) {
+
+        try {
+            d jObject = new d(json.toString());
+            String creatorCellNo = jObject.l("CreatorCellNo");
+            String groupGuid = Long.toString(jObject.k("GroupID"));
+            String creatorNameStr = dataStore.getMemberName(creatorCellNo);
+            long TimeStamp = UtilityManager.getServerTime(context);
+
+            String bodyMsg = context.getString(2131099888)
+                    + " "
+                    + creatorNameStr;
+
+            NotificationHelper
+                    .showGroupNotification(
+                            context, myCellNo,
+                            context.getResources().getString(2131099986),
+                            bodyMsg, groupGuid, creatorNameStr,
+                            creatorNameStr, TimeStamp);
+        } catch (c e) {
+
+            e.printStackTrace();
+
+        }
+
+    }
+
+    /**
+     * Handle receivers update.
+     */
+
+    private void handleReceiversUpdate(d json) {
+        try {
+            long groupId = 0;
+
+            groupId = json.k("GroupID");
+            String groupName = json.l("GroupName");
+            boolean isActive = json.g("IsActive");
+            long time = (long) json.h("Timestamp");
+
+            UtilityManager.getClockSkew(context, time);
+
+            b_2 jsonArray = json.n("Receivers");
+
+            ArrayList<CircleMember> circleArrayList = new ArrayList<CircleMember>();
+
+            for (int i = 0; i < jsonArray.a(); i++) {
+                d object = jsonArray.l(i);
+                String cellNo = object.l("CellNo");
+                String userName = object.l("Name");
+                String regId = object.l("GcmRegID");
+                boolean isLocationShared = object
+                        .g("IsLocationShared");
+                boolean isGroupConfirmed = object.g("IsAccepted");
+
+                CircleMember circleMember = new CircleMember();
+                circleMember.setCellNo(cellNo);
+
+                String newName = dataStore.getMemberName(cellNo);
+                if (newName != null && newName.trim().length() > 0) {
+                    userName = newName;
+                }
+                circleMember.setName(userName);
+                circleMember.setRegId(regId);
+                circleMember.setGroupConfirmed(isGroupConfirmed);
+                circleMember.setLocationShared(isLocationShared);
+                circleArrayList.add(circleMember);
+
+            }
+            if (dataStore.shadowGroupExists(groupId) && (prefs.getCurrentShadowMeGroupGuid() > -1)) {
+                dataStore.addGroupMembers(groupId, circleArrayList);
+            }
+
+            ReminderUtils.scheduleDailyAlarm(context, "com.zenrivio.priorityservices.receivers.ShadoweeActivelyWatchingReceiver", 0, 2, 0, 120000L);
+
+
+
+        } catch (c e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Handle shadow me invite.
+     */
+
+    private void handleShadowMeInvite(d json) {
+
+        try {
+            long groupId = 0;
+
+            groupId = json.k("GroupID");
+            String groupName = json.l("GroupName");
+            boolean isActive = json.g("IsActive");
+            long time = (long) json.h("Timestamp");
+
+            if(json.d("IsSOS") && json.g("IsSOS")){
+                prefs.setIdFlagged(groupId, true);
+            }else{
+                prefs.setIdFlagged(groupId,false);
+            }
+
+            UtilityManager.getClockSkew(context, time);
+            d sender = json.p("Sender");
+            String cellNo = sender.l("CellNo");
+            String userName = sender.l("Name");
+            String regId = sender.l("GcmRegID");
+            boolean isLocationShared = sender
+                    .g("IsLocationShared");
+            boolean isGroupConfirmed = sender.g("IsAccepted");
+
+            CircleMember circleMember = new CircleMember();
+            circleMember.setCellNo(cellNo);
+            circleMember.setName(userName);
+            circleMember.setRegId(regId);
+            circleMember.setGroupConfirmed(isGroupConfirmed);
+            circleMember.setLocationShared(isLocationShared);
+
+            if (regId != null) {
+                circleMember.setAppInstalled(true);
+            } else {
+                circleMember.setAppInstalled(false);
+            }
+
+            CircleMember user = new CircleMember();
+            user.setCellNo(dataStore.getMyPhoneNumber());
+
+            user.setName(dataStore.getMyUserId());
+
+            ArrayList<CircleMember> users = new ArrayList<CircleMember>();
+            users.add(user);
+            users.add(circleMember);
+
+            GroupInfo shadowGroupInfo = new GroupInfo();
+            shadowGroupInfo.setShadowGroup(true);
+            shadowGroupInfo.setGroupGuid(groupId);
+            shadowGroupInfo.setGroupName(groupName);
+            shadowGroupInfo.setActive(isActive);
+            shadowGroupInfo.setMembers(users);
+            shadowGroupInfo.setCreatedBy(cellNo);
+            if (!dataStore.shadowGroupExists(groupId)) {
+                FileLogger.logEvent(context, "Dev_GroupId", "ShadowMeInterpreter.java: handleShadowMeGroupCreationShadower() calling addShadowGroup() with Group Obj:" + shadowGroupInfo.toString());
+                FileLogger.writeLog(context, "safetyapplog_6", "ShadowMeInterpreter.java: handleShadowMeGroupCreationShadower() calling addShadowGroup() GroupId:" + shadowGroupInfo.getGroupId() + " And GroupGUID:" + shadowGroupInfo.getGroupGuid());
+                dataStore.addShadowGroup2(shadowGroupInfo);
+            } else {
+                dataStore.addGroupMembers(groupId, users);
+            }
+            String shadowRequestString = "ShadowMe_Session" + groupId;
+            prefs.setBooleanPref(shadowRequestString, true);
+            showShadowRequest(cellNo, userName, regId, groupId, groupName);
+
+            Long lastStartTime = prefs.getLongPref("shadowersessionstarts");
+            Long hasReceivedTime = System.currentTimeMillis();
+            prefs.setLongPref("shadowersessionstarts",hasReceivedTime.longValue());
+            d shadoweeLocation = json.p("ShadoweeLocation");
+            String lat = shadoweeLocation
+                    .l("Lat");
+            String lng = shadoweeLocation
+                    .l("Lng");
+
+            if(!lat.equalsIgnoreCase("0.0") && !lng.equalsIgnoreCase("0.0")){
+                AppPreferences.getInstance(context).setShadowLocation(true);
+            }
+            d message = MessageBuilder.buildLocationShare(lat, lng,new d());
+            long diff = (hasReceivedTime - lastStartTime);
+            Log.d("ShadowMeInterpreter", "new shadowme invite , time diff = " + diff);
+            WatchNotifier.getInstance(context).sendShadowMeNotif("shadowme notify","5","1", groupId+"",userName,cellNo, lat, lng,true);
+
+
+            if (diff < 220000) {
+                if (prefs.getLastShadoweeInviteContact().equals(cellNo)) {
+                    Log.d("ShadowMeInterpreter", "duplicate notification arrived");
+                } else {
+                    prefs.setLastShadoweeInviteContact(cellNo);
+                    prefs.setCurShadoweeLoc(message.toString());
+                }
+            } else {
+                prefs.setLastShadoweeInviteContact(cellNo);
+                prefs.setCurShadoweeLoc(message.toString());
+
+
+            }
+
+        } catch (c e) {
+            e.printStackTrace();
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Show shadow request.
+     *
+     * @param cellNo    the cell no
+     * @param userName  the user name
+     * @param regId     the reg id
+     * @param groupGuid the group guid
+     * @param groupName the group name
+     */
+    private void showShadowRequest(final String cellNo,
+                                   final String userName, final String regId,
+                                   final long groupGuid, final String groupName) {
+        String newName = userName;
+        app.setUploadPending(false);
+        try {
+            String requesterName = dataStore
+                    .getMemberName(cellNo);
+            if (requesterName != null && requesterName.trim().length() > 0) {
+                newName = requesterName;
+            }
+
+            Bundle checkinBundle = new Bundle();
+            checkinBundle.putString("requestername", newName);
+            checkinBundle.putString("requesternumber", cellNo);
+            checkinBundle.putLong("groupguid", groupGuid);
+            checkinBundle.putBoolean("request", true);
+            checkinBundle.putString("RequesterRegId", regId);
+
+            checkinBundle.putString("NotifType", "shadowmenotification");
+
+            Intent intent = new Intent(context.getPackageName()
+                    + ".ShadowMeRequestDialog");
+            intent.putExtras(checkinBundle);
+            context.sendBroadcast(intent);
+
+            if (!app.isLocationActive() && !app.isResumed() && prefs.isLoggedIn()) {
+                checkinBundle.putBoolean("OnlyForNotificationClick", true);
+                if (!AppPreferences.getInstance(context).isSosShadowMeInitiated() && !AppPreferences.getInstance(context).isSosInitiatedSender()) {
+                    NotificationHelper
+                            .postNotification(
+                                    context,
+                                    cellNo,
+                                    context.getResources().getString(
+                                            2131099978),
+                                    newName
+                                            + " " + context.getString(2131099989),
+                                    context.getString(2131099716),
+                                    context.getString(2131099763),
+                                    "shadowmenotification",
+                                    context.getString(2131099716),
+                                    groupGuid,
+                                    DummyActivityForSkippingNotifActionButtons.class
+                                            .getName(), checkinBundle);
+                } else {
+                    NotificationHelper
+                            .postNotification(
+                                    context,
+                                    cellNo,
+                                    context.getResources().getString(
+                                            2131099886),
+                                    context.getResources().getString(
+                                            2131100056)
+                                            + " "
+                                            + newName
+                                            + "."
+                                            + context
+                                            .getString(2131099991),
+                                    context.getString(2131099716),
+                                    context.getString(2131099763),
+                                    "shadowmenotification",
+                                    context.getString(2131099716),
+                                    groupGuid,
+                                    DummyActivityForSkippingNotifActionButtons.class
+                                            .getName(), checkinBundle);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void handleGroupUpdate(d json) {
+
+        String groupGuid = "";
+        String groupName = "";
+        long groupId = 0;
+        long timestamp = 0;
+        try {
+            d object = new d(json.toString());
+            groupGuid = object.l("GroupID");
+            groupName = object.l("GroupName");
+
+            groupId = Long.parseLong(groupGuid);
+
+            dataStore.deleteShadowGroup(groupId);
+            if (json.d("Timestamp")) {
+                timestamp = json.k("Timestamp") * 1000;
+            } else {
+                timestamp = UtilityManager.getServerTime(context);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Intent listUpdateIntent = new Intent(context.getPackageName()
+                + ".UpdateListView");
+        listUpdateIntent.putExtra("GroupAddedOrDeleted", true);
+        listUpdateIntent.putExtra("GroupId", groupId);
+        context.sendBroadcast(listUpdateIntent);
+
+        String messageToShow = "Your " + groupName + " "
+                + context.getResources().getString(2131099805);
+        NotificationHelper.showGroupNotification(
+                context, myCellNo,
+                context.getResources().getString(2131099986), messageToShow,
+                groupGuid, "", "", timestamp);
+
+    }
+
+    /**
+     * Handle member left.
+     *
+     * @param groupGuidAdded the payload with the group id and the leaving member
+     */
+    private void handleMemberLeft(String title, String text,
+                                  String groupGuidAdded) {
+        Intent intent = new Intent(context, ShadowMeGroups.class);
+        alertEnabled = true;
+        try {
+            d jsonObject = new d(groupGuidAdded);
+            String groupGuid = jsonObject.l("GroupID");
+            b_2 jsonArray = jsonObject.n("CellNos");
+            String memberGoneCellNo = jsonArray.i(0);
+            long groupId = Long.parseLong(groupGuid);
+            if (groupId != 0
+                    && dataStore.shadowGroupExists(groupId)) {
+                String groupName = dataStore.getShadowGroup(groupId).getGroupName();
+                ArrayList<CircleMember> membersList = dataStore
+                        .getAllGroupMembers(Long.parseLong(groupGuid));
+                String createdBy = dataStore.getShadowGroup(groupId)
+                        .getCreatedBy();
+                String creatorName = dataStore.getMemberName(createdBy);
+                boolean removingSelf = false;
+
+                for (int i = 0; i < membersList.size(); i++) {
+                    if (memberGoneCellNo.contains(membersList.get(i).getCellNo())) {
+                        if (myCellNo.equalsIgnoreCase(memberGoneCellNo)) {
+                            dataStore.deleteShadowGroup(groupId);
+                            removingSelf = true;
+                        } else {
+                            dataStore.deleteGroupMember(groupId,
+                                    memberGoneCellNo);
+                        }
+                    }
+                }
+                intent.putExtra("GroupId", groupGuid);
+                ArrayList<Integer> cancelActions = new ArrayList<Integer>();
+                cancelActions.add(32);
+                String memberName = dataStore
+                        .getMemberName(memberGoneCellNo);
+                String msgText = "";
+                String myPhoneNumber = dataStore.getMyPhoneNumber();
+                if (memberName != null && groupName != null) {
+                    if (myPhoneNumber.equals(memberGoneCellNo)) {
+
+                        msgText = "You\u2019re no longer in " + creatorName + "'s " + groupName + " " + "group.";
+                    } else {
+                        msgText = memberName + " " + "left " + creatorName
+                                + "'s " + groupName + " group.";
+                    }
+                }
+
+                Bundle bundle = new Bundle();
+                bundle.putString("GroupId", groupGuid);
+                Notif notif = new Notif();
+                notif.setAction(ShadowMeGroups.class.getName());
+                notif.setActionBroadcast(false);
+                notif.setAutoCancel(true);
+                notif.setComplete(false);
+                notif.setContent(msgText);
+                notif.setDeviceNotificationId(7001);
+                notif.setHasActions(false);
+                notif.setOngoing(false);
+                notif.setPriority(false);
+                notif.setTickerText(msgText);
+                notif.setTimestamp(System.currentTimeMillis());
+                notif.setTitle(context.getResources().getString(2131099874));
+                notif.setExtraBundle(bundle);
+                NotificationPoster.postNotificationAndSave(context, notif,
+                        NotificationActivity.class.getName(), alertEnabled);
+                Bundle updateIntentBundle = new Bundle();
+                updateIntentBundle.putBoolean("GroupAddedOrDeleted",
+                        removingSelf);
+                updateIntentBundle.putLong("GroupId",
+                        Long.parseLong(groupGuid));
+                updateIntentBundle.putString("DeletedMember",
+                        memberGoneCellNo);
+                Intent updateBroadcast = new Intent(
+                        context.getPackageName()
+                                + ".UpdateListView");
+                updateBroadcast.putExtras(updateIntentBundle);
+                context.sendBroadcast(updateBroadcast);
+                SharedPreferences sharedPreferences = PreferenceManager
+                        .getDefaultSharedPreferences(context);
+                String numbersToBeRemovedFromAppUsers = sharedPreferences.getString("SelectedNumbers", "");
+                numbersToBeRemovedFromAppUsers += memberGoneCellNo
+                        + ",";
+                SharedPreferences.Editor pref = sharedPreferences
+                        .edit();
+                pref.putString("SelectedNumbers",
+                        numbersToBeRemovedFromAppUsers).commit();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void handleMediaMessage(d payload) {
+        FileLogger.logEvent(context, "ChatModule", "Media Response:::" + payload);
+        String fileTransferId = null;
+        try {
+            long groupId = payload.k("GroupID");
+            String mediaPath = payload.l("MediaPath");
+            String lat = payload.l("Lat");
+            String longi = payload.l("Longi");
+            String senderNumber = payload.l("SenderNumber");
+            String senderName = dataStore
+                    .getMemberName(senderNumber);
+            if (senderName == null || senderName.trim().length() == 0
+                    || senderName.equalsIgnoreCase(senderNumber)) {
+                senderName = payload.l("SenderName");
+            }
+            long timeStamp = payload.k("TimeStamp");
+            long newTimeStamp = UtilityManager.getClockSkew(context, timeStamp);
+
+            if (!senderNumber.equalsIgnoreCase(myCellNo)) {
+                SessionData sessionData = new SessionData();
+                sessionData.setPhoneNumber(senderNumber);
+                sessionData.setToken(senderName);
+
+                if (mediaPath.contains("mp3")) {
+                    sessionData.setSessionId("Audio");
+                } else {
+                    sessionData.setSessionId("Media");
+                }
+                fileTransferId = Environment.getExternalStorageDirectory()
+                        .getAbsolutePath()
+                        + "/SecureMe/Media/"
+                        + mediaPath.substring(mediaPath.lastIndexOf("/") + 1);
+                sessionData.setUserName(fileTransferId);
+                sessionData.setPriority(0);
+
+                LocationInfo locationInfo = new LocationInfo();
+                locationInfo.setLatitude(lat);
+                locationInfo.setLongitude(longi);
+                locationInfo.setAddress(null);
+                locationInfo.setAccuracy(null);
+                locationInfo.setTimestamp(newTimeStamp);
+
+                sessionData.setLocation(locationInfo);
+
+                long chatId = dataStore.addChatMessage(groupId, sessionData);
+
+                Bundle bundle = new Bundle();
+                bundle.putString("MediaPath", mediaPath);
+                bundle.putString("Lat", lat);
+                bundle.putString("Longi", longi);
+                bundle.putString("TimeStamp", String.valueOf(newTimeStamp));
+                bundle.putString("SenderName", senderName);
+                bundle.putLong("GroupID", groupId);
+                bundle.putString("SenderNumber", senderNumber);
+                bundle.putLong("chatId", chatId);
+                try {
+                    LocationRecord locationRecord = new LocationRecord();
+
+                    locationRecord.setSenderNo(lat);
+                    locationRecord.setTimestamp(longi);
+                    locationRecord.setAddress(senderName);
+                    String place = LocationUtilityManager.getAddressString(context,
+                            Double.parseDouble(lat), Double.parseDouble(longi));
+                    if (place != null) {
+                        locationRecord.setTrustedDevices(place);
+                    }
+                    dataStore.updateMemberLocationFromServer(senderNumber,
+                            locationRecord);
+                    Intent locationUpdate = new Intent(
+                            context.getPackageName()
+                                    + ".UpdateMarker");
+                    locationUpdate.putExtra("name", senderNumber);
+                    locationUpdate.putExtra("lat", lat);
+                    locationUpdate.putExtra("longi", longi);
+                    locationUpdate.putExtra("shadowmelocationchat", "shadowmeChat");
+                    FileLogger.logEvent(context, "ShadowSessionIdUpdate", "handleMediaMessage Extrs " + locationUpdate.toString());
+                    context.sendBroadcast(locationUpdate);
+                } catch (Exception e) {
+                }
+            }
+            sendMediaMessage(context, mediaPath, fileTransferId, senderName, lat, longi, String.valueOf(newTimeStamp), true, groupId, senderNumber);
+
+        } catch (c e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void sendMediaMessage(Context context, String chatText,
+                                  String mediaFilePath, String name, String lat, String longi,
+                                  String timestamp, boolean flag, long GroupId, String waterMark) {
+        d jobject = new d();
+
+        try {
+            jobject.a("FilePath", (Object) chatText);
+            jobject.a("GroupID", GroupId);
+            jobject.a("CellNo", (Object) myCellNo);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        sendMessageToGroup(context, chatText, mediaFilePath,
+                jobject.toString(), name, lat, longi, timestamp, flag, GroupId,
+                waterMark);
+
+    }
+
+    private void sendMessageToGroup(final Context context,
+                                    final String chatText, final String mediaFilePath, String token,
+                                    final String name, final String lat, final String longi,
+                                    final String timestamp, final boolean flag, final long GroupId,
+                                    final String waterMark) {
+        RequestHelper geofence = new RequestHelper(this.context);
+        geofence.downloadMedia(context, token, new MediaDownloadCallback(this, chatText, mediaFilePath, context, name, lat, longi, timestamp, flag, GroupId, waterMark));
+    }
+
+    /**
+     * Show chat notification.
+     *
+     * @param contactName    the sender name shown in the notification
+     * @param selectedgroup  the group id
+     * @param selectedNumber the sender number
+     */
+    final void showChatNotification(Context context, String chatText, String chatType, String contactName, String selectedLat, String selectedLongi, String selectedTime, boolean selectedAcc, long selectedgroup, String selectedNumber) {
+        Bundle bundle = new Bundle();
+        GroupInfo groupInfo = dataStore.getShadowGroup(selectedgroup);
+
+        try {
+            if (groupInfo != null) {
+                bundle.putString("chattext", chatText);
+                bundle.putString("chattype", chatType);
+
+                String newName = DbAdapter.getInstance(context).getMemberName(selectedNumber);
+                if (newName != null) {
+                    bundle.putString("SenderName", newName);
+                }
+
+                bundle.putLong("GroupID", selectedgroup);
+                bundle.putString("Lat", selectedLat);
+                bundle.putString("Longi", selectedLongi);
+                bundle.putString("TimeStamp", selectedTime);
+
+                boolean amIShadowee = ResponseParser.isRequesterMatch(this.context);
+                FileLogger.logEvent(this.context, "Dev_1121481", "In ShadowMeInterpreter.java inside handleTextChatMessage() amIShadowee Flag:" + amIShadowee);
+                if (amIShadowee) {
+                    bundle.putBoolean("isShadowee", true);
+                } else {
+                    bundle.putBoolean("isShadowee", false);
+                }
+
+                if (((!groupInfo.isShadowGroup() && !app.isResumed())
+                        || app.getLastLocationTime() != selectedgroup)
+                        && groupInfo.isShadowGroup() && !app.isLocationActive()
+                        && dataStore.shadowGroupExists(selectedgroup)) {
+                    String notificationAction = null;
+
+                    if (!groupInfo.isShadowGroup()) {
+                        notificationAction = PriorityServicesActivity.class
+                                .getName();
+                    } else {
+                        notificationAction = ShadowMeInProgressAcitivity.class
+                                .getName();
+                        bundle.putLong("ForShadowMeChat",
+                                selectedgroup);
+                    }
+
+                    bundle.putString("RequesterNumber", selectedNumber);
+                    bundle.putLong("GroupId", selectedgroup);
+
+                    bundle.putBoolean("ShowChatWindow", true);
+                    bundle.putBoolean("DownloadResource", true);
+                    bundle.putLong("GroupID", selectedgroup);
+                    ArrayList<Integer> cancelActions = new ArrayList<Integer>();
+                    cancelActions.add(32);
+                    String msgToShow = null;
+                    if (!groupInfo.isShadowGroup()) {
+                        msgToShow = this.context.getResources()
+                                .getString(2131099860)
+                                + " "
+                                + contactName
+                                + "("
+                                + dataStore.getShadowGroup(
+                                selectedgroup).getGroupName()
+                                + ")";
+                    } else {
+                        msgToShow = this.context.getResources()
+                                .getString(2131100216)
+                                + " " + contactName;
+                    }
+
+                    Notif notif = new Notif();
+                    notif.setAction(notificationAction);
+                    notif.setActionBroadcast(false);
+                    notif.setAutoCancel(true);
+                    notif.setComplete(false);
+                    notif.setContent(msgToShow);
+                    notif.setDeviceNotificationId(7001);
+                    notif.setHasActions(false);
+                    notif.setOngoing(false);
+                    notif.setPriority(false);
+                    notif.setTickerText(msgToShow);
+                    notif.setTimestamp(Long.valueOf(selectedTime));
+                    notif.setTitle(this.context.getResources().getString(2131099874));
+                    notif.setExtraBundle(bundle);
+                    boolean isShadow = groupInfo.isShadowGroup();
+                    NotificationPoster.postNotification(
+                            this.context, notif,
+                            NotificationActivity.class.getName(), true, !isShadow);
+                } else if (dataStore.shadowGroupExists(selectedgroup)) {
+                    Intent locationUpadatedIntent = null;
+                    String actionToPerform = null;
+                    if (groupInfo.isShadowGroup()) {
+                        actionToPerform = ShadowMeInProgressAcitivity.class.getSimpleName() + ".UpdateUserLocation";
+                    } else {
+                        actionToPerform = context.getPackageName()
+                                + ".UpdateUserLocation";
+                    }
+                    locationUpadatedIntent = new Intent(
+                            actionToPerform);
+                    locationUpadatedIntent.putExtras(bundle);
+                    context.sendBroadcast(locationUpadatedIntent);
+                }
+
+            }
+        } catch (ArrayIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void handleTextChatMessage2(d payload) {
+        try {
+
+            String senderNumber = payload.l("cellNo");
+            String chatText = payload.l("chattext");
+            long GroupID = payload.k("GroupID");
+
+            if (GroupID > 0
+                    && dataStore.shadowGroupExists(GroupID)) {
+                String senderName = dataStore
+                        .getMemberName(senderNumber);
+                if (senderName == null || senderName.trim().length() == 0
+                        || senderName.equalsIgnoreCase(senderNumber)) {
+                    senderName = payload.l("name");
+                }
+                String selectedType = payload.l("chattype");
+
+                long timeStamp = payload.k("timestamp");
+
+                long newTimeStamp = UtilityManager.getClockSkew(context, timeStamp);
+
+                if (!senderNumber.equalsIgnoreCase(myCellNo)) {
+                    d locationInfo = payload.p("location");
+                    String selectedLat = locationInfo.l("lat");
+                    String selectedLongi = locationInfo.l("longi");
+                    String selectedAccuracy = locationInfo.l("accuracy");
+                    String selectedAddress = locationInfo.l("address");
+                    if (selectedType.equalsIgnoreCase("Checkin")) {
+                        String senderNewName = dataStore
+                                .getMemberName(senderNumber);
+                        if (senderNewName != null) {
+                            chatText = chatText.replace(senderName,
+                                    senderNewName);
+                        }
+                    }
+                    SessionData sessionData = new SessionData();
+                    sessionData.setPhoneNumber(senderNumber);
+                    sessionData.setSessionId(selectedType);
+                    sessionData.setUserName(chatText);
+                    sessionData.setToken(senderName);
+                    sessionData.setPriority(0);
+
+                    LocationInfo locationInfo1 = new LocationInfo();
+                    locationInfo1.setLatitude(selectedLat);
+                    locationInfo1.setLongitude(selectedLongi);
+                    locationInfo1.setAccuracy(selectedAccuracy);
+                    locationInfo1.setAddress(selectedAddress);
+                    locationInfo1.setTimestamp(newTimeStamp);
+
+                    sessionData.setLocation(locationInfo1);
+
+                    long chatId = dataStore.addChatMessage(GroupID, sessionData);
+
+                    Bundle bundle = new Bundle();
+                    bundle.putString("cellNo", senderNumber);
+                    bundle.putString("name", senderName);
+                    bundle.putString("chattext", chatText);
+                    bundle.putString("lat", selectedLat);
+                    bundle.putString("longi", selectedLongi);
+                    bundle.putString("chattype", selectedType);
+                    bundle.putString("accuracy", selectedAccuracy);
+                    bundle.putLong("GroupID", GroupID);
+                    bundle.putString("address", selectedAddress);
+                    bundle.putString("timestamp", String.valueOf(newTimeStamp));
+                    bundle.putLong("chatId", chatId);
+
+                    if (AppPreferences.getInstance(context).getCurrentShadowMeGroupGuid() == GroupID
+                            && app.isLocationActive()) {
+                        Intent locationUpadatedIntent = new Intent(
+                                ShadowMeInProgressAcitivity.class.getSimpleName()
+                                        + ".UpdateUserLocation");
+                        locationUpadatedIntent.putExtras(bundle);
+                        context.sendBroadcast(locationUpadatedIntent);
+
+                    }
+                    {
+                        Intent locationUpadatedIntent = new Intent(
+                                context.getPackageName()
+                                        + ".UpdateUserLocation");
+                        locationUpadatedIntent.putExtras(bundle);
+                        context.sendBroadcast(locationUpadatedIntent);
+                    }
+                    try {
+                        LocationRecord locationRecord = new LocationRecord();
+                        locationRecord.setSenderNo(selectedLat);
+                        locationRecord.setTimestamp(selectedLongi);
+                        locationRecord.setAddress(senderName);
+                        locationRecord.setFrequency(selectedAccuracy);
+                        locationRecord.setTrustedDevices(selectedAddress);
+                        locationRecord.setLatitude(String
+                                .valueOf(newTimeStamp));
+                        dataStore.updateMemberLocationFromServer(senderNumber,
+                                locationRecord);
+                        Intent locationUpadated = new Intent(
+                                context.getPackageName()
+                                        + ".UpdateMarker");
+                        FileLogger.logEvent(context, "ShadowSessionIdUpdate", "Handle text Chat msg Extrs " + payload.toString());
+                        locationUpadated.putExtra("name", senderName);
+                        locationUpadated.putExtra("lat", selectedLat);
+                        locationUpadated.putExtra("longi", selectedLongi);
+                        locationUpadated.putExtra("shadowmelocationchat", "shadowmeChat");
+                        context.sendBroadcast(locationUpadated);
+                    } catch (ArrayIndexOutOfBoundsException e) {
+                        e.printStackTrace();
+                    }
+
+                    ArrayList<Integer> cancelActions = new ArrayList<Integer>();
+                    cancelActions.add(32);
+
+                    Bundle extrabundle = new Bundle();
+                    String msgToShow = null;
+                    Notif notif = new Notif();
+
+                    GroupInfo group = getGroup(GroupID);
+
+                    if (GroupID != 0) {
+
+                        if ("Checkin".equalsIgnoreCase(selectedType)) {
+                            msgToShow = senderName
+                                    + " "
+                                    + context.getResources().getString(
+                                    2131100103)
+                                    + " "
+                                    + LocationUtilityManager.getAddressString(
+                                    context,
+                                    Double.parseDouble(selectedLat),
+                                    Double.parseDouble(selectedLongi));
+
+                        } else if (group != null && group.isShadowGroup()) {
+                            msgToShow = context.getResources().getString(
+                                    2131100216) + " " + senderName;
+                            context.getResources().getString(
+                                    2131099986);
+
+                        } else {
+                            msgToShow = senderName
+                                    + " "
+                                    + context.getResources().getString(
+                                    2131099860)
+                                    + " "
+                                    + dataStore.getMemberName(group.getCreatedBy())
+                                    + "'s "
+                                    + group.getGroupName()
+                                    + context.getResources().getString(
+                                    2131100217);
+                            context.getResources().getString(
+                                    2131099986);
+                        }
+
+                        if (group != null && group.isShadowGroup()) {
+                            notif.setAction(ShadowMeInProgressAcitivity.class.getName());
+                            extrabundle.putLong("ForShadowMeChat",
+                                    GroupID);
+                        } else {
+                            notif.setAction(PriorityServicesActivity.class.getName());
+                        }
+
+                    } else {
+                        if (selectedType.equalsIgnoreCase("Checkin")) {
+                            msgToShow = chatText;
+
+                        }
+                        context.getResources().getString(
+                                2131099986);
+                        notif.setAction(NotificationActivity.class.getName());
+                    }
+
+                    extrabundle.putBoolean("ShowChatWindow", true);
+                    extrabundle.putBoolean("Downloadimage", false);
+                    extrabundle.putLong("GroupID", GroupID);
+                    extrabundle.putBoolean("fromNotification", true);
+
+                    boolean amIShadowee = ResponseParser.isRequesterMatch(this.context);
+                    FileLogger.logEvent(context, "Dev_1121481", "In ShadowMeInterpreter.java inside handleTextChatMessage() amIShadowee Flag:" + amIShadowee);
+                    if (amIShadowee) {
+                        extrabundle.putBoolean("isShadowee", true);
+                    } else {
+                        extrabundle.putBoolean("isShadowee", false);
+                    }
+
+                    if (group != null) {
+                        extrabundle.putString("RequesterNumber", group.getCreatedBy());
+                    } else {
+                        extrabundle.putString("RequesterNumber", senderNumber);
+                    }
+
+                    notif.setActionBroadcast(false);
+                    notif.setAutoCancel(true);
+                    notif.setComplete(false);
+                    notif.setContent(msgToShow);
+                    notif.setDeviceNotificationId(7001);
+                    notif.setHasActions(false);
+                    notif.setOngoing(false);
+                    notif.setPriority(false);
+                    notif.setType(selectedType);
+                    notif.setTickerText(msgToShow);
+                    notif.setTimestamp(newTimeStamp);
+                    notif.setTitle(context.getResources().getString(2131099874));
+                    notif.setExtraBundle(extrabundle);
+
+
+                    notif.setLocationInfo(locationInfo1);
+                    if (selectedType.equalsIgnoreCase("Checkin")) {
+                        if (AppPreferences.getInstance(context).isCheckinNotification()) {
+                            alertEnabled = true;
+                        } else {
+                            alertEnabled = false;
+                        }
+                    } else {
+                        alertEnabled = true;
+                    }
+                    if (!app.isLocationActive()
+                            && prefs.getCurrentShadowMeGroupGuid() == GroupID) {
+                        NotificationPoster.postNotification(context, notif,
+                                NotificationActivity.class.getName(), alertEnabled, false);
+
+                    } else if ((!app.isLocationActive() || !app.isResumed())
+                            && dataStore.isGroupConfirmed(GroupID)
+                            && prefs.getCurrentShadowMeGroupGuid() != GroupID) {
+
+                        NotificationPoster.postNotificationAndSave(context, notif,
+                                NotificationActivity.class.getName(), alertEnabled);
+
+                    }
+                }
+            }
+
+        } catch (c e) {
+            e.printStackTrace();
+
+        }
+    }
+
+    private void handleLocationUpdate(d payload) {
+
+        try {
+            String senderCellNo = payload.l("cellNo");
+            String senderName = dataStore
+                    .getMemberName(senderCellNo);
+            long groupGuid = AppPreferences.getInstance(context).getCurrentShadowMeGroupGuid();
+
+            if (DbAdapter.getInstance(context).shadowGroupExists(groupGuid)) {
+                GroupInfo group = DbAdapter.getInstance(context)
+                        .getShadowGroup(groupGuid);
+                if (group.getCreatedBy().equalsIgnoreCase(
+                        DbAdapter.getInstance(context).getMyPhoneNumber())) {
+                    updateBuddyLocation(senderCellNo, senderName, payload);
+                } else {
+
+                    d locationInfo = payload.p("location");
+                    String lat = locationInfo.l("lat");
+                    String longi = locationInfo.l("longi");
+                    if (Double.parseDouble(lat) != 0
+                            && Double.parseDouble(longi) != 0) {
+                        Intent intent = new Intent(
+                                context.getPackageName() + "." + ShadowMeInProgressAcitivity.class.getSimpleName()
+                                        + ".processshowmarkerofshadowee");
+                        intent.putExtra("contactnumber", senderCellNo);
+                        context.sendBroadcast(intent);
+
+                        updateBuddyLocation(senderCellNo, senderName, payload);
+                    }
+
+                }
+            } else {
+                updateBuddyLocation(senderCellNo, senderName, payload);
+            }
+
+        } catch (c e) {
+            e.printStackTrace();
+
+        }
+
+    }
+
+    /**
+     * Update buddy location.
+     *
+     * @param senderNo   the sender no
+     * @param senderName the stored name of the sender
+     * @param payload    the payload
+     */
+    private void updateBuddyLocation(String senderNo, String senderName,
+                                     d payload) {
+        try {
+
+            String newName;
+            if (senderName != null && senderName.trim().length() > 0
+                    && !senderName.equalsIgnoreCase(senderNo)) {
+                newName = senderName;
+            } else {
+                newName = payload.l("name");
+            }
+            d locationInfo = payload.p("location");
+            long time = 0;
+            if (payload.d("Timestamp")) {
+                time = payload.k("Timestamp");
+            } else {
+                time = UtilityManager.getServerTime(context);
+            }
+            long uptime = UtilityManager.getClockSkew(context, time);
+
+            String lat = locationInfo.l("lat");
+            String longi = locationInfo.l("longi");
+            String selectedAccuracy = locationInfo.l("accuracy");
+            String selectedAddress = null;
+            if (locationInfo.d("address")) {
+                selectedAddress = locationInfo.l("address");
+            } else {
+                selectedAddress = context.getResources().getString(
+                        2131100035);
+            }
+
+            LocationRecord locationRecord = new LocationRecord();
+            locationRecord.setSenderNo(lat);
+            locationRecord.setTimestamp(longi);
+            locationRecord.setAddress(newName);
+            locationRecord.setFrequency(selectedAccuracy);
+            locationRecord.setTrustedDevices(selectedAddress);
+            locationRecord.setLatitude(String.valueOf(uptime));
+
+            LocationInfo currentLocInfo = dataStore.getMemberLocation(senderNo);
+
+            if (currentLocInfo != null && uptime > currentLocInfo.getTimestamp()) {
+                dataStore.updateMemberLocationFromServer(senderNo, locationRecord);
+                Intent locationUpadated = new Intent(context.getPackageName() + ".UpdateMarker");
+                FileLogger.logEvent(context, "ShadowSessionIdUpdate", "Handle Buddy location Extrs " + payload.toString());
+                locationUpadated.putExtra("name", newName);
+                locationUpadated.putExtra("lat", lat);
+                locationUpadated.putExtra("BuddyContact", senderNo);
+                locationUpadated.putExtra("longi", longi);
+                context.sendBroadcast(locationUpadated);
+
+                String activeShadowMe = prefs.getOngoingShadowMe();
+                if (activeShadowMe != null && !activeShadowMe.equalsIgnoreCase("")) {
+                    boolean amIShadowee = ResponseParser.isRequesterMatch(context);
+                    if (!amIShadowee) {
+                        WatchNotifier.getInstance(context).sendShadowMeState("true", "0", !amIShadowee, senderNo, newName, lat, longi, "");
+                    }
+                }
+            }
+        } catch (c e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Handle group creation.
+     */
+    private void handleGroupCreation(d payload) {
+        String groupId = null;
+        String title = null;
+        String iAmAddedCellNo = null;
+        String message = null;
+
+        String groupCreatorCellNo = null;
+        String name = null;
+        long timeStamp  = 0;
+        AppLogger.info("SignUpDataGCM", payload.toString());
+        try {
+
+            groupId = payload.l("GroupID");
+            title = payload.l("GroupName");
+            d object = payload.p("Sender");
+            groupCreatorCellNo = object.l("CellNo");
+
+            boolean isActive = false;
+            if (!payload.c("IsActive")) {
+                isActive = payload.g("IsActive");
+            }
+
+            name = dataStore
+                    .getMemberName(groupCreatorCellNo);
+            // the creator's number is compared with this device's number by reference
+            if (groupCreatorCellNo != dataStore.getMyPhoneNumber()
+                    || !prefs.isLoggedIn()) {
+                return;
+            }
+            if (name == null || name.trim().length() <= 0
+                    || name.equalsIgnoreCase(groupCreatorCellNo)) {
+                name = object.l("Name");
+            }
+            String gcmRegId = object.l("GcmRegID");
+
+            boolean isLocationShared = false;
+            if (object.d("IsLocationShared")
+                    && !object.c("IsLocationShared")) {
+                isLocationShared = object.g("IsLocationShared");
+            }
+            if (prefs.isLoggedIn()
+                    || (myCellNo != null
+                    && groupCreatorCellNo != null && groupCreatorCellNo
+                    .equalsIgnoreCase(myCellNo))) {
+                if (payload.d("Timestamp")) {
+                    timeStamp  = payload.k("Timestamp") * 1000;
+                } else {
+                    timeStamp  = UtilityManager.getServerTime(context);
+                }
+                long groupGuid1 = Long.parseLong(groupId);
+                String sosContactNo = AppPreferences.getInstance(context).getKeyContactNo();
+
+                b_2 jsonArray = null;
+                jsonArray = payload.n("Receivers");
+
+                if (!dataStore.shadowGroupExists(groupGuid1)) {
+                    GroupInfo shadowGroup = new GroupInfo();
+                    shadowGroup.setGroupName(title);
+                    shadowGroup.setGroupGuid(groupGuid1);
+                    shadowGroup.setCreatedBy(groupCreatorCellNo);
+                    shadowGroup.setShadowGroup(false);
+                    shadowGroup.setStatus("true");
+                    shadowGroup.setActive(isActive);
+
+                    app.setSessionTime(groupGuid1);
+
+                    if (sosContactNo != null && sosContactNo.trim().length() > 0) {
+                        if (sosContactNo.equalsIgnoreCase(groupCreatorCellNo)) {
+                            shadowGroup.setSosGroup(true);
+
+                            if (title.equalsIgnoreCase("Family") || title.equalsIgnoreCase("Friends") || title.equalsIgnoreCase("Extended family")) {
+                                shadowGroup.setDefaultGroup(true);
+
+                                if (jsonArray.a() > 0)
+                                    shadowGroup.setHasMembers(true);
+                            }
+                        }
+                    }
+                    shadowGroup.setGroupType(5);
+                    FileLogger.logEvent(context, "Dev_GroupId", "ShadowMeInterpreter.java: handleShadowGroupCreation() calling addShadowGroup() with Group Obj:" + shadowGroup.toString());
+                    FileLogger.writeLog(context, "safetyapplog_6", "ShadowMeInterpreter.java: handleShadowGroupCreation() calling addShadowGroup() GroupId:" + shadowGroup.getGroupId() + "And GroupGUID:" + shadowGroup
+                            .getGroupGuid());
+
+                    DbAdapter.getInstance(context).addShadowGroup2(
+                            shadowGroup);
+                }
+                CircleMember member = new CircleMember();
+                member.setCellNo(groupCreatorCellNo);
+                member.setName(name);
+                member.setRegId(gcmRegId);
+                member.setGroupConfirmed(true);
+                member.setAppInstalled(true);
+                member.setLocationShared(isLocationShared);
+                ArrayList<CircleMember> memberList = new ArrayList<CircleMember>();
+                memberList.add(member);
+                if (jsonArray != null && jsonArray.a() > 0) {
+                    for (int i = 0; i < jsonArray.a(); i++) {
+
+                        d object1 = jsonArray
+                                .l(i);
+                        String cellNo1 = object1.l("CellNo");
+                        iAmAddedCellNo = object1.l("Name");
+                        String gcmRegId1 = null;
+                        if (!object1.c("GcmRegID")) {
+                            gcmRegId1 = object1.l("GcmRegID");
+                        }
+                        boolean isGroupConfirmed = false;
+                        if (object1.d("IsAccepted")
+                                && !object1.c("IsAccepted")) {
+                            isGroupConfirmed = object1.g("IsAccepted");
+                        }
+
+                        boolean isLocationShared1 = false;
+                        if (object1.d("IsLocationShared")
+                                && !object1.c("IsLocationShared")) {
+                            isLocationShared1 = object1
+                                    .g("IsLocationShared");
+                        }
+
+                        CircleMember member1 = new CircleMember();
+
+                        member1.setCellNo(cellNo1);
+                        member1.setName(iAmAddedCellNo);
+                        member1.setGroupConfirmed(isGroupConfirmed);
+                        member1.setLocationShared(isLocationShared1);
+
+                        ArrayList<CircleMember> circles = dataStore
+                                .getAppInstalledMembers();
+                        if (circles != null) {
+                            if (circles.contains(member1)) {
+                                member1.setAppInstalled(true);
+                            }
+                        }
+
+                        member1.setRegId(gcmRegId1);
+                        if (gcmRegId1 != null
+                                && gcmRegId1.trim().length() > 0) {
+                            member1.setAppInstalled(true);
+                        }
+                        memberList.add(member1);
+                    }
+                }
+                dataStore.addGroupMembers(groupGuid1,
+                        memberList);
+            }
+        } catch (c e) {
+
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        if (!groupCreatorCellNo.equalsIgnoreCase("")
+                & !groupCreatorCellNo.equalsIgnoreCase(myCellNo)) {
+            Intent listUpdateIntent = new Intent(
+                    context.getPackageName()
+                            + ".UpdateListView");
+            listUpdateIntent.putExtra("GroupAddedOrDeleted", true);
+            context.sendBroadcast(listUpdateIntent);
+        }
+
+        String newName = dataStore.getMemberName(
+                groupCreatorCellNo);
+        if (newName != null && !newName.equalsIgnoreCase("")) {
+            name = newName;
+        }
+
+        message = buildGroupMessage(groupCreatorCellNo, name, title);
+
+        NotificationHelper
+                .showGroupNotification(
+                        context, myCellNo,
+                        context.getResources().getString(2131099986), message,
+                        groupId, groupCreatorCellNo, iAmAddedCellNo, timeStamp );
+
+    }
+
+    /**
+     * Builds the group message.
+     *
+     * @param creatorNo the creator no
+     * @param name      the creator name
+     * @param grpName   the group name
+     * @return the message text
+     */
+    private String buildGroupMessage(String creatorNo, String name,
+                                     String grpName) {
+        String grpMsg = "";
+        if (!creatorNo.equalsIgnoreCase(myCellNo)) {
+            grpMsg = name + " " + "wants to add you to their " + grpName
+                    + " group.";
+        } else {
+            grpMsg = name + " " + "added you to their " + grpName + " group.";
+        }
+        return grpMsg;
+    }
+
+    @Override
+    public void setExtras(Bundle extras) {
+        interpreterExtras = extras;
+    }
+
+    /**
+     * Gets the group.
+     *
+     * @param id the id
+     * @return the group
+     */
+    private GroupInfo getGroup(long id) {
+        return dataStore.getShadowGroup(id);
+    }
+
+    /**
+     * Handle acceptance.
+     *
+     * @param isRemoval whether the member was removed
+     * @param payload   the payload
+     */
+    private void handleAcceptance(boolean isRemoval, d payload) {
+try {
+    prefs.setHandleShadowMeAcceptanceJson(payload.toString());
+    prefs.setShadowMeMemberRemoval(isRemoval);
+    boolean isAccepted = false;
+    long groupId = payload.k("GroupID");
+    String phoneNo = payload.l("CellNo");
+    String timestamp1 = payload.l("Timestamp");
+    String dateWithoutDecimal = timestamp1.substring(0, timestamp1.indexOf("."));
+    long newTimestamp = Long.parseLong(dateWithoutDecimal) * 1000;
+    timestamp1 = String.valueOf(newTimestamp);
+
+    String latitude = "";
+    if(payload.d("Lat")) {
+        latitude = payload.l("Lat");
+    }
+
+    String longitude ="";
+    if(payload.d("Lng")){
+        longitude = payload.l("Lng");
+    }
+
+    if(!isRemoval) {
+        isAccepted = payload.g("IsAccepted");
+        dataStore.setMemberConfirmed(groupId, phoneNo, isAccepted);
+        FileLogger.logEvent(this.context,"ShadowMe Interpreter","Acceptence Recieved and added following to DB "+payload);
+    } else {
+        dataStore.setMemberRejected(groupId, phoneNo, true);
+    }
+    Bundle bundle = new Bundle();
+    bundle.putBoolean("isAccepted", isAccepted);
+    bundle.putLong("groupId", groupId);
+    bundle.putString("cellNo", phoneNo);
+    bundle.putBoolean("isRemoval", isRemoval);
+    bundle.putString("lat", latitude);
+    bundle.putString("lng", longitude);
+    bundle.putString("timestamp", timestamp1);
+
+    boolean amIShadowee = ResponseParser.isRequesterMatch(context);
+    FileLogger.logEvent(context, "Dev_1121481", "In ShadowMeInterpreter.java inside handleTextChatMessage() amIShadowee Flag:" + amIShadowee);
+    if (amIShadowee) {
+        bundle.putBoolean("isShadowee", true);
+    } else {
+        bundle.putBoolean("isShadowee", false);
+    }
+
+    CircleMember circleMember = DbAdapter.getInstance(context).getGroupMember(groupId, phoneNo);
+    String acceptanceString = "";
+    if(isRemoval) {
+        acceptanceString = circleMember.getDisplayName() + " left";
+    } else {
+        acceptanceString = circleMember.getDisplayName() + " join";
+    }
+    updateSelectedCount(acceptanceString);
+
+    Intent broadcast = new Intent(context.getPackageName() + ".rquestaccepted");
+    broadcast.putExtras(bundle);
+    context.sendBroadcast(broadcast);
+    String messageToShow = "";
+    Notif notif ;
+    if(!isRemoval) {
+        messageToShow = payload.l("AuthInfo");
+        notif = NotificationHelper.buildNotification(phoneNo, messageToShow, isAccepted, "AcceptanceNotif", groupId, context, false);
+    } else {
+        notif = NotificationHelper.buildNotification(phoneNo, messageToShow, isAccepted, "AcceptanceNotif", groupId, context, true);
+    }
+    NotificationPoster.postNotification(context, notif, NotificationActivity.class.getName(), true, false);
+} catch (c e) {
+    e.printStackTrace();
+}
+
+    }
+
+    /**
+     * Terminate session.
+     *
+     * @param grpId       the group id
+     * @param groupName   the group name
+     * @param shadoweeNo  the shadowee number
+     * @param shadoweName the shadowee name
+     */
+    public void terminateSession(long grpId, String groupName,
+                                 String shadoweeNo, String shadoweName) {
+        try {
+            dataStore.setGroupActive(grpId, false);
+            prefs.setOngoingShadowMe(null);
+            prefs.setCurrentShadowMeGroupGuid(-1);
+            NotificationPoster.cancelNotification(context, 7101);
+            NotificationPoster.dismissNotification(context, prefs.getDestShadowMeNotifId());
+            AppPreferences.getInstance(context).setOkay("false");
+            prefs.setDestShadowMeNotifId(-1);
+            app.setUploadPending(true);
+            app.setShadowmeActive(false);
+            Intent stopIntent = new Intent("StopGpsLocationRequest");
+            LocalBroadcastManager.getInstance(context).sendBroadcast(stopIntent);
+            Notif notif = buildSessionEndNotif(shadoweName, shadoweeNo);
+            Intent alarmIntent = new Intent(ShadowMeAlarmReceiver.class.getName());
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
+            AlarmManager startAlarmManager = (AlarmManager) context
+                    .getSystemService(Context.ALARM_SERVICE);
+            startAlarmManager.cancel(pendingIntent);
+
+            NotificationPoster.postNotificationAndSave(context, notif, NotificationActivity.class.getName(), true);
+            FileLogger.logEvent(context, "Dev_ShadowMe_Exit", "Inside shadowMeSessionTerminationHandler() before Broadcasting UpdateMarkerReceiver: ");
+            Intent locationUpadated = new Intent(context.getPackageName() + ".UpdateMarker");
+            FileLogger.logEvent(context, "ShadowSessionIdUpdate", "Shadwome Termination Extrs " );
+            locationUpadated.putExtra("name", shadoweName);
+            locationUpadated.putExtra("lat", "");
+            locationUpadated.putExtra("longi", "");
+            locationUpadated.putExtra("cellNo", shadoweeNo);
+            locationUpadated.putExtra("StopShadowMe", true);
+            context.sendBroadcast(locationUpadated);
+            FileLogger.logEvent(context, "Dev_ShadowMe_Exit", "Inside shadowMeSessionTerminationHandler() before Broadcasting CloseShadowMESession: ");
+            Intent intent2 = new Intent(context.getPackageName() + ".CloseShadowMESession");
+            context.sendBroadcast(intent2);
+            WatchNotifier.getInstance(context).sendShadowMeTerminated(false);
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            FileLogger.logEvent(context, "Dev_ShadowMe_Exit", "Inside shadowMeSessionTerminationHandler() catch block");
+            FileLogger.writeLog(context, "safetyapplog_2", "ShadowMeInterpreter. ShadowMe_Exit issue. shadowMeSessionTerminationHandler.  exception =  " + e.getMessage());
+        }
+    }
+
+    /**
+     * Handle session termination.
+     *
+     * @param payload the payload
+     */
+    private void handleSessionTermination(d payload) {
+        try {
+            long currentGroupGuid = AppPreferences.getInstance(context).getCurrentShadowMeGroupGuid();
+            FileLogger.logEvent(context, "Dev_ShadowMe_Exit", "Inside handleShadowMeSessionTermination() Current GroupId on Shadower Side:" + currentGroupGuid);
+            long groupId = payload.k("GroupID");
+            FileLogger.logEvent(context, "Dev_ShadowMe_Exit", "Inside handleShadowMeSessionTermination():  payload:" + payload);
+            String shadowRequestString = "ShadowMe_Session" + groupId;
+            prefs.removePref(shadowRequestString);
+            AppPreferences.getInstance(context).setShadowLocation(false);
+
+            if (groupId == currentGroupGuid) {
+                if(AppPreferences.getInstance(context).isSosInitiatedReceiver()){
+                    AppPreferences.getInstance(context).setSosInitiatedReceiver(false);
+                }
+                if(AppPreferences.getInstance(context).isSosShadowMeInitiated()){
+                    AppPreferences.getInstance(context).setSosShadowMeInitiated(false);
+                }
+                AppPreferences.getInstance(context).removePref(String.valueOf(AppPreferences.getInstance(context).getCurrentShadowMeGroupGuid()));
+
+
+                String groupAddedString = payload.l("GroupName");
+                String cellNumber = payload.l("ShadoweeCellNo");
+                String name = payload.l("ShadoweeName");
+
+                long time = (long) payload.h("Timestamp");
+                UtilityManager.getClockSkew(context, time);
+
+                terminateSession(groupId, groupAddedString, cellNumber, name);
+                ShadowMeAnalytics.reportShadowerSessionDuration(context);
+                ShadowMeAnalytics.reportScreenOnDuration(context, false);
+                prefs.setShadowMeSession("OFF");
+                app.toggleShadowmeGps(false, context, true);
+
+            }
+        } catch (c e) {
+            e.printStackTrace();
+            FileLogger.logEvent(context, "Dev_ShadowMe_Exit", "Inside handleShadowMeSessionTermination() catch block:" + e.getMessage());
+            FileLogger.writeLog(context, "safetyapplog_2", "ShadowMeInterpreter. ShadowMe_Exit issue. handleShadowMeSessionTermination.  exception =  " + e.getMessage());
+        }
+
+    }
+
+    private Notif buildSessionEndNotif(String shadoweName, String shadoweNumber) {
+
+        Notif notif = new Notif();
+        notif.setAction(NotificationActivity.class.getName());
+        notif.setActionBroadcast(false);
+        notif.setAutoCancel(true);
+        notif.setComplete(false);
+        notif.setContent(shadoweName + context.getResources().getString(2131100224) + LocationUtilityManager.getAddressFromStoredLocation(context) + context.getResources().getString(2131100225));
+        notif.setDeviceNotificationId(7001);
+        notif.setHasActions(false);
+        notif.setOngoing(false);
+        notif.setPriority(false);
+        notif.setTickerText("Your shadow me session with " + shadoweName + " has ended");
+        long time = UtilityManager.getServerTime(context);
+        notif.setTimestamp(UtilityManager.getClockSkew(context, time));
+        notif.setTitle(context.getResources().getString(2131099874));
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("fromNotification", true);
+        notif.setExtraBundle(bundle);
+        return notif;
+
+    }
+
+    /**
+     * Update selected count.
+     *
+     * @param type the join or leave text sent along
+     */
+    private void updateSelectedCount(String type) {
+        GroupInfo group = getGroup(prefs.getCurrentShadowMeGroupGuid());
+
+        if (group == null) {
+            FileLogger.logEvent(context, "Bug_1143116_", "ShadowGroup Obj Value:" + group);
+        } else {
+            int count = 0;
+
+            for (CircleMember member : group.getMembers()) {
+                if (member.isAccepted() && !member.isRejected()) {
+                    count++;
+                }
+            }
+
+            if (count > 0) {
+                count--;
+            }
+            AppPreferences.getInstance(context).setNumberOfFollowers(count);
+            WatchNotifier.getInstance(context).sendShadowMeState("true", (count + ""), false, "", "", "", "", type);
+        }
+
+    }
+
+    private void showShadowMeNotification(d json){
+        try{
+            final long groupID = json.k("GroupID");
+            double lat = json.h("Lat");
+            double lng = json.h("Lng");
+            String creator = DbAdapter.getInstance(context).getCreatorNo(groupID);
+            String location = AppServiceContentObserver.reverseGeocode(context, lat, lng);
+
+            String content = DbAdapter.getInstance(context).getMemberName(creator) + context.getResources().getString(2131100243) + location + context.getResources().getString(2131100242);
+
+            if(prefs.getCurrentShadowMeGroupGuid() > 0){
+
+                NotificationHelper.postNotification(context,
+                        creator, "Shadow Me", content,
+                        context.getResources().getString(2131099799),
+                        null, context
+                                .getResources().getString(2131099979),
+                        "ShowNotif", null, ShadowMeInProgressAcitivity.class.getName(), null);
+            }
+        } catch (c ex){
+            ex.printStackTrace();
+        }
+    }
+
+    private void handleStatusUpdates(d payload) {
+        try{
+            long groupGuid = payload.k("groupGUID");
+            String contact = "";
+            boolean isConfirmed = false;
+
+            b_2 statuses = payload.n("statuses");
+
+            if((groupGuid > 0) && (statuses != null )){
+
+                for(int i = 0; i < statuses.a(); i++){
+                    d messageInfo = statuses.l(i);
+                    contact = messageInfo.l("contact");
+                    isConfirmed = messageInfo.g("confirmed");
+                    if(isConfirmed){
+                        dataStore.setMemberConfirmed(groupGuid,contact,isConfirmed);
+                    }
+                }
+            }
+
+        } catch (NullPointerException ex) {
+            ex.printStackTrace();
+        } catch(Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+
+    private void handleLocationRequest(d json) {
+        try {
+            long groupId = json.k("groupid");
+            String regId = json.l("requesterRegId");
+
+            ArrayList<CircleMember> members = dataStore.getAllGroupMembers(groupId);
+
+            d jobject = MessageBuilder.buildGroupStatuses(groupId, members);
+
+            if (jobject != null) {
+                RequestHelper helper = new RequestHelper(context);
+                helper.sendWithBundle(jobject.toString(), regId, myCellNo, String.valueOf(3017), "shadowme", null);
+
+            }
+        } catch (c e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void handleRegIdUpdate(d payload) {
+        try {
+            String cellNo = payload.l("CellNo");
+            String name = payload.l("UserName");
+            String regId = payload.l("GcmRegID");
+            CircleMember member = new CircleMember();
+            member.setCellNo(cellNo);
+            member.setName(name);
+            member.setRegId(regId);
+            member.setAppInstalled(true);
+            dataStore.updateMember(member);
+            AppLogger.info("GCM", "shadow me interpreter:handleRegIdUpdate: reg id updated for: " + cellNo + "," + name);
+        } catch (c e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    private void handleMemberAccepted(d jsonMessage) {
+        long groupGuid = 0;
+        try {
+            String number = jsonMessage.l("contact");
+            boolean isAccepted = jsonMessage.g("accepted");
+            groupGuid = jsonMessage.k("groupGUID");
+            if (!dataStore.shadowGroupExists(groupGuid)
+                    || !dataStore.isGroupMember(groupGuid, number)) {
+                return;
+            }
+            if (dataStore.setMemberConfirmed(groupGuid, number,
+                    isAccepted)) {
+
+                String creatorNo = dataStore.getCreatorNo(groupGuid);
+
+                if (creatorNo
+                        .equalsIgnoreCase(dataStore.getMyPhoneNumber())) {
+                    String memName = dataStore.getMemberName(number)
+                            + ",";
+                    String content = prefs.getContent();
+                    String names;
+
+                    if (!content.contains(
+                            memName)) {
+                        names = memName + content;
+                    } else {
+                        names = memName;
+                    }
+
+                    String nameList = names.substring(0,
+                            names.length() - 1);
+                    String message = nameList
+                            + " "
+                            + context.getString(2131100202);
+
+                    if (prefs.getContent() != "" && nameList.contains(",")) {
+                        message = nameList
+                                + " "
+                                + context
+                                .getString(2131100155);
+                    }
+
+                    if (!content.contains(
+                            memName)) {
+                        prefs.setContent(names);
+                    }
+
+
+                    String notifTitle = context.getString(2131100126);
+                    String acceptLabel = context
+                            .getString(2131100124);
+                    String actions = context
+                            .getString(2131100128);
+                    String channelId = context
+                            .getString(2131100125);
+                    String action = PriorityServicesActivity.class
+                            .getName();
+
+                    NotificationHelper
+                            .postNotification(
+                                    context,
+                                    number,
+                                    notifTitle,
+                                    message,
+                                    acceptLabel,
+                                    "Dismiss",
+                                    actions,
+                                    channelId,
+                                    groupGuid,
+                                    action, null);
+                }
+                Intent listUpdateIntent = new Intent(
+                        context.getPackageName()
+                                + ".UpdateListView");
+                Bundle b = new Bundle();
+                b.putLong("GroupId", groupGuid);
+                b.putBoolean("GroupAddedOrDeleted", false);
+                b.putString("MemberAccepted", number);
+                listUpdateIntent.putExtras(b);
+                context.sendBroadcast(listUpdateIntent);
+            }
+
+        } catch (c e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (dataStore.getShadowGroup(groupGuid).isShadowGroup()) {
+            RequestHelper geofence = new RequestHelper(context);
+            geofence.refreshGeoFences(groupGuid);
+        }
+    }
+}

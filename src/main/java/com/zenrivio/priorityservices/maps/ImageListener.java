@@ -1,0 +1,5 @@
+package com.zenrivio.priorityservices.maps;
+
+public interface ImageListener {
+	public void onImageLoaded(byte[] imageBytes);
+}

@@ -1,0 +1,77 @@
+package com.zenrivio.priorityservices.poller;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+
+import com.zenrivio.priorityservices.gcm.GcmIdManager;
+
+import b.b.d;
+
+/**
+ * Service that polls the server for push messages and reschedules itself. The interval fields are
+ * static, so all instances share them.
+ */
+public class GCMPollService extends Service {
+
+    /**
+     * Intervals are in minutes. The default is 2, and PollRetryRunnable doubles or resets it and
+     * caps it at 20.
+     */
+    static long defaultPollInterval = 2;
+    static long currentPollInterval = defaultPollInterval;
+    public static boolean isStopped = false;
+    private PollTask pollTask;
+
+    protected void startPolling(Intent intent) {
+        pollTask = new PollTask(this);
+        pollTask.execute();
+    }
+
+    /**
+     * retry is true when the last poll returned results. That resets the interval to the default.
+     */
+    void scheduleNextPoll(boolean retry) {
+        Runnable r = new PollRetryRunnable(this, retry);
+        // The poll interval is kept in minutes.
+        new Handler().postDelayed(r, currentPollInterval * 60 * 1000);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        startPolling(intent);
+        // START_STICKY lets the system restart the service after killing it. Every start command
+        // begins a new poll chain.
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Any parse error, including a non-numeric RequestCode, is printed and swallowed. The caller's
+     * loop then goes on with the next entry.
+     */
+    static void handleMessage(Context context, d msg) {
+        try {
+            int requestCode = Integer.parseInt(msg.l("RequestCode"));
+            String requestId = msg.l("ID");
+            String requestType = msg.l("RequestType");
+            String payload = msg.l("Message");
+            GcmIdManager.handleMessage(context, requestType, requestCode, requestId, payload);
+        } catch (b.b.c exp) {
+            exp.printStackTrace();
+        } catch (Exception exp) {
+            exp.printStackTrace();
+        }
+    }
+}
