@@ -9,8 +9,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import json.core.JsonException;
-import json.core.JsonMessage;
+import b.b.c;
+import b.b.d;
 
 /**
  * Reads one message row in the background, handles it on the main thread, and then deletes that
@@ -77,9 +77,9 @@ class MessageQueryTask extends AsyncTask<Void, Void, Cursor> {
                         //Decode the received message and act on it
                         Log.d(LOG_TAG,"received msg for decoding = "+data);
                         try {
-                            JsonMessage jsonMsg = new JsonMessage(data);
+                            d jsonMsg = new d(data);
                             observer.decodeWatchDataAndInvokeAction(jsonMsg);
-                        }catch(JsonException ex) {
+                        }catch(c ex) {
                             Log.d(LOG_TAG,"onpostexecute exception - "+ex.toString());
                         }
                     }

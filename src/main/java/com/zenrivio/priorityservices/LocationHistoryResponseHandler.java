@@ -1,7 +1,7 @@
 package com.zenrivio.priorityservices;
 
-import json.core.JsonArray;
-import json.core.JsonException;
+import b.b.b_2;
+import b.b.c;
 
 import com.zenrivio.lib.location2.AppLogger;
 import com.zenrivio.lib.network.LocationCallback;
@@ -28,9 +28,9 @@ class LocationHistoryResponseHandler implements LocationCallback {
             } else {
                 // The reply is an array of [lat, lon, timestamp] arrays. Each element must be a
                 // JSON string because of the String casts.
-                JsonArray items = new JsonArray(response);
+                b_2 items = new b_2(response);
                 for (int i = 0; i < items.length(); i++) {
-                    JsonArray innerl = items.getJsonArray(i);
+                    b_2 innerl = items.getJsonArray(i);
                     String latstr = (String) innerl.get(0);
                     String lonstr = (String) innerl.get(1);
                     // Each entry is appended as "lat,lon,ts#". For example, ["12.5","77.6","1000"]
@@ -66,7 +66,7 @@ class LocationHistoryResponseHandler implements LocationCallback {
                 }
                 this.activity.handler.post(new LocationHistoryRunnable(this, addresswisecols1, addresswisecols2));
             }
-        } catch (JsonException e) {
+        } catch (c e) {
             e.printStackTrace();
         }
     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
-import json.core.JsonMessage;
+import b.b.d;
 
 import com.quasarix.commonutility.logging.AppLog;
 import com.zenrivio.listener.MessageListener;
@@ -26,7 +26,7 @@ class ProfileImageResponseHandler implements MessageListener {
     public void onMessage(String response) {
         try {
             ImageFileManager pmngr = new ImageFileManager();
-            JsonMessage resp = new JsonMessage(response);
+            d resp = new d(response);
             boolean isError = resp.getBoolean("IsError");
             // The header may not exist yet, so it is built before its progress spinner is hidden.
             if (this.activity.drawerHeader == null) {
@@ -41,7 +41,7 @@ class ProfileImageResponseHandler implements MessageListener {
                 // Result is itself a JSON string whose Img field holds Base64 image data.
                 String res = resp.optString("Result");
                 if (res != null) {
-                    JsonMessage imgJson = new JsonMessage(res);
+                    d imgJson = new d(res);
                     String imageStream = imgJson.optString("Img");
                     // A null Img saves nothing but still leaves the flag true.
                     if (!imgJson.isNull("Img")) {

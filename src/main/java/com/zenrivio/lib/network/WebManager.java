@@ -31,8 +31,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.zip.GZIPOutputStream;
 
-import json.core.JsonException;
-import json.core.JsonMessage;
+import b.b.c;
+import b.b.d;
 
 /**
  * Builds request URLs and JSON bodies for the backend services and hands them to WebManager2,
@@ -84,7 +84,7 @@ public class WebManager {
 		String regId = AppPreferences.getInstance(context)
 				.getGcmRegId();
 		String url = "https://apps.service.example/secureme/SecureMeCoreService.svc/RESTEndPoint/" + "SaveGcmRegID";
-		JsonMessage json = new JsonMessage();
+		d json = new d();
 
 		try {
 			json.put("CellNo", (Object) cellNo);
@@ -99,7 +99,7 @@ public class WebManager {
 
 			AppLogger.debug("", "");
 
-		} catch (JsonException e) {
+		} catch (c e) {
 			e.printStackTrace();
 		}
 	}
@@ -193,7 +193,7 @@ public class WebManager {
                                     String string5, String extras, String string6, String messageId, String string7, String ttl1) {
 		String payload = null;
 
-		JsonMessage json = new JsonMessage();
+		d json = new d();
 		try {
 			json.put(string, (Object) gcmRegIdList);
 			json.put(string2, (Object) message);
@@ -213,7 +213,7 @@ public class WebManager {
 									.getUserAccessToken());
 
 			payload = json.toString();
-		} catch (JsonException e) {
+		} catch (c e) {
 			e.printStackTrace();
 		}
 
@@ -228,8 +228,8 @@ public class WebManager {
 	public String buildAccessTokenPayload(String cellNo, String accessToken) {
 		String payload = null;
 
-		JsonMessage json = new JsonMessage();
-		JsonMessage json2 = new JsonMessage();
+		d json = new d();
+		d json2 = new d();
 
 		try {
 			json2.put("CellNo", (Object) cellNo);
@@ -239,7 +239,7 @@ public class WebManager {
 			json.put("AccessToken", (Object) accessToken);
 
 			payload = json.toString();
-		} catch (JsonException e) {
+		} catch (c e) {
 			e.printStackTrace();
 		}
 
@@ -262,7 +262,7 @@ public class WebManager {
 		prefs = this.context.getSharedPreferences(
 				"ESConfigurationLayer2", 0);
 
-		JsonMessage json = new JsonMessage();
+		d json = new d();
 
 		try {
 			AppLogger.error(this.logTag,
@@ -419,11 +419,11 @@ public class WebManager {
 	 * to GetAppUsersPre, wrapped by wrapPayloadWithDefaultToken. Either way requestId is passed
 	 * through unchanged with replyListener.
 	 */
-	public void fetchAppUsers(JsonMessage contactsJson, boolean isLoggedIn,
+	public void fetchAppUsers(d contactsJson, boolean isLoggedIn,
                               LocationCallback2 locationRequestedListener, int requestId) {
 		replyListener = locationRequestedListener;
 
-		JsonMessage json = null;
+		d json = null;
 		String url = null;
 		if (isLoggedIn) {
 			url = "https://apps.service.example/secureme/SecureMeCoreService.svc/RESTEndPoint/GetAppUsers";
@@ -443,7 +443,7 @@ public class WebManager {
 	 * request is appended to the service base URL as the endpoint name, so it must be a bare
 	 * method name with no slashes or query.
 	 */
-	public void getShadowGroupInfo(JsonMessage json, String request,
+	public void getShadowGroupInfo(d json, String request,
                                    LocationCallback2 replyListener) {
 		this.replyListener = replyListener;
 
@@ -457,7 +457,7 @@ public class WebManager {
 	/**
 	 * The callback goes to sendJsonWithCcCallback and is not stored in a field.
 	 */
-	public void createShadowGroup(JsonMessage json, GroupCallback callbackListener) {
+	public void createShadowGroup(d json, GroupCallback callbackListener) {
 
 		String token = userConfig.getUserAccessToken();
 		json = MessageBuilder.wrapPayloadWithToken(json, this.context, token);
@@ -480,7 +480,7 @@ public class WebManager {
 	 * The JSON is wrapped with the user token before sending. cellNo and groupId are not added to
 	 * the body here.
 	 */
-	public void sendGroupReInvite(JsonMessage json, String cellNo, int groupId) {
+	public void sendGroupReInvite(d json, String cellNo, int groupId) {
 
 		String token = userConfig.getUserAccessToken();
 		json = MessageBuilder.wrapPayloadWithToken(json, this.context, token);
@@ -509,13 +509,13 @@ public class WebManager {
 
 		try {
 			String token = userConfig.getUserAccessToken();
-			JsonMessage payload = new JsonMessage(document);
+			d payload = new d(document);
 			payload = MessageBuilder.wrapPayloadWithToken(payload,
 					this.context, token);
 			// http post bytes
 			this.requestSender.httpPostBytes(url, payload.toString(),
 					3, this.downloadListener);
-		} catch (JsonException e) {
+		} catch (c e) {
 			e.printStackTrace();
 		}
 	}
@@ -524,7 +524,7 @@ public class WebManager {
 	 * The body goes out as GZIP-compressed bytes in a BinaryRequest through RequestQueue, not as
 	 * JSON text. The uncompressed string is logged before compression.
 	 */
-	public void updateUserLocation(JsonMessage json) {
+	public void updateUserLocation(d json) {
 		String url = "https://apps.service.example/secureme/locationservice.svc/RESTEndPoint/" + "UpdateUserLocationV3";
 		byte[] byteArray = null;
 		String jsonString = json.toString();
@@ -587,7 +587,7 @@ public class WebManager {
 
 	}
 
-	public void toggleIsActive(JsonMessage json) {
+	public void toggleIsActive(d json) {
 		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "ToggleIsActive";
 		String token = AppPreferences.getInstance(context)
 				.getUserAccessToken();
@@ -597,7 +597,7 @@ public class WebManager {
 		this.requestSender.sendJson(url, json, this.context);
 	}
 
-	public void toggleLocationShared(JsonMessage json) {
+	public void toggleLocationShared(d json) {
 		String url = "https://apps.service.example/secureme/locationservice.svc/RESTEndPoint/" + "ToggleIsLocationShared";
 		String token = AppPreferences.getInstance(context)
 				.getUserAccessToken();
@@ -624,7 +624,7 @@ public class WebManager {
 
 		String url = "https://apps.service.example/secureme/GeoFencingService.svc/RESTEndPoint/" + "SaveFenceConfig";
 		// Build payload
-		JsonMessage jsn = MessageBuilder.buildGeoFenceRequest(context, fenceId,
+		d jsn = MessageBuilder.buildGeoFenceRequest(context, fenceId,
 				fenceName, validTill, listSelectedContacts,
 				listDeselectedContacts);
 		String token = AppPreferences.getInstance(context)
@@ -641,7 +641,7 @@ public class WebManager {
 	public void deleteFence(String FenceId) {
 
 		String url = "https://apps.service.example/secureme/GeoFencingService.svc/RESTEndPoint/" + "DeleteFence";
-		JsonMessage json = new JsonMessage();
+		d json = new d();
 
 		try {
 			json.put("FenceID", (Object) FenceId);
@@ -652,12 +652,12 @@ public class WebManager {
 
 			this.requestSender.sendJson(url, json, this.context);
 
-		} catch (JsonException e) {
+		} catch (c e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void toggleLocationSharedForGroup(JsonMessage json) {
+	public void toggleLocationSharedForGroup(d json) {
 		String url = "https://apps.service.example/secureme/locationservice.svc/RESTEndPoint/" + "ToggleIsLocationSharedForGroup";
 		String token = AppPreferences.getInstance(context)
 				.getUserAccessToken();
@@ -676,7 +676,7 @@ public class WebManager {
 	 */
 	public void activateFence(String fenceId, UpdateListener listener, boolean isActivateGeoFences) {
 		String url = "https://apps.service.example/secureme/GeoFencingService.svc/RESTEndPoint/" + "ActivateFence";
-		JsonMessage json = new JsonMessage();
+		d json = new d();
 
 		try {
 			json.put("FenceID", (Object) fenceId);
@@ -701,7 +701,7 @@ public class WebManager {
 	public void deactivateFence(String fenceId, UpdateListener listener, boolean isActivateGeoFences) {
 
 		String url = "https://apps.service.example/secureme/GeoFencingService.svc/RESTEndPoint/" + "DeActivateFence";
-		JsonMessage json = new JsonMessage();
+		d json = new d();
 
 		try {
 			json.put("FenceID", (Object) fenceId);
@@ -713,7 +713,7 @@ public class WebManager {
 			json = MessageBuilder.wrapPayloadWithToken(json, this.context, token);
 
 			this.requestSender.postDataWithGeoFence(url, json.toString(), this.context, listener, Long.parseLong(fenceId), isActivateGeoFences, 3, String.valueOf(System.currentTimeMillis()));
-		} catch (JsonException e) {
+		} catch (c e) {
 			e.printStackTrace();
 		}
 	}
@@ -725,7 +725,7 @@ public class WebManager {
 	public void getFences(String cellNo, long ClientGroupID, LocationCallback2 replyListener) {
 
 		String url = "https://apps.service.example/secureme/GeoFencingService.svc/RESTEndPoint/" + "GetFences";
-		JsonMessage json = new JsonMessage();
+		d json = new d();
 
 		try {
 			json.put("CellNo", (Object) cellNo);
@@ -742,7 +742,7 @@ public class WebManager {
 		}
 	}
 
-	public void setLocationSharedGlobally(JsonMessage json,
+	public void setLocationSharedGlobally(d json,
                                           LocationCallback2 replyListener) {
 		this.replyListener = replyListener;
 		String url = "https://apps.service.example/secureme/locationservice.svc/RESTEndPoint/" + "SetIsLocationSharedGlobally";
@@ -758,7 +758,7 @@ public class WebManager {
 	/**
 	 * The caller's JSON is sent as given, without wrapPayloadWithToken.
 	 */
-	public void getOtp(JsonMessage json, MessageListener callback) {
+	public void getOtp(d json, MessageListener callback) {
 		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "GetOTP";
 		this.requestSender.sendJsonWithListener(url, json, this.context,
 				callback, 2);
@@ -767,7 +767,7 @@ public class WebManager {
 	/**
 	 * The caller's JSON is sent as given, without wrapPayloadWithToken.
 	 */
-	public void checkVerificationStatus(JsonMessage json,	MessageListener listener) {
+	public void checkVerificationStatus(d json,	MessageListener listener) {
 		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "CheckVerificationStatus";
 		this.requestSender.sendJsonWithListener(url, json, this.context,
 				listener, 0);
@@ -776,9 +776,9 @@ public class WebManager {
 	/**
 	 * Wrapped with an empty token before sending.
 	 */
-	public void getLatLongByCellInfo(JsonMessage jsmsg, MessageListener listener) {
+	public void getLatLongByCellInfo(d jsmsg, MessageListener listener) {
 		String url = "https://apps.service.example/secureme/locationservice.svc/RESTEndPoint/" + "GetLatLongByCellInfo";
-		JsonMessage wrappedMessage = MessageBuilder.wrapPayloadWithToken(jsmsg, this.context, "");
+		d wrappedMessage = MessageBuilder.wrapPayloadWithToken(jsmsg, this.context, "");
 		this.requestSender.sendJsonWithListener(url, wrappedMessage, this.context,
 				listener, 0);
 	}
@@ -790,7 +790,7 @@ public class WebManager {
 	public void setIsAccepted(long clientGroupID, String otherMember,
                               boolean isAccepted, MessageListener listener) {
 		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "SetIsAccepted";
-		JsonMessage jsmsg = MessageBuilder.buildAcceptedRecord(clientGroupID, otherMember, isAccepted);
+		d jsmsg = MessageBuilder.buildAcceptedRecord(clientGroupID, otherMember, isAccepted);
 		jsmsg = MessageBuilder.wrapPayloadWithToken(jsmsg, this.context, null);
 		this.requestSender.sendJsonWithListener(url, jsmsg, this.context,
 				listener, 3);
@@ -799,7 +799,7 @@ public class WebManager {
 	public void pollPushMessages(String identifier, String deviceId, MessageListener listener) {
 
 		String url = "https://apps.service.example/secureme/IncubationCommons.svc/RESTEndPoint/" + "PollPushMsg";
-		JsonMessage jsmsg = MessageBuilder.buildAckRequest(identifier, deviceId);
+		d jsmsg = MessageBuilder.buildAckRequest(identifier, deviceId);
 
 		// When the builder returns null, no request is sent and the listener is never called.
 		if(jsmsg!=null){
@@ -812,7 +812,7 @@ public class WebManager {
 	public void deletePushMessages(String displayedMessage, String deviceId,
                                    MessageListener listener) {
 		String url = "https://apps.service.example/secureme/IncubationCommons.svc/RESTEndPoint/" + "DeletePushMsg";
-		JsonMessage jsmsg = MessageBuilder.buildAckMessage(displayedMessage, deviceId);
+		d jsmsg = MessageBuilder.buildAckMessage(displayedMessage, deviceId);
 		// When the builder returns null, no request is sent and the listener is never called.
 		if(jsmsg!=null){
 			jsmsg = MessageBuilder.wrapPayloadWithToken(jsmsg, this.context, null);
@@ -827,7 +827,7 @@ public class WebManager {
 	public void updateUserAppVersion(long clientGroupId, String versionName, String cellNo) {
 		String url = "https://apps.service.example/secureme/ConfigurationService.svc/RESTEndPoint/"
 				+ "UpdateUserAppVersion";
-		JsonMessage jsmsg = MessageBuilder.buildAppVersionRequest(cellNo, clientGroupId, versionName);
+		d jsmsg = MessageBuilder.buildAppVersionRequest(cellNo, clientGroupId, versionName);
 		jsmsg = MessageBuilder.wrapPayloadWithToken(jsmsg, this.context, null);
 		ConfigData data = new ConfigData(context, url, jsmsg.toString(), null, null);
 		RequestQueue.getInstance(context).add(context, data);
@@ -836,7 +836,7 @@ public class WebManager {
 	/**
 	 * The caller's JSON is sent as given, without wrapPayloadWithToken.
 	 */
-	public void sendSms(JsonMessage json, MessageListener callback) {
+	public void sendSms(d json, MessageListener callback) {
 		String url = "https://apps.service.example/secureme/Verifier.svc/RESTEndPoint/" + "SendSMSV2";
 
 		// request
@@ -847,7 +847,7 @@ public class WebManager {
 	/**
 	 * The caller's JSON is sent as given, without wrapPayloadWithToken.
 	 */
-	public void verify(JsonMessage json, MessageListener callback) {
+	public void verify(d json, MessageListener callback) {
 		String url = "https://apps.service.example/secureme/Verifier.svc/RESTEndPoint/" + "Verify";
 
 		// request
@@ -861,7 +861,7 @@ public class WebManager {
 	 */
 	public void setShadowMeDestination(double longitude, double latitude, String address, long clientGroupId,  MessageListener listener) {
 		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "SetShadowMeDestination";
-		JsonMessage jsmsg = MessageBuilder.buildLocationUpdate(longitude, latitude, address, clientGroupId);
+		d jsmsg = MessageBuilder.buildLocationUpdate(longitude, latitude, address, clientGroupId);
 		jsmsg = MessageBuilder.wrapPayloadWithToken(jsmsg, this.context, null);
 		this.requestSender.sendJsonWithListener(url, jsmsg, this.context, listener, 2);
 	}
@@ -881,7 +881,7 @@ public class WebManager {
 			lat = String.valueOf(loc.getLatitude());
 			lon = String.valueOf(loc.getLongitude());
 		}
-		JsonMessage jsonMessage = new JsonMessage();
+		d jsonMessage = new d();
 		jsonMessage = MessageBuilder.buildAcceptanceLocation(
 				cellNo, isAccepted, clientGroupID, lat, lon);
 
@@ -900,7 +900,7 @@ public class WebManager {
 	 */
 	void addMembersToShadowGroup(long clientGroupId,			List<CircleMember> values, boolean isSecureMe, MessageListener listener) {
 		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "AddMembersToShadowGroup";
-		JsonMessage jsmsg = MessageBuilder.buildGroupMembersRequest(clientGroupId, values, isSecureMe);
+		d jsmsg = MessageBuilder.buildGroupMembersRequest(clientGroupId, values, isSecureMe);
 		jsmsg = MessageBuilder.wrapPayloadWithToken(jsmsg, this.context, null);
 		this.requestSender.sendJsonWithListener(url, jsmsg, this.context, listener, 3);
 	}
@@ -910,14 +910,14 @@ public class WebManager {
 	 */
 	void removeMemberFromShadowGroup(long clientGroupID,	String otherMember, MessageListener listener) {
 		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "RemoveMemberFromShadowGroup";
-		JsonMessage jsnMsg = MessageBuilder.wrapPayloadWithToken(MessageBuilder.buildGroupCellRecord(clientGroupID, otherMember), this.context, null);
+		d jsnMsg = MessageBuilder.wrapPayloadWithToken(MessageBuilder.buildGroupCellRecord(clientGroupID, otherMember), this.context, null);
 		this.requestSender.sendJsonWithListener(url, jsnMsg, this.context, listener, 1);
 	}
 
 	/**
 	 * The request is queued on RequestQueue, so its outcome is not reported through listener.
 	 */
-	public void createFeedbackRecord(JsonMessage json, MessageListener listener) {
+	public void createFeedbackRecord(d json, MessageListener listener) {
 		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "CreateFeedbackRecord";
 
 		String token = AppPreferences.getInstance(context)
@@ -931,7 +931,7 @@ public class WebManager {
 	/**
 	 * The caller's JSON is sent as given, without wrapPayloadWithToken.
 	 */
-	public void createBtDeviceRecord(JsonMessage json, MessageListener listener) {
+	public void createBtDeviceRecord(d json, MessageListener listener) {
 		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "CreateBTDeviceRecord";
 
 		String token = AppPreferences.getInstance(context)
@@ -962,7 +962,7 @@ public class WebManager {
 
 		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "ShowUserLocationForApp";
 
-		JsonMessage json = new JsonMessage();
+		d json = new d();
 
 		json = MessageBuilder.buildLocationInfoMessage(this.context, info, appPackage, clientgroupId, isShowable, otherMember);
 		json = MessageBuilder.wrapPayloadWithToken(json, this.context, token);

@@ -1,6 +1,6 @@
 package com.zenrivio.priorityservices.datastructures;
 
-import util.json.JsonMessage;
+import b.b.d;
 
 import com.quasarix.commonutility.logging.FileLogger;
 import com.zenrivio.lib.network.LocationCallback2;
@@ -21,7 +21,7 @@ class AddMembersCallback implements LocationCallback2{
 			return;
 		}
 		try {
-			JsonMessage message = new JsonMessage(json);
+			d message = new d(json);
 			isError = message.getString("IsError").contains("true");
 		} catch (Exception e) {
 			

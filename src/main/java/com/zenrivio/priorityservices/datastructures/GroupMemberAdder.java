@@ -2,8 +2,8 @@ package com.zenrivio.priorityservices.datastructures;
 
 import android.content.Context;
 
-import util.json.JsonArray;
-import util.json.JsonMessage;
+import b.b.b_2;
+import b.b.d;
 
 import com.quasarix.commonutility.logging.FileLogger;
 import com.zenrivio.lib.datastore.CircleMember;
@@ -16,12 +16,12 @@ public class GroupMemberAdder
 {
 	public void addMember(Context context, String name, String cellNo, long groupId)
 	{
-		JsonMessage message = new JsonMessage();
+		d message = new d();
 		try
 		{
 			message.put("GroupID", groupId);
-			JsonArray members = new JsonArray();
-			JsonMessage member = new JsonMessage();
+			b_2 members = new b_2();
+			d member = new d();
 			member.put("CellNo", cellNo);
 			member.put("Name", name);
 			members.add(member);
@@ -44,7 +44,7 @@ public class GroupMemberAdder
 		startRequest(context, message, "AddMembersToGroup");
 	}
 	
-	public void startRequest(Context context, final JsonMessage message, final String action)
+	public void startRequest(Context context, final d message, final String action)
 	{
 		final WebManager client = new WebManager(context);
 		

@@ -15,8 +15,8 @@ import com.zenrivio.priorityservices.R;
 import com.zenrivio.priorityservices.notifications.NotificationHelper;
 import com.zenrivio.priorityservices.smnotif.NotificationActivity;
 
-import thirdparty.json.JsonException;
-import thirdparty.json.JsonMessage;
+import b.b.c;
+import b.b.d;
 
 /**
  * Handles geofencing messages by request code: it starts or stops GPS, or posts an entry/exit
@@ -106,7 +106,7 @@ public class GeofenceHandler implements MessageHandler {
     long groupId=0;
     String message="";
     try {
-      JsonMessage json = new JsonMessage(payload);
+      d json = new d(payload);
             message = json.getString("Message");            
            long creationTime = 0;
            
@@ -122,7 +122,7 @@ public class GeofenceHandler implements MessageHandler {
       // is posted.
       String tempGroupId = json.getString("ClientGroupID");
       groupId = Long.parseLong(tempGroupId);
-    } catch (JsonException e) {
+    } catch (c e) {
       e.printStackTrace();
     } catch(NumberFormatException e) {
       e.printStackTrace();

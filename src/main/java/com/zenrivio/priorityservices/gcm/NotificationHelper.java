@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import jsonutil.model.JsonArray;
-import jsonutil.model.JsonMessage;
+import b.b.b_2;
+import b.b.d;
 
 import com.quasarix.commonutility.logging.FileLogger;
 import com.zenrivio.lib.datastore.CircleMember;
@@ -36,7 +36,7 @@ public class NotificationHelper {
 	 * but is swallowed. Members gathered before that point are still saved, and groupId stays 0 if
 	 * GroupID was never parsed.
 	 */
-	public static void addGroupMembers(Context context, String messageId, String androidId, JsonMessage parser, int type) {
+	public static void addGroupMembers(Context context, String messageId, String androidId, d parser, int type) {
 		app = ((SecureMeApplication) context.getApplicationContext());
 		String groupName = null, groupName_s = new String();
 		String creatorNumber = new String(), name = new String();
@@ -60,7 +60,7 @@ public class NotificationHelper {
 				timeStamp = parser.getLong("Timestamp") * 1000L;
 			}
 			if (!parser.isNull("Sender")) {
-				JsonMessage sender = parser.getObject("Sender");
+				d sender = parser.getObject("Sender");
 				name = sender.getString("Name");
 				creatorNumber = sender.getString("CellNo");
 
@@ -119,8 +119,8 @@ public class NotificationHelper {
 			if (creatorNumber.equalsIgnoreCase(""))
 				creatorNumber = db.getShadowGroup(groupId).getCreatorNumber();
 
-			JsonArray receivers_jarray = parser.getArray("Receivers");
-			JsonMessage obj = null;
+			b_2 receivers_jarray = parser.getArray("Receivers");
+			d obj = null;
 
 			for (int i = 0; i < receivers_jarray.length(); i++) {
 				obj = receivers_jarray.getObject(i);

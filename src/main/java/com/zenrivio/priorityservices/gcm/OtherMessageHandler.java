@@ -10,8 +10,8 @@ import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.priorityservices.datastructures.SecureMeApplication;
 
-import thirdparty.json.JsonException;
-import thirdparty.json.JsonMessage;
+import b.b.c;
+import b.b.d;
 
 /**
  * Handles other messages. 7010 starts GPS and marks that somebody is viewing you, and 7011 undoes
@@ -48,7 +48,7 @@ public class OtherMessageHandler implements MessageHandler {
   @Override
   public void handle() {
     try{
-    JsonMessage json = new JsonMessage(payload);
+    d json = new d(payload);
     // A nested payload object, when present, replaces the outer one.
     if(json.has("payload"))
       json = json.getJsonObject("payload");
@@ -60,11 +60,11 @@ public class OtherMessageHandler implements MessageHandler {
       this.stopGps(json);
       break;
     }
-  }catch(JsonException ex){
+  }catch(c ex){
     FileLogger.writeLog(context,"safetyapplog_7","OtherHandleMessage"+ex.getMessage());
   }
 }
-  private void startGps(JsonMessage json) {
+  private void startGps(d json) {
     Bundle bundle = new Bundle();
     // GPS stays on for 30000 ms, which is 30 seconds.
     bundle.putLong("GpsOnTime",
@@ -76,7 +76,7 @@ public class OtherMessageHandler implements MessageHandler {
 
   }
   
-  private void stopGps(JsonMessage json) {
+  private void stopGps(d json) {
     AppPreferences.getInstance(context).setSomebodyViewingYou(false);
     Intent in = new Intent("StopGpsLocationRequest");
     LocalBroadcastManager.getInstance(context).a(in);

@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import jsonutil.model.JsonException;
-import jsonutil.model.JsonMessage;
+import b.b.c;
+import b.b.d;
 
 import com.quasarix.commonutility.logging.FileLogger;
 import com.zenrivio.lib.location2.AppLogger;
@@ -52,7 +52,7 @@ public class PriorityCallInterpreter implements MessageHandler {
     public void handle() {
         AppLogger.info("PriorityCalling", "PriorityCallInterpreter: HandleMessageCalled.");
         try {
-            JsonMessage parser = new JsonMessage(payload);
+            d parser = new d(payload);
             // Some payloads wrap the fields in an outer "payload" object. Unwrapping it lets both
             // shapes be read the same way below.
             if (parser.has("payload")) {
@@ -73,7 +73,7 @@ public class PriorityCallInterpreter implements MessageHandler {
                     break;
             }
 
-        } catch (JsonException e) {
+        } catch (c e) {
             FileLogger.writeLog(context, "safetyapplog_7", "PriorityHandleMessage"+e.getMessage());
         }
     }
@@ -87,12 +87,12 @@ public class PriorityCallInterpreter implements MessageHandler {
         return context.getSharedPreferences("PriorityCallPreference", Context.MODE_PRIVATE);
     }
 
-    private void processPayload(JsonMessage parser) {
+    private void processPayload(d parser) {
         try {
             // When this flag is false, the sender's address is looked up and the message text is
             // stored before the legacy handler runs. When it is true, only the handler runs.
             if (!AppPreferences.getInstance(context).isPriorityCallFromCircleMembers()) {
-                JsonMessage location_obj = parser.getObject("location");
+                d location_obj = parser.getObject("location");
                 String latitude = location_obj.getString("lat");
 
                 String longitude = location_obj.getString("long");
@@ -120,7 +120,7 @@ public class PriorityCallInterpreter implements MessageHandler {
                     e.printStackTrace();
                 }
             }
-        } catch (JsonException e) {
+        } catch (c e) {
             FileLogger.writeLog(context, "safetyapplog_7", "PriorityHandleMessage"+e.getMessage());
         }
     }

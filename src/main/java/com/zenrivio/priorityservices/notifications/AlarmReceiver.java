@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import json.model.JsonException;
-import json.model.JsonMessage;
+import b.b.c;
+import b.b.d;
 
 import com.quasarix.commonutility.logging.FileLogger;
 import com.zenrivio.lib.datastore.DbAdapter;
@@ -25,7 +25,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        JsonMessage data;
+        d data;
 
         FileLogger.logEvent(context, "ShadowMeAlarmReboot", "AlarmReceiver:Context "+ context);
         FileLogger.logEvent(context, "ShadowMeAlarmReboot", "AlarmReceiver:Intent "+ intent);
@@ -35,7 +35,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             String dataFromIntent = intent.getStringExtra("ShadowMeData");
             FileLogger.logEvent(context, "ShadowMeAlarmReboot", "context "+ context);
-            data = new JsonMessage(dataFromIntent.toString());
+            data = new d(dataFromIntent.toString());
 
             String memberNumber = data.getString("buddyumber");
             String memberName = DbAdapter.getInstance(context).getMemberName(memberNumber);
@@ -78,7 +78,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         notificationText, notificationTitle, context, groupid, resultPendingIntent, "shadowmeresponse", col, autostart);
                 app.setAutoStart(false);
             }
-        } catch (JsonException e) {
+        } catch (c e) {
             // Unreadable alarm data: nothing to show
         }
     }

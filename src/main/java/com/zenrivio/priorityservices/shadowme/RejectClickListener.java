@@ -7,8 +7,8 @@ import com.zenrivio.lib.analytics.AnalyticsHelper;
 import com.zenrivio.lib.common.AppFlags;
 import com.zenrivio.priorityservices.notifications.NotificationRepository;
 
-import json.model.JsonException;
-import json.model.JsonMessage;
+import b.b.c;
+import b.b.d;
 
 /**
  * Reject button. It sends the rejection and clears local state only when no session was running at
@@ -35,14 +35,14 @@ class RejectClickListener implements android.view.View.OnClickListener {
 			new NotificationRepository(context).updateNotificationStatus(notifId, true);
 		}
 		
-		JsonMessage response = new JsonMessage();
+		d response = new d();
 		try {
 				
 		response.put("requestaccepted",false);
 		response.put("buddyname",owner.dataStore.getMyUserId());
 		response.put("groupID",groupId);
 		response.put("buddyumber",owner.dataStore.getMyPhoneNumber());
-		} catch(JsonException e){
+		} catch(c e){
 			e.printStackTrace();
 		}
 		owner.sendRejection(groupId);

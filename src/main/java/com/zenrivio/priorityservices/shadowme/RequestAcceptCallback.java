@@ -10,7 +10,7 @@ import com.zenrivio.lib.messaging.MessageBuilder;
 import com.zenrivio.priorityservices.Callback;
 import com.zenrivio.priorityservices.R;
 
-import message.json.JsonMessage;
+import b.b.d;
 
 /**
  * Callback invoked when the user accepts an invitation to join a shadow me
@@ -35,7 +35,7 @@ class RequestAcceptCallback implements Callback {
 		boolean isChecked = ((Boolean) params[0]).booleanValue();
 		long groupId = group.getId();
 		if (UtilityManager.isOnline(groups)) {
-			JsonMessage message = MessageBuilder.buildGroupMemberStatusText(groupId, groups.phoneNumber, isChecked);
+			d message = MessageBuilder.buildGroupMemberStatusText(groupId, groups.phoneNumber, isChecked);
 			groups.groupManager.sendMessage(message);
 			groups.dataStore.setLocationSharingAllowed(groupId, isChecked);
 
@@ -47,7 +47,7 @@ class RequestAcceptCallback implements Callback {
 			// request.
 			String deviceList = groups.dataStore.getRegistrationIdsCsv(group.getId());
 
-			JsonMessage accept = MessageBuilder.buildGroupAcceptance(group.getId(), groups.phoneNumber, true);
+			d accept = MessageBuilder.buildGroupAcceptance(group.getId(), groups.phoneNumber, true);
 			groups.groupManager.sendRequest(accept.toString(), deviceList, groups.phoneNumber, String
 					.valueOf(3015), "shadowme", null);
 			// Acceptance is recorded in memory, then for the group and for the user's own member

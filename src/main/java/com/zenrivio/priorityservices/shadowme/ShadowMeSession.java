@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.model.JsonException;
-import json.model.JsonMessage;
+import b.b.c;
+import b.b.d;
 
 /**
  * ShadowMe session controller
@@ -122,7 +122,7 @@ public class ShadowMeSession {
 	 * @param groupId
 	 *            GroupId of current shadow me sesssion
 	 */
-	public void sendRequestData(JsonMessage shadowMeData, String recipientNumer,
+	public void sendRequestData(d shadowMeData, String recipientNumer,
 			int groupId, String recipientName) {
 		GatewayClient gatewayClient = new GatewayClient(context);
 		gatewayClient.sendWithBundle(shadowMeData.toString(), recipientNumer,
@@ -223,7 +223,7 @@ public class ShadowMeSession {
 		}
 		
 		String buddyName = (dataStore.getMemberName(senderNumber));
-		JsonMessage response = new JsonMessage();
+		d response = new d();
 		// On JsonException the partly filled message is still stored as the ongoing session.
 		try {
 					
@@ -234,7 +234,7 @@ public class ShadowMeSession {
 		// session.
 		response.put("isShadower", true);
 		response.put("shadowMeState", 0);
-		} catch(JsonException e){
+		} catch(c e){
 			e.printStackTrace();
 		}
 		prefs.setOngoingShadowMe(response.toString());
