@@ -216,7 +216,7 @@ public class MessageParser {
 		LocateUserQuery query = new LocateUserQuery();
 		query.setQueryId(notifWithActionData.l("query-id"));
 		query.setGroupId(notifWithActionData.l("GroupID"));
-		query.setCellNo(notifWithActionData.l("cellNo"));
+		query.setCellNumber(notifWithActionData.l("cellNo"));
 		query.setAction(notifWithActionData.l(JsonKeyConstants.KEY_ACTION));
 		
 		ValueHolder<LocateUserQuery> holder = new ValueHolder<LocateUserQuery>();
@@ -261,7 +261,7 @@ public class MessageParser {
 		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
 
 		CheckInResponse checkinresponse = new CheckInResponse();
-		checkinresponse.setCheckInText(notifWithActionData.l("checkIn-Text"));
+		checkinresponse.setText(notifWithActionData.l("checkIn-Text"));
 		
 		ValueHolder<CheckInResponse> holder = new ValueHolder<CheckInResponse>();
 		holder.setValue(checkinresponse);
@@ -281,7 +281,7 @@ public class MessageParser {
 		checkinreceiver.setLongitude(notifWithActionData.l("checkIn-Longitude"));
 		// The receiver's timestamp key is "checkIn-Timestamp", while parseCheckIn takes its time
 		// from KEY_TIMESTAMP_MILLISEC.
-		checkinreceiver.setTimeStamp(notifWithActionData.l("checkIn-Timestamp"));
+		checkinreceiver.setTimestamp(notifWithActionData.l("checkIn-Timestamp"));
 		
 		ValueHolder<CheckInReceiver> holder = new ValueHolder<CheckInReceiver>();
 		holder.setValue(checkinreceiver);
@@ -301,7 +301,7 @@ public class MessageParser {
 		PlacesNotifInfo plcNotifInfo = new PlacesNotifInfo();
 
 		plcNotifInfo.setChatText(notifWithActionData.l(JsonKeyConstants.KEY_CONTENT));
-		plcNotifInfo.setTimeStamp(notifWithActionData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
+		plcNotifInfo.setTimestamp(notifWithActionData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
 		ValueHolder<PlacesNotifInfo> holder = new ValueHolder<PlacesNotifInfo>();
 		holder.setValue(plcNotifInfo);
 		return holder;
@@ -449,7 +449,7 @@ public class MessageParser {
 
 		GroupNotification groupNotification = new GroupNotification();
 
-		grpNotif.setGroupNotif(groupNotification);
+		grpNotif.setGroupInfo(groupNotification);
 
 		if (groupNotification != null) {
 			groupNotification.setGroupName(notifWithActionData.l("GroupName"));
@@ -484,9 +484,9 @@ public class MessageParser {
 		
 		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
 
-		resInfo.setTime(notifWithActionData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
+		resInfo.setTimestamp(notifWithActionData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
 		resInfo.setContent(notifWithActionData.l(JsonKeyConstants.KEY_CONTENT));
-		resInfo.setRequesterNum(notifWithActionData.l("cellNumber"));
+		resInfo.setCellNumber(notifWithActionData.l("cellNumber"));
 		
 		
 		ValueHolder<ShadowMeResInfo> holder = new ValueHolder<ShadowMeResInfo>();
@@ -588,7 +588,7 @@ public class MessageParser {
 		ShadowMeNotifWithoutAction shdwMeNotif = new ShadowMeNotifWithoutAction();
 		shdwMeNotif.setState(notifWithActionData.l("state"));
 		shdwMeNotif.setGroupId(notifWithActionData.l("GroupID"));
-		shdwMeNotif.setCellNo(notifWithActionData.l("cellNo"));
+		shdwMeNotif.setCellNumber(notifWithActionData.l("cellNo"));
 		shdwMeNotif.setAccepted(Boolean.valueOf(notifWithActionData.l("isAccepted")));
 
 		ValueHolder<ShadowMeNotifWithoutAction> holder = new ValueHolder<ShadowMeNotifWithoutAction>();
@@ -607,7 +607,7 @@ public class MessageParser {
 		d data = object.p(JsonKeyConstants.KEY_DATA);
 		ShadowMeRequestFromWatch shdowForWatch = new ShadowMeRequestFromWatch();
 		shdowForWatch.setCellNo(data.l("cellNo"));
-		shdowForWatch.setGroupID(data.l("GroupID"));
+		shdowForWatch.setGroupId(data.l("GroupID"));
 		shdowForWatch.setAction(data.l(JsonKeyConstants.KEY_ACTION));
 
 		ValueHolder<ShadowMeRequestFromWatch> holder = new ValueHolder<ShadowMeRequestFromWatch>();
@@ -623,8 +623,8 @@ public class MessageParser {
 
 		d messageobject = object.p(JsonKeyConstants.KEY_DATA);
 
-		shadowNotif.setGroupID(messageobject.l("GroupID"));
-		shadowNotif.setShadowMeState(messageobject.l("state"));
+		shadowNotif.setGroupId(messageobject.l("GroupID"));
+		shadowNotif.setState(messageobject.l("state"));
 		shadowNotif.setRequesterNumber(messageobject.l("requesternumber"));
 		shadowNotif.setRequesterName(messageobject.l("requestername"));
 		shadowNotif.setRequesterAddress(messageobject.l("requesterAddress"));
@@ -661,12 +661,12 @@ public class MessageParser {
 		loc.setAccuracy(jsonlocation.l("accuracy"));
 
 		plcNotifInfo.setLocation(loc);
-		plcNotifInfo.setGroupID(notifWithActionData.l("GroupID"));
+		plcNotifInfo.setGroupId(notifWithActionData.l("GroupID"));
 
 		plcNotifInfo.setChatType(notifWithActionData.l("chattype"));
 		plcNotifInfo.setChatText(notifWithActionData.l("chattext"));
-		plcNotifInfo.setCellNo(notifWithActionData.l("cellNo"));
-		plcNotifInfo.setTimeStamp(notifWithActionData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
+		plcNotifInfo.setCellNumber(notifWithActionData.l("cellNo"));
+		plcNotifInfo.setTimestamp(notifWithActionData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
 		ValueHolder<PlacesNotifInfo> holder = new ValueHolder<PlacesNotifInfo>();
 		holder.setValue(plcNotifInfo);
 		return holder;
@@ -712,7 +712,7 @@ public class MessageParser {
 			grpList.add(grp);
 		}
 
-		queryResp.setGroupInfo(grpList);
+		queryResp.setGroups(grpList);
 
 		ValueHolder<GroupInfoQueryResp> holder = new ValueHolder<GroupInfoQueryResp>();
 		holder.setValue(queryResp);
@@ -725,10 +725,10 @@ public class MessageParser {
 		PriorityCallNotifInfo pCallNotifInfo = new PriorityCallNotifInfo();
 		d messageData = object.p(JsonKeyConstants.KEY_DATA);
 
-		pCallNotifInfo.setSosCall(messageData.g(JsonKeyConstants.KEY_SOS));
+		pCallNotifInfo.setSos(messageData.g(JsonKeyConstants.KEY_SOS));
 		pCallNotifInfo.setCallId(messageData.l(JsonKeyConstants.KEY_CALL_ID));
 		pCallNotifInfo.setAction(messageData.l(JsonKeyConstants.KEY_ACTION));
-		pCallNotifInfo.setTimestampinMilliSec(messageData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
+		pCallNotifInfo.setTimestamp(messageData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
 		pCallNotifInfo.setCallerNumber(messageData.l(JsonKeyConstants.KEY_CALLER_NUMBER));
 		pCallNotifInfo.setCallerName(messageData.l(JsonKeyConstants.KEY_CALLER_NAME));
 		pCallNotifInfo.setAddress(messageData.l(JsonKeyConstants.KEY_ADDRESS));
@@ -770,13 +770,13 @@ public class MessageParser {
 		MissedPriorityCallInfo missedPcallInfo = new MissedPriorityCallInfo();
 		d messageData = object.p(JsonKeyConstants.KEY_DATA);
 
-		missedPcallInfo.setTimeStampinMilliSec(messageData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
+		missedPcallInfo.setTimestamp(messageData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
 		missedPcallInfo.setContent(messageData.l(JsonKeyConstants.KEY_CONTENT));
 		missedPcallInfo.setLatitude(messageData.l(JsonKeyConstants.KEY_LAT));
 		missedPcallInfo.setLongitude(messageData.l(JsonKeyConstants.KEY_LONG));
 		missedPcallInfo.setCallerName(messageData.l(JsonKeyConstants.KEY_PCALLNAME));
 		missedPcallInfo.setCallerNumber(messageData.l(JsonKeyConstants.KEY_PCALLNUMBER));
-		missedPcallInfo.setIsmisssedcall(messageData.l(JsonKeyConstants.KEY_ISMISSDCALL));
+		missedPcallInfo.setIsMissedCall(messageData.l(JsonKeyConstants.KEY_ISMISSDCALL));
 		missedPcallInfo.setTickerText(messageData.l(JsonKeyConstants.KEY_TICKERTEXT));
 		
 		// Address is the only optional field here; every other key is read unconditionally.
@@ -797,7 +797,7 @@ public class MessageParser {
 
 		pCallInitInfo.setAction(messageData.l(JsonKeyConstants.KEY_ACTION));
 		pCallInitInfo.setCallerName(messageData.l(JsonKeyConstants.KEY_CALLER_NAME));
-		pCallInitInfo.setCallernumber(messageData.l(JsonKeyConstants.KEY_CALLER_NUMBER));
+		pCallInitInfo.setCallerNumber(messageData.l(JsonKeyConstants.KEY_CALLER_NUMBER));
 
 		ValueHolder<PriorityCallInitiateInfo> holder = new ValueHolder<PriorityCallInitiateInfo>();
 		holder.setValue(pCallInitInfo);
@@ -809,7 +809,7 @@ public class MessageParser {
 		d data = object.p(JsonKeyConstants.KEY_DATA);
 		ContactsQuery custom1Query = new ContactsQuery();
 		custom1Query.setAppKeyPressDone(data.g("isAppKeyPress"));
-		custom1Query.setAppVersionCode(data.l("ver"));
+		custom1Query.setVersion(data.l("ver"));
 		custom1Query.setCustom1ContactType(data.l(JsonKeyConstants.KEY_CONTACTS_QUERY_TYPE));
 
 		ValueHolder<ContactsQuery> holder = new ValueHolder<ContactsQuery>();

@@ -166,7 +166,7 @@ public class MessagePayloadBuilder {
 	 * the cast and then throws NullPointerException on the first getter.
 	 */
 	private static d buildPriorityCallIncoming(WatchMessage watchMessage)throws c {
-		PriorityCallNotifInfo notificationInfo = (PriorityCallNotifInfo) watchMessage.getPayload().getData();
+		PriorityCallNotifInfo notificationInfo = (PriorityCallNotifInfo) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a(JsonKeyConstants.KEY_SOS, notificationInfo.isSos());
 		jsonMessage.a(JsonKeyConstants.KEY_ACTION, notificationInfo.getAction());
@@ -182,7 +182,7 @@ public class MessagePayloadBuilder {
 	}
 
 	private static d buildPriorityCallAction(WatchMessage watchMessage)throws c {
-		PriorityCallActionData actionMessage = (PriorityCallActionData) watchMessage.getPayload().getData();
+		PriorityCallActionData actionMessage = (PriorityCallActionData) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a(JsonKeyConstants.KEY_CALL_ID, actionMessage.getCallId());
 		jsonMessage.a(JsonKeyConstants.KEY_PCALLNUMBER, actionMessage.getCallerNumber());
@@ -194,7 +194,7 @@ public class MessagePayloadBuilder {
 	}
 
 	private static d buildMissedPriorityCall(WatchMessage watchMessage)throws c {
-		MissedPriorityCallInfo missedCallInfo = (MissedPriorityCallInfo) watchMessage.getPayload().getData();
+		MissedPriorityCallInfo missedCallInfo = (MissedPriorityCallInfo) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, missedCallInfo.getTimestamp());
 		jsonMessage.a(JsonKeyConstants.KEY_CONTENT, missedCallInfo.getContent());
@@ -210,7 +210,7 @@ public class MessagePayloadBuilder {
 	}
 
 	private static d buildPriorityCallInitiate(WatchMessage watchMessage)throws c {
-		PriorityCallInitiateInfo initiateInfo = (PriorityCallInitiateInfo) watchMessage.getPayload().getData();
+		PriorityCallInitiateInfo initiateInfo = (PriorityCallInitiateInfo) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a(JsonKeyConstants.KEY_CALLER_NUMBER, initiateInfo.getCallerNumber());
 		jsonMessage.a(JsonKeyConstants.KEY_CALLER_NAME, initiateInfo.getCallerName());
@@ -220,16 +220,16 @@ public class MessagePayloadBuilder {
 	}
 
 	private static d buildContactsQuery(WatchMessage watchMessage)throws c {
-		ContactsQuery contactsQuery = (ContactsQuery) watchMessage.getPayload().getData();
+		ContactsQuery contactsQuery = (ContactsQuery) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
-		jsonMessage.a("isAppKeyPress", contactsQuery.isAppKeyPress());
+		jsonMessage.a("isAppKeyPress", contactsQuery.isAppKeyPressDone());
 		jsonMessage.a("ver", contactsQuery.getVersion());
-		jsonMessage.a(JsonKeyConstants.KEY_CONTACTS_QUERY_TYPE, contactsQuery.getQueryType());
+		jsonMessage.a(JsonKeyConstants.KEY_CONTACTS_QUERY_TYPE, contactsQuery.getCustom1ContactType());
 		return jsonMessage;
 	}
 
 	private static d buildGroupInvite(WatchMessage watchMessage)throws c {
-		GroupInviteNotification inviteInfo = (GroupInviteNotification) watchMessage.getPayload().getData();
+		GroupInviteNotification inviteInfo = (GroupInviteNotification) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		// The action is fixed to "invite" and is not taken from the payload.
 		jsonMessage.a(JsonKeyConstants.KEY_ACTION, "invite");
@@ -244,13 +244,13 @@ public class MessagePayloadBuilder {
 	}
 
 	private static d buildGroupNotify(WatchMessage watchMessage)throws c {
-		GroupNotification inviteInfo = (GroupNotification) watchMessage.getPayload().getData();
+		GroupNotification inviteInfo = (GroupNotification) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		// The action is fixed to "notify", whatever the payload holds.
 		jsonMessage.a(JsonKeyConstants.KEY_ACTION, "notify");
 		jsonMessage.a("GroupName", inviteInfo.getGroupName());
 		jsonMessage.a("GroupID", inviteInfo.getGroupId());
-		jsonMessage.a(JsonKeyConstants.KEY_CONTENT, inviteInfo.getContent());
+		jsonMessage.a(JsonKeyConstants.KEY_CONTENT, inviteInfo.getText());
 		// "vibrate" is the String "false", not a boolean, so readers of this key see text.
 		jsonMessage.a("vibrate", "false");
 
@@ -258,7 +258,7 @@ public class MessagePayloadBuilder {
 	}
 
 	private static d buildGroupAcceptReject(WatchMessage watchMessage)throws c {
-		GroupNotification inviteInfo = (GroupNotification) watchMessage.getPayload().getData();
+		GroupNotification inviteInfo = (GroupNotification) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a("GroupID", inviteInfo.getGroupId());
 
@@ -266,7 +266,7 @@ public class MessagePayloadBuilder {
 	}
 
 	private static d buildChatInfo(WatchMessage watchMessage)throws c {
-		PlacesNotifInfo chatInfo = (PlacesNotifInfo) watchMessage.getPayload().getData();
+		PlacesNotifInfo chatInfo = (PlacesNotifInfo) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, chatInfo.getTimestamp());
 		jsonMessage.a("cellNo", chatInfo.getCellNumber());
@@ -282,7 +282,7 @@ public class MessagePayloadBuilder {
 	}
 
 	private static d buildShadowMeNotify(WatchMessage watchMessage)throws c {
-		ShadowMeNotifWithAction shadowMeInfo = (ShadowMeNotifWithAction) watchMessage.getPayload().getData();
+		ShadowMeNotifWithAction shadowMeInfo = (ShadowMeNotifWithAction) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		// The timestamp is the time this payload was built, not a time carried in
 		// ShadowMeNotifWithAction.
@@ -299,7 +299,7 @@ public class MessagePayloadBuilder {
 		return jsonMessage;
 	}
 	private static d buildShadowMeSessionState(WatchMessage watchMessage)throws c {
-		ShadowMeNotifWithoutAction shadowMeInfo = (ShadowMeNotifWithoutAction) watchMessage.getPayload().getData();
+		ShadowMeNotifWithoutAction shadowMeInfo = (ShadowMeNotifWithoutAction) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a("GroupID", shadowMeInfo.getGroupId());
 		jsonMessage.a("cellNo", shadowMeInfo.getCellNumber());
@@ -313,7 +313,7 @@ public class MessagePayloadBuilder {
 	}
 
 	private static d buildShadowMeAction(WatchMessage watchMessage)throws c {
-		ShadowMeNotifWithoutAction shadowMeInfo = (ShadowMeNotifWithoutAction) watchMessage.getPayload().getData();
+		ShadowMeNotifWithoutAction shadowMeInfo = (ShadowMeNotifWithoutAction) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a("GroupID", shadowMeInfo.getGroupId());
 		// isAccepted is a boolean here, unlike the String form in buildShadowMeSessionState.
@@ -322,17 +322,17 @@ public class MessagePayloadBuilder {
 		return jsonMessage;
 	}
 	private static d buildShadowMeWatchRequest(WatchMessage watchMessage)throws c {
-		ShadowMeRequestFromWatch shadowMeInfo = (ShadowMeRequestFromWatch) watchMessage.getPayload().getData();
+		ShadowMeRequestFromWatch shadowMeInfo = (ShadowMeRequestFromWatch) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a("GroupID", shadowMeInfo.getGroupId());
-		jsonMessage.a("cellNo", shadowMeInfo.getCellNumber());
+		jsonMessage.a("cellNo", shadowMeInfo.getCellNo());
 		jsonMessage.a(JsonKeyConstants.KEY_ACTION, shadowMeInfo.getAction());
 
 		return jsonMessage;
 	}
 
 	private static d buildShadowMeQuery(WatchMessage watchMessage)throws c {
-		ShadowMeQueryInfo shadowMeInfo = (ShadowMeQueryInfo) watchMessage.getPayload().getData();
+		ShadowMeQueryInfo shadowMeInfo = (ShadowMeQueryInfo) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a("GroupID", shadowMeInfo.getGroupId());
 		jsonMessage.a("query-id", shadowMeInfo.getQueryId());
@@ -342,34 +342,34 @@ public class MessagePayloadBuilder {
 	}
 
 	private static d buildShadowMeQueryResponse(WatchMessage watchMessage)throws c {
-		ShadowMeStateInfo shadowMeInfo = (ShadowMeStateInfo) watchMessage.getPayload().getData();
+		ShadowMeStateInfo shadowMeInfo = (ShadowMeStateInfo) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a("GroupID", shadowMeInfo.getGroupId());
 		jsonMessage.a("query-id", shadowMeInfo.getQueryId());
-		jsonMessage.a("expiry", shadowMeInfo.getExpiry());
+		jsonMessage.a("expiry", shadowMeInfo.getExpiryInMilliSec());
 		jsonMessage.a("isShadower", shadowMeInfo.isShadower());
-		jsonMessage.a("shadowMeUpdate", shadowMeInfo.getShadowMeUpdate());
+		jsonMessage.a("shadowMeUpdate", shadowMeInfo.getShadowerText());
 		Gson gson = new Gson();
 		// CellNos is a b_2 built from the Gson text of the cell number list, not the raw text that
 		// buildGroupInvite stores for Members.
-		jsonMessage.a("CellNos", new b_2(gson.toJson(shadowMeInfo.getCellNumbers())));
+		jsonMessage.a("CellNos", new b_2(gson.toJson(shadowMeInfo.getContactInfo())));
 		return jsonMessage;
 	}
 	private static d buildShadowMeTermination(WatchMessage watchMessage)throws c {
-		ShadowMeStateInfo shadowMeInfo = (ShadowMeStateInfo) watchMessage.getPayload().getData();
+		ShadowMeStateInfo shadowMeInfo = (ShadowMeStateInfo) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
-		jsonMessage.a("shadowmeTerimnationSource",shadowMeInfo.getTerminationSource());
+		jsonMessage.a("shadowmeTerimnationSource",shadowMeInfo.isShadowMeTerminatedFromWatch());
 		return jsonMessage;
 	}
 	private static d buildSosStopAlarm(WatchMessage watchMessage) throws c {
-		StopSosAlarm stopSosAlarm = (StopSosAlarm) watchMessage.getPayload().getData();
+		StopSosAlarm stopSosAlarm = (StopSosAlarm) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a("sos-stop-alarm-action", stopSosAlarm.getAction());
 		jsonMessage.a("sos-incoming-timestamp", stopSosAlarm.getTimestamp());
 		return jsonMessage;
 	}
 	private static d buildLocateQuery(WatchMessage watchMessage)throws c {
-		LocateUserQuery shadowMeInfo = (LocateUserQuery) watchMessage.getPayload().getData();
+		LocateUserQuery shadowMeInfo = (LocateUserQuery) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a("GroupID", shadowMeInfo.getGroupId());
 		jsonMessage.a("query-id", shadowMeInfo.getQueryId());
@@ -380,7 +380,7 @@ public class MessagePayloadBuilder {
 	}
 
 	private static d buildLocateResponse(WatchMessage watchMessage)throws c {
-		LocateUserResponse shadowMeInfo = (LocateUserResponse) watchMessage.getPayload().getData();
+		LocateUserResponse shadowMeInfo = (LocateUserResponse) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a("GroupID", shadowMeInfo.getGroupId());
 		jsonMessage.a("query-id", shadowMeInfo.getQueryId());
@@ -394,7 +394,7 @@ public class MessagePayloadBuilder {
         // It is static and unsynchronized, so it holds whichever check-in build ran last on any
         // thread.
         lastMessageText = watchMessage.toString();
-		CheckInReq checkInInfo = (CheckInReq) watchMessage.getPayload().getData();
+		CheckInReq checkInInfo = (CheckInReq) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a("checkIn-Id", checkInInfo.getActionId());
 		jsonMessage.a(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, checkInInfo.getCheckInTime());
@@ -405,7 +405,7 @@ public class MessagePayloadBuilder {
 	}
 
 	private static d buildShadowMeResponseInfo(WatchMessage watchMessage)throws c {
-		ShadowMeResInfo shadowMeResInfo = (ShadowMeResInfo) watchMessage.getPayload().getData();
+		ShadowMeResInfo shadowMeResInfo = (ShadowMeResInfo) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, shadowMeResInfo.getTimestamp());
 		jsonMessage.a(JsonKeyConstants.KEY_CONTENT, shadowMeResInfo.getContent());
@@ -416,7 +416,7 @@ public class MessagePayloadBuilder {
 	private static d buildCheckInResponse(WatchMessage watchMessage)throws c {
         // As in buildCheckIn, lastMessageText is overwritten before the payload is checked.
         lastMessageText = watchMessage.toString();
-		CheckInResponse checkInInfo = (CheckInResponse) watchMessage.getPayload().getData();
+		CheckInResponse checkInInfo = (CheckInResponse) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a("checkIn-Text", checkInInfo.getText());
 		jsonMessage.a("checkIn-Timestamp", checkInInfo.getTimestamp());
@@ -427,7 +427,7 @@ public class MessagePayloadBuilder {
         // This is the third path that writes lastMessageText, so the field does not say which
         // check-in kind it came from.
         lastMessageText = watchMessage.toString();
-		CheckInReceiver checkInInfo = (CheckInReceiver) watchMessage.getPayload().getData();
+		CheckInReceiver checkInInfo = (CheckInReceiver) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a("checkIn-Content", checkInInfo.getContent());
 		jsonMessage.a("checkIn-Address", checkInInfo.getAddress());
@@ -438,7 +438,7 @@ public class MessagePayloadBuilder {
 	}
 
 	private static d buildGroupInfoQuery(WatchMessage watchMessage)throws c {
-		GroupInfoQuery groupInfo = (GroupInfoQuery) watchMessage.getPayload().getData();
+		GroupInfoQuery groupInfo = (GroupInfoQuery) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a("GroupName", groupInfo.getGroupName());
 		jsonMessage.a("query-id", groupInfo.getQueryId());
@@ -446,7 +446,7 @@ public class MessagePayloadBuilder {
 	}
 
 	private static d buildGroupInfoQueryResponse(WatchMessage watchMessage)throws c {
-		GroupInfoQueryResp groupInfo = (GroupInfoQueryResp) watchMessage.getPayload().getData();
+		GroupInfoQueryResp groupInfo = (GroupInfoQueryResp) watchMessage.getPayload().getValue();
 		List<Group> groups = groupInfo.getGroups();
 		b_2 jsonArray = new b_2();
 		// A null group list throws NullPointerException here. An empty list still puts "Groups"
@@ -471,8 +471,8 @@ public class MessagePayloadBuilder {
 	}
 
 	private static d buildContactsQueryResponse(WatchMessage watchMessage)throws c {
-		ContactsQueryResp contactsQueryResp = (ContactsQueryResp) watchMessage.getPayload().getData();
-		List<ContactInfo> contactsInfo = contactsQueryResp.getContacts();
+		ContactsQueryResp contactsQueryResp = (ContactsQueryResp) watchMessage.getPayload().getValue();
+		List<ContactInfo> contactsInfo = contactsQueryResp.getContactInfoList();
 		b_2 jsonArray = new b_2();
 		// A null contact list throws NullPointerException. An empty one gives a Members entry with
 		// nothing added, and query type is still set.
@@ -480,20 +480,20 @@ public class MessagePayloadBuilder {
 			d contactMessage = new d();
 			// Only number and name are copied for each contact; any other ContactInfo fields are
 			// dropped.
-			contactMessage.a(JsonKeyConstants.KEY_CALLER_NUMBER, contactInfo.getNumber());
-			contactMessage.a(JsonKeyConstants.KEY_CALLER_NAME, contactInfo.getName());
+			contactMessage.a(JsonKeyConstants.KEY_CALLER_NUMBER, contactInfo.getCallerNumber());
+			contactMessage.a(JsonKeyConstants.KEY_CALLER_NAME, contactInfo.getCallerName());
 
 			jsonArray.a(contactMessage);
 		}
 		d jsonMessage = new d();
-		jsonMessage.a(JsonKeyConstants.KEY_CONTACTS_QUERY_TYPE, contactsQueryResp.getQueryType());
+		jsonMessage.a(JsonKeyConstants.KEY_CONTACTS_QUERY_TYPE, contactsQueryResp.getCustom1ContactsType());
 		jsonMessage.a("Members", jsonArray);
 
 		return jsonMessage;
 	}
 
 	private static d buildGeofenceNotify(WatchMessage watchMessage)throws c {
-		PlacesNotifInfo placesNotifInfo = (PlacesNotifInfo) watchMessage.getPayload().getData();
+		PlacesNotifInfo placesNotifInfo = (PlacesNotifInfo) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, placesNotifInfo.getTimestamp());
 		// KEY_CONTENT takes the chat text field of PlacesNotifInfo; geofence output has no other
@@ -505,21 +505,21 @@ public class MessagePayloadBuilder {
 
 
 	private static d buildSosInitiation(WatchMessage watchMessage)throws c {
-		SOSInitiatation sosInitiation = (SOSInitiatation) watchMessage.getPayload().getData();
+		SOSInitiatation sosInitiation = (SOSInitiatation) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
 		jsonMessage.a("sos-action", sosInitiation.getAction());
 		jsonMessage.a(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, sosInitiation.getTimestamp());
 		jsonMessage.a(JsonKeyConstants.KEY_CONTENT, sosInitiation.getContent());
 		// isSOSKey is copied as the boolean from isSosKey(), next to the action, time and content.
-		jsonMessage.a("isSOSKey", sosInitiation.isSosKey());
+		jsonMessage.a("isSOSKey", sosInitiation.isHWKeySelected());
 
 		return jsonMessage;
 	}
 
 	private static d buildSosInitiationResponse(WatchMessage watchMessage)throws c {
-		SosInitiationResponse sosInitiationResponse = (SosInitiationResponse) watchMessage.getPayload().getData();
+		SosInitiationResponse sosInitiationResponse = (SosInitiationResponse) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
-		jsonMessage.a("sos-response", sosInitiationResponse.getResponse());
+		jsonMessage.a("sos-response", sosInitiationResponse.getSosInitiationResText());
 
 		return jsonMessage;
 	}
@@ -529,9 +529,9 @@ public class MessagePayloadBuilder {
 	 * which path it came from; KEY_MESSAGE in buildPayload does.
 	 */
 	private static d buildSosIncomingMessage(WatchMessage watchMessage)throws c {
-		IncomingSosMessage inComingSosMsg = (IncomingSosMessage) watchMessage.getPayload().getData();
+		IncomingSosMessage inComingSosMsg = (IncomingSosMessage) watchMessage.getPayload().getValue();
 		d jsonMessage = new d();
-		jsonMessage.a("sos-incoming-name", inComingSosMsg.getName());
+		jsonMessage.a("sos-incoming-name", inComingSosMsg.getCallerName());
 		jsonMessage.a("sos-incoming-action", inComingSosMsg.getAction());
 		jsonMessage.a("sos-incoming-latitude", inComingSosMsg.getLatitude());
 		jsonMessage.a("sos-incoming-longitude", inComingSosMsg.getLongitude());
