@@ -151,7 +151,7 @@ public class AppServiceContentObserver extends ContentObserver {
      * field. It broadcasts, replies to the watch or ends a call. A logged-out user makes it send a
      * deactivate message first, but processing of the message still goes on.
      */
-    private void decodeWatchDataAndInvokeAction(d payLoadData) {
+    void decodeWatchDataAndInvokeAction(d payLoadData) {
 
         Log.d("GCMPS_PhoneApp", "Inside decodeWatchDataAndInvokeAction = " + payLoadData);
 
@@ -184,7 +184,7 @@ public class AppServiceContentObserver extends ContentObserver {
 
                             PriorityCallInitiateInfo m1 = (PriorityCallInitiateInfo) watchMessage.getPayload().getValue();
                             ContactRecord record = new ContactRecord();
-                            record.setNumber(m1.getCallernumber());
+                            record.setNumber(m1.getCallerNumber());
                             record.setName(m1.getCallerName());
                             // Every broadcast here uses the "watchActions" action, a ContactRecord
                             // under "messageData" and devicetype "gc"; only "messagePath" and the
@@ -354,10 +354,10 @@ public class AppServiceContentObserver extends ContentObserver {
 
                         shadowAction = m3.getAction();
 
-                        // AppState.shadowMeStatus is set before the broadcast is sent. Actions
+                        // AppState.cachedValue is set before the broadcast is sent. Actions
                         // other than "accept" and "reject" change nothing and broadcast nothing.
                         if(shadowAction.equals("accept")) {
-                            AppState.shadowMeStatus = "accept";
+                            AppState.cachedValue = "accept";
                             Intent intent1 = new Intent();
                             intent1.setAction("watchActions");
                             intent1.putExtra("messagePath", "/contacts_shadowme_incoming_request");
@@ -369,7 +369,7 @@ public class AppServiceContentObserver extends ContentObserver {
 
                         } else if(shadowAction.equals("reject")) {
 
-                            AppState.shadowMeStatus = "reject";
+                            AppState.cachedValue = "reject";
                             Intent intent1 = new Intent();
                             intent1.setAction("watchActions");
                             intent1.putExtra("messagePath", "/contacts_shadowme_incoming_request");
@@ -531,7 +531,7 @@ public class AppServiceContentObserver extends ContentObserver {
             } else if(type.equalsIgnoreCase("S")) {
                 list = dbAdapter.selectMembersFromDb(6);
             } else if(type.equalsIgnoreCase("C")){
-                list =  dbAdapter.getMembersUpTo(6);
+                list =  dbAdapter.selectCreatorGroupMembers(6);
             }
         }catch(Exception ex){
             ex.printStackTrace();

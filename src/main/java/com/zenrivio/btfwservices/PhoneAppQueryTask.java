@@ -48,7 +48,7 @@ class PhoneAppQueryTask extends AsyncTask<Uri, Integer, String>
             SQLiteDatabase db = new SecureMeDatabaseHelper(observer.context).getReadableDatabase();
             try
             {
-                cursor = db.query("phoneapptable", observer.projectionColumns, "destination_id = ?", observer.limitParams, null, null, null, null);
+                cursor = db.query("phoneapptable", observer.pathKeys, "destination_id = ?", observer.limitParams, null, null, null, null);
                 if (cursor.moveToFirst())
                 {
                     Log.v("GCMPS_PhoneApp", "Query **" + cursor.getString(0));

@@ -50,21 +50,21 @@ class ShadowMeNotifTask extends AsyncTask<Void, Void, Void> {
 				? this.owner.getAddress(this.owner.context, Double.valueOf(this.lat).doubleValue(), Double.valueOf(this.lon).doubleValue())
 				: "";
 		WatchMessage watchMsg = new WatchMessage();
-		watchMsg.setMessageType("shadowme notify");
-		watchMsg.setPriority(this.priority);
-		watchMsg.setChannel(this.channel);
+		watchMsg.setPath("shadowme notify");
+		watchMsg.setAction(this.priority);
+		watchMsg.setTag(this.channel);
 		@SuppressWarnings("rawtypes")
 		ValueHolder valueHolder = new ValueHolder();
-		watchMsg.setValueHolder(valueHolder);
+		watchMsg.setPayload(valueHolder);
 		ShadowMeNotifWithAction action = new ShadowMeNotifWithAction();
 		valueHolder.setValue(action);
 		action.setAction("shadowme action");
-		action.setPhoneNumber(this.phoneNumber);
-		action.setStatus("initiated");
-		action.setContactName(this.contactName);
-		action.setFriendNumber(this.friendNum);
-		action.setAddress(address);
-		action.setLocationEnabled(this.isLocation);
+		action.setGroupId(this.phoneNumber);
+		action.setState("initiated");
+		action.setRequesterName(this.contactName);
+		action.setRequesterNumber(this.friendNum);
+		action.setRequesterAddress(address);
+		action.setShadower(this.isLocation);
 		// The settings table is obtained before sending but updated only after send() returns.
 		Hashtable settings = WearConfig.getSettings();
 		MessageSender msgSender = FileMessageSender.getInstance();

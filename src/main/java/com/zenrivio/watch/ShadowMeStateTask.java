@@ -48,43 +48,43 @@ class ShadowMeStateTask extends AsyncTask<Void, Void, Void> {
 		FileLogger.logEvent(owner.context, "GCShadowMeRequest", "Send Shadow Me State Response Called with ShadoweeName::" + shadowMeName + " and ShadowMeState::" + shadowMeState);	
 		
 		WatchMessage wMsg = new WatchMessage();
-		wMsg.setMessageType("qresponse shadowme");
-		wMsg.setPriority("3");
-		wMsg.setChannel("1");
+		wMsg.setPath("qresponse shadowme");
+		wMsg.setAction("3");
+		wMsg.setTag("1");
 		@SuppressWarnings({ "unchecked", "rawtypes" })
 		ValueHolder valHolder = new ValueHolder();
-		wMsg.setValueHolder(valHolder);
+		wMsg.setPayload(valHolder);
 		ShadowMeStateInfo shadowMeStateInfo = new ShadowMeStateInfo();
 		valHolder.setValue(shadowMeStateInfo);
-		// The channel comes from the owner's field, not from a constructor argument.
-		shadowMeStateInfo.setChannel(this.owner.channel);
-		// Radius "100" and duration "2 days" are fixed values. No caller input changes them.
-		shadowMeStateInfo.setRadius("100");
-		shadowMeStateInfo.setDuration("2 days");
-		shadowMeStateInfo.setAddress(sharedAddress);
-		shadowMeStateInfo.setLocationEnabled(this.locationEnabled);
+		// The query id comes from the owner's channel field, not from a constructor argument.
+		shadowMeStateInfo.setQueryId(this.owner.channel);
+		// Group id "100" and expiry "2 days" are fixed values. No caller input changes them.
+		shadowMeStateInfo.setGroupId("100");
+		shadowMeStateInfo.setExpiryInMilliSec("2 days");
+		shadowMeStateInfo.setShadowerText(sharedAddress);
+		shadowMeStateInfo.setShadower(this.locationEnabled);
 		ArrayList<ShadowMeContactInfo> shadowMeContacts = new ArrayList<ShadowMeContactInfo>();
 		// The list is attached first and the single contact is added further down, before sending.
-		shadowMeStateInfo.setContacts(shadowMeContacts);  // set the contact list
+		shadowMeStateInfo.setContactInfo(shadowMeContacts);  // set the contact list
 		ShadowMeContactInfo contactInfo = new ShadowMeContactInfo();
 		contactInfo.setState(shadowMeState);
-		contactInfo.setPhone(phone);
-		contactInfo.setContactId(contactId);
+		contactInfo.setNoOfShadowersConnected(phone);
+		contactInfo.setCellNumber(contactId);
 		contactInfo.setName(shadowMeName);
 		// The address is geocoded only when location sharing is on. Otherwise it is "".
 		if (locationEnabled) {
 			 try {
 					String address = owner.getAddress(this.owner.context, Double.valueOf(latitude).doubleValue(), Double
 							.valueOf(longitude).doubleValue());
-					contactInfo.setAddress(address);
+					contactInfo.setLocAddress(address);
 					FileLogger.logEvent(owner.context, "GCShadowMeRequest", "Location Set:::" + address);	
 			 }catch(NumberFormatException  e) {
 				 FileLogger.logEvent(owner.context, "GCShadowMeRequest", "NUMBER fORMAT EXCEPTION:::Send Shadow Me State Response Called with ShadoweeName::" + shadowMeName + " and ShadowMeState::" + shadowMeState);
-				 contactInfo.setAddress("");		
+				 contactInfo.setLocAddress("");		
 			 }
 		} else {
 			FileLogger.logEvent(owner.context, "GCShadowMeRequest", "Address Set as Empty String::Send Shadow Me State Response Called with ShadoweeName::" + shadowMeName + " and ShadowMeState::" + shadowMeState);	
-			contactInfo.setAddress("");	
+			contactInfo.setLocAddress("");	
 		}
 		// The contact must be fully populated before this add, since sending follows immediately.
 		shadowMeContacts.add(contactInfo);

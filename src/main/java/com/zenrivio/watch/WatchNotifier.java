@@ -54,13 +54,13 @@ public class WatchNotifier {
 	 */
 	public void handleNotif(Notif notif) {
 		String title = notif.getTitle();
-		String message = notif.getMessage();
+		String message = notif.getContent();
 		long notificationId = notif.getId();
 		String device = notif.getDevice();
 
 		String isMissedCall = null;
 		String type = null;
-		Bundle bundle = notif.getExtras();
+		Bundle bundle = notif.getExtraBundle();
 
 		if (bundle != null) {
 			// Bundle keys must match the producer's spelling character for character.
@@ -103,21 +103,21 @@ public class WatchNotifier {
 		FileLogger.logEvent(context, "Gctask",
 				"prCallActionFrmGcJSON called Inside");
 		WatchMessage message = new WatchMessage();
-		message.setMessageType("pcall incoming");
-		message.setPriority(title);
-		message.setChannel(type);
+		message.setPath("pcall incoming");
+		message.setAction(title);
+		message.setTag(type);
 		ValueHolder<PriorityCallNotifInfo> valHolder = new ValueHolder<PriorityCallNotifInfo>();
-		message.setValueHolder(valHolder);
+		message.setPayload(valHolder);
 		PriorityCallNotifInfo priorityCallNotifInfo = new PriorityCallNotifInfo();
 		valHolder.setValue(priorityCallNotifInfo);
-		priorityCallNotifInfo.setInitiated(isInitiated);
-		priorityCallNotifInfo.setState(state);
-		priorityCallNotifInfo.setLatitude(lat);
-		priorityCallNotifInfo.setClosestContact(closestContact);
-		priorityCallNotifInfo.setLongitude(lon);
-		priorityCallNotifInfo.setLocation(lon);
-		priorityCallNotifInfo.setStateMessage(stateMessageText);
-		priorityCallNotifInfo.setTitle(title);
+		priorityCallNotifInfo.setSos(isInitiated);
+		priorityCallNotifInfo.setAction(state);
+		// Callers pass the address, the caller's number and name in lat, lon and closestContact.
+		priorityCallNotifInfo.setAddress(lat);
+		priorityCallNotifInfo.setCallerName(closestContact);
+		priorityCallNotifInfo.setCallerNumber(lon);
+		priorityCallNotifInfo.setContent(stateMessageText);
+		priorityCallNotifInfo.setPriorityLevel(title);
 		// The timestamp is taken at send time in epoch milliseconds, as text.
 		priorityCallNotifInfo.setTimestamp(System.currentTimeMillis() + "");
 		MessageSender sender = FileMessageSender.getInstance();
@@ -142,17 +142,17 @@ public class WatchNotifier {
 
 	public void sendSosInitiation(String response, String priority, String channel) {
 		WatchMessage _sosInitiationtWatch = new WatchMessage();
-		_sosInitiationtWatch.setMessageType("sosInitiationRes");
-		_sosInitiationtWatch.setPriority(priority);
-		_sosInitiationtWatch.setChannel(channel);
+		_sosInitiationtWatch.setPath("sosInitiationRes");
+		_sosInitiationtWatch.setAction(priority);
+		_sosInitiationtWatch.setTag(channel);
 
 		@SuppressWarnings("rawtypes")
 		ValueHolder _spossInitiationRespValueHolder = new ValueHolder();
-		_sosInitiationtWatch.setValueHolder(_spossInitiationRespValueHolder);
+		_sosInitiationtWatch.setPayload(_spossInitiationRespValueHolder);
 
 		SosInitiationResponse _sosInitiationRespone = new SosInitiationResponse();
 		_spossInitiationRespValueHolder.setValue(_sosInitiationRespone);
-		_sosInitiationRespone.setResponse(response);
+		_sosInitiationRespone.setSosInitiationResText(response);
 		MessageSender _wnotif = FileMessageSender.getInstance();
 		_wnotif.initialize(context);
 		_wnotif.sendWithPriority("1", "5", MessagePayloadBuilder.buildPayload(_sosInitiationtWatch));
@@ -160,18 +160,18 @@ public class WatchNotifier {
 
 	public void sendSosStop(String sosId, String message, String priority, String channel) {
 		WatchMessage _sosEventwWearMsg = new WatchMessage();
-		_sosEventwWearMsg.setMessageType("sosStopAlarm");
-		_sosEventwWearMsg.setPriority(priority);
-		_sosEventwWearMsg.setChannel(channel);
+		_sosEventwWearMsg.setPath("sosStopAlarm");
+		_sosEventwWearMsg.setAction(priority);
+		_sosEventwWearMsg.setTag(channel);
 
 		@SuppressWarnings("rawtypes")
 		ValueHolder _sosStopValueHolder = new ValueHolder();
-		_sosEventwWearMsg.setValueHolder(_sosStopValueHolder);
+		_sosEventwWearMsg.setPayload(_sosStopValueHolder);
 
 		StopSosAlarm _sosAlarmObj = new StopSosAlarm();
 		_sosStopValueHolder.setValue(_sosAlarmObj);
-		_sosAlarmObj.setSosId(sosId);
-		_sosAlarmObj.setMessage(message);
+		_sosAlarmObj.setTimestamp(sosId);
+		_sosAlarmObj.setAction(message);
 		MessageSender _wnotif = FileMessageSender.getInstance();
 		_wnotif.initialize(context);
 		_wnotif.sendWithPriority("1", "5",
@@ -190,21 +190,21 @@ public class WatchNotifier {
 		FileLogger.logEvent(context, "Gctask",
 				"incomingPcallNotifOnPhoneToGc called Inside");
 		WatchMessage message2 = new WatchMessage();
-		message2.setMessageType("pcall missed");
-		message2.setPriority("3");
-		message2.setChannel("1");
+		message2.setPath("pcall missed");
+		message2.setAction("3");
+		message2.setTag("1");
 		ValueHolder<MissedPriorityCallInfo> vHolder = new ValueHolder<MissedPriorityCallInfo>();
-		message2.setValueHolder(vHolder);
+		message2.setPayload(vHolder);
 		MissedPriorityCallInfo missedCall = new MissedPriorityCallInfo();
 		vHolder.setValue(missedCall);
-		missedCall.setState(state);
-		missedCall.setMessage(message);
-		missedCall.setMissedCall(isMissedCall);
+		missedCall.setContent(state);
+		missedCall.setTickerText(message);
+		missedCall.setIsMissedCall(isMissedCall);
 		missedCall.setLatitude(latitude);
 		missedCall.setLongitude(longitude);
 		missedCall.setTimestamp(timestamp);
-		missedCall.setNumber(number);
-		missedCall.setContactName(contactName);
+		missedCall.setCallerNumber(number);
+		missedCall.setCallerName(contactName);
 		// When address is null, the model keeps whatever default it has.
 		if (address != null) {
 			missedCall.setAddress(address);
@@ -236,16 +236,16 @@ public class WatchNotifier {
 	private void sendShadowMeResponse(String question, String phoneNumber,
 			String notificationId) {
 		WatchMessage watchMsg = new WatchMessage();
-		watchMsg.setMessageType("shadowme response info");
-		watchMsg.setPriority("5");
-		watchMsg.setChannel("1");
+		watchMsg.setPath("shadowme response info");
+		watchMsg.setAction("5");
+		watchMsg.setTag("1");
 		ValueHolder<ShadowMeResInfo> vHolder = new ValueHolder<ShadowMeResInfo>();
-		watchMsg.setValueHolder(vHolder);
+		watchMsg.setPayload(vHolder);
 		ShadowMeResInfo shadowMeResInfo = new ShadowMeResInfo();
 		vHolder.setValue(shadowMeResInfo);
-		shadowMeResInfo.setQuestion(question);
+		shadowMeResInfo.setContent(question);
 		shadowMeResInfo.setNotificationId(notificationId);
-		shadowMeResInfo.setPhoneNumber(phoneNumber);
+		shadowMeResInfo.setCellNumber(phoneNumber);
 		MessageSender msgSender = FileMessageSender.getInstance();
 		msgSender.initialize(context);
 		// Unlike the SOS and priority-call paths, this uses send() with no priority.
@@ -266,18 +266,18 @@ public class WatchNotifier {
 	final void sendCheckIn(String message, String address, String lat,
 			String lon, String time) {
 		WatchMessage watchMsg = new WatchMessage();
-		watchMsg.setMessageType("checkInReCeiver");
-		watchMsg.setPriority("3");
-		watchMsg.setChannel("1");
+		watchMsg.setPath("checkInReCeiver");
+		watchMsg.setAction("3");
+		watchMsg.setTag("1");
 		ValueHolder<CheckInReceiver> vHolder = new ValueHolder<CheckInReceiver>();
-		watchMsg.setValueHolder(vHolder);
+		watchMsg.setPayload(vHolder);
 		CheckInReceiver checkInReceiver = new CheckInReceiver();
 		vHolder.setValue(checkInReceiver);
-		checkInReceiver.setMessage(message);
+		checkInReceiver.setContent(message);
 		checkInReceiver.setAddress(address);
 		checkInReceiver.setLatitude(lat);
 		checkInReceiver.setLongitude(lon);
-		checkInReceiver.setTime(time);
+		checkInReceiver.setTimestamp(time);
 		MessageSender msgSender = FileMessageSender.getInstance();
 		msgSender.initialize(context);
 		msgSender.send(MessagePayloadBuilder.buildPayload(watchMsg));
@@ -296,14 +296,14 @@ public class WatchNotifier {
 
 	private void sendGeofence(String message, String notificationId) {
 		WatchMessage watchMsg = new WatchMessage();
-		watchMsg.setMessageType("geofence notify");
-		watchMsg.setPriority("3");
-		watchMsg.setChannel("1");
+		watchMsg.setPath("geofence notify");
+		watchMsg.setAction("3");
+		watchMsg.setTag("1");
 		ValueHolder<PlacesNotifInfo> vHolder = new ValueHolder<PlacesNotifInfo>();
-		watchMsg.setValueHolder(vHolder);
+		watchMsg.setPayload(vHolder);
 		PlacesNotifInfo placesNotifInfo = new PlacesNotifInfo();
 		vHolder.setValue(placesNotifInfo);
-		placesNotifInfo.setMessage(message);
+		placesNotifInfo.setChatText(message);
 		placesNotifInfo.setNotificationId(notificationId);
 		MessageSender msgSender = FileMessageSender.getInstance();
 		msgSender.initialize(context);
@@ -321,21 +321,21 @@ public class WatchNotifier {
 			double lon, String message, String incomingMessageText, String channel,
 			String requestId) {
 		WatchMessage checkInMessage = new WatchMessage();
-		checkInMessage.setMessageType("checkInRes");
-		checkInMessage.setPriority(incomingMessageText);
-		checkInMessage.setChannel(channel);
+		checkInMessage.setPath("checkInRes");
+		checkInMessage.setAction(incomingMessageText);
+		checkInMessage.setTag(channel);
 
 		@SuppressWarnings("rawtypes")
 		ValueHolder _checkInValueHolder = new ValueHolder();
-		checkInMessage.setValueHolder(_checkInValueHolder);
+		checkInMessage.setPayload(_checkInValueHolder);
 
 		CheckInResponse _checkInResponse = new CheckInResponse();
 		_checkInValueHolder.setValue(_checkInResponse);
 		// The response text is "serial;message". For example, serial "42" with message "OK" gives
 		// "42;OK".
 		String _reS = outgoingSerial + ";";
-		_checkInResponse.setResponseText((_reS + message));
-		_checkInResponse.setRequestId(requestId);
+		_checkInResponse.setText((_reS + message));
+		_checkInResponse.setTimestamp(requestId);
 		MessageSender _wnotif = FileMessageSender.getInstance();
 		_wnotif.initialize(context);
 		_wnotif.sendWithPriority("1", "5", MessagePayloadBuilder.buildPayload(checkInMessage));
@@ -408,14 +408,14 @@ public class WatchNotifier {
 	 */
 	public void sendShadowMeTerminated(boolean isDuress) {
 		WatchMessage watchMsg = new WatchMessage();
-		watchMsg.setMessageType("shadowMeTerminatedFromWatch");
-		watchMsg.setPriority("3");
-		watchMsg.setChannel("1");
+		watchMsg.setPath("shadowMeTerminatedFromWatch");
+		watchMsg.setAction("3");
+		watchMsg.setTag("1");
 		ValueHolder<ShadowMeStateInfo> vHolder = new ValueHolder<ShadowMeStateInfo>();
-		watchMsg.setValueHolder(vHolder);
+		watchMsg.setPayload(vHolder);
 		ShadowMeStateInfo shadowMeStateInfo = new ShadowMeStateInfo();
 		vHolder.setValue(shadowMeStateInfo);
-		shadowMeStateInfo.setDuress(isDuress);
+		shadowMeStateInfo.setShadowMeTerminatedFromWatch(isDuress);
 		MessageSender msgSender = FileMessageSender.getInstance();
 		msgSender.initialize(context);
 		msgSender.sendWithPriority("1", "5", MessagePayloadBuilder.buildPayload(watchMsg));

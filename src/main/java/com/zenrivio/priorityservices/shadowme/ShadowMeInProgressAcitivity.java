@@ -60,7 +60,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.quasarix.commonutility.logging.AppLog;
 import com.quasarix.commonutility.logging.FileLogger;
 import com.quasarix.commonutility.util.UtilityManager;
-import com.zenrivio.callback.ResponseListener;
+import com.zenrivio.listener.MessageListener;
 import com.zenrivio.watch.WatchNotifier;
 import com.zenrivio.lib.messaging.ReminderUtils;
 import com.zenrivio.lib.analytics.AnalyticsHelper;
@@ -150,8 +150,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	ArrayList<Marker> markers;
 	private AddMembersCallback addMembersCallback = new AddMembersListener(this);
-	private ResponseListener sendListener = new ShadoweeExitListener(this);
-	private ResponseListener exitListener = new ShadowerExitListener(this);
+	private MessageListener sendListener = new ShadoweeExitListener(this);
+	private MessageListener exitListener = new ShadowerExitListener(this);
 	String noGroupMessage = "No such group";
 
 	int ribbonCollapsedHeight = 60;
@@ -441,7 +441,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 					locationLatitude = locationMessage.l("Lat");
 					locationLongitude = locationMessage.l("Lng");
 					FileLogger.log(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
-					WatchNotifier.getInstance(getApplicationContext()).sendShadowMeStateResponse("true", "0", !isShadowee, requesterNumber, requesterName, locationLatitude, locationLongitude, "");
+					WatchNotifier.getInstance(getApplicationContext()).sendShadowMeState("true", "0", !isShadowee, requesterNumber, requesterName, locationLatitude, locationLongitude, "");
 
 				} catch (b.b.c e) {
 					e.printStackTrace();
@@ -1492,7 +1492,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				ToastHelper.show(this.getBaseContext(),
 						this.getBaseContext().getResources().getString(2131100032));
 			} else {
-				WatchNotifier.getInstance(this.getApplicationContext()).shadowMeTerminated(terminatedFlag);
+				WatchNotifier.getInstance(this.getApplicationContext()).sendShadowMeTerminated(terminatedFlag);
 				FileLogger.log(this, "GCShadowMeRequest",
 						"shadowMeTerminatedFromAppNotif Called in Shadow Me Progress");
 
@@ -2268,7 +2268,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 		AppPreferences.getInstance(getApplicationContext()).setConfirmedShadowerCount(shadowerCount);
 		FileLogger.log(this, "GCShadowMeRequest", "sendShadowSessionInfoToGC Called in Shadow Me Progress");
-		WatchNotifier.getInstance(getApplicationContext()).sendShadowMeStateResponse("true", "" + shadowerCount, false,
+		WatchNotifier.getInstance(getApplicationContext()).sendShadowMeState("true", "" + shadowerCount, false,
 				"", "", "", "", newUserNumber);
 	}
 
@@ -2358,7 +2358,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 			FileLogger.log(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
 
-			WatchNotifier.getInstance(getApplicationContext()).sendShadowMeStateResponse("true", "0", false, "", "", "", "", "");
+			WatchNotifier.getInstance(getApplicationContext()).sendShadowMeState("true", "0", false, "", "", "", "", "");
 
 			FileLogger.log(context, "ShadowSession",
 					"ShadowmeInProgress.java SendGroupCreatedInfo() Checking GroupId: "
