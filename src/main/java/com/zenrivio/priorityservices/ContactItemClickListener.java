@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.zenrivio.lib.datastore.Contact;
+import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.priorityservices.notifications.ToastHelper;
 
@@ -26,7 +26,7 @@ class ContactItemClickListener implements View.OnClickListener {
 		final int position = (Integer)v.getTag();
 		final String name = list.displayedContacts.get(position).getName();
 		final String number = list.displayedContacts.get(position).getNumber();
-		final Contact contact = list.displayedContacts.get(position);
+		final CircleMember contact = list.displayedContacts.get(position);
 		// Only contacts with the app installed can be picked; others get the wait message.
 		if(list.contactStore.isAppInstalled(number)){
 			// The first number is recorded once, only while no number is stored and the sent flag

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenrivio.lib.datastore.Contact;
+import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.location2.UtilityManager;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 	class ContactsAdapter2 extends BaseAdapter{
 
     private Context context;
-    private ArrayList<Contact> contacts = null;
+    private ArrayList<CircleMember> contacts = null;
 	final ContactsList activity;
 
 	public ContactsAdapter2(ContactsList activity, Context context, ArrayList contacts) {
@@ -57,7 +57,7 @@ import java.util.ArrayList;
                 parent, false);
 		}
 
-		final Contact contact = contacts.get(position);
+		final CircleMember contact = contacts.get(position);
 		final TextView name = (TextView) view
 				.findViewById(R.id.contact_name);
 

@@ -2,7 +2,7 @@ package com.zenrivio.priorityservices;
 
 import android.os.AsyncTask;
 
-import com.zenrivio.lib.datastore.Contact;
+import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.location2.AppLogger;
 import com.zenrivio.priorityservices.photo.ContactPhotoLoader;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * ContactsListLoaderTask loads the contacts and updates the adapter after they have been loaded
  */
-class ContactsListLoaderTask extends AsyncTask<Void, Void, List<Contact>> {
+class ContactsListLoaderTask extends AsyncTask<Void, Void, List<CircleMember>> {
 
 	final ContactsList activity;
 	/**
@@ -26,7 +26,7 @@ class ContactsListLoaderTask extends AsyncTask<Void, Void, List<Contact>> {
 	 * Load the contacts in a background thread
 	 */
 	@Override
-	protected List<Contact> doInBackground(Void... arg0) {
+	protected List<CircleMember> doInBackground(Void... arg0) {
 		return loadContacts(arg0);
 	}
 
@@ -34,13 +34,13 @@ class ContactsListLoaderTask extends AsyncTask<Void, Void, List<Contact>> {
 	 * update adapter after the contact loding is complete
 	 */
 	@Override
-	protected void onPostExecute(List<Contact> result) {
+	protected void onPostExecute(List<CircleMember> result) {
 		// The result is not read; the adapter is built from activity.displayedContacts set in
 		// loadContacts.
 		updateAdapter(result);
 	}
 
-	protected void updateAdapter(List<Contact> result) {
+	protected void updateAdapter(List<CircleMember> result) {
 		super.onPostExecute(result);
 
 		// A new adapter on each load so the list shows the latest displayedContacts.
@@ -66,8 +66,8 @@ class ContactsListLoaderTask extends AsyncTask<Void, Void, List<Contact>> {
 	/**
 	 * load the contacts from the cache or, if it is empty, from the database
 	 */
-	protected List<Contact> loadContacts(Void... params) {
-		ArrayList<Contact> filteredContacts = new ArrayList<Contact>();
+	protected List<CircleMember> loadContacts(Void... params) {
+		ArrayList<CircleMember> filteredContacts = new ArrayList<CircleMember>();
 		// Cleared at the start, so a reload requested during this load stays set.
 		PriorityServicesActivity.reloadContacts = false;
 
@@ -96,9 +96,9 @@ class ContactsListLoaderTask extends AsyncTask<Void, Void, List<Contact>> {
 
 		// Hides contacts that are already members of the group.
 		if (activity.filterContacts) {
-			List<Contact> customContacts = activity.contactStore
+			List<CircleMember> customContacts = activity.contactStore
 					.getGroupContacts(activity.groupId);
-			for (Contact contact : customContacts) {
+			for (CircleMember contact : customContacts) {
 				if (contact.getNumber() != null && contact.isGroupMember()) {
 					if (activity.displayedContacts.contains(contact))
 
@@ -109,7 +109,7 @@ class ContactsListLoaderTask extends AsyncTask<Void, Void, List<Contact>> {
 
 		// A contact holding only my number is the key; this removes the user's entry only if
 		// Contact equality is decided by number.
-		Contact myContact = new Contact();
+		CircleMember myContact = new CircleMember();
 		myContact.setNumber(myNumber);
 
 		if (activity.displayedContacts.contains(myContact))

@@ -1,6 +1,6 @@
 package com.zenrivio.priorityservices;
 
-import com.zenrivio.lib.datastore.Contact;
+import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.lib.location2.SyncTask;
 import com.zenrivio.lib.messaging.ReminderUtils;
@@ -24,17 +24,17 @@ class ContactsLoadRunnable implements Runnable {
 		// Replaces the displayed list with a fresh phone-book load; a null result skips saving and
 		// syncing.
 		activity.displayedContacts = ReminderUtils.loadContacts(activity);
-		ArrayList<Contact> updatedContacts = new ArrayList<Contact>();
+		ArrayList<CircleMember> updatedContacts = new ArrayList<CircleMember>();
 		if (activity.displayedContacts != null) {
-			for (Contact contact : activity.displayedContacts) {
+			for (CircleMember contact : activity.displayedContacts) {
 				updatedContacts.add(contact);
 			}
 
 			// Save and sync each get their own copy, so neither shares the displayed list.
-			activity.contactStore.saveContacts(new ArrayList<Contact>(updatedContacts));
+			activity.contactStore.saveContacts(new ArrayList<CircleMember>(updatedContacts));
 			final SyncTask syncTask = new SyncTask();
 			syncTask.syncContacts(activity, "",
-					new ArrayList<Contact>(updatedContacts),
+					new ArrayList<CircleMember>(updatedContacts),
 					activity.contactStore.getMyNumber(), false, AppPreferences.getInstance(activity.getApplicationContext()).getSyncToken());
 		}
 	}

@@ -15,10 +15,9 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.quasarix.commonutility.contacts.ContactPhotoHelper;
+import com.quasarix.commonutility.util.UtilityManager;
 import com.zenrivio.lib.analytics.AnalyticsHelper;
 import com.zenrivio.lib.location2.AppPreferences;
-import com.zenrivio.lib.common.UtilityManager;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.priorityservices.notifications.ToastHelper;
 import com.zenrivio.priorityservices.permissions.PermissionManager;
@@ -55,19 +54,19 @@ public class PriorityCallOptions extends Activity implements View.OnClickListene
 		hiddenLabel = (TextView)findViewById(R.id.priority_call_hidden_label);
 		locationSwitch = (Switch)findViewById(R.id.priority_call_options_location_switch);
 		
-		callerNameView.setTypeface(UtilityManager.getFont(this, 0));
-		callerNumberView.setTypeface(UtilityManager.getFont(this, 0));
-		hiddenLabel.setTypeface(UtilityManager.getFont(this, 0));
+		callerNameView.setTypeface(com.zenrivio.lib.location2.UtilityManager.getFont(this, 0));
+		callerNumberView.setTypeface(com.zenrivio.lib.location2.UtilityManager.getFont(this, 0));
+		hiddenLabel.setTypeface(com.zenrivio.lib.location2.UtilityManager.getFont(this, 0));
 		
 		TextView newText = (TextView)findViewById(R.id.priority_call_you_are_sending_the_call);
-		newText.setTypeface(UtilityManager.getFont(this, 1));
+		newText.setTypeface(com.zenrivio.lib.location2.UtilityManager.getFont(this, 1));
 		
 		messageInput = (EditText)findViewById(R.id.priority_call_options_message_input);
-		messageInput.setTypeface(UtilityManager.getFont(this, 0));
+		messageInput.setTypeface(com.zenrivio.lib.location2.UtilityManager.getFont(this, 0));
 		
 		sendButton = (Button)findViewById(R.id.priority_call_options_send_button);
 		sendButton.setOnClickListener(this);
-		sendButton.setTypeface(UtilityManager.getFont(this, 0));
+		sendButton.setTypeface(com.zenrivio.lib.location2.UtilityManager.getFont(this, 0));
 		
 		// Every extra is optional. A missing key leaves the field at its default: null strings,
 		// false location, level 0.
@@ -233,7 +232,7 @@ public class PriorityCallOptions extends Activity implements View.OnClickListene
 	{
 		try
 		{
-			Bitmap photoBmp = ContactPhotoHelper
+			Bitmap photoBmp = UtilityManager
 					.getContactPhoto(getApplicationContext(), callerNumber);
 
 			if(photoBmp != null)

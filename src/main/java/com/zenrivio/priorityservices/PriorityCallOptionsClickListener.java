@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zenrivio.lib.analytics.AnalyticsHelper;
-import com.zenrivio.lib.datastore.Contact;
+import com.zenrivio.lib.datastore.CircleMember;
 
 /**
  * Click listener that opens the priority call options for a contact in the list
@@ -26,7 +26,7 @@ class PriorityCallOptionsClickListener implements View.OnClickListener {
 	@Override
     public void onClick(View arg0) {
         // displayedContacts must still hold this position when the click arrives.
-        final Contact contact = adapter.activity.displayedContacts.get(position);
+        final CircleMember contact = adapter.activity.displayedContacts.get(position);
         final Intent intent = new Intent(adapter.activity,
                 PriorityCallOptions.class);
         final Bundle extras = new Bundle();

@@ -224,7 +224,7 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
             PermissionManager.getInstance(this).checkPermissions();
         }
         // The profile image is fetched only while isGetImage is false and the device is online.
-        if ((!AppPreferences.getInstance(getBaseContext()).isGetImage()) && (com.quasarix.commonutility.network.NetworkUtils.isOnline(getBaseContext()))) {
+        if ((!AppPreferences.getInstance(getBaseContext()).isGetImage()) && (com.quasarix.commonutility.util.UtilityManager.isOnline(getBaseContext()))) {
             fetchProfileImage();
         }
     }

@@ -9,7 +9,7 @@ import b.b.d;
 import com.quasarix.commonutility.logging.AppLog;
 import com.zenrivio.listener.MessageListener;
 import com.zenrivio.lib.location2.AppPreferences;
-import com.zenrivio.lib.location2.ImageFileManager;
+import com.quasarix.commonutility.util.UtilityManager;
 
 /**
  * Handles the profile image reply. It records success in preferences and saves any returned image
@@ -25,7 +25,7 @@ class ProfileImageResponseHandler implements MessageListener {
     @Override
     public void onMessage(String response) {
         try {
-            ImageFileManager pmngr = new ImageFileManager();
+            UtilityManager pmngr = new UtilityManager();
             d resp = new d(response);
             boolean isError = resp.getBoolean("IsError");
             // The header may not exist yet, so it is built before its progress spinner is hidden.

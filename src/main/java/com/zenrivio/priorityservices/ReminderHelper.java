@@ -3,7 +3,7 @@ package com.zenrivio.priorityservices;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.quasarix.commonutility.util.LocationUtils;
+import com.quasarix.commonutility.util.UtilityManager;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.datastore.GroupInfo;
@@ -63,7 +63,7 @@ public class ReminderHelper {
 		//1. Location is turned off and app reminder condition is turned on
 		//2. User is logged in and if pending buddy count is zero or ratio of confirmed buddies is greater than or equal to location on trigger
 		//3. Location reminder dismissal flag is not set
-		if (!LocationUtils.isLocationOn(context)
+		if (!UtilityManager.isLocationOn(context)
 				&& appPreferences.isAppReminders()
 				&& isLoggedInMode
 				&& (((buddyUnconfirmedCount == 0 || ratioConfirmedUnconfirmed >= locationOffPercentTrigger))

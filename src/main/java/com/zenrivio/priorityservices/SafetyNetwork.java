@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.zenrivio.lib.analytics.AnalyticsHelper;
 import com.zenrivio.lib.location2.AppPreferences;
-import com.zenrivio.lib.common.UtilityManager;
+import com.zenrivio.lib.location2.UtilityManager;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.datastore.DbAdapter;
 

@@ -3,7 +3,7 @@ package com.zenrivio.priorityservices;
 import android.view.View;
 import android.widget.Toast;
 
-import com.quasarix.commonutility.sms.UtilityManager;
+import com.quasarix.commonutility.util.UtilityManager;
 import com.zenrivio.lib.analytics.AnalyticsHelper;
 import com.zenrivio.lib.location2.AppPreferences;
 

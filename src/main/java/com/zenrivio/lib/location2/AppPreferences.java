@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import com.google.android.gcm.GCMRegistrar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zenrivio.lib.model.Contact;
+import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.model.UserProfile;
 
 import java.lang.reflect.Type;
@@ -239,10 +239,10 @@ public class AppPreferences
 	 * Overwrites the previous list completely. An empty list stores "[]". Each element is the
 	 * contact's JSON object, not a string.
 	 */
-	public void setSenderContacts(List<Contact> contacts) {
+	public void setSenderContacts(List<CircleMember> contacts) {
 		b_2 senderContacts = new b_2();
 		
-		for (Contact contact : contacts) {
+		for (CircleMember contact : contacts) {
 			senderContacts.put(contact.toJson());
 		}
 			
@@ -274,7 +274,7 @@ public void setUserProfile(UserProfile userProfile) {
 		// argument. Each contact is stored as a JSON string inside the array, which is
 		// double-encoded and differs from setSenderContacts.
 		b_2 prcontacts = new b_2();
-		for (Contact contact : UserProfile.priorityContacts) {
+		for (CircleMember contact : UserProfile.priorityContacts) {
 			prcontacts.put(contact.toJson().toString());
 		}
 		// The editor from the profile write is reused here, and only the priority-contacts key is

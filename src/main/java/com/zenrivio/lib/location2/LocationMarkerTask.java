@@ -2,7 +2,7 @@ package com.zenrivio.lib.location2;
 
 import android.content.Context;
 
-import com.quasarix.commonutility.date.DateUtils;
+import com.quasarix.commonutility.util.UtilityManager;
 import com.zenrivio.lib.datastore.LocationInfo;
 
 /**
@@ -33,7 +33,7 @@ final class LocationMarkerTask implements Runnable {
 
 			long milliSeconds = LocationUtilityManager.currentLocation.getTime();
 			AppLogger.debug("", "XXXMilli" + milliSeconds);
-			DateUtils.formatTime(milliSeconds,
+			UtilityManager.formatTime(milliSeconds,
 					"MMM dd  HH:mm:ss");
 
 			LocationUtilityManager.getAddressString(context,

@@ -2,7 +2,7 @@ package com.zenrivio.lib.location2;
 
 import android.content.Context;
 
-import com.quasarix.commonutility.date.DateUtils;
+import com.quasarix.commonutility.util.UtilityManager;
 import com.zenrivio.lib.datastore.LocationInfo;
 
 /**
@@ -34,7 +34,7 @@ final class LocationSaveTask implements Runnable {
 				milliSeconds = LocationUtilityManager.currentLocation.getTime();
 			}
 			AppLogger.debug("", "XXXMilli" + milliSeconds);
-			DateUtils.formatTime(milliSeconds, "MMM dd  HH:mm:ss");
+			UtilityManager.formatTime(milliSeconds, "MMM dd  HH:mm:ss");
 
 			if (LocationUtilityManager.currentLocation != null) {
 

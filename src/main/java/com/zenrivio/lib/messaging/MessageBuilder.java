@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import com.quasarix.commonutility.logging.FileLogger;
-import com.zenrivio.lib.contacts.ContactEntry;
+import com.zenrivio.lib.places.PlaceMember;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.datastore.GroupInfo;
@@ -455,7 +455,7 @@ public class MessageBuilder {
     }
     
     public static b.b.d buildGeoFenceRequest(Context context, String fenceID, String fenceName, long expiryDate,
-			Set<ContactEntry> notificants, Set<ContactEntry> trackants) {
+			Set<PlaceMember> notificants, Set<PlaceMember> trackants) {
 		b.b.d regRequest = new b.b.d();
 		try {
 			regRequest.a("FenceID", fenceID);
@@ -471,7 +471,7 @@ public class MessageBuilder {
 			regRequest.a(timestampKey, UtilityManager.getServerTime(context));
 			b.b.b_2 notiList = new b.b.b_2();
 			// Both sets must not be null. An empty set gives an empty array.
-			for (ContactEntry notificant : notificants) {
+			for (PlaceMember notificant : notificants) {
 				b.b.d entry = new b.b.d();
 				entry.a("CellNo", notificant.getCellNo());
 				entry.a("ClientGroupID", notificant.getClientGroupId());
@@ -481,7 +481,7 @@ public class MessageBuilder {
 			regRequest.a("Notificants", notiList);
 
 			b.b.b_2 trackList = new b.b.b_2();
-			for (ContactEntry trackant : trackants) {
+			for (PlaceMember trackant : trackants) {
 				b.b.d entry = new b.b.d();
 				entry.a("CellNo", trackant.getCellNo());
 				entry.a("ClientGroupID", trackant.getClientGroupId());

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.quasarix.commonutility.logging.AppLog;
 import com.quasarix.commonutility.logging.FileLogger;
 import com.zenrivio.listener.MessageListener;
-import com.zenrivio.lib.config.ConfigData;
+import com.zenrivio.lib.request.ConfigData;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

@@ -49,13 +49,13 @@ class FamilyMembersCallback extends AjaxCallback<d> {
                     e.printStackTrace();
                 }
             } else
-                local.onResponse("NetworkError");
+                local.onResult("NetworkError");
         } else {
             AppLog.error("AQuery Response:", owner.response + " and URL::" + url);
             owner.response = json.toString();
             owner.pendingUrls.remove(key);
             FileLogger.logEvent(c, "ShadowMeSessionStart", " Response Received In WebManagerRest::" + owner.response);
-            local.onResponse(owner.response);
+            local.onResult(owner.response);
 
         }
     }

@@ -1,6 +1,6 @@
 package com.zenrivio.lib.network;
 
-import com.zenrivio.lib.model.Contact;
+import com.zenrivio.lib.datastore.CircleMember;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ class FetchGroupsTask implements Runnable {
 		this.connection.fetchReceiversDetails(this.endpoint, callback);
 		// Parses geoFenceData after fetchReceiversDetails returns, so it reflects this response
 		// only if FetchGroupsHandler stored it by then. A null value yields an empty list.
-		final ArrayList<Contact> deviceList = GatewayClient.parseContactsOf(this.gateway, this.gateway.geoFenceData);
+		final ArrayList<CircleMember> deviceList = GatewayClient.parseContactsOf(this.gateway, this.gateway.geoFenceData);
 		this.gateway.mainHandler.post(new GroupsCallbackTask(this, deviceList));
 
 	}

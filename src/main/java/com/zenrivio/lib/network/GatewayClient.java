@@ -8,7 +8,6 @@ import com.zenrivio.listener.MessageListener;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.datastore.LocationInfo;
-import com.zenrivio.lib.model.Contact;
 import com.zenrivio.lib.location2.AppLogger;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public class GatewayClient {
 	Handler mainHandler;
 
 	// Lets the worker classes of this package reach the private parser.
-	static ArrayList<Contact> parseContactsOf(GatewayClient gateway, String input) {
+	static ArrayList<CircleMember> parseContactsOf(GatewayClient gateway, String input) {
 		return gateway.parseContacts(input);
 	}
 
@@ -213,9 +212,9 @@ public class GatewayClient {
 	 * Always returns a list: empty for null input. If a b.b.c is thrown midway, the contacts added
 	 * before it are kept.
 	 */
-	private ArrayList<Contact> parseContacts(String input) {
+	private ArrayList<CircleMember> parseContacts(String input) {
 
-		ArrayList<Contact> contacts = new ArrayList<Contact>();
+		ArrayList<CircleMember> contacts = new ArrayList<CircleMember>();
 		if (input != null) {
 			try {
 				final b.b.b_2 records = new b.b.b_2(input);
@@ -228,10 +227,10 @@ public class GatewayClient {
 					// A null or empty name is stored as "Unknown" so every record still yields a
 					// contact.
 					if (deviceName != null && !deviceName.equalsIgnoreCase("")) {
-						contacts.add(new Contact(deviceName.toString(),
+						contacts.add(new CircleMember(deviceName.toString(),
 								deviceNumber.toString()));
 					} else {
-						contacts.add(new Contact("Unknown", deviceNumber
+						contacts.add(new CircleMember("Unknown", deviceNumber
 								.toString()));
 					}
 

@@ -1,15 +1,15 @@
 package com.zenrivio.lib.network;
 
-import com.zenrivio.lib.model.Contact;
+import com.zenrivio.lib.datastore.CircleMember;
 
 import java.util.ArrayList;
 
 class GroupsCallbackTask implements Runnable {
 	
 	final FetchGroupsTask task;
-	final ArrayList<Contact> groups;
+	final ArrayList<CircleMember> groups;
 	
-	GroupsCallbackTask(FetchGroupsTask task, ArrayList<Contact> groups){
+	GroupsCallbackTask(FetchGroupsTask task, ArrayList<CircleMember> groups){
 		this.task = task;
 		this.groups = groups;
 	}

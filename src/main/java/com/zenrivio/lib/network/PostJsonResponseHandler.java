@@ -19,7 +19,7 @@ class PostJsonResponseHandler implements LocationCallback2 {
 		this.task.gateway.responseData = "";
 		this.task.gateway.responseData = messageIdentifier;
 		AppLog.error("response:::::", messageIdentifier);
-		this.task.callback.onGroupResult(this.task.gateway.responseData);
+		this.task.callback.onResult(this.task.gateway.responseData);
 	}
 
 }

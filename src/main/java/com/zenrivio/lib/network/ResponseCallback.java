@@ -22,7 +22,7 @@ class ResponseCallback extends AjaxCallback<d> {
     public void callback(String url, d json, AjaxStatus status) {
         owner.response = json.toString();
 
-        callback.onResponse(owner.response);
+        callback.onResult(owner.response);
     }
 
 }

@@ -25,12 +25,12 @@ class SimpleResponseCallback extends AjaxCallback<d> {
     @Override
     public void callback(String url, d json, AjaxStatus status) {
         if (json == null) {
-            callback.onResponse("NetworkError");
+            callback.onResult("NetworkError");
         } else {
             AppLog.error("AQuery Response:", owner.response + " and URL::" + url);
             owner.response = json.toString();
             owner.pendingUrls.remove(key);
-            callback.onResponse(owner.response);
+            callback.onResult(owner.response);
         }
     }
 

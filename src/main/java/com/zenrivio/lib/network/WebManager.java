@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import com.quasarix.commonutility.logging.FileLogger;
-import com.zenrivio.lib.contacts.ContactEntry;
+import com.zenrivio.lib.places.PlaceMember;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.datastore.LocationInfo;
@@ -618,8 +618,8 @@ public class WebManager {
 			String fenceId,
 			String fenceName,
 			long validTill,
-			Set<ContactEntry> listSelectedContacts,
-			Set<ContactEntry> listDeselectedContacts,
+			Set<PlaceMember> listSelectedContacts,
+			Set<PlaceMember> listDeselectedContacts,
 			MessageListener listener) {
 
 		String url = "https://apps.service.example/secureme/GeoFencingService.svc/RESTEndPoint/" + "SaveFenceConfig";

@@ -24,7 +24,7 @@ import b.b.d;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.quasarix.commonutility.logging.AppLog;
-import com.zenrivio.lib.common.ConfigData;
+import com.zenrivio.lib.request.ConfigData;
 import com.zenrivio.lib.common.NetworkStatus;
 import com.zenrivio.listener.MessageListener;
 import com.zenrivio.listener.UpdateListener;

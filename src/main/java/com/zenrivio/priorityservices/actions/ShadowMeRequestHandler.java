@@ -7,7 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.quasarix.commonutility.util.ContactRecord;
 import com.zenrivio.lib.analytics.AnalyticsHelper;
-import com.zenrivio.lib.location2.AppFlags;
+import com.quasarix.commonutility.util.AppState;
 import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.priorityservices.datastructures.SecureMeApplication;
@@ -60,9 +60,9 @@ public class ShadowMeRequestHandler {
 			}
 			// The watch panic flag is cleared after one tracked accept, so later accepts are
 			// tracked as ordinary ShadowMe events.
-			if(AppFlags.isWatchPanicCall) {
+			if(AppState.watchPanicCall) {
 	    		AnalyticsHelper.trackEvent(context, "Watch Panic Call", "Shadowme Accepted", "");
-	    		AppFlags.isWatchPanicCall = false;
+	    		AppState.watchPanicCall = false;
 	        } else {
 	        	AnalyticsHelper.trackEvent(context, "#ShadowMe v2", "Shadow Me request accepted", "");
 	        }

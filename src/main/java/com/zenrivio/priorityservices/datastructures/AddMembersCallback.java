@@ -14,7 +14,7 @@ class AddMembersCallback implements LocationCallback2{
 	}
 
 	@Override
-	public void onResponse(String json) {
+	public void onResult(String json) {
 		FileLogger.logEvent(task.context, "FamilyMember", json.toString());
 		boolean isError = false;
 		if(json == null){

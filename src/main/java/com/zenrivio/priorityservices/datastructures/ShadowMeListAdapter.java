@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quasarix.commonutility.utils.ImageUtils;
 import com.zenrivio.lib.analytics.AnalyticsHelper;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.location2.UtilityManager;
@@ -323,7 +322,7 @@ public class ShadowMeListAdapter extends BaseAdapter implements OnClickListener{
     		e.printStackTrace();
     	}
     	
-    	int rotate = ImageUtils.getExifRotation(orientation);
+    	int rotate = com.quasarix.commonutility.util.UtilityManager.getExifRotation(orientation);
     	matrix = new Matrix();
     	matrix.postRotate(rotate);
     	return matrix;

@@ -7,7 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.quasarix.commonutility.logging.FileLogger;
 import com.zenrivio.lib.location2.AppPreferences;
-import com.zenrivio.lib.utils.TimeUtility;
+import com.zenrivio.lib.location2.UtilityManager;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.datastore.Notif;
 import com.zenrivio.priorityservices.PriorityServicesActivity;
@@ -115,9 +115,9 @@ public class GeofenceHandler implements MessageHandler {
            } else {
              // Without a Timestamp the server time stands in as the creation time before the skew
              // adjustment.
-             creationTime = TimeUtility.getServerTime(context);
+             creationTime = UtilityManager.getServerTime(context);
            }
-           receivedTime = TimeUtility.getClockSkew(context, creationTime);
+           receivedTime = UtilityManager.getClockSkew(context, creationTime);
       // If this line is not reached or the id is not numeric, groupId stays 0 and no notification
       // is posted.
       String tempGroupId = json.getString("ClientGroupID");

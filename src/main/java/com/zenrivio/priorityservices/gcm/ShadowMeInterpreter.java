@@ -33,7 +33,7 @@ import com.zenrivio.lib.datastore.LocationInfo;
 import com.zenrivio.lib.datastore.Notif;
 import com.zenrivio.lib.datastore.SessionData;
 import com.zenrivio.lib.datastore.ShadowMeInfo;
-import com.zenrivio.lib.requests.RequestHelper;
+import com.zenrivio.lib.network.GatewayClient;
 import com.zenrivio.lib.location.LocationRecord;
 import com.zenrivio.lib.location.LocationReporter;
 import com.zenrivio.lib.messaging.MessageBuilder;
@@ -506,7 +506,7 @@ public class ShadowMeInterpreter implements MessageHandler {
     private void removeGroup(d json) {
         try {
             long groupId = Long.valueOf(json.l("groupID"));
-            RequestHelper geofenceHelper = new RequestHelper(context);
+            GatewayClient geofenceHelper = new GatewayClient(context);
             geofenceHelper.refreshGeoFences(groupId);
         } catch (c e) {
         }
@@ -1037,7 +1037,7 @@ public class ShadowMeInterpreter implements MessageHandler {
                                     final String name, final String lat, final String longi,
                                     final String timestamp, final boolean flag, final long GroupId,
                                     final String waterMark) {
-        RequestHelper geofence = new RequestHelper(this.context);
+        GatewayClient geofence = new GatewayClient(this.context);
         geofence.downloadMedia(context, token, new MediaDownloadCallback(this, chatText, mediaFilePath, context, name, lat, longi, timestamp, flag, GroupId, waterMark));
     }
 
@@ -2008,7 +2008,7 @@ try {
             d jobject = MessageBuilder.buildGroupStatuses(groupId, members);
 
             if (jobject != null) {
-                RequestHelper helper = new RequestHelper(context);
+                GatewayClient helper = new GatewayClient(context);
                 helper.sendWithBundle(jobject.toString(), regId, myCellNo, String.valueOf(3017), "shadowme", null);
 
             }
@@ -2133,7 +2133,7 @@ try {
             e.printStackTrace();
         }
         if (dataStore.getShadowGroup(groupGuid).isShadowGroup()) {
-            RequestHelper geofence = new RequestHelper(context);
+            GatewayClient geofence = new GatewayClient(context);
             geofence.refreshGeoFences(groupGuid);
         }
     }

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import com.zenrivio.listener.MessageListener;
 import com.zenrivio.lib.analytics.AnalyticsHelper;
 import com.zenrivio.lib.analytics.TrackedActivity;
-import com.zenrivio.lib.contacts.ContactEntry;
+import com.zenrivio.lib.places.PlaceMember;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.priorityservices.R;
 import com.zenrivio.priorityservices.notifications.ToastHelper;
@@ -40,7 +40,7 @@ public class AddPlacesActivity extends TrackedActivity implements View.OnClickLi
 	String fenceId;
 	DbAdapter dataStore;
 	
-	HashMap<String, ArrayList<ContactEntry>> placeGroups;
+	HashMap<String, ArrayList<PlaceMember>> placeGroups;
 	
 	MessageListener taskHelper;
 	ProgressDialog progressDialog = null;
@@ -134,7 +134,7 @@ public class AddPlacesActivity extends TrackedActivity implements View.OnClickLi
 	
 	@Override
 	public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-		ContactEntry item = (ContactEntry) l.getItemAtPosition(position);
+		PlaceMember item = (PlaceMember) l.getItemAtPosition(position);
 		item.selected = !item.selected;
 		// Flips the tapped contact's selection, hands it to the adapter and redraws the list.
 		adapter.updateSelection("", item);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zenrivio.lib.analytics.AnalyticsHelper;
 import com.zenrivio.lib.analytics.TrackedActivity;
-import com.zenrivio.lib.contacts.ContactEntry;
+import com.zenrivio.lib.places.PlaceMember;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.priorityservices.R;
@@ -39,7 +39,7 @@ public class CheckInLaterActivity extends TrackedActivity implements View.OnClic
 	private Button checkInButton;
 	
 	private PlaceAdapter adapter;
-	HashMap<String, ArrayList<ContactEntry>> placeGroups;
+	HashMap<String, ArrayList<PlaceMember>> placeGroups;
 	DbAdapter dataStore;
 	String fenceId;
 	String placeName;
@@ -143,7 +143,7 @@ public class CheckInLaterActivity extends TrackedActivity implements View.OnClic
 	public void onItemClick(AdapterView<?> l, View v, int position, long id) {
 		// Unlike AddPlacesActivity, the adapter is not told about the change; the list is only
 		// redrawn.
-		ContactEntry item = (ContactEntry) l.getItemAtPosition(position);
+		PlaceMember item = (PlaceMember) l.getItemAtPosition(position);
 		item.selected = !item.selected;
 		adapter.notifyDataSetChanged();
 	}

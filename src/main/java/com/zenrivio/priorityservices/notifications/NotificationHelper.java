@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.bw;
 
-import com.quasarix.commonutility.device.SDKVersionCheck;
+import com.quasarix.commonutility.util.UtilityManager;
 import com.zenrivio.f.notify.PendingAlert;
 import com.zenrivio.lib.datastore.Notif;
 import com.zenrivio.lib.location2.AppPreferences;
@@ -309,7 +309,7 @@ public class NotificationHelper {
 		}
 
 		// Attach all the pages for the multiple page notification
-		if (SDKVersionCheck.getSdkVersion() >= Build.VERSION_CODES.LOLLIPOP) {
+		if (UtilityManager.getSdkVersion() >= Build.VERSION_CODES.LOLLIPOP) {
 			Notification.WearableExtender extender = new Notification.WearableExtender();
 			// Check if we need to extend the notification for pages
 			if (notif.isMultiPage()) {

@@ -30,7 +30,6 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.quasarix.commonutility.contacts.ContactUtils;
 import com.quasarix.commonutility.logging.FileLogger;
 import com.zenrivio.lib.analytics.AnalyticsHelper;
 import com.zenrivio.lib.datastore.DbAdapter;
@@ -237,7 +236,7 @@ public class PriorityCallDialogActivity extends ag implements View.OnClickListen
 
         // No photo lookup for a null or empty caller number.
         if (callerNumber != null && !callerNumber.equalsIgnoreCase("")) {
-            photoBitmap = ContactUtils.getContactPhoto(
+            photoBitmap = com.quasarix.commonutility.util.UtilityManager.getContactPhoto(
                     getBaseContext(), callerNumber);
 
         }

@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.provider.CallLog.Calls;
 import android.telephony.TelephonyManager;
 
-import com.quasarix.commonutility.contacts.ContactUtils;
 import com.quasarix.commonutility.logging.FileLogger;
 import com.zenrivio.lib.analytics.AnalyticsHelper;
 import com.zenrivio.lib.datastore.CircleMember;
@@ -131,7 +130,7 @@ public class PriorityCallHandler {
 			Thread t = new Thread(new RingtoneSyncTask(this, file, contactNumber));
 			t.start();
 
-			String ids = ContactUtils.getContactIds(contactNumber, context);
+			String ids = com.quasarix.commonutility.util.UtilityManager.getContactIds(contactNumber, context);
 			AppLogger.info(TAG, "RequestReceiver: SetRingtoneForPriorityCaller: contactNumber: "+contactNumber+" #IDs = "+ids);
 			AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			SharedPreferences.Editor prefs = context.getSharedPreferences("PriorityCallPreference", 0).edit();

@@ -19,8 +19,7 @@ import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.datastore.GroupInfo;
 import com.zenrivio.lib.datastore.LocationInfo;
 import com.zenrivio.lib.location2.AppPreferences;
-import com.zenrivio.lib.location2.AppState;
-import com.zenrivio.lib.location2.PhoneNumberHelper;
+import com.quasarix.commonutility.util.AppState;
 import com.zenrivio.lib.messaging.MessageBuilder;
 import com.zenrivio.lib.network.GatewayClient;
 import com.zenrivio.lib.network.WebManager;
@@ -259,7 +258,7 @@ public class SystemNotificationReciever extends BroadcastReceiver {
 								"#User Engagement", "Priority Call", "Try it");
 
 						String number = extras.getString("ContactNumber");
-						number = PhoneNumberHelper.normalizePhoneNumber(context,
+						number = com.zenrivio.lib.location2.UtilityManager.normalizePhoneNumber(context,
 								number, null);
 						String contactName = DbAdapter.getInstance(context)
 								.getMemberName(number);

@@ -9,16 +9,15 @@ import android.location.Location;
 import android.media.ExifInterface;
 import android.os.Environment;
 
-import com.quasarix.commonutility.helper.UtilityManager;
+import com.quasarix.commonutility.util.UtilityManager;
 import com.zenrivio.lib.analytics.AnalyticsHelper;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.lib.location2.ImageStore;
 import com.zenrivio.lib.location2.LocationProvider;
 import com.zenrivio.lib.location2.LocationUtilityManager;
-import com.zenrivio.lib.location2.TimeHelper;
 import com.zenrivio.lib.upload.QueuedRequest;
-import com.zenrivio.lib.upload.RequestQueue;
+import com.zenrivio.lib.request.RequestQueue;
 import com.zenrivio.priorityservices.datastructures.ShadowMeItem;
 
 import java.io.File;
@@ -139,7 +138,7 @@ public class ChatMessageUploader {
         } else {
             number = PhoneNumber;
         }
-        long milliDate = TimeHelper.getServerTime(context);
+        long milliDate = com.zenrivio.lib.location2.UtilityManager.getServerTime(context);
         // Falls back to the group creator when the group has no member numbers.
         String recipients = dbAdapter.getMemberNumbersCsv(groupID);
         if (recipients == null || recipients.trim().length() <= 0)
@@ -227,7 +226,7 @@ public class ChatMessageUploader {
         else
             recipients = dbAdapter.getCreatorNo(groupID);
 
-        long millis = TimeHelper.getServerTime(context);
+        long millis = com.zenrivio.lib.location2.UtilityManager.getServerTime(context);
         ShadowMeItem item = null;
         // Last known GPS location, -10000 when not available
         Double geoLati, geoLongi;

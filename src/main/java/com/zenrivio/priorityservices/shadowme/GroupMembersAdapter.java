@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quasarix.commonutility.utils.UtilityManager;
-import com.zenrivio.lib.common.FontHelper;
+import com.quasarix.commonutility.util.UtilityManager;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.priorityservices.R;
 
@@ -57,7 +56,7 @@ public class GroupMembersAdapter extends BaseAdapter {
         }
 
         TextView tvBuddyName = (TextView) view.findViewById(R.id.tvBuddyInCircle);
-        tvBuddyName.setTypeface(FontHelper.getFont(context,0));
+        tvBuddyName.setTypeface(com.zenrivio.lib.location2.UtilityManager.getFont(context,0));
         ImageView btnRemoveBuddy = (ImageView) view.findViewById(R.id.imgRemoveFamily);
         ImageView ivContactImage = (ImageView) view.findViewById(R.id.imgBuddyInCircle);
         RelativeLayout rlMemberRow = (RelativeLayout) view.findViewById(R.id.rlMemberRow);

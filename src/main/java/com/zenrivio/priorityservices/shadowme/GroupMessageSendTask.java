@@ -10,7 +10,7 @@ import com.zenrivio.lib.datastore.SessionData;
 import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.lib.location2.LocationProvider;
 import com.zenrivio.lib.location2.LocationUtilityManager;
-import com.zenrivio.lib.location2.TimeHelper;
+import com.zenrivio.lib.location2.UtilityManager;
 import com.zenrivio.lib.network.WebManager;
 
 /**
@@ -109,7 +109,7 @@ final class GroupMessageSendTask extends AsyncTask<Void, Object, Void> {
             msgHolder1.a("longi", longi);
             msgHolder1.a("accuracy", radius);
             msgHolder1.a("address", address);
-            msgHolder.a("timestamp", TimeHelper.getServerTime(context));
+            msgHolder.a("timestamp", UtilityManager.getServerTime(context));
             msgHolder.a("location", msgHolder1);
             SessionData data = new SessionData();
             data.setPhoneNumber(cellNo);

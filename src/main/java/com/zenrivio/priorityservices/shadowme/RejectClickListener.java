@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.zenrivio.lib.analytics.AnalyticsHelper;
-import com.zenrivio.lib.common.AppFlags;
+import com.quasarix.commonutility.util.AppState;
 import com.zenrivio.priorityservices.notifications.NotificationRepository;
 
 import b.b.c;
@@ -59,9 +59,9 @@ class RejectClickListener implements android.view.View.OnClickListener {
 			ShadowMeDialogs.showWaitDialog(context);
 		}
 		// The flag is one-shot: it is cleared once the rejection is tracked.
-		if(AppFlags.watchPanicCall){
+		if(AppState.watchPanicCall){
 			AnalyticsHelper.trackEvent(owner.context, "Watch Panic Call", "Shadowme Rejected", "");
-			AppFlags.watchPanicCall = false;
+			AppState.watchPanicCall = false;
 		}else{
 			AnalyticsHelper.trackEvent(context, "#ShadowMe v2", "Shadow Me request rejected", "");
 		}

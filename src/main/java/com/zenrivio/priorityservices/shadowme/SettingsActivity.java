@@ -18,13 +18,12 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.quasarix.commonutility.contacts.ContactPhotoUtility;
+import com.quasarix.commonutility.util.UtilityManager;
 import com.zenrivio.lib.analytics.AnalyticsHelper;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.datastore.GroupInfo;
 import com.zenrivio.lib.network.GatewayClient;
 import com.zenrivio.lib.location2.AppPreferences;
-import com.zenrivio.lib.utils.UtilityManager;
 import com.zenrivio.priorityservices.R;
 import com.zenrivio.priorityservices.permissions.PermissionManager;
 
@@ -192,7 +191,7 @@ public class SettingsActivity extends android.support.v7.a.ag implements Compoun
 		helpLinkText = (TextView) this
 				.findViewById(R.id.help_link);
 
-        Typeface font = UtilityManager.getFont(this, 0);
+        Typeface font = com.zenrivio.lib.location2.UtilityManager.getFont(this, 0);
 		settings = AppPreferences.getInstance(this);
 		// This must run after settings is assigned and the layouts above are found, because
 		// updateSharedWithView reads both.
@@ -492,7 +491,7 @@ public class SettingsActivity extends android.support.v7.a.ag implements Compoun
 			if (sharedName == null) {
 				sharedName = sharedNumber;
 			}
-			Bitmap contactPhoto=ContactPhotoUtility.getContactPhoto(this, sharedNumber);
+			Bitmap contactPhoto=UtilityManager.getContactPhoto(this, sharedNumber);
 			// The image is replaced only when a photo is found; otherwise the current image stays.
 			if(contactPhoto != null)
 			contactImage.setImageBitmap(contactPhoto);

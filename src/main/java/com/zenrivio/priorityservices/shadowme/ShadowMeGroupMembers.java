@@ -17,7 +17,7 @@ import com.zenrivio.lib.analytics.AnalyticsHelper;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.messaging.MessageBuilder;
-import com.zenrivio.lib.utils.UtilityManager;
+import com.zenrivio.lib.location2.UtilityManager;
 import com.zenrivio.priorityservices.DialogFactory;
 import com.zenrivio.priorityservices.InviteDialog;
 import com.zenrivio.priorityservices.R;

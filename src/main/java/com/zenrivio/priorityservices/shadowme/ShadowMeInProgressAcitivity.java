@@ -68,7 +68,7 @@ import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.datastore.GroupInfo;
 import com.zenrivio.lib.datastore.LocationInfo;
-import com.zenrivio.lib.datastore.RouteInfo;
+import com.zenrivio.lib.datastore.ShadowMeInfo;
 import com.zenrivio.lib.datastore.SessionData;
 import com.zenrivio.lib.location2.AppLogger;
 import com.zenrivio.lib.location2.AppPreferences;
@@ -1720,7 +1720,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	public void saveRoute(double destinationLatitude, double destinationLongitude, LocationInfo info, long sessionId,
 			long routeId) {
-		RouteInfo route = new RouteInfo();
+		ShadowMeInfo route = new ShadowMeInfo();
 		if (routeId == -1L) {
 			route.setId(dataStore.getRoute(sessionId).getId());
 			dataStore.deleteRoute(sessionId);
@@ -2138,7 +2138,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	private void moveToGroupLocation(long sessionId) {
 		try {
-			RouteInfo route = dataStore.getRoute(sessionId);
+			ShadowMeInfo route = dataStore.getRoute(sessionId);
 			double destinationLatitude = Double.parseDouble(route.getDestinationLatitude());
 			double destinationLongitude = Double.parseDouble(route.getDestinationLongitude());
 			GroupInfo group = getGroup(sessionId);

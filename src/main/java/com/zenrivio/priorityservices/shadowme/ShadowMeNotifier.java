@@ -11,7 +11,7 @@ import com.zenrivio.lib.analytics.AnalyticsHelper;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.location2.AppLogger;
 import com.zenrivio.lib.location2.AppPreferences;
-import com.zenrivio.lib.location2.AppState;
+import com.quasarix.commonutility.util.AppState;
 import com.zenrivio.lib.messaging.MessageBuilder;
 import com.zenrivio.lib.messaging.ResponseParser;
 import com.zenrivio.lib.network.GatewayClient;
@@ -206,9 +206,9 @@ public class ShadowMeNotifier {
 						eventName, context, groupId, pendingIntent, "shadowmeresponse", -1, true);
 				AnalyticsHelper.trackEvent(context, "#ShadowMe v2", "Shadow Me request accepted", "");
 				// The watch panic event is tracked once, then the flag is cleared.
-				if (AppState.watchPanicPending) {
+				if (AppState.watchPanicCall) {
 					AnalyticsHelper.trackEvent(context, "Watch Panic Call", "Shadowme Accepted", "");
-					AppState.watchPanicPending=false;
+					AppState.watchPanicCall=false;
 				}
 				}
 			} else {

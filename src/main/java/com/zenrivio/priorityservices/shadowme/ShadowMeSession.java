@@ -9,11 +9,11 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.quasarix.commonutility.logging.FileLogger;
-import com.quasarix.commonutility.utils.UtilityManager;
+import com.quasarix.commonutility.util.UtilityManager;
 import com.zenrivio.listener.MessageListener;
 import com.zenrivio.lib.analytics.AnalyticsHelper;
-import com.zenrivio.lib.common.AddressHelper;
-import com.zenrivio.lib.common.AppFlags;
+import com.zenrivio.lib.location2.LocationUtilityManager;
+import com.quasarix.commonutility.util.AppState;
 import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.datastore.DbAdapter;
@@ -278,9 +278,9 @@ public class ShadowMeSession {
 						context, 0, sendLocationIntent, 0), "shadowmeresponse",-1,true);
 		// watchPanicCall is one-shot: it labels only the next accept or reject and is then
 		// cleared.
-		if(AppFlags.watchPanicCall){
+		if(AppState.watchPanicCall){
 			AnalyticsHelper.trackEvent(context, "Watch Panic Call", "Shadowme Accepted", "");
-			AppFlags.watchPanicCall = false;
+			AppState.watchPanicCall = false;
 		}else{
 			AnalyticsHelper.trackEvent(context, "#ShadowMe v2", "Shadow Me request accepted", "");
 		}
@@ -309,7 +309,7 @@ public class ShadowMeSession {
 		//create message
 		for (CircleMember member : groupMembers) {
 
-			String userId = AddressHelper.getAddressFromStoredLocation(context);
+			String userId = LocationUtilityManager.getAddressFromStoredLocation(context);
 			String message =dataStore.getMyUserId()+context.getResources().getString(R.string.sms_templt_with)+userId+context.getResources().getString(R.string.sms_templt_please)+this.context.getResources().getString(R.string.shadowme_sent)+context.getResources().getString(2131100295)+context.getResources().getString(R.string.websitealert)+".";
 					
 					

@@ -1,0 +1,4 @@
+package com.zenrivio.lib.location2;
+
+public class LocationProvider {
+}
