@@ -271,7 +271,7 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
         // With no provider or no last fix, location stays null. latitude and longitude then keep
         // their previous values and a toast is shown.
         if (objLocation != null) {
-            location = objLocation.getLastLocation();
+            location = objLocation.getLocation();
         }
 
         this.dbAdapter = DbAdapter.getInstance(this);
@@ -549,8 +549,8 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
                 LocationProvider location = LocationUtilityManager.getLocationWithFallback(getBaseContext(), "gps");
                 // Needs a provider, a last fix, the user's number and the fragment before the
                 // user's own marker is placed.
-                if ((location != null) && (location.getLastLocation() != null) && (this.phoneNumber != null) && (this.shadowMeFragment != null)) {
-                    this.shadowMeFragment.updateMemberMarker(location.getLastLocation().getLatitude(), location.getLastLocation().getLongitude(), this.phoneNumber, getBaseContext().getString(R.string.current_text), true, "");
+                if ((location != null) && (location.getLocation() != null) && (this.phoneNumber != null) && (this.shadowMeFragment != null)) {
+                    this.shadowMeFragment.updateMemberMarker(location.getLocation().getLatitude(), location.getLocation().getLongitude(), this.phoneNumber, getBaseContext().getString(R.string.current_text), true, "");
                 }
                 locationStarted = true;
             }

@@ -1083,7 +1083,7 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
             appSettings.setVerType(1);
             String deviceId = UtilityManager.getDeviceId2(getApplicationContext());
             String udid = UtilityManager.sha1Hex(deviceId == null ? deviceMacAddresses : deviceId);
-            d msg = MessageBuilder.buildVerificationCodeRequest(fullPhoneNumber.trim(), udid);
+            d msg = MessageBuilder.buildOtpRequest(fullPhoneNumber.trim(), udid);
             GatewayClient client = new GatewayClient(this);
             client.submitItem(msg, this);
         } else {

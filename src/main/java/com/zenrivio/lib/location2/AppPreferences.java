@@ -1564,4 +1564,15 @@ public void setUserProfile(UserProfile userProfile) {
 	   // Returns 0 when never set.
 	   return prefs.getInt(shadowSessionNotifIdsKey, 0);
    }
+
+   /**
+    * The scheme and host (and port) of the backend every request goes to.
+    */
+   public String getBackendHost(){
+	   return prefs.getString("backendhost", "https://apps.service.example");
+   }
+
+   public void setBackendHost(String host){
+	   prefs.edit().putString("backendhost", host).commit();
+   }
 }

@@ -38,9 +38,9 @@ class FamilyMembersCallback extends AjaxCallback<d> {
         // Every reply is logged, including a null one, before the retry decision.
         FileLogger.logEvent(c, "FamilyMembers", String.valueOf(json));
         if (json == null) {
-            // Retries draw on owner.geoFenceRetries through a FamilyMembersRetryThread. Once that
+            // Retries draw on owner.postRetryCount through a FamilyMembersRetryThread. Once that
             // count is spent, the listener gets "NetworkError".
-            if (owner.geoFenceRetries-- > 0) {
+            if (owner.postRetryCount-- > 0) {
                 try {
                     owner.familyThread = null;
                     owner.familyThread = new FamilyMembersRetryThread(this);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.zenrivio.listener.MessageListener;
+import com.zenrivio.priorityservices.Callback;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.datastore.LocationInfo;
@@ -431,10 +432,24 @@ public class GatewayClient {
 	public void sendLocation(boolean ts, long geo_id, String catToken,
 			String locationToken, LocationInfo location, MessageListener listener) {
 		WebManager connection = new WebManager(context);
-		SendLocationTask task = new SendLocationTask(this, connection, geo_id,
+		SendLocationTask task = new SendLocationTask(this, connection, ts, geo_id,
 				catToken, locationToken, location, listener);
 		new Thread(task).start();
 
+	}
+
+	/**
+	 * Looks the number up on the server: callback gets the user's details when the server knows
+	 * the number, and null otherwise.
+	 */
+	public void lookupNumber(String number, final Callback callback) {
+		new WebManager(context).fetchUserInfo(number, new LocationCallback() {
+			@Override
+			public void onResponse(String response) {
+				boolean known = !"NetworkError".equals(response) && new WebManager2().isSuccessResponse(response);
+				callback.run(known ? response : null);
+			}
+		});
 	}
 
 }

@@ -1,8 +1,7 @@
 package com.zenrivio.lib.network;
 
 /**
- * Receives the reply to a group request, or "NetworkError" when it failed.
+ * Receives the reply to a group request, or "NetworkError" when it failed, through onResult.
  */
-public interface GroupCallback {
-    public void onResult(String result);
+public interface GroupCallback extends LocationCallback2 {
 }

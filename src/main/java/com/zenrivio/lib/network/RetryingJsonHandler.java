@@ -31,16 +31,16 @@ class RetryingJsonHandler extends com.a.b.c<b.b.d> {
 		// budget lasts, and otherwise reports "NetworkError".
 		if (imageInfo == null) {
 
-			// Post-decrement: with geoFenceRetries at 2, two retries start and the third null
+			// Post-decrement: with listRetryCount at 2, two retries start and the third null
 			// result reports the error.
-			if (state.geoFenceRetries-- > 0) {
+			if (state.listRetryCount-- > 0) {
 				
 				try {
 					
-					state.sessionThread = null;
+					state.postRetryThread = null;
 
-					state.sessionThread = new RetryWorker(this);
-					state.sessionThread.start();
+					state.postRetryThread = new RetryWorker(this);
+					state.postRetryThread.start();
 					
 						
 				} catch (Exception error) {

@@ -23,18 +23,17 @@ class RetryingRefreshHandler extends com.a.b.c<b.b.d> {
 			final com.a.b.d outerStatus) {
 		
 		
-		// Same retry rule as RetryingJsonHandler. The counter lives on the shared WebManager2, so
-		// retries made by either handler reduce those left for the other.
+		// Same retry rule as RetryingJsonHandler, on the count getDataWithListener stored.
 		if (imageInfo == null) {
 
-			if (state.geoFenceRetries-- > 0) {
+			if (state.sessionRetryCount-- > 0) {
 				
 				try {
 					
-					state.sendThread = null;
+					state.getRetryThread = null;
 
-					state.sendThread = new RefreshWorker(this);
-					state.sendThread.start();
+					state.getRetryThread = new RefreshWorker(this);
+					state.getRetryThread.start();
 					
 				
 					

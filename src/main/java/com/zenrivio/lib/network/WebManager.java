@@ -44,6 +44,8 @@ public class WebManager {
 	private Context context;
 	private AppPreferences userConfig;
 	private DbAdapter dataStore;
+	/** The backend's scheme and host, from the settings. */
+	private String host;
 	private String logTag = "WebManager";
 	String lastUrl = null;
 	/**
@@ -61,6 +63,7 @@ public class WebManager {
 		this.context = context;
 		this.userConfig = AppPreferences.getInstance(context);
 		this.dataStore = DbAdapter.getInstance(context);
+		this.host = userConfig.getBackendHost();
 	}
 
 	/**
@@ -70,7 +73,7 @@ public class WebManager {
 	public void fetchUserInfo(String senderNo, LocationCallback locationListener) {
 		this.locationListener = locationListener;
 		// ask the server for the user profile details
-		String url = "https://apps.service.example/secureme/SecureMeCoreService.svc/RESTEndPoint/getUserInfo2/"
+		String url = host + "/secureme/SecureMeCoreService.svc/RESTEndPoint/getUserInfo2/"
 				+ this.userConfig.getUserAccessToken() + "/" + senderNo;
 
 		this.requestSender.getDataWithRetry(url, this.context, this.locationListener, 2, String.valueOf(System.currentTimeMillis()));
@@ -83,7 +86,7 @@ public class WebManager {
 	public void saveGcmRegistrationId(String cellNo) {
 		String regId = AppPreferences.getInstance(context)
 				.getGcmRegId();
-		String url = "https://apps.service.example/secureme/SecureMeCoreService.svc/RESTEndPoint/" + "SaveGcmRegID";
+		String url = host + "/secureme/SecureMeCoreService.svc/RESTEndPoint/" + "SaveGcmRegID";
 		d json = new d();
 
 		try {
@@ -114,7 +117,7 @@ public class WebManager {
 		// the payload carries the access token, so only the number is logged
 		FileLogger.logEvent(context, "AutoCancel", cellNo);
 
-		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/DeleteShadowGroupByCellNo";
+		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/DeleteShadowGroupByCellNo";
 		// No Bundle is attached, unlike the push-message calls.
 		ConfigData data = new ConfigData(context, url, postData, null, null);
 		RequestQueue.getInstance(context).add(context, data);
@@ -126,7 +129,7 @@ public class WebManager {
 	 */
 	public String sendPushMessage(String gcmRegIdList, String message,
 			String userPhone, String identifier, String messageid, Bundle extras) {
-		String url = "https://apps.service.example/secureme/SecureMeCoreService.svc/RESTEndPoint/" + "SendPushMessage";
+		String url = host + "/secureme/SecureMeCoreService.svc/RESTEndPoint/" + "SendPushMessage";
 		// Resulting fields before wrapping: {"regIds": gcmRegIdList, "message": message,
 		// "request_code": userPhone, "request_type": identifier, "identifier": messageid,
 		// "messageId": "", "time_to_live": "-1", "SenderNo": own number}.
@@ -146,7 +149,7 @@ public class WebManager {
 		String cellNo = this.dataStore.getMyPhoneNumber();
 		this.locationListener = locationListener;
 
-		String url = "https://apps.service.example/secureme/SecureMeCoreService.svc/RESTEndPoint/getserverclock/"
+		String url = host + "/secureme/SecureMeCoreService.svc/RESTEndPoint/getserverclock/"
 				+ this.userConfig.getUserAccessToken() + "/" + cellNo;
 		this.requestSender.getString(url, this.locationListener,
 				this.context, 2);
@@ -154,7 +157,7 @@ public class WebManager {
 
 	public String pushMessageToContacts(String gcmRegIdList, String message,
                                         String userPhone, String identifier, String messageid, Bundle extras) {
-		String url = "https://apps.service.example/secureme/IncubationCommons.svc/RESTEndPoint/" + "PushMessageToContacts";
+		String url = host + "/secureme/IncubationCommons.svc/RESTEndPoint/" + "PushMessageToContacts";
 		// Same payload as sendPushMessage, except the id list is sent under "contacts" instead of
 		// "regIds".
 		String postData = buildPushPayload("contacts", gcmRegIdList, "message", message,
@@ -169,7 +172,7 @@ public class WebManager {
 	public String pushMessageToContactsWithTtl(String gcmRegIdList, String message,
                                                String userPhone, String identifier, String messageid, Bundle extras,
                                                String messageId, String timeToLive) {
-		String url = "https://apps.service.example/secureme/IncubationCommons.svc/RESTEndPoint/" + "PushMessageToContacts";
+		String url = host + "/secureme/IncubationCommons.svc/RESTEndPoint/" + "PushMessageToContacts";
 		// Same as pushMessageToContacts, but the caller supplies "messageId" and "time_to_live"
 		// instead of "" and "-1".
 		String postData = buildPushPayload("contacts", gcmRegIdList, "message", message,
@@ -277,7 +280,7 @@ public class WebManager {
 			// remove the "-" in the phone number.
 			requesterPhone = requesterPhone.replaceAll("-", "");
 
-			url = "https://apps.service.example/secureme/SecureMeCoreService.svc/RESTEndPoint/" + "ReceiveReplyForWebTrack";
+			url = host + "/secureme/SecureMeCoreService.svc/RESTEndPoint/" + "ReceiveReplyForWebTrack";
 
 			int sendertype = 28;
 
@@ -376,7 +379,7 @@ public class WebManager {
 		this.locationListener = locationListener;
 
 		// ask the server for the location history of the group
-		String url = "https://apps.service.example/secureme/locationservice.svc/RESTEndPoint/GetLocationHistoryGroupHide"
+		String url = host + "/secureme/locationservice.svc/RESTEndPoint/GetLocationHistoryGroupHide"
 				+ "/" + this.userConfig.getUserAccessToken() + "/"
 				+ otherPersonCellNo + "/" + cellNo + "/" + groupId;
 
@@ -394,7 +397,7 @@ public class WebManager {
 
 		dataStore = DbAdapter.getInstance(this.context);
 
-		String url = "https://apps.service.example/secureme/locationservice.svc/RESTEndPoint/GetGroupMembersCurrentLocation"
+		String url = host + "/secureme/locationservice.svc/RESTEndPoint/GetGroupMembersCurrentLocation"
 				+ "/" + this.userConfig.getUserAccessToken() + "/" + groupId + "/"
 				+ dataStore.getMyPhoneNumber();
 
@@ -406,7 +409,7 @@ public class WebManager {
                                       LocationCallback locationListener) {
 		this.locationListener = locationListener;
 
-		String url = "https://apps.service.example/secureme/SecureMeCoreService.svc/RESTEndPoint/getReceiversDetails/"
+		String url = host + "/secureme/SecureMeCoreService.svc/RESTEndPoint/getReceiversDetails/"
 				+ this.userConfig.getUserAccessToken() + "/"
 				+ cellNo;
 
@@ -426,13 +429,13 @@ public class WebManager {
 		d json = null;
 		String url = null;
 		if (isLoggedIn) {
-			url = "https://apps.service.example/secureme/SecureMeCoreService.svc/RESTEndPoint/GetAppUsers";
+			url = host + "/secureme/SecureMeCoreService.svc/RESTEndPoint/GetAppUsers";
 			String token = userConfig.getUserAccessToken();
 			json = MessageBuilder.wrapPayloadWithToken(contactsJson, this.context, token);
 			this.requestSender.postStringWithCallback(url, json.toString(), this.context,
 					this.replyListener, requestId);
 		} else {
-			url = "https://apps.service.example/secureme/SecureMeCoreService.svc/RESTEndPoint/GetAppUsersPre";
+			url = host + "/secureme/SecureMeCoreService.svc/RESTEndPoint/GetAppUsersPre";
 			json = MessageBuilder.wrapPayloadWithDefaultToken(contactsJson, this.context, "");
 			this.requestSender.postStringWithCallback(url, json.toString(), this.context,
 					this.replyListener, requestId);
@@ -449,7 +452,7 @@ public class WebManager {
 
 		String token = userConfig.getUserAccessToken();
 		json = MessageBuilder.wrapPayloadWithToken(json, this.context, token);
-		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + request;
+		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + request;
 		this.requestSender.resendJsonWithCallback(url, json, this.context,
 				this.replyListener, 3);
 	}
@@ -461,7 +464,7 @@ public class WebManager {
 
 		String token = userConfig.getUserAccessToken();
 		json = MessageBuilder.wrapPayloadWithToken(json, this.context, token);
-		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/CreateShadowGroup";
+		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/CreateShadowGroup";
 		this.requestSender.sendJsonWithCcCallback(url, json, this.context,
 				callbackListener, 3);
 	}
@@ -471,7 +474,7 @@ public class WebManager {
 	 */
 	public void deleteShadowGroup(long groupId, MessageListener callback) {
 
-		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/DeleteShadowGroup/"
+		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/DeleteShadowGroup/"
 				+ userConfig.getUserAccessToken() + "/" + groupId;
 		this.requestSender.getDataWithListener(url, context, callback, 3, String.valueOf(System.currentTimeMillis()));
 	}
@@ -484,7 +487,7 @@ public class WebManager {
 
 		String token = userConfig.getUserAccessToken();
 		json = MessageBuilder.wrapPayloadWithToken(json, this.context, token);
-		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/SendGroupReInvite";
+		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/SendGroupReInvite";
 		this.requestSender.sendJson(url, json, this.context);
 	}
 
@@ -494,7 +497,7 @@ public class WebManager {
 	 */
 	public void deleteGroup(String groupId, LocationCallback2 callback) {
 		replyListener = callback;
-		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/DeleteGroup/" + userConfig.getUserAccessToken() + "/" + groupId;
+		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/DeleteGroup/" + userConfig.getUserAccessToken() + "/" + groupId;
 		this.requestSender.getData(
 				url, this.context, this.replyListener);
 	}
@@ -505,7 +508,7 @@ public class WebManager {
 	 */
 	public void downloadFile(String document, DownloadCallback callback) {
 		this.downloadListener = callback;
-		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/DownloadFile";
+		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/DownloadFile";
 
 		try {
 			String token = userConfig.getUserAccessToken();
@@ -525,7 +528,7 @@ public class WebManager {
 	 * JSON text. The uncompressed string is logged before compression.
 	 */
 	public void updateUserLocation(d json) {
-		String url = "https://apps.service.example/secureme/locationservice.svc/RESTEndPoint/" + "UpdateUserLocationV3";
+		String url = host + "/secureme/locationservice.svc/RESTEndPoint/" + "UpdateUserLocationV3";
 		byte[] byteArray = null;
 		String jsonString = json.toString();
 		//logging info of the location details
@@ -579,7 +582,7 @@ public class WebManager {
 	 * field.
 	 */
 	public void fetchUserData(String cellNo, LocationCallback locationRequestedListener) {
-		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/GetUserDataV2/"
+		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/GetUserDataV2/"
 				+ userConfig.getUserAccessToken() + "/" + cellNo;
 
 		ChatClient chatClient = new ChatClient();
@@ -588,7 +591,7 @@ public class WebManager {
 	}
 
 	public void toggleIsActive(d json) {
-		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "ToggleIsActive";
+		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "ToggleIsActive";
 		String token = AppPreferences.getInstance(context)
 				.getUserAccessToken();
 
@@ -598,7 +601,7 @@ public class WebManager {
 	}
 
 	public void toggleLocationShared(d json) {
-		String url = "https://apps.service.example/secureme/locationservice.svc/RESTEndPoint/" + "ToggleIsLocationShared";
+		String url = host + "/secureme/locationservice.svc/RESTEndPoint/" + "ToggleIsLocationShared";
 		String token = AppPreferences.getInstance(context)
 				.getUserAccessToken();
 
@@ -622,7 +625,7 @@ public class WebManager {
 			Set<PlaceMember> listDeselectedContacts,
 			MessageListener listener) {
 
-		String url = "https://apps.service.example/secureme/GeoFencingService.svc/RESTEndPoint/" + "SaveFenceConfig";
+		String url = host + "/secureme/GeoFencingService.svc/RESTEndPoint/" + "SaveFenceConfig";
 		// Build payload
 		d jsn = MessageBuilder.buildGeoFenceRequest(context, fenceId,
 				fenceName, validTill, listSelectedContacts,
@@ -640,7 +643,7 @@ public class WebManager {
 	 */
 	public void deleteFence(String FenceId) {
 
-		String url = "https://apps.service.example/secureme/GeoFencingService.svc/RESTEndPoint/" + "DeleteFence";
+		String url = host + "/secureme/GeoFencingService.svc/RESTEndPoint/" + "DeleteFence";
 		d json = new d();
 
 		try {
@@ -658,7 +661,7 @@ public class WebManager {
 	}
 
 	public void toggleLocationSharedForGroup(d json) {
-		String url = "https://apps.service.example/secureme/locationservice.svc/RESTEndPoint/" + "ToggleIsLocationSharedForGroup";
+		String url = host + "/secureme/locationservice.svc/RESTEndPoint/" + "ToggleIsLocationSharedForGroup";
 		String token = AppPreferences.getInstance(context)
 				.getUserAccessToken();
 
@@ -675,7 +678,7 @@ public class WebManager {
 	 * nothing is sent and the listener is never called.
 	 */
 	public void activateFence(String fenceId, UpdateListener listener, boolean isActivateGeoFences) {
-		String url = "https://apps.service.example/secureme/GeoFencingService.svc/RESTEndPoint/" + "ActivateFence";
+		String url = host + "/secureme/GeoFencingService.svc/RESTEndPoint/" + "ActivateFence";
 		d json = new d();
 
 		try {
@@ -700,7 +703,7 @@ public class WebManager {
 	 */
 	public void deactivateFence(String fenceId, UpdateListener listener, boolean isActivateGeoFences) {
 
-		String url = "https://apps.service.example/secureme/GeoFencingService.svc/RESTEndPoint/" + "DeActivateFence";
+		String url = host + "/secureme/GeoFencingService.svc/RESTEndPoint/" + "DeActivateFence";
 		d json = new d();
 
 		try {
@@ -724,7 +727,7 @@ public class WebManager {
 	 */
 	public void getFences(String cellNo, long ClientGroupID, LocationCallback2 replyListener) {
 
-		String url = "https://apps.service.example/secureme/GeoFencingService.svc/RESTEndPoint/" + "GetFences";
+		String url = host + "/secureme/GeoFencingService.svc/RESTEndPoint/" + "GetFences";
 		d json = new d();
 
 		try {
@@ -745,7 +748,7 @@ public class WebManager {
 	public void setLocationSharedGlobally(d json,
                                           LocationCallback2 replyListener) {
 		this.replyListener = replyListener;
-		String url = "https://apps.service.example/secureme/locationservice.svc/RESTEndPoint/" + "SetIsLocationSharedGlobally";
+		String url = host + "/secureme/locationservice.svc/RESTEndPoint/" + "SetIsLocationSharedGlobally";
 		String token = AppPreferences.getInstance(context)
 				.getUserAccessToken();
 
@@ -759,7 +762,7 @@ public class WebManager {
 	 * The caller's JSON is sent as given, without wrapPayloadWithToken.
 	 */
 	public void getOtp(d json, MessageListener callback) {
-		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "GetOTP";
+		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "GetOTP";
 		this.requestSender.sendJsonWithListener(url, json, this.context,
 				callback, 2);
 	}
@@ -768,7 +771,7 @@ public class WebManager {
 	 * The caller's JSON is sent as given, without wrapPayloadWithToken.
 	 */
 	public void checkVerificationStatus(d json,	MessageListener listener) {
-		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "CheckVerificationStatus";
+		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "CheckVerificationStatus";
 		this.requestSender.sendJsonWithListener(url, json, this.context,
 				listener, 0);
 	}
@@ -777,7 +780,7 @@ public class WebManager {
 	 * Wrapped with an empty token before sending.
 	 */
 	public void getLatLongByCellInfo(d jsmsg, MessageListener listener) {
-		String url = "https://apps.service.example/secureme/locationservice.svc/RESTEndPoint/" + "GetLatLongByCellInfo";
+		String url = host + "/secureme/locationservice.svc/RESTEndPoint/" + "GetLatLongByCellInfo";
 		d wrappedMessage = MessageBuilder.wrapPayloadWithToken(jsmsg, this.context, "");
 		this.requestSender.sendJsonWithListener(url, wrappedMessage, this.context,
 				listener, 0);
@@ -789,8 +792,8 @@ public class WebManager {
 	 */
 	public void setIsAccepted(long clientGroupID, String otherMember,
                               boolean isAccepted, MessageListener listener) {
-		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "SetIsAccepted";
-		d jsmsg = MessageBuilder.buildAcceptedRecord(clientGroupID, otherMember, isAccepted);
+		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "SetIsAccepted";
+		d jsmsg = MessageBuilder.buildGroupAcceptance(clientGroupID, otherMember, isAccepted);
 		jsmsg = MessageBuilder.wrapPayloadWithToken(jsmsg, this.context, null);
 		this.requestSender.sendJsonWithListener(url, jsmsg, this.context,
 				listener, 3);
@@ -798,8 +801,8 @@ public class WebManager {
 
 	public void pollPushMessages(String identifier, String deviceId, MessageListener listener) {
 
-		String url = "https://apps.service.example/secureme/IncubationCommons.svc/RESTEndPoint/" + "PollPushMsg";
-		d jsmsg = MessageBuilder.buildAckRequest(identifier, deviceId);
+		String url = host + "/secureme/IncubationCommons.svc/RESTEndPoint/" + "PollPushMsg";
+		d jsmsg = MessageBuilder.buildNotificationAckRequest(identifier, deviceId);
 
 		// When the builder returns null, no request is sent and the listener is never called.
 		if(jsmsg!=null){
@@ -811,8 +814,8 @@ public class WebManager {
 
 	public void deletePushMessages(String displayedMessage, String deviceId,
                                    MessageListener listener) {
-		String url = "https://apps.service.example/secureme/IncubationCommons.svc/RESTEndPoint/" + "DeletePushMsg";
-		d jsmsg = MessageBuilder.buildAckMessage(displayedMessage, deviceId);
+		String url = host + "/secureme/IncubationCommons.svc/RESTEndPoint/" + "DeletePushMsg";
+		d jsmsg = MessageBuilder.buildMessageAckRequest(displayedMessage, deviceId);
 		// When the builder returns null, no request is sent and the listener is never called.
 		if(jsmsg!=null){
 			jsmsg = MessageBuilder.wrapPayloadWithToken(jsmsg, this.context, null);
@@ -825,7 +828,7 @@ public class WebManager {
 	 * The request is queued on RequestQueue with no listener.
 	 */
 	public void updateUserAppVersion(long clientGroupId, String versionName, String cellNo) {
-		String url = "https://apps.service.example/secureme/ConfigurationService.svc/RESTEndPoint/"
+		String url = host + "/secureme/ConfigurationService.svc/RESTEndPoint/"
 				+ "UpdateUserAppVersion";
 		d jsmsg = MessageBuilder.buildAppVersionRequest(cellNo, clientGroupId, versionName);
 		jsmsg = MessageBuilder.wrapPayloadWithToken(jsmsg, this.context, null);
@@ -837,7 +840,7 @@ public class WebManager {
 	 * The caller's JSON is sent as given, without wrapPayloadWithToken.
 	 */
 	public void sendSms(d json, MessageListener callback) {
-		String url = "https://apps.service.example/secureme/Verifier.svc/RESTEndPoint/" + "SendSMSV2";
+		String url = host + "/secureme/Verifier.svc/RESTEndPoint/" + "SendSMSV2";
 
 		// request
 		this.requestSender.sendJsonWithListener(url, json, this.context,
@@ -848,7 +851,7 @@ public class WebManager {
 	 * The caller's JSON is sent as given, without wrapPayloadWithToken.
 	 */
 	public void verify(d json, MessageListener callback) {
-		String url = "https://apps.service.example/secureme/Verifier.svc/RESTEndPoint/" + "Verify";
+		String url = host + "/secureme/Verifier.svc/RESTEndPoint/" + "Verify";
 
 		// request
 		this.requestSender.sendJsonWithListener(url, json, this.context,
@@ -860,7 +863,7 @@ public class WebManager {
 	 * buildLocationUpdate.
 	 */
 	public void setShadowMeDestination(double longitude, double latitude, String address, long clientGroupId,  MessageListener listener) {
-		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "SetShadowMeDestination";
+		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "SetShadowMeDestination";
 		d jsmsg = MessageBuilder.buildLocationUpdate(longitude, latitude, address, clientGroupId);
 		jsmsg = MessageBuilder.wrapPayloadWithToken(jsmsg, this.context, null);
 		this.requestSender.sendJsonWithListener(url, jsmsg, this.context, listener, 2);
@@ -871,7 +874,7 @@ public class WebManager {
 	 * is queued on RequestQueue with no listener.
 	 */
 	public void sendAcceptance(String cellNo, long clientGroupID, boolean isAccepted) {
-		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "SetIsAccepted";
+		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "SetIsAccepted";
 		String lat = null;
 		String lon = null;
 		Location loc = LocationUtilityManager.getLocationWithFallback(context, LocationManager.GPS_PROVIDER).getLocation();
@@ -899,7 +902,7 @@ public class WebManager {
 	 * isSecureMe flag.
 	 */
 	void addMembersToShadowGroup(long clientGroupId,			List<CircleMember> values, boolean isSecureMe, MessageListener listener) {
-		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "AddMembersToShadowGroup";
+		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "AddMembersToShadowGroup";
 		d jsmsg = MessageBuilder.buildGroupMembersRequest(clientGroupId, values, isSecureMe);
 		jsmsg = MessageBuilder.wrapPayloadWithToken(jsmsg, this.context, null);
 		this.requestSender.sendJsonWithListener(url, jsmsg, this.context, listener, 3);
@@ -909,8 +912,8 @@ public class WebManager {
 	 * Package-private; the group id and member number are built into one record before wrapping.
 	 */
 	void removeMemberFromShadowGroup(long clientGroupID,	String otherMember, MessageListener listener) {
-		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "RemoveMemberFromShadowGroup";
-		d jsnMsg = MessageBuilder.wrapPayloadWithToken(MessageBuilder.buildGroupCellRecord(clientGroupID, otherMember), this.context, null);
+		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "RemoveMemberFromShadowGroup";
+		d jsnMsg = MessageBuilder.wrapPayloadWithToken(MessageBuilder.buildSharingStatusRequest(clientGroupID, otherMember), this.context, null);
 		this.requestSender.sendJsonWithListener(url, jsnMsg, this.context, listener, 1);
 	}
 
@@ -918,7 +921,7 @@ public class WebManager {
 	 * The request is queued on RequestQueue, so its outcome is not reported through listener.
 	 */
 	public void createFeedbackRecord(d json, MessageListener listener) {
-		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "CreateFeedbackRecord";
+		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "CreateFeedbackRecord";
 
 		String token = AppPreferences.getInstance(context)
 				.getUserAccessToken();
@@ -932,7 +935,7 @@ public class WebManager {
 	 * The caller's JSON is sent as given, without wrapPayloadWithToken.
 	 */
 	public void createBtDeviceRecord(d json, MessageListener listener) {
-		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "CreateBTDeviceRecord";
+		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "CreateBTDeviceRecord";
 
 		String token = AppPreferences.getInstance(context)
 				.getUserAccessToken();
@@ -944,7 +947,7 @@ public class WebManager {
 	 * The access token and number go into the URL path; the reply is delivered to callback.
 	 */
 	public void getUserProfilePic(MessageListener callback, String cellNo) {
-		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/GetUserProfilePic/" +
+		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/GetUserProfilePic/" +
 						AppPreferences.getInstance(context).getUserAccessToken() + "/"+ cellNo;
 
 		this.requestSender.getDataWithSession(url, this.context, callback, 3);
@@ -960,7 +963,7 @@ public class WebManager {
 		String token = AppPreferences.getInstance(context)
 				.getUserAccessToken();
 
-		String url = "https://apps.service.example/secureme/ShadowMeService.svc/RESTEndPoint/" + "ShowUserLocationForApp";
+		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "ShowUserLocationForApp";
 
 		d json = new d();
 

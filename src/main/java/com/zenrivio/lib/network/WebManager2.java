@@ -372,10 +372,11 @@ public class WebManager2 {
 
 
     /**
-     * Blocking call. Retries recurse on the same thread with a 3 s sleep each time, and the budget
-     * is the httpRetryCount field. Nothing happens when hostUrl is null.
+     * Blocking call. Retries recurse on the same thread with a 3 s sleep each time, retrycount
+     * times at most. Nothing happens when hostUrl is null.
      */
     public void httpPostBytes(String hostUrl, String post, int retrycount, DownloadCallback downloadCallback) {
+        httpRetryCount = retrycount;
         HttpPost poster = new HttpPost(hostUrl);
         HttpClient client = new DefaultHttpClient();
         HttpResponse response = null;

@@ -679,7 +679,7 @@ public class ShadowMeInterpreter implements MessageHandler {
             if(!lat.equalsIgnoreCase("0.0") && !lng.equalsIgnoreCase("0.0")){
                 AppPreferences.getInstance(context).setShadowLocation(true);
             }
-            d message = MessageBuilder.buildLocationShare(lat, lng,new d());
+            d message = MessageBuilder.addCreatorLocation(lat, lng,new d());
             long diff = (hasReceivedTime - lastStartTime);
             Log.d("ShadowMeInterpreter", "new shadowme invite , time diff = " + diff);
             WatchNotifier.getInstance(context).sendShadowMeNotif("shadowme notify","5","1", groupId+"",userName,cellNo, lat, lng,true);
@@ -1038,7 +1038,7 @@ public class ShadowMeInterpreter implements MessageHandler {
                                     final String timestamp, final boolean flag, final long GroupId,
                                     final String waterMark) {
         GatewayClient geofence = new GatewayClient(this.context);
-        geofence.downloadMedia(context, token, new MediaDownloadCallback(this, chatText, mediaFilePath, context, name, lat, longi, timestamp, flag, GroupId, waterMark));
+        geofence.loadData(context, token, new MediaDownloadCallback(this, chatText, mediaFilePath, context, name, lat, longi, timestamp, flag, GroupId, waterMark));
     }
 
     /**

@@ -177,7 +177,7 @@ public class GeofenceFragment extends Fragment implements View.OnClickListener {
 		// either.
 		LocationProvider lp = LocationUtilityManager.getLocationWithFallback(getActivity().getApplicationContext(), "gps");
 		if (lp != null) {
-			Location loc = lp.getLastLocation();
+			Location loc = lp.getLocation();
 			latLng = loc != null ? loc.getLatitude() + "," + loc.getLongitude()
 					: "0,0";
 		} else {

@@ -57,7 +57,7 @@ final class ChatMessageSendTask extends AsyncTask<Void, Object, Void> {
 
             Location location = null;
             if (mLocationProvider != null)
-                location = mLocationProvider.getLastLocation();
+                location = mLocationProvider.getLocation();
 
             // Accuracy -1 and an empty address stay when no location is known.
             float l_raddress = -1;

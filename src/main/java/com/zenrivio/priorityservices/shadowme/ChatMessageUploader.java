@@ -106,7 +106,7 @@ public class ChatMessageUploader {
         LocationProvider mLocationProvider = LocationUtilityManager.getLocationWithFallback(context, "gps");
         Location location = null;
         if (mLocationProvider != null) {
-            location = mLocationProvider.getLastLocation();
+            location = mLocationProvider.getLocation();
         }
         if (location == null) {
             geoLati = -10000d;
@@ -233,7 +233,7 @@ public class ChatMessageUploader {
         LocationProvider mLocationProvider = LocationUtilityManager.getLocationWithFallback(context, "gps");
         Location location = null;
         if (mLocationProvider != null) {
-            location = mLocationProvider.getLastLocation();
+            location = mLocationProvider.getLocation();
         }
         if (location == null) {
             geoLati = -10000d;

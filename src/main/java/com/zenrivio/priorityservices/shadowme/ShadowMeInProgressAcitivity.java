@@ -713,7 +713,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			currentBitmap = UtilityManager.getContactPhoto(getBaseContext(), memberNumber);
 			if (memberNumber != null && myNumber != null && myNumber.equalsIgnoreCase(memberNumber)
 					&& ((info == null) || (info.getLatitude() == null) || (info.getLatitude().equals("")))) {
-				LocationProvider provider = LocationUtilityManager.getProvider(getApplicationContext(), "gps");
+				LocationProvider provider = LocationUtilityManager.getLocationWithFallback(getApplicationContext(), "gps");
 				if (provider != null) {
 					info = LocationUtilityManager.toLocationInfo(provider);
 				}
@@ -1452,7 +1452,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void updateDestination(double latitude, double longitude) {
-		new GatewayClient(getBaseContext()).updateDestination(latitude, longitude, myNumber, prefs.getGroupId(),
+		new GatewayClient(getBaseContext()).createGeoFence(latitude, longitude, myNumber, prefs.getGroupId(),
 				new DestinationUpdateListener(this));
 	}
 
@@ -1682,10 +1682,10 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			item.setMessage(message);
 			item.setTitle(getBaseContext().getString(2131100055) + " " + UtilityManager.getCurrentTime());
 			item.setTime(UtilityManager.getCurrentTime());
-			LocationProvider provider = LocationUtilityManager.getProvider(this, "gps");
+			LocationProvider provider = LocationUtilityManager.getLocationWithFallback(this, "gps");
 			Location location = null;
 			if (provider != null) {
-				location = provider.getLastLocation();
+				location = provider.getLocation();
 			}
 			double latitude;
 			double longitude;
@@ -1985,7 +1985,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void authenticateRequest(GroupRequest request) {
-		new GatewayClient(request.getContext()).createGroup(request.getContext(), request.getPayload(),
+		new GatewayClient(request.getContext()).postJson(request.getContext(), request.getPayload(),
 				new GroupCreatedListener(this, request));
 	}
 
@@ -2079,7 +2079,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		progressDialog = DialogUtils.createProgressDialog(this, "Adding member", "Please wait...");
 		progressDialog.show();
 		boolean panicActive = AppPreferences.getInstance(getApplicationContext()).isPanicActive();
-		new GatewayClient(getBaseContext()).addMembers(groupId, newMembers, panicActive, callback);
+		new GatewayClient(getBaseContext()).syncGeoFences(groupId, newMembers, panicActive, callback);
 	}
 
 	private ArrayList<CircleMember> withoutSelf(ArrayList<CircleMember> list) {
@@ -2331,7 +2331,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 					"ERROR ShadowmeInProgress.java SendGroupCreatedInfo()  Response error: "+e);
 			ToastHelper.show(this, getString(2131100194));
 			e.printStackTrace();
-			new WebManager(this).cancelSession(request.getRequesterNumber());
+			new WebManager(this).cancelAutoGroup(request.getRequesterNumber());
 			finish();
 		}
 		return result;
@@ -2560,7 +2560,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			if (sessionDialog != null && sessionDialog.isShowing()) {
 				sessionDialog.dismiss();
 			}
-			new WebManager(this).cancelSession(requesterNumber);
+			new WebManager(this).cancelAutoGroup(requesterNumber);
 			finish();
 		}
 

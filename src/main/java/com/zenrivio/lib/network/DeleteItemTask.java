@@ -1,0 +1,26 @@
+package com.zenrivio.lib.network;
+
+import com.zenrivio.listener.MessageListener;
+
+class DeleteItemTask implements Runnable {
+
+	final GatewayClient gateway;
+	final WebManager connection;
+	final b.b.d object;
+	final MessageListener listener;
+
+	DeleteItemTask(GatewayClient gateway, WebManager connection, b.b.d object, MessageListener listener) {
+		this.gateway = gateway;
+		this.connection = connection;
+		this.object = object;
+		this.listener = listener;
+	}
+
+	/**
+	 * Asks the server for the location of a cell; the reply goes to the listener.
+	 */
+	@Override
+	public void run() {
+		connection.getLatLongByCellInfo(object, listener);
+	}
+}

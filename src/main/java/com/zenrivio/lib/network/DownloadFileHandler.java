@@ -1,0 +1,41 @@
+package com.zenrivio.lib.network;
+
+import com.zenrivio.listener.MessageListener;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Stores the downloaded reply at path and tells the listener, or reports "NetworkError" when none
+ * came or it could not be stored.
+ */
+class DownloadFileHandler extends com.a.b.c<b.b.d> {
+
+	final ChatClient client;
+	final String chatId;
+	final MessageListener callback;
+	final String path;
+
+	DownloadFileHandler(ChatClient client, String chatId, MessageListener callback, String path) {
+		this.client = client;
+		this.chatId = chatId;
+		this.callback = callback;
+		this.path = path;
+	}
+
+	@Override
+	public void a(final String url, final b.b.d reply, final com.a.b.d status) {
+		client.lastResponse = "NetworkError";
+		if (reply != null) {
+			try {
+				FileOutputStream out = new FileOutputStream(path);
+				out.write(reply.toString().getBytes());
+				out.close();
+				client.lastResponse = reply.toString();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		callback.onMessage(client.lastResponse);
+	}
+}

@@ -1,0 +1,25 @@
+package com.zenrivio.lib.network;
+
+/**
+ * Hands the status reply to the listener as text, or "NetworkError" when none came.
+ */
+class PollStatusHandler extends com.a.b.c<b.b.d> {
+
+	final ChatClient client;
+	final String endPoint;
+	final LocationCallback callback;
+	final String chatId;
+
+	PollStatusHandler(ChatClient client, String endPoint, LocationCallback callback, String chatId) {
+		this.client = client;
+		this.endPoint = endPoint;
+		this.callback = callback;
+		this.chatId = chatId;
+	}
+
+	@Override
+	public void a(final String url, final b.b.d reply, final com.a.b.d status) {
+		client.lastResponse = reply == null ? "NetworkError" : reply.toString();
+		callback.onResponse(client.lastResponse);
+	}
+}

@@ -1,0 +1,26 @@
+package com.zenrivio.lib.network;
+
+import com.zenrivio.listener.MessageListener;
+
+class PutItemTask implements Runnable {
+
+	final GatewayClient gateway;
+	final WebManager connection;
+	final b.b.d object;
+	final MessageListener listener;
+
+	PutItemTask(GatewayClient gateway, WebManager connection, b.b.d object, MessageListener listener) {
+		this.gateway = gateway;
+		this.connection = connection;
+		this.object = object;
+		this.listener = listener;
+	}
+
+	/**
+	 * Records the paired device with the server; the reply goes to the listener.
+	 */
+	@Override
+	public void run() {
+		connection.createBtDeviceRecord(object, listener);
+	}
+}

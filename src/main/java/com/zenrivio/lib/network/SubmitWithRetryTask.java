@@ -1,0 +1,26 @@
+package com.zenrivio.lib.network;
+
+class SubmitWithRetryTask implements Runnable {
+
+	final GatewayClient gateway;
+	final WebManager connection;
+	final b.b.d data;
+	final String serialNumber;
+	final int retries;
+
+	SubmitWithRetryTask(GatewayClient gateway, WebManager connection, b.b.d data, String serialNumber, int retries) {
+		this.gateway = gateway;
+		this.connection = connection;
+		this.data = data;
+		this.serialNumber = serialNumber;
+		this.retries = retries;
+	}
+
+	/**
+	 * Sends the group re-invite; nothing is reported back.
+	 */
+	@Override
+	public void run() {
+		connection.sendGroupReInvite(data, serialNumber, retries);
+	}
+}

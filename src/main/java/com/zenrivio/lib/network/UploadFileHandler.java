@@ -1,0 +1,29 @@
+package com.zenrivio.lib.network;
+
+import com.zenrivio.listener.MessageListener;
+
+/**
+ * Reports the reply to an upload to the listener, or "NetworkError" when none came.
+ */
+class UploadFileHandler extends com.a.b.c<b.b.d> {
+
+	final ChatClient client;
+	final String endPoint;
+	final String imgBytes;
+	final MessageListener callback;
+	final String format;
+
+	UploadFileHandler(ChatClient client, String endPoint, String imgBytes, MessageListener callback, String format) {
+		this.client = client;
+		this.endPoint = endPoint;
+		this.imgBytes = imgBytes;
+		this.callback = callback;
+		this.format = format;
+	}
+
+	@Override
+	public void a(final String url, final b.b.d reply, final com.a.b.d status) {
+		client.lastResponse = reply == null ? "NetworkError" : reply.toString();
+		callback.onMessage(client.lastResponse);
+	}
+}

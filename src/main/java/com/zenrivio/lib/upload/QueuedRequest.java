@@ -1,0 +1,38 @@
+package com.zenrivio.lib.upload;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.quasarix.commonutility.util.UtilityManager;
+import com.zenrivio.lib.location2.AppPreferences;
+import com.zenrivio.lib.request.ConfigData;
+import com.zenrivio.listener.MessageListener;
+
+import java.io.File;
+
+/**
+ * A chat media upload: the metadata JSON (FileName, Recipients, GroupID, ...) with the file's
+ * content added as Base64 under "File" when the request is sent, so the file is read then.
+ */
+public class QueuedRequest extends ConfigData {
+
+	private final String filePath;
+
+	public QueuedRequest(Context context, String metadata, String filePath, MessageListener listener, Bundle extras) {
+		super(context, AppPreferences.getInstance(context).getBackendHost()
+				+ "/secureme/ShadowMeService.svc/RESTEndPoint/UploadFile", metadata, listener, extras);
+		this.filePath = filePath;
+	}
+
+	@Override
+	protected String send() {
+		try {
+			b.b.d upload = new b.b.d(body);
+			upload.a("File", UtilityManager.encodeFileBase64(new File(filePath)));
+			return post(upload.toString());
+		} catch (b.b.c e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}
