@@ -531,7 +531,7 @@ public class AppServiceContentObserver extends ContentObserver {
             } else if(type.equalsIgnoreCase("S")) {
                 list = dbAdapter.selectMembersFromDb(6);
             } else if(type.equalsIgnoreCase("C")){
-                list =  dbAdapter.getMembersUpTo(6);
+                list =  dbAdapter.selectCreatorGroupMembers(6);
             }
         }catch(Exception ex){
             ex.printStackTrace();

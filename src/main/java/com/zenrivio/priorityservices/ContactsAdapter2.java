@@ -96,7 +96,7 @@ import java.util.ArrayList;
 		// for 555 shows 555.
 		if (contactName == null || contactName.equalsIgnoreCase("")){
             
-			contactName = activity.contactStore.getContactName(contactNumber);
+			contactName = activity.contactStore.getMemberNameByContact(contactNumber);
             
 			if (contactName == null)
             
@@ -109,8 +109,8 @@ import java.util.ArrayList;
 		
 		dp.setVisibility(View.VISIBLE);
 		
-		name.setTypeface(UtilityManager.getTypeface(context, 0));
-		number.setTypeface(UtilityManager.getTypeface(context, 0));
+		name.setTypeface(UtilityManager.getFont(context, 0));
+		number.setTypeface(UtilityManager.getFont(context, 0));
 		
 		activity.contactHelper.loadPhoto(context, contact.getNumber(), dp);
 

@@ -283,7 +283,7 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
         if (localBundle1 != null) {
             this.groupId = localBundle1.getLong("GroupID");
         }
-        LocationUpdateService.start(getBaseContext());
+        UtilityManager.startLocationUpdates(getBaseContext());
         if (location != null) {
             LocationRecord localLocationRecord = new LocationRecord();
             localLocationRecord.setSenderNo(String.valueOf(location.getLatitude()));

@@ -44,8 +44,8 @@ public class ReminderHelper {
 		appPreferences.setGeneralEngagementCounter(generalEngagementCount);
 
 		//Calculate the ratio of confirmed/pending buddies
-		ArrayList<CircleMember> buddyConfirmedList = dbAdapter.getGroupMembersByConfirmation(true);
-		ArrayList<CircleMember> buddyUnconfirmedList = dbAdapter.getGroupMembersByConfirmation(false);
+		ArrayList<CircleMember> buddyConfirmedList = dbAdapter.getMyGroupMembers(true);
+		ArrayList<CircleMember> buddyUnconfirmedList = dbAdapter.getMyGroupMembers(false);
 		int buddyConfirmedCount = buddyConfirmedList.size();
 		int buddyUnconfirmedCount = buddyUnconfirmedList.size();
 
@@ -204,7 +204,7 @@ public class ReminderHelper {
 				 * Groups with pending members
 				 */
 				ArrayList<Long> groupsWithPendingMembers = dbAdapter
-						.getGroupGuidsWithPendingMembers();
+						.getPendingGroupGuids();
 
 				String groupNamesAdd = "";
 				Iterator<Long> groupWithPendingMembersIterator;

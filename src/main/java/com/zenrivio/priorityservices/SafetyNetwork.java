@@ -146,9 +146,9 @@ public class SafetyNetwork extends FragmentActivity implements View.OnClickListe
 		// Confirmed members come first, then unconfirmed. Each list is deduplicated on its own, so
 		// a member present in both appears twice.
 		contacts = removeDuplicateContacts(DbAdapter.getInstance(
-				getBaseContext()).getGroupMembersByConfirmation(true));
+				getBaseContext()).getMyGroupMembers(true));
 		
-		contacts.addAll(removeDuplicateContacts(DbAdapter.getInstance(getBaseContext()).getGroupMembersByConfirmation(false)));
+		contacts.addAll(removeDuplicateContacts(DbAdapter.getInstance(getBaseContext()).getMyGroupMembers(false)));
 		
 		//Remove myphonenumber from the list
 		CircleMember cm = new CircleMember();

@@ -54,13 +54,13 @@ public class WatchNotifier {
 	 */
 	public void handleNotif(Notif notif) {
 		String title = notif.getTitle();
-		String message = notif.getMessage();
+		String message = notif.getContent();
 		long notificationId = notif.getId();
 		String device = notif.getDevice();
 
 		String isMissedCall = null;
 		String type = null;
-		Bundle bundle = notif.getExtras();
+		Bundle bundle = notif.getExtraBundle();
 
 		if (bundle != null) {
 			// Bundle keys must match the producer's spelling character for character.

@@ -173,6 +173,14 @@ public class DbAdapter {
 	}
 
 	/**
+	 * returns the first of the default groups by name, or null when there is none
+	 */
+	public GroupInfo getDefaultGroup() {
+		ArrayList<GroupInfo> groups = getDefaultGroups();
+		return groups.isEmpty() ? null : groups.get(0);
+	}
+
+	/**
 	 * A null or empty contact writes nothing and returns 0. The result is the number of memberinfo
 	 * rows updated.
 	 */
@@ -1444,7 +1452,7 @@ public class DbAdapter {
 			// The numeric timestamp is carried as its decimal text.
 			record.setTimestamp(String.valueOf(info.getTimestamp()));
 			record.setName(member.getName());
-			record.setContact(member.getContact());
+			record.setSenderNo(member.getContact());
 			locations.add(record);
 		}
 		return locations;
@@ -1613,12 +1621,12 @@ public class DbAdapter {
 
 					session.setChatId(chatId);
 					session.setGroupDetailId(groupDetailId);
-					session.setSessionId(sessionId);
+					session.setSessionId(String.valueOf(sessionId));
 					session.setChatType(chatType);
 					session.setChatDetails(chatDetails);
 					session.setSenderNo(senderno);
 					if (chatSenderName != null) {
-						session.setSenderName(chatSenderName);
+						session.setUserName(chatSenderName);
 					}
 					session.setCustom1(custom1);
 					session.setCustom2(custom2);
@@ -1644,7 +1652,7 @@ public class DbAdapter {
 		long notifId = 0;
 		ContentValues cv = new ContentValues();
 		cv.put("notifaction", notif.getAction());
-		Hashtable<String, String> actionItems = notif.getActionItems();
+		Hashtable<String, String> actionItems = notif.getNotificationActions();
 		Iterator<Map.Entry<String, String>> it;
 		// action items are stored as key__value pairs joined by <>
 		String actionItemStr = null;
@@ -1664,10 +1672,10 @@ public class DbAdapter {
 				}
 			}
 		}
-		LocationInfo loc = notif.getLocation();
+		LocationInfo loc = notif.getLocationInfo();
 		cv.put("actionitems", actionItemStr);
 		cv.put("bigiconresourceid", notif.getBigIconResId());
-		cv.put("contansactions", notif.containsActions());
+		cv.put("contansactions", notif.hasActions());
 		cv.put("content", notif.getContent());
 		cv.put("custom1", notif.getCustom1());
 		cv.put("custom2", notif.getCustom2());
@@ -1676,9 +1684,9 @@ public class DbAdapter {
 		cv.put("isongoing", notif.isOngoing());
 		cv.put("ispriority", notif.isPriority());
 		cv.put("isactionbroadcast", notif.isActionBroadcast());
-		cv.put("systemnotificationid", notif.getSystemNotificationId());
+		cv.put("systemnotificationid", notif.getDeviceNotificationId());
 		cv.put("smalliconresourceid", notif.getSmallIconResId());
-		cv.put("ticker", notif.getTicker());
+		cv.put("ticker", notif.getTickerText());
 		cv.put("timestamp", notif.getTimestamp());
 		cv.put("title", notif.getTitle());
 		if (loc != null) {
@@ -1687,7 +1695,7 @@ public class DbAdapter {
 			cv.put("notiflocationaccuracy", loc.getAccuracy());
 			cv.put("notifaddress", loc.getAddress());
 		}
-		Bundle extras = notif.getExtras();
+		Bundle extras = notif.getExtraBundle();
 		String extraDataString = null;
 		if (extras != null) {
 			// each extra is stored as type__key__value, entries joined by <>
@@ -1731,7 +1739,7 @@ public class DbAdapter {
 		}
 		AppLogger.info("DBADAPTER", "Bundle String: " + extraDataString);
 		cv.put("notifextras", extraDataString);
-		cv.put("notiftype", notif.getNotifType());
+		cv.put("notiftype", notif.getType());
 		cv.put("clicked", notif.getClicked());
 		ArrayList<Notif> notifList = getNotifications(false, null);
 		// drop the oldest notifications once the limit is reached
@@ -1876,8 +1884,8 @@ public class DbAdapter {
 						loc.setTimestamp(timestamp);
 					}
 					Notif notif = new Notif();
-					notif.setNotifId(notifId);
-					notif.setNotifType(notifType);
+					notif.setId(notifId);
+					notif.setType(notifType);
 					notif.setClicked(clicked);
 					notif.setTitle(title);
 					notif.setAction(action);
@@ -1887,18 +1895,18 @@ public class DbAdapter {
 					notif.setContent(content);
 					notif.setCustom1(custom1);
 					notif.setCustom2(custom2);
-					notif.setSystemNotificationId(systemNotificationId);
-					notif.setContainsActions(containsAction);
-					notif.setActionItems(actionItems);
+					notif.setDeviceNotificationId(systemNotificationId);
+					notif.setHasActions(containsAction);
+					notif.setNotificationActions(actionItems);
 					notif.setOngoing(isOngoing);
 					notif.setPriority(isPriority);
 					notif.setSmallIconResId(smallIcon);
-					notif.setTicker(ticker);
+					notif.setTickerText(ticker);
 					notif.setTimestamp(timestamp);
 					notif.setTitle(title);
-					notif.setExtras(extrasBundle);
+					notif.setExtraBundle(extrasBundle);
 					notif.setActionBroadcast(isActionBroadcast);
-					notif.setLocation(loc);
+					notif.setLocationInfo(loc);
 					notifList.add(notif);
 				}
 			}
@@ -2004,8 +2012,8 @@ public class DbAdapter {
 						loc.setAddress(address);
 						loc.setTimestamp(timestamp);
 					}
-					notif.setNotifId(id);
-					notif.setNotifType(notifType);
+					notif.setId(id);
+					notif.setType(notifType);
 					notif.setClicked(clicked);
 					notif.setTitle(title);
 					notif.setAction(action);
@@ -2015,18 +2023,18 @@ public class DbAdapter {
 					notif.setContent(content);
 					notif.setCustom1(custom1);
 					notif.setCustom2(custom2);
-					notif.setSystemNotificationId(systemNotificationId);
-					notif.setContainsActions(containsAction);
-					notif.setActionItems(actionItems);
+					notif.setDeviceNotificationId(systemNotificationId);
+					notif.setHasActions(containsAction);
+					notif.setNotificationActions(actionItems);
 					notif.setOngoing(isOngoing);
 					notif.setPriority(isPriority);
 					notif.setActionBroadcast(isActionBroadcast);
 					notif.setSmallIconResId(smallIcon);
-					notif.setTicker(ticker);
+					notif.setTickerText(ticker);
 					notif.setTimestamp(timestamp);
 					notif.setTitle(title);
-					notif.setExtras(extrasBundle);
-					notif.setLocation(loc);
+					notif.setExtraBundle(extrasBundle);
+					notif.setLocationInfo(loc);
 				}
 			}
 		} finally {
@@ -2127,8 +2135,8 @@ public class DbAdapter {
 						loc.setTimestamp(timestamp);
 					}
 					Notif notif = new Notif();
-					notif.setNotifId(notifId);
-					notif.setNotifType(notifType);
+					notif.setId(notifId);
+					notif.setType(notifType);
 					notif.setClicked(clicked);
 					notif.setTitle(title);
 					notif.setAction(action);
@@ -2138,18 +2146,18 @@ public class DbAdapter {
 					notif.setContent(content);
 					notif.setCustom1(custom1);
 					notif.setCustom2(custom2);
-					notif.setSystemNotificationId(systemNotificationId);
-					notif.setContainsActions(containsAction);
-					notif.setActionItems(actionItems);
+					notif.setDeviceNotificationId(systemNotificationId);
+					notif.setHasActions(containsAction);
+					notif.setNotificationActions(actionItems);
 					notif.setOngoing(isOngoing);
 					notif.setPriority(isPriority);
 					notif.setActionBroadcast(isActionBroadcast);
 					notif.setSmallIconResId(smallIcon);
-					notif.setTicker(ticker);
+					notif.setTickerText(ticker);
 					notif.setTimestamp(timestamp);
 					notif.setTitle(title);
-					notif.setExtras(extrasBundle);
-					notif.setLocation(loc);
+					notif.setExtraBundle(extrasBundle);
+					notif.setLocationInfo(loc);
 					notifList.add(notif);
 				}
 			}
@@ -2245,8 +2253,8 @@ public class DbAdapter {
 						loc.setTimestamp(timestamp);
 					}
 					Notif notif = new Notif();
-					notif.setNotifId(notifId);
-					notif.setNotifType(notifType);
+					notif.setId(notifId);
+					notif.setType(notifType);
 					notif.setClicked(clicked);
 					notif.setTitle(title);
 					notif.setAction(action);
@@ -2256,18 +2264,18 @@ public class DbAdapter {
 					notif.setContent(content);
 					notif.setCustom1(custom1);
 					notif.setCustom2(custom2);
-					notif.setSystemNotificationId(systemNotificationId);
-					notif.setContainsActions(containsAction);
-					notif.setActionItems(actionItems);
+					notif.setDeviceNotificationId(systemNotificationId);
+					notif.setHasActions(containsAction);
+					notif.setNotificationActions(actionItems);
 					notif.setOngoing(isOngoing);
 					notif.setPriority(isPriority);
 					notif.setActionBroadcast(isActionBroadcast);
 					notif.setSmallIconResId(smallIcon);
-					notif.setTicker(ticker);
+					notif.setTickerText(ticker);
 					notif.setTimestamp(timestamp);
 					notif.setTitle(title);
-					notif.setExtras(extrasBundle);
-					notif.setLocation(loc);
+					notif.setExtraBundle(extrasBundle);
+					notif.setLocationInfo(loc);
 					notifList.add(notif);
 				}
 			}
@@ -2363,8 +2371,8 @@ public class DbAdapter {
 						loc.setTimestamp(timestamp);
 					}
 					Notif notif = new Notif();
-					notif.setNotifId(notifId);
-					notif.setNotifType(notifType);
+					notif.setId(notifId);
+					notif.setType(notifType);
 					notif.setClicked(clicked);
 					notif.setTitle(title);
 					notif.setAction(action);
@@ -2374,18 +2382,18 @@ public class DbAdapter {
 					notif.setContent(content);
 					notif.setCustom1(custom1);
 					notif.setCustom2(custom2);
-					notif.setSystemNotificationId(systemNotificationId);
-					notif.setContainsActions(containsAction);
-					notif.setActionItems(actionItems);
+					notif.setDeviceNotificationId(systemNotificationId);
+					notif.setHasActions(containsAction);
+					notif.setNotificationActions(actionItems);
 					notif.setOngoing(isOngoing);
 					notif.setPriority(isPriority);
 					notif.setActionBroadcast(isActionBroadcast);
 					notif.setSmallIconResId(smallIcon);
-					notif.setTicker(ticker);
+					notif.setTickerText(ticker);
 					notif.setTimestamp(timestamp);
 					notif.setTitle(title);
-					notif.setExtras(extrasBundle);
-					notif.setLocation(loc);
+					notif.setExtraBundle(extrasBundle);
+					notif.setLocationInfo(loc);
 					notifList.add(notif);
 				}
 			}

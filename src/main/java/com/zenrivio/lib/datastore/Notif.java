@@ -110,6 +110,20 @@ public class Notif {
 
 	private int bigPictureStyle = -1;
 
+	private boolean isVibrate;
+
+	private boolean isLights;
+
+	private boolean isShowInList;
+
+	private boolean isRead;
+
+	/** The device the notification came from, forwarded to the watch. */
+	private String device;
+
+	/** The kind of a "Checkin" notification, forwarded to the watch when it is "Checkin". */
+	private String category;
+
 	public void setNotifActionsWithPI(AlertList data) {
 		this.notifActionsWithPI = data;
 	}
@@ -456,6 +470,30 @@ public class Notif {
 
 	public int getBigPictureStyle() {
 		return bigPictureStyle;
+	}
+
+	public void setVibrate(boolean isVibrate) {
+		this.isVibrate = isVibrate;
+	}
+
+	public void setLights(boolean isLights) {
+		this.isLights = isLights;
+	}
+
+	public void setShowInList(boolean isShowInList) {
+		this.isShowInList = isShowInList;
+	}
+
+	public void setRead(boolean isRead) {
+		this.isRead = isRead;
+	}
+
+	public String getDevice() {
+		return device;
+	}
+
+	public String getCategory() {
+		return category;
 	}
 
 }

@@ -16,6 +16,14 @@ public class SessionData {
 	private int state;
 	private int retryCount;
 	private int priority;
+	// the fields of a chat message (text, or the path of a media file in chatDetails)
+	private int chatId;
+	private int groupDetailId;
+	private String chatType;
+	private String chatDetails;
+	private String senderNo;
+	private String custom1;
+	private String custom2;
 	
 	
 	/**
@@ -134,6 +142,82 @@ public class SessionData {
 	public void setToken(String token) {
 		this.token = token;
 	}
-	
-	
+	/**
+	 * @param chatId the chatId to set
+	 */
+	public void setChatId(int chatId) {
+		this.chatId = chatId;
+	}
+	/**
+	 * @return the groupDetailId
+	 */
+	public int getGroupDetailId() {
+		return groupDetailId;
+	}
+	/**
+	 * @param groupDetailId the groupDetailId to set
+	 */
+	public void setGroupDetailId(int groupDetailId) {
+		this.groupDetailId = groupDetailId;
+	}
+	/**
+	 * @return the chatType
+	 */
+	public String getChatType() {
+		return chatType;
+	}
+	/**
+	 * @param chatType the chatType to set
+	 */
+	public void setChatType(String chatType) {
+		this.chatType = chatType;
+	}
+	/**
+	 * @return the chatDetails
+	 */
+	public String getChatDetails() {
+		return chatDetails;
+	}
+	/**
+	 * @param chatDetails the chatDetails to set
+	 */
+	public void setChatDetails(String chatDetails) {
+		this.chatDetails = chatDetails;
+	}
+	/**
+	 * @return the senderNo
+	 */
+	public String getSenderNo() {
+		return senderNo;
+	}
+	/**
+	 * @param senderNo the senderNo to set
+	 */
+	public void setSenderNo(String senderNo) {
+		this.senderNo = senderNo;
+	}
+	/**
+	 * @return the custom1
+	 */
+	public String getCustom1() {
+		return custom1;
+	}
+	/**
+	 * @param custom1 the custom1 to set
+	 */
+	public void setCustom1(String custom1) {
+		this.custom1 = custom1;
+	}
+	/**
+	 * @return the custom2
+	 */
+	public String getCustom2() {
+		return custom2;
+	}
+	/**
+	 * @param custom2 the custom2 to set
+	 */
+	public void setCustom2(String custom2) {
+		this.custom2 = custom2;
+	}
 }

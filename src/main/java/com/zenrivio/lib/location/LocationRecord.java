@@ -13,6 +13,8 @@ public class LocationRecord {
 	private String trustedDevices;
 	private String networkProvider;
 	private String frequency;
+	private String accuracy;
+	private String name;
 	
 	public boolean parseFromArray(b_2 jsonArray){
 		boolean parsingSucess = true;
@@ -89,6 +91,18 @@ public class LocationRecord {
 
 	public void setNetworkProvider(String networkProvider) {
 		this.networkProvider = networkProvider;
+	}
+
+	public String getAccuracy() {
+		return accuracy;
+	}
+
+	public void setAccuracy(String accuracy) {
+		this.accuracy = accuracy;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getFrequency() {

@@ -1575,4 +1575,70 @@ public void setUserProfile(UserProfile userProfile) {
    public void setBackendHost(String host){
 	   prefs.edit().putString("backendhost", host).commit();
    }
+
+   /**
+    * The id of the posted chat notification; -1 when none is posted.
+    */
+   public void setChatNotificationId(int id){
+	   prefs.edit().putInt("chatnotificationid", id).commit();
+   }
+
+   public int getChatNotificationId(){
+	   return prefs.getInt("chatnotificationid", -1);
+   }
+
+   /**
+    * The number of session notifications posted, each under an id from 1 to this count.
+    */
+   public void setNotificationCount(int count){
+	   prefs.edit().putInt("notificationcount", count).commit();
+   }
+
+   public int getNotificationCount(){
+	   return prefs.getInt("notificationcount", 0);
+   }
+
+   public void setLastNotificationId(int id){
+	   prefs.edit().putInt("lastnotificationid", id).commit();
+   }
+
+   public void setEndedGroupId(String value){
+	   prefs.edit().putString("endedgroupid", value).commit();
+   }
+
+   public void setSessionAccepted(boolean value){
+	   prefs.edit().putBoolean("sessionaccepted", value).commit();
+   }
+
+   public void setSessionRunning(boolean value){
+	   prefs.edit().putBoolean("sessionrunning", value).commit();
+   }
+
+   public void setSessionStatus(String value){
+	   prefs.edit().putString("sessionstatus", value).commit();
+   }
+
+   public void setShadowScreenState(int state){
+	   prefs.edit().putInt("shadowscreenstate", state).commit();
+   }
+
+   public void setSosContactConfigured(boolean value){
+	   prefs.edit().putBoolean("soscontactconfigured", value).commit();
+   }
+
+   public void setFirstInviteSent(boolean value){
+	   prefs.edit().putBoolean("firstinvitesent", value).commit();
+   }
+
+   public boolean isFirstInviteSent(){
+	   return prefs.getBoolean("firstinvitesent", false);
+   }
+
+   public void setFirstInvitedNumber(String value){
+	   prefs.edit().putString("firstinvitednumber", value).commit();
+   }
+
+   public String getFirstInvitedNumber(){
+	   return prefs.getString("firstinvitednumber", null);
+   }
 }

@@ -29,7 +29,7 @@ final class LocationMarkerTask implements Runnable {
 		// Reads the shared static when run, which may differ from its value when the task was
 		// started.
 		if (LocationUtilityManager.currentLocation != null) {
-			lInfo.setLocation(LocationUtilityManager.currentLocation);
+			lInfo.updateFromLocation(LocationUtilityManager.currentLocation);
 
 			long milliSeconds = LocationUtilityManager.currentLocation.getTime();
 			AppLogger.debug("", "XXXMilli" + milliSeconds);

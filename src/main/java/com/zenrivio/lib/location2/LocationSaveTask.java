@@ -27,7 +27,7 @@ final class LocationSaveTask implements Runnable {
 		LocationInfo lInfo = new LocationInfo();
 
 		if (LocationUtilityManager.currentLocation != null) {
-			lInfo.setLocation(LocationUtilityManager.currentLocation);
+			lInfo.updateFromLocation(LocationUtilityManager.currentLocation);
 
 			long milliSeconds = 0;
 			if (LocationUtilityManager.currentLocation != null) {

@@ -260,7 +260,7 @@ public class LocationUtilityManager {
 
                 	// Age of the stored row in ms, in either direction. 2 * 60 * 1000 = 120000 ms,
                 	// two minutes. An older row triggers a server request instead of being reused.
-                	long getLocATime = Math.abs(storedLocation.getTime() - System.currentTimeMillis());
+                	long getLocATime = Math.abs(storedLocation.getTimestamp() - System.currentTimeMillis());
                 	if ((getLocATime) > (2 * 60 * 1000)) {
                 		//if location is 2 minutes old
                 		LocationUtilityManager.updateLocationOnTimer(context);
@@ -268,7 +268,7 @@ public class LocationUtilityManager {
                     } else {
                         try {
                         	FileLogger.logEvent(context, "getLocation", "!isBetter(location, currentBestLocation)");
-                        	FileLogger.logEvent(context, "getLocation", String.valueOf(Math.abs(storedLocation.getTime() - System.currentTimeMillis())));
+                        	FileLogger.logEvent(context, "getLocation", String.valueOf(Math.abs(storedLocation.getTimestamp() - System.currentTimeMillis())));
                             // Replaces the fix with the stored row but stamps the current time.
                             // The age check before saving then sees it as fresh and saves it
                             // again.
@@ -423,7 +423,7 @@ public class LocationUtilityManager {
 	            	currentLocation.setLongitude(Double.valueOf(storedLocation.getLongitude()));
 	            	currentLocation.setAccuracy(Float.valueOf(storedLocation.getAccuracy()));
 	            	currentLocation.setProvider(storedLocation.getProvider());
-	            	currentLocation.setTime(storedLocation.getTime());
+	            	currentLocation.setTime(storedLocation.getTimestamp());
 	
 	            	lp.setLocation(currentLocation);
 					
@@ -530,10 +530,10 @@ public class LocationUtilityManager {
 			lobj.setLatitude(String.valueOf(location.getLatitude()));
 			lobj.setLongitude(String.valueOf(location.getLongitude()));
 			lobj.setAccuracy(String.valueOf(location.getAccuracy()));
-			lobj.setTime(String.valueOf(location.getTime()));
+			lobj.setTimestamp(String.valueOf(location.getTime()));
 			DbAdapter locationStore2 = DbAdapter.getInstance(appContext);
 			String memberKey = locationStore2.getMyPhoneNumber();
-			lobj.setMemberKey(memberKey);
+			lobj.setSenderNo(memberKey);
 			locationStore2.updateMemberLocationFromServer(memberKey, lobj);
 		} catch (Exception e) {}
 	}
@@ -625,7 +625,7 @@ public class LocationUtilityManager {
             }
 
             // Check whether the new location fix is newer or older
-            long timeDelta = location.getTime() - currentBestLocation.getTime();
+            long timeDelta = location.getTime() - currentBestLocation.getTimestamp();
             boolean isFrom2Minutes = timeDelta > 120000L;
             boolean isSignificantlyOlder = timeDelta < -120000L;
             boolean isNewer = timeDelta > 0;
@@ -678,7 +678,7 @@ public class LocationUtilityManager {
     	
     	FileLogger.logEvent(ctx, "MCC_MNC", "Entering GetLocationOnTimerCall");
     	
-		UtilityManager.lookupCellData(ctx);
+		UtilityManager.initTelephony(ctx);
 
 		int mcc = UtilityManager.getMcc();
 		int mnc = UtilityManager.getMnc();

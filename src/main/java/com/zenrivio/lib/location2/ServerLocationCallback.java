@@ -27,7 +27,7 @@ final class ServerLocationCallback implements MessageListener {
 			// accuracy -1.
 			locationInfo.setProvider("network");
 			locationInfo.setAccuracy("-1");
-			locationInfo.setTime(System.currentTimeMillis());
+			locationInfo.setTimestamp(System.currentTimeMillis());
 			String strAdd = LocationUtilityManager.getAddressString(LocationUtilityManager.appContext,
 					Double.valueOf(LATITUDE), Double.valueOf(LONGITUDE));
 			locationInfo.setAddress(strAdd);

@@ -268,7 +268,7 @@ public class MessageBuilder {
 			}
 			
 			DbAdapter mDbAdapter = DbAdapter.getInstance(context);
-			String cellNo = mDbAdapter.getCellNo();
+			String cellNo = mDbAdapter.getMyPhoneNumber();
 			
 			// With no stored cell number the method returns null, so callers must handle null as
 			// well as a possibly partial body.
@@ -277,7 +277,7 @@ public class MessageBuilder {
 			}
 
 			inner.a("cellNo", cellNo);
-			inner.a("name", mDbAdapter.getUserName());
+			inner.a("name", mDbAdapter.getMyUserId());
 			inner.a("haslocation", true);
 			
 			b.b.d loc = new b.b.d();
@@ -336,12 +336,12 @@ public class MessageBuilder {
 			DbAdapter mDbAdapter = DbAdapter.getInstance(context);
 			// The null check is on the stored cell number, while the cellNo parameter is what goes
 			// into the message.
-			if(mDbAdapter.getCellNo() == null){
+			if(mDbAdapter.getMyPhoneNumber() == null){
 				return null;
 			}
 
 			inner.a("cellNo", cellNo);
-			inner.a("name", mDbAdapter.getUserName());
+			inner.a("name", mDbAdapter.getMyUserId());
 			inner.a("haslocation", true);
 			
 			b.b.d loc = new b.b.d();
@@ -460,7 +460,7 @@ public class MessageBuilder {
 		try {
 			regRequest.a("FenceID", fenceID);
 			regRequest.a("FenceName", fenceName);
-			regRequest.a("SenderNo", DbAdapter.getInstance(context).getCellNo());
+			regRequest.a("SenderNo", DbAdapter.getInstance(context).getMyPhoneNumber());
 			// An expiry of zero or less is not passed as a number string. The value b.b.d.a is
 			// used instead.
 			if(expiryDate > 0){
@@ -503,7 +503,7 @@ public class MessageBuilder {
 	public static b.b.d buildClientStatus(Context context, boolean isLocSharing) {
 		b.b.d statusRequest = new b.b.d();
 		try {
-			String cellNo = DbAdapter.getInstance(context).getCellNo();
+			String cellNo = DbAdapter.getInstance(context).getMyPhoneNumber();
 			AppPreferences.getInstance(context).getUserAccessToken();
 
 			statusRequest.a(cellNoKey, cellNo);
@@ -822,7 +822,7 @@ public class MessageBuilder {
 		try {
 			// The AccessToken/Payload envelope is built inline here, and the token is always the
 			// stored user token. "IsAlive" is the string "true", not a boolean.
-			payload.a(cellNoKey, mPrefs.getCellNo());
+			payload.a(cellNoKey, mPrefs.getKeyContactNo());
 			payload.a("DeviceType", deviceType);
 			payload.a("Timestamp", System.currentTimeMillis());
 			payload.a("IsAlive", "true");

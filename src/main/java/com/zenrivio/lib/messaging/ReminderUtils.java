@@ -156,7 +156,7 @@ public class ReminderUtils {
                             if (containsMultisim) {
                                 phoneNumber = "+" + phoneNumber;
                             }
-                            String standardredNumber = UtilityManager.getStandardisedNumber(context, phoneNumber, null);
+                            String standardredNumber = UtilityManager.normalizePhoneNumber(context, phoneNumber, null);
                             CircleMember circleMember = new CircleMember();
                             circleMember.setNumber(standardredNumber);
                             circleMember.setName(name);

@@ -26,7 +26,7 @@ public class ResponseParser {
 					DbAdapter database = DbAdapter.getInstance(context);
 					// The match ignores case. A missing preference, missing request, missing
 					// requester or parse failure all give false.
-					if(requester != null && requester.equalsIgnoreCase(database.getCellNo())){
+					if(requester != null && requester.equalsIgnoreCase(database.getMyPhoneNumber())){
 						requesterMatched = true;
 					}
 				} catch (b.b.c e) {

@@ -54,7 +54,7 @@ public class RecentWatchListSender {
 	private ArrayList<ContactRecord> loadRecentWatchList(Context context,
 			int number) {
 		return ContactListConverter.convert(DbAdapter.getInstance(context)
-				.getSuggestedMembers(number));
+				.selectSuggestedMembers(number));
 	}
 
 }

@@ -24,8 +24,8 @@ class CrashHandler implements Thread.UncaughtExceptionHandler{
 		ex.printStackTrace(printWriter);
 		String errors = writer.toString();
 		// Written to two logs, the second appended under a fixed file name.
-		FileLogger.log(application.getApplicationContext(), "CrashLogs", errors);
-		FileLogger.appendLog(application.getApplicationContext(), "safetyapplog_5", errors);
+		FileLogger.logEvent(application.getApplicationContext(), "CrashLogs", errors);
+		FileLogger.writeLog(application.getApplicationContext(), "safetyapplog_5", errors);
 		// Ends the process with exit status 2.
 		System.exit(2);
 		application.defaultHandler.uncaughtException(thread, ex);

@@ -87,16 +87,16 @@ public class SecureMeApplication extends MultiDexApplication {
 		.getInstance(getApplicationContext());  
 		
 		// GPS is switched here only for signed-up users.
-		if(appPrefs.isSignedUp()){	
+		if(appPrefs.isLoggedIn()){	
 			// TRIM_MEMORY_UI_HIDDEN arrives once every activity of the app has left the screen.
 			if (level == TRIM_MEMORY_UI_HIDDEN) //The UI of the app is no longer visible
 			{
-				FileLogger.log(getApplicationContext(), "DevGPSSwitchONOFF", "Inside onTrimMemory: Yes UI is hidden");
-				FileLogger.log(getApplicationContext(), "DevLogs", "Inside onTrimMemory: Yes UI is hidden");
+				FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "Inside onTrimMemory: Yes UI is hidden");
+				FileLogger.logEvent(getApplicationContext(), "DevLogs", "Inside onTrimMemory: Yes UI is hidden");
 				//Switch GPS off only when no shadowee session is running
 				if(!isShadoweeSessionRunning())
 				{
-					FileLogger.log(getApplicationContext(), "DevGPSSwitchONOFF", "Inside onTrimMemory: No Shadowee side shadowme session is running");
+					FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "Inside onTrimMemory: No Shadowee side shadowme session is running");
 					this.toggleGps(false, getApplicationContext());
 					// Storing "TRUE" is what makes onActivityResumed send the start request later.
 					appPrefs.setAppHidden("TRUE");
@@ -118,13 +118,13 @@ public class SecureMeApplication extends MultiDexApplication {
 
 		.getInstance(getApplicationContext());
 
-		FileLogger.log(getApplicationContext(), "DevGPSSwitchONOFF", "Inside activity Resumed Method");
-		if(appPrefs.isSignedUp()){	
+		FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "Inside activity Resumed Method");
+		if(appPrefs.isLoggedIn()){	
 			
 		
 			String isAppHidden=appPrefs.getAppHidden();
 			
-			FileLogger.log(getApplicationContext(), "DevGPSSwitchONOFF", "Inside activity Resumed Method: Yes user has signed up");
+			FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "Inside activity Resumed Method: Yes user has signed up");
 
 			// A null value means no hide was ever recorded; it is treated like "TRUE", so the
 			// first resume after sign-up also starts GPS.
@@ -133,16 +133,16 @@ public class SecureMeApplication extends MultiDexApplication {
 
 				if(isAppHidden.equalsIgnoreCase("TRUE"))
 				{
-					FileLogger.log(getApplicationContext(), "DevGPSSwitchONOFF", "Inside activity Resumed Method: apphidden true");
+					FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "Inside activity Resumed Method: apphidden true");
 					this.toggleGps(true,getApplicationContext());		
-					FileLogger.log(getApplicationContext(), "DevGPSSwitchONOFF", "After Toggle Method inside activity resumed");
+					FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "After Toggle Method inside activity resumed");
 					// Resetting to "FALSE" keeps later resumes from sending another start request.
 					appPrefs.setAppHidden("FALSE");
 				}	
 			}
 			else
 			{
-				FileLogger.log(getApplicationContext(), "DevGPSSwitchONOFF", "Inside activity Resumed Method: apphidden is null");
+				FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "Inside activity Resumed Method: apphidden is null");
 				this.toggleGps(true, getApplicationContext());
 				appPrefs.setAppHidden("FALSE");
 			}
@@ -250,26 +250,26 @@ public class SecureMeApplication extends MultiDexApplication {
 	 * FORCEGPSSTATUS "OFF". Start goes through mainContext, stop through the application context.
 	 */
 	public void toggleGps(boolean checked, Context mainContext) {
-		FileLogger.log(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method");
+		FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method");
 		if(checked)
 		{
-			FileLogger.log(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method:Switch On Command");
+			FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method:Switch On Command");
 			Bundle data1 = new Bundle();
 			data1.putLong("GpsOnTime", 30000);
 			data1.putString("FORCEGPSSTATUS", "ON");
 			Intent intent = new Intent("StartGpsLocationRequest");
 			intent.putExtras(data1);
-			FileLogger.log(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method:Before sending the broadcast");
+			FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method:Before sending the broadcast");
 			LocalBroadcastManager.getInstance(mainContext).a(intent);
 		}
 		else
 		{
-			FileLogger.log(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method:Switch OFF Command");
+			FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method:Switch OFF Command");
 			Bundle data1 = new Bundle();
 			data1.putString("FORCEGPSSTATUS","OFF");
 			Intent intent = new Intent("StopGpsLocationRequest");
 			intent.putExtras(data1);
-			FileLogger.log(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method:Before Sending the broadcast" );
+			FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method:Before Sending the broadcast" );
 			LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);	
 		}
 	}
@@ -279,7 +279,7 @@ public class SecureMeApplication extends MultiDexApplication {
 		AppPreferences appPrefs = AppPreferences
 
 		.getInstance(getApplicationContext());
-		return appPrefs.isShadoweeSessionActive();
+		return appPrefs.isShadowMeOn();
 
 	}
 	
@@ -290,26 +290,26 @@ public class SecureMeApplication extends MultiDexApplication {
 	public void toggleShadoweeGps(boolean checked, Context mainContext,boolean shadowmeSession) {
 		if(shadowmeSession)
 		{
-			FileLogger.log(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method");
+			FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method");
 			if(checked)
 			{
-				FileLogger.log(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method:Switch On Command");
+				FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method:Switch On Command");
 				Bundle data1 = new Bundle();
 				data1.putLong("GpsOnTime", 30000);
 				data1.putString("IsShadoweeSession", "ON");
 				Intent intent = new Intent("StartGpsLocationRequest");
 				intent.putExtras(data1);
-				FileLogger.log(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method:Before sending the broadcast");
+				FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method:Before sending the broadcast");
 				LocalBroadcastManager.getInstance(mainContext).a(intent);
 			}
 			else
 			{
-				FileLogger.log(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method:Switch OFF Command");
+				FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method:Switch OFF Command");
 				Bundle data1 = new Bundle();
 				data1.putString("IsShadoweeSession","OFF");
 				Intent intent = new Intent("StopGpsLocationRequest");
 				intent.putExtras(data1);
-				FileLogger.log(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method:Before Sending the broadcast" );
+				FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method:Before Sending the broadcast" );
 				LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);	
 			}
 		}		

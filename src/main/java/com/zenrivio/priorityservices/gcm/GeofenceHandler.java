@@ -131,22 +131,22 @@ public class GeofenceHandler implements MessageHandler {
     if(groupId > 0 && dataStore.isGroupConfirmed(groupId)) {
       Notif myNotif = new Notif();
       String className = PriorityServicesActivity.class.getName();
-      myNotif.setClassName(className);
+      myNotif.setAction(className);
       
       Bundle view = new Bundle();
       view.putLong("GroupID", groupId);
       view.putBoolean("fromNotification", true);
-      myNotif.setExtras(view);
+      myNotif.setExtraBundle(view);
       myNotif.setRead(false);
       myNotif.setAutoCancel(true);
       myNotif.setOngoing(false);
-      myNotif.setTicker(message);
+      myNotif.setTickerText(message);
       // Every entry/exit notification uses the same id, 7001.
-      myNotif.setNotificationId(7001);
+      myNotif.setDeviceNotificationId(7001);
       myNotif.setSound(true);
       myNotif.setVibrate(false);
       myNotif.setShowInList(true);
-      myNotif.setMessage(message);
+      myNotif.setContent(message);
       myNotif.setTimestamp(receivedTime);
       myNotif.setTitle(context.getResources().getString(R.string.entryExitAlert));
       NotificationHelper.postNotificationAndSave(this.context, myNotif, NotificationActivity.class.getName(), true);

@@ -237,19 +237,19 @@ public class NotificationHelper {
 
 			long notificationTime = UtilityManager.getClockSkew(context, timestamp);
 			Notif notif = new Notif();
-			notif.setTargetClass(ShadowMeGroups.class.getName());
+			notif.setAction(ShadowMeGroups.class.getName());
 			notif.setOngoing(false);
 			notif.setAutoCancel(true);
-			notif.setCleared(false);
-			notif.setMessage(message);
-			notif.setNotificationId(7001);
+			notif.setComplete(false);
+			notif.setContent(message);
+			notif.setDeviceNotificationId(7001);
 			notif.setSound(false);
 			notif.setVibrate(false);
 			notif.setLights(false);
-			notif.setTicker(message);
+			notif.setTickerText(message);
 			notif.setTimestamp(notificationTime);
 			notif.setTitle(context.getResources().getString(R.string.secure_me));
-			notif.setExtras(bundle);
+			notif.setExtraBundle(bundle);
 			boolean alert = true;
 			if (requesterNumber != null && requesterNumber.equalsIgnoreCase(creatorNumber)) {
 				alert = false;
@@ -280,54 +280,54 @@ public class NotificationHelper {
 
 		long notificationTime = UtilityManager.getClockSkew(context, UtilityManager.getServerTime(context));
 		Notif notif = new Notif();
-		notif.setTargetClass(actionName);
+		notif.setAction(actionName);
 		notif.setOngoing(false);
 		notif.setAutoCancel(true);
-		notif.setCleared(false);
-		notif.setMessage(message);
+		notif.setComplete(false);
+		notif.setContent(message);
 		if (errorCode.equalsIgnoreCase(context.getString(R.string.event_ended))) {
-			notif.setNotificationId(9001);
+			notif.setDeviceNotificationId(9001);
 			bundle.putBoolean("clear_notif_content", true);
 		} else {
 
 			if (name.equalsIgnoreCase("makeprioritycall")) {
-				notif.setNotificationId(9002);
+				notif.setDeviceNotificationId(9002);
 			} else if (name.equalsIgnoreCase("ShadowMe")) {
-				notif.setNotificationId(3002);
+				notif.setDeviceNotificationId(3002);
 			} else if (name.equalsIgnoreCase("ShadowMeTrigger")) {
-				notif.setNotificationId(3003);
+				notif.setDeviceNotificationId(3003);
 			} else if (name.equalsIgnoreCase("reinvite")) {
-				notif.setNotificationId(9003);
+				notif.setDeviceNotificationId(9003);
 			} else if (name.equalsIgnoreCase(context.getString(R.string.manually_check_in_requested))) {
-				notif.setNotificationId(9005);
+				notif.setDeviceNotificationId(9005);
 			} else if (name.equalsIgnoreCase("ShadowMeNotif")) {
-				notif.setNotificationId(9006);
+				notif.setDeviceNotificationId(9006);
 				notif.setAutoCancel(false);
 			} else if (name.equalsIgnoreCase("SessionNotif")) {
-				notif.setNotificationId(9008);
+				notif.setDeviceNotificationId(9008);
 				// The session id is recorded so the notification can be found later.
-				AppPreferences.getInstance(context).setSessionNotificationId(9008);
+				AppPreferences.getInstance(context).setShadowSessionNotifIds(9008);
 				notif.setAutoCancel(false);
 			} else if (name.equalsIgnoreCase(context.getString(R.string.manually_check_out_requested))) {
-				notif.setNotificationId(9007);
+				notif.setDeviceNotificationId(9007);
 				AppPreferences.getInstance(context).setLastNotificationId(9007);
 			} else {
 				NotificationRepository notifier = new NotificationRepository(context);
 				int count = notifier.nextNotificationId();
-				notif.setNotificationId(count);
+				notif.setDeviceNotificationId(count);
 			}
 		}
 		notif.setSound(true);
 		notif.setVibrate(true);
 		notif.setLights(true);
-		notif.setTicker(message);
+		notif.setTickerText(message);
 		notif.setTimestamp(notificationTime);
 		notif.setTitle(context.getResources().getString(R.string.secure_me));
 		if (extras != null) {
 			// Caller extras are added last, so they replace any standard key of the same name.
 			bundle.putAll(extras);
 		}
-		notif.setExtras(bundle);
+		notif.setExtraBundle(bundle);
 		Hashtable<String, String> hashtableOther = new Hashtable<>();
 		if (groupLeaderNumber != null) {
 			// Action values have the form name#label#groupId, e.g. name "reinvite", errorCode "E1"
@@ -337,8 +337,8 @@ public class NotificationHelper {
 		// phoneNumber must not be null, because Hashtable rejects null keys. If it equals
 		// groupLeaderNumber, this replaces the leader entry.
 		hashtableOther.put(phoneNumber, name + "#" + errorCode + "#" + groupId);
-		notif.setActions(hashtableOther);
-		int notifId = notif.getNotificationId();
+		notif.setNotificationActions(hashtableOther);
+		int notifId = notif.getDeviceNotificationId();
 		// Every id posted here is recorded as the last notification id.
 		AppPreferences.getInstance(context).setLastNotificationId(notifId);
 		NotificationPoster.postNotification(context, notif, NotificationActivity.class.getName(), true, false);
@@ -359,23 +359,23 @@ public class NotificationHelper {
 		if (!cleared) {
 			notif.setOngoing(false);
 			notif.setAutoCancel(false);
-			notif.setCleared(false);
+			notif.setComplete(false);
 			notif.setVibrate(true);
 		} else {
 			notif.setOngoing(false);
 			notif.setAutoCancel(false);
-			notif.setCleared(true);
+			notif.setComplete(true);
 		}
 		int count = AppPreferences.getInstance(mContext).getNotificationCount();
 		// The id comes from a persisted counter: 0 gives 1, otherwise it is incremented, e.g. 4
 		// becomes 5.
 		if (count == 0) {
 			AppPreferences.getInstance(mContext).setNotificationCount(1);
-			notif.setNotificationId(1);
+			notif.setDeviceNotificationId(1);
 		} else {
 			count++;
 			AppPreferences.getInstance(mContext).setNotificationCount(count);
-			notif.setNotificationId(count);
+			notif.setDeviceNotificationId(count);
 		}
 		notif.setSound(false);
 		notif.setLights(true);
@@ -384,7 +384,7 @@ public class NotificationHelper {
 				"#" + mContext.getResources().getString(R.string.I_am_ok) + "#" + groupId);
 		hashtableOther.put(mContext.getResources().getString(R.string.I_need_help), title +
 				"#" + mContext.getResources().getString(R.string.I_need_help) + "#" + groupId);
-		if (!cleared) notif.setActions(hashtableOther);
+		if (!cleared) notif.setNotificationActions(hashtableOther);
 		String notifMessage;
 		if (showMesg) {
 			if (!destinationName.isEmpty()) {
@@ -393,19 +393,19 @@ public class NotificationHelper {
 				notifMessage = mContext.getResources().getString(R.string.notification_check_in_prefix) + " " + acceptedNumber + " " + mContext.getResources().getString(R.string.notification_check_in_suffix);
 			}
 
-			notif.setMessage(notifMessage);
-			notif.setTicker(notifMessage);
+			notif.setContent(notifMessage);
+			notif.setTickerText(notifMessage);
 		} else {
 			notifMessage = acceptedNumber + mContext.getResources().getString(R.string.check_in_without_location);
-			notif.setMessage(notifMessage);
-			notif.setTicker(notifMessage);
+			notif.setContent(notifMessage);
+			notif.setTickerText(notifMessage);
 		}
 		notif.setTimestamp(UtilityManager.getClockSkew(mContext, UtilityManager.getServerTime(mContext)));
 		notif.setTitle(mContext.getResources().getString(R.string.secure_me));
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("fromNotification", true);
 		bundle.putString("MemberAcceptedNumber", acceptedMobileNumber);
-		notif.setExtras(bundle);
+		notif.setExtraBundle(bundle);
 		return notif;
 	}
 }

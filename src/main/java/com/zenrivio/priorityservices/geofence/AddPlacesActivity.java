@@ -65,7 +65,7 @@ public class AddPlacesActivity extends TrackedActivity implements View.OnClickLi
 		dataStore = DbAdapter.getInstance(getApplicationContext());
 		// Loaded here, before the version check, so that loadPlaces can run at once below Android
 		// M.
-		placeGroups = dataStore.getGroupMembersMap(placeId);
+		placeGroups = dataStore.getDefaultGroupMembersForPlace(placeId);
 
 		// On M and later the list is built in onResume once WRITE_CONTACTS is held. Below M,
 		// install-time permissions let it load right away.

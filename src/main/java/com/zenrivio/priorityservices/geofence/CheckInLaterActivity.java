@@ -108,7 +108,7 @@ public class CheckInLaterActivity extends TrackedActivity implements View.OnClic
 	 */
 	private void loadPlaces(){
 		dataStore = DbAdapter.getInstance(getApplicationContext());
-		placeGroups = dataStore.getGroupMembersMap(placeId);
+		placeGroups = dataStore.getDefaultGroupMembersForPlace(placeId);
 		adapter = new PlaceAdapter(getApplicationContext());
 		for(String s: placeGroups.keySet()){
 			adapter.addSection(s, new PlaceItemAdapter(getApplicationContext(), adapter, s, placeGroups.get(s)));

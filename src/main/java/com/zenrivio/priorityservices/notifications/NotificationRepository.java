@@ -31,7 +31,7 @@ public class NotificationRepository {
 	 */
 
 	public long addNotification(Notif notif) {
-		return dataStore.saveNotification(notif);
+		return dataStore.addNotification(notif);
 
 	}
 

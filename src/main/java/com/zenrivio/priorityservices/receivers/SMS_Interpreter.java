@@ -47,7 +47,7 @@ public class SMS_Interpreter extends BroadcastReceiver {
 		SmsInterpreter smsInterpreter = new SmsInterpreter(appContext);
 		MessageHandler message = smsInterpreter.interpret(receivedMsg, senderNo);
 		if (message != null) {
-			boolean abort = message.getExtras().getBoolean("abort");
+			boolean abort = message.getData().getBoolean("abort");
 			if (abort) {
 				abortBroadcast();
 			}

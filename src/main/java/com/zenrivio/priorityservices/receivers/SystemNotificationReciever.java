@@ -430,7 +430,7 @@ public class SystemNotificationReciever extends BroadcastReceiver {
 										"Re Invite Shadowers Notification Displayed");
 
 						long groupId = (AppPreferences.getInstance(context))
-								.getShadowMeGroupId();
+								.getCurrentShadowMeGroupGuid();
 						if (groupId > 0) {
 							Map<String, String> shadowmeTriggers = new HashMap<String, String>();
 							shadowmeTriggers = (AppPreferences
@@ -724,7 +724,7 @@ public class SystemNotificationReciever extends BroadcastReceiver {
 				}
 				
 				else if(typeId.equalsIgnoreCase("routedeviationshadoweeprioritycall")){
-					long groupId = AppPreferences.getInstance(context).getShadowMeGroupId();
+					long groupId = AppPreferences.getInstance(context).getCurrentShadowMeGroupGuid();
 					ArrayList<CircleMember> circleMembers = dataStore.getAllGroupMembers(groupId);
 					GroupInfo group = null;
 					if(groupId != 0){
@@ -749,7 +749,7 @@ public class SystemNotificationReciever extends BroadcastReceiver {
 						this.context.startActivity(contactsListIntent);
 					}
 				} else if(typeId.equalsIgnoreCase("routedeviationshadowerprioritycall")){
-					long groupId = AppPreferences.getInstance(context).getShadowMeGroupId();
+					long groupId = AppPreferences.getInstance(context).getCurrentShadowMeGroupGuid();
 					GroupInfo group = null;
 					if(groupId != 0){
 						group = getGroup(groupId);
@@ -760,7 +760,7 @@ public class SystemNotificationReciever extends BroadcastReceiver {
 				else if(typeId.equalsIgnoreCase("routedeviationshadoweenotnow")){
 					if(AppPreferences.getInstance(this.context).getOkay().equalsIgnoreCase("false")){
 						AppPreferences.getInstance(this.context).setOkay("true");
-						long groupId = AppPreferences.getInstance(this.context).getShadowMeGroupId();
+						long groupId = AppPreferences.getInstance(this.context).getCurrentShadowMeGroupGuid();
 					
 						GroupInfo group = null;
 						if(groupId != 0){
@@ -869,7 +869,7 @@ public class SystemNotificationReciever extends BroadcastReceiver {
 							creatorNumber,
 							userId,
 							String.valueOf((AppPreferences.getInstance(this.context)
-									.getShadowMeGroupId())), targetNumber, true,
+									.getCurrentShadowMeGroupGuid())), targetNumber, true,
 							this.context, requestId);
 
 			if (null != shadowMeRequest) {

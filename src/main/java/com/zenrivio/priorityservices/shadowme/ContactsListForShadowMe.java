@@ -130,7 +130,7 @@ public class ContactsListForShadowMe extends android.support.v7.a.ag implements 
         if(extras != null && extras.containsKey("SentFromShadowMePrcall") && extras.getBoolean("SentFromShadowMePrcall")) {
             // Group mode reads the group id from preferences and drops the user's own number from
             // that group's members.
-            long groupId = AppPreferences.getInstance(getBaseContext()).getGroupId();
+            long groupId = AppPreferences.getInstance(getBaseContext()).getCurrentShadowMeGroupGuid();
             g().a(
                     Html.fromHtml("<font color='#ffffff'>"
                             + "" + "</font>"));

@@ -40,13 +40,13 @@ class LocationUpdateReceiver extends BroadcastReceiver {
 	            if (activity.chatList.getVisibility() == View.GONE) {
 	                // A location is marked pending only when the chat list is hidden and the
 	                // update belongs to the active group.
-	                if (groupId == activity.prefs.getActiveGroupId()) {
+	                if (groupId == activity.prefs.getCurrentShadowMeGroupGuid()) {
 	                	activity.locationPending = true;
 	                }
 	            }
 	
 	            // Show new tile on server message
-	            if (groupId == activity.prefs.getActiveGroupId()) {
+	            if (groupId == activity.prefs.getCurrentShadowMeGroupGuid()) {
 	                // With the chat list hidden, the indicator switches to the location icon;
 	                // otherwise the group's chat history is reloaded and redrawn.
 	                if (activity.chatList.getVisibility() == View.GONE) {

@@ -42,7 +42,7 @@ class MarkerUpdateReceiver extends BroadcastReceiver {
 		                b.getString("name");
 		                activity.finish();
 		            } else {
-		                activity.prefs.getActiveGroupId();
+		                activity.prefs.getCurrentShadowMeGroupGuid();
 		                
 		                long groupId = b.getLong("GroupId");
 		                // A positive GroupId becomes the activity's group. Zero or a missing id
@@ -55,7 +55,7 @@ class MarkerUpdateReceiver extends BroadcastReceiver {
 	                		if (activity.groupId > 0) {
 	                			groupId = activity.groupId;
 	                		} else {
-	                			groupId = activity.prefs.getActiveGroupId();
+	                			groupId = activity.prefs.getCurrentShadowMeGroupGuid();
 	                		}
 		                }
 		                
@@ -65,7 +65,7 @@ class MarkerUpdateReceiver extends BroadcastReceiver {
 			                activity.members = groupInfo.getMembers();
 			                // Markers are drawn with the creator of the active group, which may
 			                // differ from groupId.
-			                activity.refreshMarkers(activity.dataStore.getCreatorNo(activity.prefs.getActiveGroupId()));
+			                activity.refreshMarkers(activity.dataStore.getCreatorNo(activity.prefs.getCurrentShadowMeGroupGuid()));
 		                }
 		            }
 	        	}

@@ -331,7 +331,7 @@ public class SettingsActivity extends android.support.v7.a.ag implements Compoun
 				.getMyGroups(false);
 
 		ArrayList<GroupInfo> otherGroups = dataStore
-				.getOtherGroups(false);
+				.getJoinedGroups(false);
 
 		// Default groups are dropped from the user's own groups so they appear once; matching uses
 		// GroupInfo.equals. Other groups are not deduplicated. For example, defaults [A], mine

@@ -259,14 +259,14 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 		prefs = AppPreferences.getInstance(this);
 
-		AppLogger.log("Robin", "ShadowMeInProgress Called", this);
+		AppLogger.logWithContext("Robin", "ShadowMeInProgress Called", this);
 
-		FileLogger.log(getApplicationContext(), "Morgan", "Indide ShadowmeInprogress");
+		FileLogger.logEvent(getApplicationContext(), "Morgan", "Indide ShadowmeInprogress");
 
 		AnalyticsHelper.trackScreen(getApplicationContext(), "ShadowMe Session");
 
-		if (AppPreferences.getInstance(getApplicationContext()).isPanicShadowerActive()
-				|| AppPreferences.getInstance(getApplicationContext()).isPanicActive()) {
+		if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedReceiver()
+				|| AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender()) {
 			g().a(Html.fromHtml("<font color='#ffffff'>Panic Session</font>"));
 			g().b(new ColorDrawable(getResources().getColor(2131492979)));
 		} else {
@@ -279,7 +279,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		if (null != extras) {
 			if (extras.containsKey("ForShadowMeChat")) {
 				long groupidForChat = extras.getLong("ForShadowMeChat");
-				if (groupidForChat != AppPreferences.getInstance(getBaseContext()).getGroupId()) {
+				if (groupidForChat != AppPreferences.getInstance(getBaseContext()).getCurrentShadowMeGroupGuid()) {
 					ToastHelper.show(getBaseContext(), "Session is no longer valid");
 					finish();
 				}
@@ -319,12 +319,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		dataStore = DbAdapter.getInstance(this);
 		chatAdapter = new ChatMessageAdapter(this);
 		chatList.setAdapter(chatAdapter);
-		myNumber = dataStore.getMyNumber();
-		myName = dataStore.getMyName();
+		myNumber = dataStore.getMyPhoneNumber();
+		myName = dataStore.getMyUserId();
 
-		myLocation = dataStore.getLocation(myNumber);
+		myLocation = dataStore.getMemberLocation(myNumber);
 
-		currentUserKey = prefs.getShadowSessionJson();
+		currentUserKey = prefs.getOngoingShadowMe();
 
 		shadowMeSession = new ShadowMeSession(this);
 
@@ -401,11 +401,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		if (null != extras) {
 			shadowersList = extras.getString("ShadowersList");
 			isShadowee = extras.getBoolean("isShadowee");
-			FileLogger.log(getApplicationContext(), "Casey_1121481", "In ShadowMeInprogressActivity.java inside init() isCurrentUserShadowee Flag:"+isShadowee);
+			FileLogger.logEvent(getApplicationContext(), "Casey_1121481", "In ShadowMeInprogressActivity.java inside init() isCurrentUserShadowee Flag:"+isShadowee);
 			acceptedFromNotification = extras.getBoolean("AcceptedFromNotification");
 			showChatWindow = extras.getBoolean("ShowChatWindow");
-			groupId = prefs.getGroupId();
-			FileLogger.log(getApplicationContext(), "ShadowSessionIdUpdate", "From Appsettings Group Id " + groupId);
+			groupId = prefs.getCurrentShadowMeGroupGuid();
+			FileLogger.logEvent(getApplicationContext(), "ShadowSessionIdUpdate", "From Appsettings Group Id " + groupId);
 			requesterNumber = extras.getString(requesterNumberKey);
 
 			if (groupId > 0) {
@@ -430,9 +430,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			boolean launchedFromAccept = extras.getBoolean("isLaunchedFromAccept");
 			if(!isShadowee && launchedFromAccept){
 				try {
-					b.b.d jsonMsg = new b.b.d(prefs.getShadowMeRequestJson());
+					b.b.d jsonMsg = new b.b.d(prefs.getCurShadoweeLoc());
 
-					String requesterName = dataStore.getContactName(requesterNumber);
+					String requesterName = dataStore.getMemberNameByContact(requesterNumber);
 
 					b.b.d locationMessage = jsonMsg.p("CreatorLocation");
 					String locationLatitude = null;
@@ -440,7 +440,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 					locationLatitude = locationMessage.l("Lat");
 					locationLongitude = locationMessage.l("Lng");
-					FileLogger.log(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
+					FileLogger.logEvent(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
 					WatchNotifier.getInstance(getApplicationContext()).sendShadowMeStateResponse("true", "0", !isShadowee, requesterNumber, requesterName, locationLatitude, locationLongitude, "");
 
 				} catch (b.b.c e) {
@@ -474,8 +474,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 		chatLayout.setOnClickListener(new ChatListener(this));
 
-		if (isShadowee && prefs.getGroupId() <= 0) {
-			startGroupRequest(lastSessionName, shadowersList, dataStore.getMyNumber(), dataStore.getMyName());
+		if (isShadowee && prefs.getCurrentShadowMeGroupGuid() <= 0) {
+			startGroupRequest(lastSessionName, shadowersList, dataStore.getMyPhoneNumber(), dataStore.getMyUserId());
 			if (groupRequest.getContext() != null) {
 				authenticateRequest(groupRequest);
 			}
@@ -557,7 +557,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void dispatchAction(int selectedAction) {
-		long groupId = prefs.getGroupId();
+		long groupId = prefs.getCurrentShadowMeGroupGuid();
 		if (groupId > 0) {
 			if (isShadowee) {
 				dispatchShadoweeAction(selectedAction, groupId);
@@ -587,28 +587,28 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		refreshMarkers(requesterNumber); 
 		updateVisibility();
 		loadMembers();
-		if (prefs.isPanicShadowerActive() || prefs.isPanicActive()) {
+		if (prefs.isSosInitiatedReceiver() || prefs.isSosInitiatedSender()) {
 			sessionButton.setBackgroundResource(2130837807);
 		} else {
 			sessionButton.setBackgroundResource(2130837609);
 		}
 
-		if (AppPreferences.getInstance(getApplicationContext()).isPanicShadowerActive()
-				|| AppPreferences.getInstance(getApplicationContext()).isPanicActive()) {
+		if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedReceiver()
+				|| AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender()) {
 			g().a(Html.fromHtml("<font color='#ffffff'>Panic Session</font>"));
 			g().b(new ColorDrawable(getResources().getColor(2131492979)));
 		} else {
 			g().a(Html.fromHtml("<font color='#ffffff'>Shadow me</font>"));
 		}
 
-		if(prefs.getGroupId() > 0 && prefs.hasDestination()){
-			moveToGroupLocation(prefs.getGroupId());
+		if(prefs.getCurrentShadowMeGroupGuid() > 0 && prefs.isDestinationEntered()){
+			moveToGroupLocation(prefs.getCurrentShadowMeGroupGuid());
 		}
 	}
 
 	private String getOtherNumber() {
 		String number = "";
-		long groupId = prefs.getGroupId();
+		long groupId = prefs.getCurrentShadowMeGroupGuid();
 		if (groupId > 0) {
 			GroupInfo group = getGroup(groupId);
 			if (group.isActive()) {
@@ -621,7 +621,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	private void loadMembers(){
 
-		long groupId = prefs.getGroupId();
+		long groupId = prefs.getCurrentShadowMeGroupGuid();
 		if (groupId > 0) {
 			GroupInfo group = getGroup(groupId);
 			if (group.isActive()) {
@@ -640,7 +640,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	private void setupMemberRibbon() {
 		getIntent().getExtras();
-		long groupId = prefs.getGroupId();
+		long groupId = prefs.getCurrentShadowMeGroupGuid();
 		if (groupId > 0) {
 			GroupInfo group = getGroup(groupId);
 			boolean is_shadower = true; 
@@ -691,8 +691,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		ImageView picture = null, avatar = null;
 		LocationInfo info = null;
 
-		GroupInfo group = getGroup(prefs.getGroupId());
-		String my_number = DbAdapter.getInstance(getApplicationContext()).getMyNumber();
+		GroupInfo group = getGroup(prefs.getCurrentShadowMeGroupGuid());
+		String my_number = DbAdapter.getInstance(getApplicationContext()).getMyPhoneNumber();
 		if (group != null) {
 			members = group.getMembers();
 		}
@@ -702,11 +702,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				m.remove();
 			}
 		}
-		String sessionUserNumber = DbAdapter.getInstance(getApplicationContext()).getSessionOwnerNumber(prefs.getGroupId());
+		String sessionUserNumber = DbAdapter.getInstance(getApplicationContext()).getCreatorNo(prefs.getCurrentShadowMeGroupGuid());
 
 		for (CircleMember member : members) {
 			String memberNumber = member.getNumber();
-			info = dataStore.getLocation(memberNumber);
+			info = dataStore.getMemberLocation(memberNumber);
 			picture = (ImageView) marker.findViewById(2131558657);
 			avatar = (ImageView) marker.findViewById(2131558656);
 			currentBitmap = null;
@@ -780,12 +780,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		info = null;
 		if (isShadowee) {
 			if (myNumber.length() > 0) {
-				info = dataStore.getLocation(myNumber);
+				info = dataStore.getMemberLocation(myNumber);
 			}
 		} else {
 			String otherNumber = getOtherNumber();
 			if (otherNumber.length() > 0) {
-				info = dataStore.getLocation(otherNumber);
+				info = dataStore.getMemberLocation(otherNumber);
 			}
 		}
 
@@ -795,18 +795,18 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 			String number = getOtherNumber();
 			moveCameraIfVisible(AppPreferences.getInstance(getBaseContext())
-					.getGroupId(), number, point);
+					.getCurrentShadowMeGroupGuid(), number, point);
 		} else {
 			String otherNumber = getOtherNumber();
 			if (otherNumber.length() > 0) {
-				info = dataStore.getLocation(otherNumber);
+				info = dataStore.getMemberLocation(otherNumber);
 			}
 
 			if (info != null && info.getLatitude() != null && info.getLongitude() != null) {
 				LatLng point = new LatLng(Double.parseDouble(info.getLatitude()), Double.parseDouble(info.getLongitude()));
 
 				moveCameraIfVisible(
-						AppPreferences.getInstance(getBaseContext()).getGroupId(),
+						AppPreferences.getInstance(getBaseContext()).getCurrentShadowMeGroupGuid(),
 						otherNumber, point);
 			}
 		}
@@ -817,13 +817,13 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		Marker m = null;
 		try {
 			long sessionId = AppPreferences.getInstance(getBaseContext())
-					.getGroupId();
-			GroupInfo group = DbAdapter.getInstance(this).getGroup(sessionId);
-			if (group.getOwnerNumber().equalsIgnoreCase(DbAdapter.getInstance(this).getMyNumber())) {
+					.getCurrentShadowMeGroupGuid();
+			GroupInfo group = DbAdapter.getInstance(this).getShadowGroup(sessionId);
+			if (group.getOwnerNumber().equalsIgnoreCase(DbAdapter.getInstance(this).getMyPhoneNumber())) {
 				m = createMarker(info, marker);
-			} else if (AppPreferences.getInstance(this).isShareAllLocations()) {
+			} else if (AppPreferences.getInstance(this).isLocShared()) {
 				m = createMarker(info, marker);
-			} else if (DbAdapter.getInstance(this).getMyNumber()
+			} else if (DbAdapter.getInstance(this).getMyPhoneNumber()
 					.equalsIgnoreCase(number)) {
 				m = createMarker(info, marker);
 			}
@@ -967,10 +967,10 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	private ShadowMeItem createChatItem(SessionData item) {
 		double latitude = 0, longitude = 0;
 		String name = null;
-		if (myNumber.replace("+", "").contains(item.getSender())) {
+		if (myNumber.replace("+", "").contains(item.getSenderNo())) {
 			name = getApplicationContext().getString(2131100055);
 		} else {
-			name = dataStore.getContactName(item.getSender());
+			name = dataStore.getMemberNameByContact(item.getSenderNo());
 		}
 
 		String dateTime = new SimpleDateFormat("HH:mm dd-MMM-yy").format(new Date(item.getLocation().getTimestamp()));
@@ -990,12 +990,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 
 		ShadowMeItem chatItem = new ShadowMeItem();
-		chatItem.setMessage(item.getMessage());
+		chatItem.setMessage(item.getChatDetails());
 		chatItem.setTitle(name + " " + dateTime);
 		chatItem.setLatitude(latitude);
 		chatItem.setLongitude(longitude);
-		chatItem.setNumber(item.getSender());
-		chatItem.setType(item.getType());
+		chatItem.setNumber(item.getSenderNo());
+		chatItem.setType(item.getChatType());
 		chatItem.setTime(time);
 		return chatItem;
 	}
@@ -1005,12 +1005,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void startPriorityCall(String number) {
-		boolean isShadowMeContact = dataStore.isAppUser(number);
-		String contact = dataStore.getContactName(number);
+		boolean isShadowMeContact = dataStore.isAppInstalled(number);
+		String contact = dataStore.getMemberNameByContact(number);
 		Intent intent = new Intent(this, PriorityCallProcessingActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("contact", contact);
-		bundle.putString("vertoken", AppPreferences.getInstance(getBaseContext()).getVerificationToken());
+		bundle.putString("vertoken", AppPreferences.getInstance(getBaseContext()).getVerToken());
 		bundle.putString("KEY_ORIGINAL_NUMBER", number);
 		bundle.putInt("PriorityLevel", 1);
 		bundle.putString("redialerScreen", "true");
@@ -1065,7 +1065,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	public void loadVoiceMessages(String path) {
 		chatList.setVisibility(View.VISIBLE);
-		long groupId = prefs.getGroupId();
+		long groupId = prefs.getCurrentShadowMeGroupGuid();
 		ArrayList<ShadowMeItem> items = ChatMessageUploader.uploadVoice(path, this, myNumber, myName, groupId, recordingPath);
 		chatItems.addAll(items);
 		chatAdapter.setItems(chatItems,myNumber,myName);
@@ -1104,12 +1104,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	private void moveCameraIfVisible(long sessionId, String number, LatLng latLng) {
 		try {
-			GroupInfo group = DbAdapter.getInstance(this).getGroup(sessionId);
-			if (group.getOwnerNumber().equalsIgnoreCase(DbAdapter.getInstance(this).getMyNumber())) {
+			GroupInfo group = DbAdapter.getInstance(this).getShadowGroup(sessionId);
+			if (group.getOwnerNumber().equalsIgnoreCase(DbAdapter.getInstance(this).getMyPhoneNumber())) {
 				moveCamera(latLng);
-			} else if (AppPreferences.getInstance(this).isShareAllLocations()) {
+			} else if (AppPreferences.getInstance(this).isLocShared()) {
 				moveCamera(latLng);
-			} else if (DbAdapter.getInstance(this).getMyNumber()
+			} else if (DbAdapter.getInstance(this).getMyPhoneNumber()
 					.equalsIgnoreCase(number)) {
 				moveCamera(latLng);
 			}
@@ -1134,9 +1134,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			if (resultCode == RESULT_OK) {
 
 				cameraPending = false;
-				path = UtilityManager.getPath(data.getData(), this);
+				path = UtilityManager.getFilePath(data.getData(), this);
 				chatList.setVisibility(View.VISIBLE);
-				items = ChatMessageUploader.uploadImage(data, this, myNumber, path, myName, prefs.getGroupId());
+				items = ChatMessageUploader.uploadImage(data, this, myNumber, path, myName, prefs.getCurrentShadowMeGroupGuid());
 				chatItems.addAll(items);
 				chatAdapter.setItems(chatItems,myNumber,myName);
 				chatAdapter.notifyDataSetChanged();
@@ -1155,7 +1155,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						if(!TextUtils.isEmpty(string)){
 							CircleMember multipleSelectionCircleMember = new CircleMember();
 							multipleSelectionCircleMember.setNumber(string);
-							multipleSelectionCircleMember.setName(dataStore.getContactName(string));
+							multipleSelectionCircleMember.setName(dataStore.getMemberNameByContact(string));
 							multipleSelectionCircleMember.setAccepted(false);
 							multipleCircleMembers.add(multipleSelectionCircleMember);	
 
@@ -1169,14 +1169,14 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 					addMembersDone = true;
 				} else {
 					if (multipleCircleMembers.size() > 0) {
-						if (AppPreferences.getInstance(this.getApplicationContext()).isPartnerUser()) {
+						if (AppPreferences.getInstance(this.getApplicationContext()).isOlaTriggered()) {
 							AnalyticsHelper.trackEvent(this.getApplicationContext(),
 									"#ShadowMe v2 KITE v4", "ShadowMe Add Contact InSession", String.valueOf(multipleCircleMembers.size()));
 						} else {
 							AnalyticsHelper.trackEvent(this.getApplicationContext(),
 									"#ShadowMe v2", "ShadowMe Add Contact InSession", String.valueOf(multipleCircleMembers.size()));
 						}
-						AppLogger.log("SM", "ShadowMe Add Contact InSession");
+						AppLogger.info("SM", "ShadowMe Add Contact InSession");
 					}
 				}
 			}
@@ -1296,7 +1296,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			chatIcon.setImageResource(2130837614);
 		}
 
-		AppPreferences.getInstance(this).putLong("shadowsessionscreenON", (System.currentTimeMillis()));
+		AppPreferences.getInstance(this).setLongPref("shadowsessionscreenON", (System.currentTimeMillis()));
 
 		if (secureMeApp == null) {
 			secureMeApp = (SecureMeApplication) getApplicationContext();
@@ -1325,7 +1325,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int permissionRequestId=PermissionManager.getInstance(this).getPendingRequestCode();
 			PermissionManager.getInstance(this).showPermissionRequest(permissionRequestId);
-			currentUserKey = prefs.getShadowSessionJson();
+			currentUserKey = prefs.getOngoingShadowMe();
 			Intent intent = getIntent();
 			Bundle extras = intent.getExtras();
 			isShadowee = extras.getBoolean("isShadowee");
@@ -1339,13 +1339,13 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	protected void onPause() {
 		super.onPause();
 
-		long totalMillisSpent = prefs.getLong("shadowsessionscreenONDuration");
+		long totalMillisSpent = prefs.getLongPref("shadowsessionscreenONDuration");
 		long currentTime = System.currentTimeMillis();
-		long postOnScreenMillis = prefs.getLong("shadowsessionscreenON");
+		long postOnScreenMillis = prefs.getLongPref("shadowsessionscreenON");
 		long duration = (currentTime - postOnScreenMillis);
 		totalMillisSpent = totalMillisSpent + duration;
 
-		prefs.putLong("shadowsessionscreenONDuration", totalMillisSpent);
+		prefs.setLongPref("shadowsessionscreenONDuration", totalMillisSpent);
 
 		secureMeApp.setInProgressVisible(false);
 
@@ -1424,7 +1424,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			chatInputLayout.setVisibility(View.GONE);
 			chatList.setVisibility(View.VISIBLE);
 			invalidateOptionsMenu();
-			showChatHistory(prefs.getGroupId());
+			showChatHistory(prefs.getCurrentShadowMeGroupGuid());
 		} else if (view == ribbonToggle) {
 			toggleRibbonExpanded(false);
 		} else if (view == mapPanel) {
@@ -1452,7 +1452,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void updateDestination(double latitude, double longitude) {
-		new GatewayClient(getBaseContext()).createGeoFence(latitude, longitude, myNumber, prefs.getGroupId(),
+		new GatewayClient(getBaseContext()).createGeoFence(latitude, longitude, myNumber, prefs.getCurrentShadowMeGroupGuid(),
 				new DestinationUpdateListener(this));
 	}
 
@@ -1464,14 +1464,14 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		ribbonDrawer.close();
 		if (searchPanel.getVisibility() == View.GONE) {
 
-			if (AppPreferences.getInstance(this.getApplicationContext()).isPartnerUser()) {
+			if (AppPreferences.getInstance(this.getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(this.getApplicationContext(),
 						"#ShadowMe v2 KITE v4", "ShadowMe Destination Clicked", "");
 			} else {
 				AnalyticsHelper.trackEvent(this.getApplicationContext(),
 						"#ShadowMe v2", "ShadowMe Destination Clicked", "");
 			}
-			AppLogger.log("SM", "ShadowMe Destination Clicked");
+			AppLogger.info("SM", "ShadowMe Destination Clicked");
 
 			searchingDestination = true;
 			searchPanel.setVisibility(View.VISIBLE);
@@ -1488,16 +1488,16 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	public void endSession() {
 		try {
-			if (!UtilityManager.isNetworkAvailable(this.getApplicationContext())) {
+			if (!UtilityManager.isOnline(this.getApplicationContext())) {
 				ToastHelper.show(this.getBaseContext(),
 						this.getBaseContext().getResources().getString(2131100032));
 			} else {
 				WatchNotifier.getInstance(this.getApplicationContext()).shadowMeTerminated(terminatedFlag);
-				FileLogger.log(this, "GCShadowMeRequest",
+				FileLogger.logEvent(this, "GCShadowMeRequest",
 						"shadowMeTerminatedFromAppNotif Called in Shadow Me Progress");
 
 				AppPreferences.getInstance(this.getBaseContext())
-						.setEndedGroupId(String.valueOf(prefs.getGroupId()));
+						.setEndedGroupId(String.valueOf(prefs.getCurrentShadowMeGroupGuid()));
 				AppPreferences.getInstance(this).setSessionRunning(false);
 
 				int notified = AppPreferences.getInstance(this).getNotificationCount();
@@ -1507,7 +1507,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 				if (isShadowee) {
 
-					FileLogger.log(this, "ShadowMeExitError", "Exit Following " + groupId+" , "+members+" AppGID: "+prefs.getGroupId());
+					FileLogger.logEvent(this, "ShadowMeExitError", "Exit Following " + groupId+" , "+members+" AppGID: "+prefs.getCurrentShadowMeGroupGuid());
 
 					Intent locationIntent = new Intent("StopGpsLocationRequest");
 					LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(
@@ -1520,11 +1520,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 							.cancel(pendingGpsAlarmIntent);
 
 					FileLogger
-					.log(getApplicationContext(), "Casey_ShadowMe_Exit",
+					.logEvent(getApplicationContext(), "Casey_ShadowMe_Exit",
 							"Inside HandleWhenEndSessionIsClicked() for Shadowee: group Id is "
-									+ prefs.getGroupId());
+									+ prefs.getCurrentShadowMeGroupGuid());
 
-					shadowMeSession.exitSession(ShadowMeInProgressAcitivity.this, prefs.getGroupId(),
+					shadowMeSession.exitSession(ShadowMeInProgressAcitivity.this, prefs.getCurrentShadowMeGroupGuid(),
 							members, sendListener);
 
 					cancelNotifications();
@@ -1532,7 +1532,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				} else {
 
 					try {
-						long sessionId = prefs.getGroupId();
+						long sessionId = prefs.getCurrentShadowMeGroupGuid();
 						cancelNotifications();
 						Intent alarmReceiverIntent = new Intent(LocationAlarmReceiver.class.getName());
 						PendingIntent pendingAlarmReceiverIntent = PendingIntent.getBroadcast(
@@ -1543,9 +1543,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 						AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2",
 								"Exit Count", "Shadower");
-						AppLogger.log("SM", "Exit Count");
+						AppLogger.info("SM", "Exit Count");
 						FileLogger
-						.log(getApplicationContext(),
+						.logEvent(getApplicationContext(),
 								"Casey_ShadowMe_Exit",
 								"Inside HandleWhenEndSessionIsClicked() for Shadower: group Id is "
 										+ sessionId);
@@ -1554,10 +1554,10 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 					} catch (NullPointerException e) {
 						e.printStackTrace();
-						FileLogger.log(getApplicationContext(), "Casey_ShadowMe_Exit",
+						FileLogger.logEvent(getApplicationContext(), "Casey_ShadowMe_Exit",
 								"Inside HandleWhenEndSessionIsClicked() catch block for Shadower:"
 										+ e.getMessage());
-						FileLogger.logPersistent(this, "safetyapplog_2",
+						FileLogger.writeLog(this, "safetyapplog_2",
 								"ShadowMeIProgressActivity. ShadowMe_Exit issue. HandleWhenEndSessionIsClicked.  NPE exception =  "+e.getMessage());
 					}
 				}
@@ -1565,57 +1565,57 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			}
 		} catch (Exception e2) {
 			e2.printStackTrace();
-			FileLogger.log(this.getApplicationContext(), "Casey_ShadowMe_Exit",
+			FileLogger.logEvent(this.getApplicationContext(), "Casey_ShadowMe_Exit",
 					"Inside HandleWhenEndSessionIsClicked() Catch block:" + e2.getMessage());
-			FileLogger.logPersistent(this, "safetyapplog_2",
+			FileLogger.writeLog(this, "safetyapplog_2",
 					"ShadowMeIProgressActivity. ShadowMe_Exit issue. HandleWhenEndSessionIsClicked.  exception =  "+e2.getMessage());
 		}
 	}
 
 	final void finishSession() {
-		long sessionId = prefs.getGroupId();
+		long sessionId = prefs.getCurrentShadowMeGroupGuid();
 		if (dataStore != null) {
-			dataStore.deleteGroup(sessionId);
-			dataStore.deleteRoute(sessionId);
+			dataStore.deleteShadowGroup(sessionId);
+			dataStore.deleteShadowMeInfo(sessionId);
 		}
 		sessionActive = false;
-		prefs.setLastRequesterNumber("");
+		prefs.setLastShadoweeInviteContact("");
 		prefs.setSessionAccepted(false);
-		prefs.setShadowSessionJson(null);
-		prefs.setGroupId(-1L);
-		prefs.setLocationSharing(false);
+		prefs.setOngoingShadowMe(null);
+		prefs.setCurrentShadowMeGroupGuid(-1L);
+		prefs.setLocShared(false);
 		new HashMap<String, String>();
-		Map<String, String> pendingInvites = prefs.getPendingInvites();
+		Map<String, String> pendingInvites = prefs.getShadowMeTriggerUrls();
 		pendingInvites.clear();
-		prefs.setPendingInvites(pendingInvites);
+		prefs.setShadowMeTriggerUrls(pendingInvites);
 		finish();
 		cancelNotifications();
 		if (!isShadowee) {
 			ShadowMeAnalytics.logShadowerSessionEnd(this);
 		}
-		FileLogger.log(getApplicationContext(), "ShadowMeExitError",
+		FileLogger.logEvent(getApplicationContext(), "ShadowMeExitError",
 				"In FinishInProgressActivity");
-		if (AppPreferences.getInstance(getBaseContext()).isPanicActive()) {
-			AppPreferences.getInstance(getBaseContext()).setPanicActive(false);
+		if (AppPreferences.getInstance(getBaseContext()).isSosInitiatedSender()) {
+			AppPreferences.getInstance(getBaseContext()).setSosInitiatedSender(false);
 		}
-		if (AppPreferences.getInstance(getBaseContext()).isPanicShadowerActive()) {
-			AppPreferences.getInstance(getBaseContext()).setPanicShadowerActive(false);
+		if (AppPreferences.getInstance(getBaseContext()).isSosInitiatedReceiver()) {
+			AppPreferences.getInstance(getBaseContext()).setSosInitiatedReceiver(false);
 		}
-		if (AppPreferences.getInstance(getBaseContext()).isPanicPending()) {
-			AppPreferences.getInstance(getBaseContext()).setPanicPending(false);
+		if (AppPreferences.getInstance(getBaseContext()).isSosShadowMeInitiated()) {
+			AppPreferences.getInstance(getBaseContext()).setSosShadowMeInitiated(false);
 		}
-		prefs.setShadowMeStatus("OFF");
+		prefs.setShadowMeSession("OFF");
 		secureMeApp.stopShadowSession(false, getBaseContext(), true);
 	}
 
 	private void toggleRibbonExpanded(boolean fromMapButton) {
 		if (memberRibbon.getVisibility() == View.VISIBLE) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2 KITE v4", "ShadowMe Collapse Ribbon", "");
 			} else {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2", "ShadowMe Collapse Ribbon", "");
 			}
-			AppLogger.log("SM", "ShadowMe Collapse Ribbon");
+			AppLogger.info("SM", "ShadowMe Collapse Ribbon");
 			collapseText.setVisibility(View.GONE);
 			Log.d("Shadow", " UpArrow");
 			ribbonToggle.setImageResource(2130837590);
@@ -1634,20 +1634,20 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			} else {
 				chatInputLayout.setVisibility(View.GONE);
 				mapToggleButton.setImageResource(2130837862);
-				if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+				if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 					AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2 KITE v4", "ShadowMe Map Expand", "");
 				} else {
 					AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2", "ShadowMe Map Expand", "");
 				}
-				AppLogger.log("SM", "ShadowMe Map Expand");
+				AppLogger.info("SM", "ShadowMe Map Expand");
 			}
 		} else {
-			if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2 KITE v4", "ShadowMe Expand Ribbon", "");
 			} else {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2", "ShadowMe Expand Ribbon", "");
 			}
-			AppLogger.log("SM", "ShadowMe Expand Ribbon");
+			AppLogger.info("SM", "ShadowMe Expand Ribbon");
 			ribbonToggle.setImageResource(2130837591);
 			if (isShadowee) {
 				ribbonDrawer.animate().alpha(128.0F).setDuration(700L).setListener(new DrawerFadeListener(this));
@@ -1666,12 +1666,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			} else {
 				slideFromBottom(chatInputLayout, false);
 				mapToggleButton.setImageResource(2130837863);
-				if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+				if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 					AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2 KITE v4", "ShadowMe Map Collapse", "");
 				} else {
 					AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2", "ShadowMe Map Collapse", "");
 				}
-				AppLogger.log("SM", "ShadowMe Map Collapse");
+				AppLogger.info("SM", "ShadowMe Map Collapse");
 			}
 		}
 	}
@@ -1711,7 +1711,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			chatList.setAdapter(chatAdapter);
 			chatAdapter.notifyDataSetChanged();
 			scrollChatToBottom();
-			ChatMessageUploader.sendText(message, getBaseContext(), myNumber, myName, prefs.getGroupId(), "Text");
+			ChatMessageUploader.sendText(message, getBaseContext(), myNumber, myName, prefs.getCurrentShadowMeGroupGuid(), "Text");
 			messageInput.setText("");
 		} else {
 			ToastHelper.show(this, getResources().getString(2131099872));
@@ -1722,8 +1722,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			long routeId) {
 		ShadowMeInfo route = new ShadowMeInfo();
 		if (routeId == -1L) {
-			route.setId(dataStore.getRoute(sessionId).getId());
-			dataStore.deleteRoute(sessionId);
+			route.setId(dataStore.getShadowMeInfo(sessionId).getId());
+			dataStore.deleteShadowMeInfo(sessionId);
 		} else {
 			route.setId(routeId);
 		}
@@ -1732,7 +1732,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		route.setGroupId(sessionId);
 		route.setSourceLatitude(info.getLatitude());
 		route.setSourceLongitude(info.getLongitude());
-		dataStore.saveRoute(route);
+		dataStore.addShadowMeInfo(route);
 	}
 
 	public void drawPolyline(List<LatLng> points, int color) {
@@ -1754,14 +1754,14 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 		new ArrayList<CircleMember>();
 		if (selectedAction == locateAction) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPanicActive()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#Panic v1", "Panic ShadowMe Locate", "");
-			} else if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			} else if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2 KITE v4", "ShadowMe Locate", "Shadowee");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "ShadowMe Locate", "Shadowee");
 			}
-			AppLogger.log("SM", "ShadowMe Locate");
+			AppLogger.info("SM", "ShadowMe Locate");
 			locateIcon.setImageResource(2130837740);
 			nearByIcon.setImageResource(2130837770);
 			priorityCallIcon.setImageResource(2130837797);
@@ -1815,7 +1815,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						locatedCount++;
 						continue;
 					}
-					FileLogger.log(getApplicationContext(), "LocateError", "LocInfo Null");
+					FileLogger.logEvent(getApplicationContext(), "LocateError", "LocInfo Null");
 				}
 			}
 			if (locatedCount > 0) {
@@ -1833,32 +1833,32 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				chatIcon.setImageResource(2130837614);
 				Toast.makeText(getApplicationContext(),
 						"Location data of shadower is not available...try after sometime", Toast.LENGTH_SHORT).show();
-				FileLogger.log(getApplicationContext(), "LocateError", "NoBody Accepted");
+				FileLogger.logEvent(getApplicationContext(), "LocateError", "NoBody Accepted");
 			}
 		} else if (selectedAction == nearByAction) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2 KITE v4", "ShadowMe Near By", "Shadowee");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "ShadowMe Near By", "Shadowee");
 			}
-			AppLogger.log("SM", "ShadowMe Near By");
+			AppLogger.info("SM", "ShadowMe Near By");
 			locateIcon.setImageResource(2130837741);
 			nearByIcon.setImageResource(2130837715);
 			priorityCallIcon.setImageResource(2130837797);
 			chatIcon.setImageResource(2130837614);
-			LocationInfo info = dataStore.getLocation(myNumber);
+			LocationInfo info = dataStore.getMemberLocation(myNumber);
 			destLatitude = Double.parseDouble(info.getLatitude());
 			destLongitude = Double.parseDouble(info.getLongitude());
 			startActivityForResult(new Intent(this, FindPlacesActivity.class), 98);
 		} else if (selectedAction == chatAction) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPanicActive()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#Panic v1", "Panic ShadowMe Chat", "Shadowee");
-			} else if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			} else if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2 KITE v4", "ShadowMe Chat", "Shadowee");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "ShadowMe Chat", "Shadowee");
 			}
-			AppLogger.log("SM", "ShadowMe Chat");
+			AppLogger.info("SM", "ShadowMe Chat");
 			if (hasOtherMembers()) {
 				locateIcon.setImageResource(2130837741);
 				nearByIcon.setImageResource(2130837770);
@@ -1882,20 +1882,20 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			nearByIcon.setImageResource(2130837770);
 			priorityCallIcon.setImageResource(2130837796);
 			chatIcon.setImageResource(2130837614);
-			ArrayList<CircleMember> list = dataStore.getMembers(sessionId);
-			if (AppPreferences.getInstance(getApplicationContext()).isPanicActive()) {
+			ArrayList<CircleMember> list = dataStore.getAllGroupMembers(sessionId);
+			if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#Panic v1", "Panic ShadowMe Panic Call", "Shadowee");
-			} else if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			} else if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2 KITE v4", "Shadow Me Priority Call", "Shadowee");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "Shadow Me Priority Call", "Shadowee");
 			}
-			AppLogger.log("SM", "Shadow Me Priority Call");
+			AppLogger.info("SM", "Shadow Me Priority Call");
 			CircleMember excluded = new CircleMember();
 			excluded.setNumber(group.getOwnerNumber());
 			list.remove(excluded);
-			if (list.contains(dataStore.getMyNumber())) {
-				excluded.setNumber(dataStore.getMyNumber());
+			if (list.contains(dataStore.getMyPhoneNumber())) {
+				excluded.setNumber(dataStore.getMyPhoneNumber());
 				list.remove(excluded);
 			}
 			if (list.size() == 1) {
@@ -1915,27 +1915,27 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	private void dispatchShadowerAction(int selectedAction, long sessionId) {
 		GroupInfo group = getGroup(sessionId);
 		if (selectedAction == navigateAction) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPanicShadowerActive()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedReceiver()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#Panic v1", "Panic ShadowMe Navigate", "Shadower");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "ShadowMe Navigate", "Shadower");
 			}
-			AppLogger.log("SM", "ShadowMe Navigate");
+			AppLogger.info("SM", "ShadowMe Navigate");
 			locateIcon.setImageResource(2130837714);
 			priorityCallIcon.setImageResource(2130837797);
 			chatIcon.setImageResource(2130837614);
-			LocationInfo info = dataStore.getMember(sessionId, group.getOwnerNumber()).getLocation();
+			LocationInfo info = dataStore.getGroupMember(sessionId, group.getOwnerNumber()).getLocation();
 			Uri uri = Uri.parse("google.navigation:q=" + info.getLatitude() + "," + info.getLongitude());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.setPackage("com.google.android.apps.maps");
 			startActivity(intent);
 		} else if (selectedAction == priorityCallAction) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPanicShadowerActive()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedReceiver()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#Panic v1", "Panic ShadowMe Panic Call", "Shadower");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "Shadow Me Priority Call", "Shadower");
 			}
-			AppLogger.log("SM", "Shadow Me Priority Call");
+			AppLogger.info("SM", "Shadow Me Priority Call");
 			locateIcon.setImageResource(2130837760);
 			priorityCallIcon.setImageResource(2130837796);
 			chatIcon.setImageResource(2130837614);
@@ -1943,12 +1943,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				startPriorityCall(group.getOwnerNumber());
 			}
 		} else if (selectedAction == chatAction) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPanicShadowerActive()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedReceiver()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#Panic v1", "Panic ShadowMe Chat", "Shadower");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "ShadowMe Chat", "Shadower");
 			}
-			AppLogger.log("SM", "ShadowMe Chat");
+			AppLogger.info("SM", "ShadowMe Chat");
 			locateIcon.setImageResource(2130837760);
 			priorityCallIcon.setImageResource(2130837797);
 			chatIcon.setImageResource(2130837613);
@@ -1995,7 +1995,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private GroupInfo getGroup(long sessionId) {
-		GroupInfo group = DbAdapter.getInstance(getBaseContext()).getGroup(sessionId);
+		GroupInfo group = DbAdapter.getInstance(getBaseContext()).getShadowGroup(sessionId);
 		if (group != null) {
 			group.setActive(true);
 		}
@@ -2078,7 +2078,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		callback.setMembers(newMembers);
 		progressDialog = DialogUtils.createProgressDialog(this, "Adding member", "Please wait...");
 		progressDialog.show();
-		boolean panicActive = AppPreferences.getInstance(getApplicationContext()).isPanicActive();
+		boolean panicActive = AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender();
 		new GatewayClient(getBaseContext()).syncGeoFences(groupId, newMembers, panicActive, callback);
 	}
 
@@ -2089,21 +2089,21 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		if (dataStore == null) {
 			dataStore = DbAdapter.getInstance(getBaseContext());
 		}
-		self.setNumber(dataStore.getMyNumber());
-		self.setName(dataStore.getMyName());
+		self.setNumber(dataStore.getMyPhoneNumber());
+		self.setName(dataStore.getMyUserId());
 		others.remove(self);
 		return others;
 	}
 
 	final List<Address> searchAddresses(String place) {
 		if (searchingDestination) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2 KITE v4", "ShadowMe Destination Search",
 						"");
 			} else {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2", "ShadowMe Destination Search", "");
 			}
-			AppLogger.log("SM", "ShadowMe Destination Search");
+			AppLogger.info("SM", "ShadowMe Destination Search");
 			searchingDestination = false;
 		}
 		List<Address> addresses = new ArrayList<Address>();
@@ -2138,7 +2138,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	private void moveToGroupLocation(long sessionId) {
 		try {
-			ShadowMeInfo route = dataStore.getRoute(sessionId);
+			ShadowMeInfo route = dataStore.getShadowMeInfo(sessionId);
 			double destinationLatitude = Double.parseDouble(route.getDestinationLatitude());
 			double destinationLongitude = Double.parseDouble(route.getDestinationLongitude());
 			GroupInfo group = getGroup(sessionId);
@@ -2148,7 +2148,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				refreshMarkers(group.getOwnerNumber());
 			}
 			GroupInfo ownerGroup = getGroup(sessionId);
-			LocationInfo info = dataStore.getLocation(ownerGroup.getOwnerNumber());
+			LocationInfo info = dataStore.getMemberLocation(ownerGroup.getOwnerNumber());
 			if (info != null && info.getLatitude() != null && info.getLongitude() != null) {
 				saveRoute(destinationLatitude, destinationLongitude, info, sessionId, -1L);
 				shadoweeLat = Double.parseDouble(info.getLatitude());
@@ -2161,8 +2161,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void cancelNotifications() {
-		NotificationHelper.cancel(this, prefs.getSessionNotificationId());
-		prefs.setSessionNotificationId(-1);
+		NotificationHelper.cancel(this, prefs.getShadowSessionNotifIds());
+		prefs.setShadowSessionNotifIds(-1);
 		NotificationHelper.cancel(this, prefs.getChatNotificationId());
 		prefs.setChatNotificationId(-1);
 		NotificationHelper.cancel(this, 9019);
@@ -2175,7 +2175,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	final void searchDestination() {
-		if (!UtilityManager.isNetworkAvailable(this.getApplicationContext())) {
+		if (!UtilityManager.isOnline(this.getApplicationContext())) {
 			ToastHelper.show(this.getBaseContext(),
 					this.getBaseContext().getResources().getString(2131100032));
 		} else {
@@ -2186,7 +2186,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				inputMM.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			}
 
-			if (prefs.hasDestination()) {
+			if (prefs.isDestinationEntered()) {
 
 				GroupInfo group = null;
 				if (groupId > 0) {
@@ -2205,14 +2205,14 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			if(place != null && !place.equalsIgnoreCase("")){
 				startSearchThread(place, this, handler);
 
-				if (AppPreferences.getInstance(this.getApplicationContext()).isPartnerUser()) {
+				if (AppPreferences.getInstance(this.getApplicationContext()).isOlaTriggered()) {
 					AnalyticsHelper.trackEvent(this.getApplicationContext(),
 							"#ShadowMe v2 KITE v4", "ShadowMe Destination Set", "");
 				} else {
 					AnalyticsHelper.trackEvent(this.getApplicationContext(),
 							"#ShadowMe v2", "ShadowMe Destination Set", "");
 				}
-				AppLogger.log("SM", "ShadowMe Destination Set");
+				AppLogger.info("SM", "ShadowMe Destination Set");
 
 				progressDialog = DialogUtils.createProgressDialog(this, getString(2131100119));
 				progressDialog.show();
@@ -2229,15 +2229,15 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			isOthersAcceptedRequest = true;
 		} else {
 			long groupId = AppPreferences.getInstance(getBaseContext())
-					.getGroupId();
-			GroupInfo group = DbAdapter.getInstance(getBaseContext()).getGroup(groupId);
+					.getCurrentShadowMeGroupGuid();
+			GroupInfo group = DbAdapter.getInstance(getBaseContext()).getShadowGroup(groupId);
 			ArrayList<CircleMember> members = new ArrayList<CircleMember>();
 			if (group != null) {
 				members = group.getMembers();
 				int shadowMemCount = 0;
 				for (CircleMember member : members) {
 					if (!member.getNumber().equalsIgnoreCase(
-							DbAdapter.getInstance(getBaseContext()).getMyNumber())
+							DbAdapter.getInstance(getBaseContext()).getMyPhoneNumber())
 							&& member.isAccepted() && !member.isRemoved()) {
 						shadowMemCount = shadowMemCount + 1;
 					}
@@ -2266,8 +2266,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		} else {
 			shadowerCount = 0;
 		}
-		AppPreferences.getInstance(getApplicationContext()).setConfirmedShadowerCount(shadowerCount);
-		FileLogger.log(this, "GCShadowMeRequest", "sendShadowSessionInfoToGC Called in Shadow Me Progress");
+		AppPreferences.getInstance(getApplicationContext()).setNumberOfFollowers(shadowerCount);
+		FileLogger.logEvent(this, "GCShadowMeRequest", "sendShadowSessionInfoToGC Called in Shadow Me Progress");
 		WatchNotifier.getInstance(getApplicationContext()).sendShadowMeStateResponse("true", "" + shadowerCount, false,
 				"", "", "", "", newUserNumber);
 	}
@@ -2314,9 +2314,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				b.b.d json = new b.b.d(data);
 				String groupUid = json.l("GroupServerID");
 				boolean isActive = json.g("IsActive");
-				AppLogger.log("InProgress", "Json " + json.toString());
+				AppLogger.info("InProgress", "Json " + json.toString());
 				handleNonAppUsers(json, request.getRequesterName());
-				FileLogger.log(request.getContext(),
+				FileLogger.logEvent(request.getContext(),
 						"ShadowSession",
 						"ShadowmeInProgress.java SendGroupCreatedInfo() Json Parse Success and handleNonAppUsers() success");
 
@@ -2327,7 +2327,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			}
 
 		} catch (Exception e) {
-			FileLogger.log(getApplicationContext(), "ShadowSession" ,
+			FileLogger.logEvent(getApplicationContext(), "ShadowSession" ,
 					"ERROR ShadowmeInProgress.java SendGroupCreatedInfo()  Response error: "+e);
 			ToastHelper.show(this, getString(2131100194));
 			e.printStackTrace();
@@ -2343,12 +2343,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		String requesterNumber = request.getRequesterNumber();
 		String groupName = request.getGroupName();
 		FileLogger
-		.log(getApplicationContext(),
+		.logEvent(getApplicationContext(),
 				"ShadowSession",
 				"ShadowmeInProgress.java SendGroupCreatedInfo()  Response recieved from Server: "
 						+ groupResult);
 		if (groupResult != null && !groupResult.equals("NetworkError")) {
-			FileLogger.log(getBaseContext(), "ShadowSession",
+			FileLogger.logEvent(getBaseContext(), "ShadowSession",
 					"Activity class process start");
 
 			GroupResult result = parseGroupResponse(groupResult, request);
@@ -2356,11 +2356,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			String groupUid = result.getGroupId();
 			boolean isActive = result.isActive();
 
-			FileLogger.log(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
+			FileLogger.logEvent(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
 
 			WatchNotifier.getInstance(getApplicationContext()).sendShadowMeStateResponse("true", "0", false, "", "", "", "", "");
 
-			FileLogger.log(context, "ShadowSession",
+			FileLogger.logEvent(context, "ShadowSession",
 					"ShadowmeInProgress.java SendGroupCreatedInfo() Checking GroupId: "
 							+ groupUid);
 
@@ -2378,11 +2378,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 				groupId = gId;
 
-				FileLogger.log(getApplicationContext(), "ShadowSessionIdUpdate", " Group Id "
+				FileLogger.logEvent(getApplicationContext(), "ShadowSessionIdUpdate", " Group Id "
 						+ gId);
 
 				b.b.d shadoweeJson = null;
-				String key = prefs.getShadowSessionJson();
+				String key = prefs.getOngoingShadowMe();
 				if (key != null && !key.equalsIgnoreCase("")) {
 
 					try {
@@ -2390,7 +2390,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						shadoweeJson.a("groupID", groupId);
 					} catch (b.b.c e) {
 						FileLogger
-						.log(context,
+						.logEvent(context,
 								"ShadowSession",
 								"ShadowmeInProgress.java SendGroupCreatedInfo() Json Creation Error in If: "
 										+ e);
@@ -2407,7 +2407,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						shadoweeJson.a("shadowMeState", 0);
 					} catch (b.b.c e) {
 						FileLogger
-						.log(context,
+						.logEvent(context,
 								"ShadowSession",
 								"ShadowmeInProgress.java SendGroupCreatedInfo() Json Creation Error in else: "
 										+ e);
@@ -2415,17 +2415,17 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 					}
 				}
 
-				prefs.setShadowSessionJson(shadoweeJson.toString());
+				prefs.setOngoingShadowMe(shadoweeJson.toString());
 
-				prefs.setGroupId(gId);
+				prefs.setCurrentShadowMeGroupGuid(gId);
 
 				secureMeApp.setGroupId(groupId);
 				groupInfo.setRunning(true);
-				if (!dataStore.groupExists(gId)) {
-					FileLogger.log(getApplicationContext(), "Casey_GroupId","ShadowMeInProgressActivity.java: SendGroupCreatedInfo() calling addShadowGroup() with Group Obj:"+groupInfo.toString());
-					FileLogger.logPersistent(getApplicationContext(), "safetyapplog_6", "ShadowMeInProgressActivity.java: SendGroupCreatedInfo() calling addShadowGroup() GroupID:"+groupInfo.getGroupId()+"And GroupGUID:"+groupInfo.getGroupGuid());
-					dataStore.addShadowGroup(groupInfo);
-					FileLogger.log(context, "ShadowSession",
+				if (!dataStore.shadowGroupExists(gId)) {
+					FileLogger.logEvent(getApplicationContext(), "Casey_GroupId","ShadowMeInProgressActivity.java: SendGroupCreatedInfo() calling addShadowGroup() with Group Obj:"+groupInfo.toString());
+					FileLogger.writeLog(getApplicationContext(), "safetyapplog_6", "ShadowMeInProgressActivity.java: SendGroupCreatedInfo() calling addShadowGroup() GroupID:"+groupInfo.getGroupId()+"And GroupGUID:"+groupInfo.getGroupGuid());
+					dataStore.addShadowGroup2(groupInfo);
+					FileLogger.logEvent(context, "ShadowSession",
 							"ShadowmeInProgress.java SendGroupCreatedInfo() Successfully added members to DB");
 				}
 
@@ -2438,9 +2438,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 					request.getMembers().add(newMember);}
 				dataStore.addMembers(Integer.parseInt(groupUid), request.getMembers());
 
-				members = dataStore.getMembers(gId);
+				members = dataStore.getAllGroupMembers(gId);
 
-				FileLogger.log(context, "ShadowSession",
+				FileLogger.logEvent(context, "ShadowSession",
 						"ShadowmeInProgress.java SendGroupCreatedInfo() Successfully got back members from DB");
 
 				memberAdapter = new ShadowMeListAdapter(this, groupId, withoutSelf(members), false);
@@ -2453,7 +2453,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				memberRibbon.setScrollX(20);
 				refreshUi();
 
-				FileLogger.log(context, "ShadowSession",
+				FileLogger.logEvent(context, "ShadowSession",
 						"ShadowmeInProgress.java SendGroupCreatedInfo() Successfully View created and Initializevalues()");
 
 				// Create a notification
@@ -2462,7 +2462,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				String summaryTitle = "";
 				String ticker = "";
 
-				if (!prefs.isPanicShadowerActive() && !prefs.isPanicActive()) {
+				if (!prefs.isSosInitiatedReceiver() && !prefs.isSosInitiatedSender()) {
 					title = getBaseContext().getResources().getString(2131099978);
 					description = getBaseContext().getResources().getString(2131100004);
 				}
@@ -2479,11 +2479,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						null, ShadowMeInProgressAcitivity.class.getName(), null);
 
 				FileLogger
-				.log(context, "ShadowSession",
+				.logEvent(context, "ShadowSession",
 						"ShadowmeInProgress.java SendGroupCreatedInfo() Successfully created Notification");
 
-				String ackMessage = prefs.getPendingAcceptance();
-				boolean isRemoval = prefs.isPendingRemoval();
+				String ackMessage = prefs.getHandleShadowMeAcceptanceJson();
+				boolean isRemoval = prefs.isShadowMeMemberRemoval();
 
 				if (ackMessage != null && ackMessage.trim().length() > 0) {
 					try {
@@ -2499,11 +2499,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						if (!isRemoval) {
 
 							isAccepted = message2.g("IsAccepted");
-							dataStore.setMemberAccepted(groupIdInMessage, cellNo,
+							dataStore.setMemberConfirmed(groupIdInMessage, cellNo,
 									isAccepted);
 						} else {
 
-							dataStore.setMemberRemoved(groupIdInMessage, cellNo,
+							dataStore.setMemberRejected(groupIdInMessage, cellNo,
 									true);
 						}
 
@@ -2520,12 +2520,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						getBaseContext().sendBroadcast(intent);
 
 						FileLogger
-						.log(context,
+						.logEvent(context,
 								"ShadowSession",
 								"ShadowmeInProgress.java SendGroupCreatedInfo() Sent SHADOW_ME_ACCEPTANCE ack of Shadowee");
 					} catch (b.b.c e) {
 						FileLogger
-						.log(context,
+						.logEvent(context,
 								"ShadowSession",
 								"ERROR ShadowmeInProgress.java SendGroupCreatedInfo(): "
 										+ e);
@@ -2535,12 +2535,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				}
 
 				// Schedule the session trigger alarms
-				ReminderUtils.schedule(getBaseContext(), "com.zenrivio.priorityservices.shadowme.ShadowMeTrigger",System.currentTimeMillis() + (2 * 60 * 1000));
-				ReminderUtils.schedule(getBaseContext(), "com.zenrivio.priorityservices.shadowme.ShadowMeTrigger",System.currentTimeMillis() + (7 * 60 * 1000));
-				ReminderUtils.scheduleRepeating(getBaseContext(), "com.zenrivio.priorityservices.receivers.ShadowMeTriggerReceiver",System.currentTimeMillis() + (20 * 60 * 1000), (20 * 60 * 1000L));
+				ReminderUtils.scheduleAlarm(getBaseContext(), "com.zenrivio.priorityservices.shadowme.ShadowMeTrigger",System.currentTimeMillis() + (2 * 60 * 1000));
+				ReminderUtils.scheduleAlarm(getBaseContext(), "com.zenrivio.priorityservices.shadowme.ShadowMeTrigger",System.currentTimeMillis() + (7 * 60 * 1000));
+				ReminderUtils.scheduleRepeatingAlarm(getBaseContext(), "com.zenrivio.priorityservices.receivers.ShadowMeTriggerReceiver",System.currentTimeMillis() + (20 * 60 * 1000), (20 * 60 * 1000L));
 
 				if (sessionDialog != null && sessionDialog.isShowing()) {
-					FileLogger.log(context, "ShadowSession", "Received and Dialog Dismiss::");
+					FileLogger.logEvent(context, "ShadowSession", "Received and Dialog Dismiss::");
 					sessionDialog.dismiss();
 				}
 			}
@@ -2550,12 +2550,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 					"#ShadowMe v2", "ShadowMe Initiation Network Error", "");
 			Toast.makeText(context, this.getBaseContext().getResources().getString(2131099759), Toast.LENGTH_LONG)
 			.show();
-			if (AppPreferences.getInstance(getBaseContext()).isPanicPending()) {
-				AppPreferences.getInstance(getBaseContext()).setPanicPending(false);
+			if (AppPreferences.getInstance(getBaseContext()).isSosShadowMeInitiated()) {
+				AppPreferences.getInstance(getBaseContext()).setSosShadowMeInitiated(false);
 			}
 
-			if (AppPreferences.getInstance(getBaseContext()).isPanicActive()) {
-				AppPreferences.getInstance(getBaseContext()).setPanicActive(false);
+			if (AppPreferences.getInstance(getBaseContext()).isSosInitiatedSender()) {
+				AppPreferences.getInstance(getBaseContext()).setSosInitiatedSender(false);
 			}
 			if (sessionDialog != null && sessionDialog.isShowing()) {
 				sessionDialog.dismiss();
@@ -2571,15 +2571,15 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	final void endSessionTask() {
-		if (!UtilityManager.isNetworkAvailable(this.getApplicationContext())) {
+		if (!UtilityManager.isOnline(this.getApplicationContext())) {
 			ToastHelper.show(this.getBaseContext(),
 					this.getBaseContext().getResources().getString(2131100032));
 		} else {
 
 			HashMap<String, Long> map = new HashMap<String, Long>();
-			prefs.setMemberTimers(map);
+			prefs.setShadowerLastActiveTimestamps(map);
 
-			if (prefs.isPanicActive()) {
+			if (prefs.isSosInitiatedSender()) {
 				ShadowMeAnalytics.logPanicSessionEnd(getApplicationContext());
 			} else if (isShadowee) {
 				ShadowMeAnalytics.logShadoweeSessionEnd(getApplicationContext());
@@ -2589,7 +2589,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			int noOfAppUser = 0;
 			int noOfNonAppUser = 0;
 
-			GroupInfo groupInfo = getGroup(prefs.getGroupId());
+			GroupInfo groupInfo = getGroup(prefs.getCurrentShadowMeGroupGuid());
 			if (groupInfo != null) {
 				ArrayList<CircleMember> members = groupInfo.getMembers();
 				for (CircleMember circleMembers : members) {
@@ -2602,34 +2602,34 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				noOfAppUser = (noOfConfirmedUser - 1) + noOfNonAppUser;
 			}
 
-			if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(
 						getApplicationContext(),
 						"#ShadowMe v2 KITE v4",
 						"ShadowMe Exit No Of Shadowers",
 						String.valueOf(groupInfo.getMembers().size() - 1));
-				AppLogger.log("SM", "ShadowMe Exit No Of Shadowers" + String.valueOf(groupInfo.getMembers().size() - 1));
+				AppLogger.info("SM", "ShadowMe Exit No Of Shadowers" + String.valueOf(groupInfo.getMembers().size() - 1));
 
 				AnalyticsHelper.trackEvent(
 						getApplicationContext(),
 						"#ShadowMe v2 KITE v4",
 						"ShadowMe Exit No Of App Users",
 						String.valueOf(groupInfo.getAppUserCount() - 1));
-				AppLogger.log("SM", "ShadowMe Exit No Of App Users" + String.valueOf(groupInfo.getAppUserCount() - 1));
+				AppLogger.info("SM", "ShadowMe Exit No Of App Users" + String.valueOf(groupInfo.getAppUserCount() - 1));
 
 				AnalyticsHelper.trackEvent(
 						getApplicationContext(),
 						"#ShadowMe v2 KITE v4",
 						"ShadowMe Exit No Of Confirmed Users",
 						String.valueOf(noOfConfirmedUser - 1));
-				AppLogger.log("SM", "ShadowMe Exit No Of Confirmed Users" + String.valueOf(noOfConfirmedUser - 1));
+				AppLogger.info("SM", "ShadowMe Exit No Of Confirmed Users" + String.valueOf(noOfConfirmedUser - 1));
 
 				AnalyticsHelper.trackEvent(
 						getApplicationContext(),
 						"#ShadowMe v2 KITE v4",
 						"ShadowMe Exit No Of Rejected Users",
 						String.valueOf(noOfNonAppUser));
-				AppLogger.log("SM", "ShadowMe Exit No Of Rejected Users" + String.valueOf(noOfNonAppUser));
+				AppLogger.info("SM", "ShadowMe Exit No Of Rejected Users" + String.valueOf(noOfNonAppUser));
 
 				if (noOfAppUser == 1) {
 					AnalyticsHelper.trackEvent(
@@ -2655,28 +2655,28 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 							"#ShadowMe v2",
 							"ShadowMe Exit No Of Shadowers",
 							String.valueOf(groupInfo.getMembers().size() - 1));
-					AppLogger.log("SM", "ShadowMe Exit No Of Shadowers" + String.valueOf(groupInfo.getMembers().size() - 1));
+					AppLogger.info("SM", "ShadowMe Exit No Of Shadowers" + String.valueOf(groupInfo.getMembers().size() - 1));
 
 					AnalyticsHelper.trackEvent(
 							getApplicationContext(),
 							"#ShadowMe v2",
 							"ShadowMe Exit No Of App Users",
 							String.valueOf(groupInfo.getAppUserCount() - 1));
-					AppLogger.log("SM", "ShadowMe Exit No Of App Users" + String.valueOf(groupInfo.getAppUserCount() - 1));
+					AppLogger.info("SM", "ShadowMe Exit No Of App Users" + String.valueOf(groupInfo.getAppUserCount() - 1));
 
 					AnalyticsHelper.trackEvent(
 							getApplicationContext(),
 							"#ShadowMe v2",
 							"ShadowMe Exit No Of Confirmed Users",
 							String.valueOf(noOfConfirmedUser - 1));
-					AppLogger.log("SM", "ShadowMe Exit No Of Confirmed Users" + String.valueOf(noOfConfirmedUser - 1));
+					AppLogger.info("SM", "ShadowMe Exit No Of Confirmed Users" + String.valueOf(noOfConfirmedUser - 1));
 
 					AnalyticsHelper.trackEvent(
 							getApplicationContext(),
 							"#ShadowMe v2",
 							"ShadowMe Exit No Of Rejected Users",
 							String.valueOf(noOfNonAppUser));
-					AppLogger.log("SM", "ShadowMe Exit No Of Rejected Users" + String.valueOf(noOfNonAppUser));
+					AppLogger.info("SM", "ShadowMe Exit No Of Rejected Users" + String.valueOf(noOfNonAppUser));
 
 					if (noOfAppUser == 1) {
 						AnalyticsHelper.trackEvent(
@@ -2699,9 +2699,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				}
 			}
 
-			if ((AppPreferences.getInstance(getApplicationContext()).isPartnerUser())) {
+			if ((AppPreferences.getInstance(getApplicationContext()).isOlaTriggered())) {
 
-				AppPreferences.getInstance(getApplicationContext()).setPartnerSession(false);
+				AppPreferences.getInstance(getApplicationContext()).setOlaTriggered(false);
 			}
 
 			sessionButton.setEnabled(false);

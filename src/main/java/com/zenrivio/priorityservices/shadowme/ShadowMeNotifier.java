@@ -37,7 +37,7 @@ public class ShadowMeNotifier {
 		NotificationHelper.cancelNotification(context, 9004);
 		if (isAccept) {
 			// If a new group can be created then start request activity else start session
-			if (AppPreferences.getInstance(context).getActiveGroupId() == -1) {
+			if (AppPreferences.getInstance(context).getCurrentShadowMeGroupGuid() == -1) {
 				Intent intent = new Intent(context,
 						ShadowMeRequestActivity.class);
 				// FLAG_ACTIVITY_NEW_TASK is required when the context is not an Activity.

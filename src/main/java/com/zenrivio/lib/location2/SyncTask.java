@@ -1,0 +1,75 @@
+package com.zenrivio.lib.location2;
+
+import android.content.Context;
+
+import com.zenrivio.lib.datastore.CircleMember;
+import com.zenrivio.lib.datastore.DbAdapter;
+import com.zenrivio.lib.network.LocationCallback2;
+import com.zenrivio.lib.network.WebManager;
+
+import java.util.ArrayList;
+
+import b.b.b_2;
+import b.b.d;
+
+/**
+ * Finds out which phone-book contacts use the app: their numbers go to the server (GetAppUsers,
+ * or GetAppUsersPre before sign-up ends) as {"CellNo", "Contacts":[{"Name","CellNo"}]}, and the
+ * numbers in the reply's Result array are stored as app users.
+ */
+public class SyncTask {
+
+	public void sync(final Context context, String id, final ArrayList<CircleMember> contacts, String source,
+			boolean isUpload, boolean forceSync) {
+		d request = new d();
+		b_2 list = new b_2();
+		try {
+			for (CircleMember contact : contacts) {
+				list.put(contact.toJson());
+			}
+			request.a("CellNo", DbAdapter.getInstance(context).getMyPhoneNumber());
+			request.a("Contacts", list);
+		} catch (b.b.c e) {
+			e.printStackTrace();
+			return;
+		}
+		new WebManager(context).fetchAppUsers(request, AppPreferences.getInstance(context).isLoggedIn(),
+				new LocationCallback2() {
+					@Override
+					public void onResult(String result) {
+						saveAppUsers(context, contacts, result);
+					}
+				}, 2);
+	}
+
+	/**
+	 * The same sync, asked for by the contact list with the user's number and sync token.
+	 */
+	public void syncContacts(Context context, String id, ArrayList<CircleMember> contacts, String myNumber,
+			boolean isUpload, String syncToken) {
+		sync(context, id, contacts, myNumber, isUpload, true);
+	}
+
+	/**
+	 * A reply that is not a list of numbers (an error, or no answer) changes nothing.
+	 */
+	void saveAppUsers(Context context, ArrayList<CircleMember> contacts, String reply) {
+		ArrayList<CircleMember> appUsers = new ArrayList<CircleMember>();
+		try {
+			d json = new d(reply);
+			Object result = json.opt("Result");
+			b_2 numbers = result instanceof b_2 ? (b_2) result : new b_2(String.valueOf(result));
+			for (int i = 0; i < numbers.a(); i++) {
+				int index = contacts.indexOf(new CircleMember(null, numbers.i(i)));
+				if (index >= 0) {
+					CircleMember user = contacts.get(index);
+					user.setAppInstalled(true);
+					appUsers.add(user);
+				}
+			}
+		} catch (Exception e) {
+			return;
+		}
+		DbAdapter.getInstance(context).saveContacts(appUsers);
+	}
+}
