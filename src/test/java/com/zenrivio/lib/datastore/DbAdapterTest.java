@@ -1,0 +1,61 @@
+package com.zenrivio.lib.datastore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zenrivio.lib.TestState;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DbAdapterTest {
+
+    private DbAdapter dataStore;
+
+    @Before
+    public void setUp() throws Exception {
+        TestState.reset();
+        dataStore = DbAdapter.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void storesACircleWithItsMembersAndReadsThemBack() {
+        dataStore.addShadowGroup2(circle(42, "Friends", member("+15550101", "Ann", true), member("+15550102", "Bob", false)));
+        dataStore.addShadowGroup2(circle(41, "Family", member("+15550103", "Cy", true)));
+
+        GroupInfo friends = dataStore.getShadowGroup(42);
+        assertEquals("Friends", friends.getGroupName());
+        assertEquals("+15550100", friends.getCreatorNo());
+        ArrayList<CircleMember> members = friends.getMembers();
+        assertEquals(2, members.size());
+        CircleMember bob = members.get(members.indexOf(new CircleMember(null, "+15550102")));
+        assertEquals("Bob", bob.getName());
+        assertFalse(bob.isConfirmed());
+        assertTrue(members.get(members.indexOf(new CircleMember(null, "+15550101"))).isConfirmed());
+        // the first default circle by name
+        assertEquals(41, dataStore.getDefaultGroup().getGroupGuid());
+    }
+
+    private static GroupInfo circle(long guid, String name, CircleMember... members) {
+        GroupInfo group = new GroupInfo();
+        group.setGuid(guid);
+        group.setGroupName(name);
+        group.setCreatorNo("+15550100");
+        group.setDefault(true);
+        group.setMembers(new ArrayList<CircleMember>(java.util.Arrays.asList(members)));
+        return group;
+    }
+
+    private static CircleMember member(String number, String name, boolean confirmed) {
+        CircleMember member = new CircleMember(name, number);
+        member.setConfirmed(confirmed);
+        return member;
+    }
+}

@@ -1,0 +1,127 @@
+package com.zenrivio.lib.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.zenrivio.lib.TestState;
+import com.zenrivio.lib.location.LocationReporter;
+import com.zenrivio.lib.location2.AppPreferences;
+import com.zenrivio.listener.MessageListener;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPInputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebManagerTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> paths = new CopyOnWriteArrayList<String>();
+    private final List<byte[]> bodies = new CopyOnWriteArrayList<byte[]>();
+    private final List<String> replies = new CopyOnWriteArrayList<String>();
+    private final MessageListener listener = new MessageListener() {
+        @Override
+        public void onMessage(String msg) {
+            replies.add(msg);
+        }
+    };
+    private HttpServer server;
+    private boolean answering = true;
+
+    @Before
+    public void setUp() throws Exception {
+        TestState.reset();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        AppPreferences prefs = AppPreferences.getInstance(context);
+        prefs.setBackendHost("http://127.0.0.1:" + server.getAddress().getPort());
+        prefs.setKeyContactNo("15550100");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        paths.add(exchange.getRequestURI().getPath());
+        bodies.add(exchange.getRequestBody().readAllBytes());
+        if (answering) {
+            byte[] reply = "{\"IsError\":\"false\",\"Result\":\"1\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+        } else {
+            exchange.sendResponseHeaders(503, -1);
+        }
+        exchange.close();
+    }
+
+    @Test
+    public void aRequestGoesToTheSetHostAndItsReplyReachesTheListener() throws Exception {
+        b.b.d code = new b.b.d("{\"NumberForVerification\":\"15550100\",\"OTP\":\"1234\"}");
+
+        new GatewayClient(context).validateItem(code, listener);
+
+        waitFor(1);
+        assertEquals("/secureme/Verifier.svc/RESTEndPoint/Verify", paths.get(0));
+        assertTrue(new String(bodies.get(0), StandardCharsets.ISO_8859_1).contains("\"OTP\":\"1234\""));
+        assertEquals("1", new b.b.d(replies.get(0)).l("Result"));
+    }
+
+    @Test
+    public void withNoAnswerTheListenerGetsNetworkErrorAfterItsRetry() throws Exception {
+        answering = false;
+
+        new GatewayClient(context).putItem(new b.b.d(), listener);
+
+        waitFor(1);
+        assertEquals("NetworkError", replies.get(0));
+        // the one retry createBtDeviceRecord allows
+        assertEquals(2, paths.size());
+    }
+
+    @Test
+    public void aLocationReportReachesTheBackendGzipped() throws Exception {
+        Location location = new Location("gps");
+        location.setLatitude(12.5);
+        location.setLongitude(77.25);
+
+        LocationReporter.reportLocation(context, false, location);
+
+        for (long end = System.currentTimeMillis() + 10000; bodies.isEmpty() && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+        }
+        assertEquals("/secureme/locationservice.svc/RESTEndPoint/UpdateUserLocationV3", paths.get(0));
+        byte[] json = new GZIPInputStream(new ByteArrayInputStream(bodies.get(0))).readAllBytes();
+        b.b.d report = new b.b.d(new String(json, StandardCharsets.UTF_8));
+        assertEquals("15550100", report.l("SenderNo"));
+        assertEquals("12.5", report.l("Latitude"));
+    }
+
+    /** Runs the main looper, where the replies are delivered, until count of them came. */
+    private void waitFor(int count) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; replies.size() < count && System.currentTimeMillis() < end;) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
