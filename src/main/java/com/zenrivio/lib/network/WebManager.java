@@ -944,6 +944,13 @@ public class WebManager {
 	}
 
 	/**
+	 * Where chat media is uploaded: the metadata JSON with the file's content in "File".
+	 */
+	public String getUploadUrl() {
+		return host + "/secureme/ShadowMeService.svc/RESTEndPoint/UploadFile";
+	}
+
+	/**
 	 * The access token and number go into the URL path; the reply is delivered to callback.
 	 */
 	public void getUserProfilePic(MessageListener callback, String cellNo) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.quasarix.commonutility.util.UtilityManager;
-import com.zenrivio.lib.location2.AppPreferences;
+import com.zenrivio.lib.network.WebManager;
 import com.zenrivio.lib.request.ConfigData;
 import com.zenrivio.listener.MessageListener;
 
@@ -19,8 +19,7 @@ public class QueuedRequest extends ConfigData {
 	private final String filePath;
 
 	public QueuedRequest(Context context, String metadata, String filePath, MessageListener listener, Bundle extras) {
-		super(context, AppPreferences.getInstance(context).getBackendHost()
-				+ "/secureme/ShadowMeService.svc/RESTEndPoint/UploadFile", metadata, listener, extras);
+		super(context, new WebManager(context).getUploadUrl(), metadata, listener, extras);
 		this.filePath = filePath;
 	}
 

@@ -2434,9 +2434,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				newMember.setName(requesterName);
 				newMember.setCreator(true);
 
-				if(!dataStore.isMember(gId, requesterNumber)){
+				if(!dataStore.isGroupMember(gId, requesterNumber)){
 					request.getMembers().add(newMember);}
-				dataStore.addMembers(Integer.parseInt(groupUid), request.getMembers());
+				dataStore.addGroupMembers(Integer.parseInt(groupUid), request.getMembers());
 
 				members = dataStore.getAllGroupMembers(gId);
 
