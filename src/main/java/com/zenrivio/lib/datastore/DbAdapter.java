@@ -1471,9 +1471,9 @@ public class DbAdapter {
 		cv.put("groupid", shadowGroupId);
 		cv.put("sessionid", sessionData.getSessionId());
 		cv.put("groupdetailid", sessionData.getGroupDetailId());
-		cv.put("senderno", sessionData.getSenderNo());
-		cv.put("chattype", sessionData.getChatType());
-		cv.put("chatdetails", sessionData.getChatDetails());
+		cv.put("senderno", sessionData.getPhoneNumber());
+		cv.put("chattype", sessionData.getSessionId());
+		cv.put("chatdetails", sessionData.getUserName());
 
 		cv.put("custom1", sessionData.getCustom1());
 		cv.put("custom2", sessionData.getCustom2());
@@ -1504,10 +1504,10 @@ public class DbAdapter {
 	public int deleteChatMessage(long chatId) {
 		// if audio or media chat then delete the file associated with it
 		SessionData chat = new SessionData();
-		String chatType = chat.getChatType();
+		String chatType = chat.getSessionId();
 		if ("Audio".equalsIgnoreCase(chatType) || "Media".equalsIgnoreCase(chatType)) {
 			try {
-				File file = new File(chat.getChatDetails());
+				File file = new File(chat.getUserName());
 				boolean deleted = file.delete();
 				String success = "SUCCESS", failure = "FAILURE";
 				AppLogger.info("DBAdapter:", "DBAdapter deleting old chat: chat media file delete status: =" + (
@@ -1622,11 +1622,11 @@ public class DbAdapter {
 					session.setChatId(chatId);
 					session.setGroupDetailId(groupDetailId);
 					session.setSessionId(String.valueOf(sessionId));
-					session.setChatType(chatType);
-					session.setChatDetails(chatDetails);
-					session.setSenderNo(senderno);
+					session.setSessionId(chatType);
+					session.setUserName(chatDetails);
+					session.setPhoneNumber(senderno);
 					if (chatSenderName != null) {
-						session.setUserName(chatSenderName);
+						session.setToken(chatSenderName);
 					}
 					session.setCustom1(custom1);
 					session.setCustom2(custom2);

@@ -16,12 +16,10 @@ public class SessionData {
 	private int state;
 	private int retryCount;
 	private int priority;
-	// the fields of a chat message (text, or the path of a media file in chatDetails)
+	// a stored chat message: its type is kept in sessionId, its text (or media file path) in
+	// userName, the sender's number in phoneNumber and name in token
 	private int chatId;
 	private int groupDetailId;
-	private String chatType;
-	private String chatDetails;
-	private String senderNo;
 	private String custom1;
 	private String custom2;
 	
@@ -159,42 +157,6 @@ public class SessionData {
 	 */
 	public void setGroupDetailId(int groupDetailId) {
 		this.groupDetailId = groupDetailId;
-	}
-	/**
-	 * @return the chatType
-	 */
-	public String getChatType() {
-		return chatType;
-	}
-	/**
-	 * @param chatType the chatType to set
-	 */
-	public void setChatType(String chatType) {
-		this.chatType = chatType;
-	}
-	/**
-	 * @return the chatDetails
-	 */
-	public String getChatDetails() {
-		return chatDetails;
-	}
-	/**
-	 * @param chatDetails the chatDetails to set
-	 */
-	public void setChatDetails(String chatDetails) {
-		this.chatDetails = chatDetails;
-	}
-	/**
-	 * @return the senderNo
-	 */
-	public String getSenderNo() {
-		return senderNo;
-	}
-	/**
-	 * @param senderNo the senderNo to set
-	 */
-	public void setSenderNo(String senderNo) {
-		this.senderNo = senderNo;
 	}
 	/**
 	 * @return the custom1

@@ -967,10 +967,10 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	private ShadowMeItem createChatItem(SessionData item) {
 		double latitude = 0, longitude = 0;
 		String name = null;
-		if (myNumber.replace("+", "").contains(item.getSenderNo())) {
+		if (myNumber.replace("+", "").contains(item.getPhoneNumber())) {
 			name = getApplicationContext().getString(2131100055);
 		} else {
-			name = dataStore.getMemberNameByContact(item.getSenderNo());
+			name = dataStore.getMemberNameByContact(item.getPhoneNumber());
 		}
 
 		String dateTime = new SimpleDateFormat("HH:mm dd-MMM-yy").format(new Date(item.getLocation().getTimestamp()));
@@ -990,12 +990,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 
 		ShadowMeItem chatItem = new ShadowMeItem();
-		chatItem.setMessage(item.getChatDetails());
+		chatItem.setMessage(item.getUserName());
 		chatItem.setTitle(name + " " + dateTime);
 		chatItem.setLatitude(latitude);
 		chatItem.setLongitude(longitude);
-		chatItem.setNumber(item.getSenderNo());
-		chatItem.setType(item.getChatType());
+		chatItem.setNumber(item.getPhoneNumber());
+		chatItem.setType(item.getSessionId());
 		chatItem.setTime(time);
 		return chatItem;
 	}

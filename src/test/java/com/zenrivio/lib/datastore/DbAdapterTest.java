@@ -43,6 +43,29 @@ public class DbAdapterTest {
         assertEquals(41, dataStore.getDefaultGroup().getGroupGuid());
     }
 
+    @Test
+    public void aChatMessageReadsBackWithItsTypeTextAndSender() {
+        dataStore.addShadowGroup2(circle(43, "Trip", member("+15550101", "Ann", true)));
+        // a chat entry as the senders of chat messages fill it
+        SessionData chat = new SessionData();
+        chat.setPhoneNumber("15550101");
+        chat.setSessionId("Text");
+        chat.setUserName("On my way");
+        LocationInfo location = new LocationInfo();
+        location.setLatitude("12.5");
+        location.setLongitude("77.25");
+        location.setTimestamp(1700000000000L);
+        chat.setLocation(location);
+
+        dataStore.addChatMessage(43, chat);
+
+        SessionData read = dataStore.getChatMessages(43).get(0);
+        assertEquals("Text", read.getSessionId());
+        assertEquals("On my way", read.getUserName());
+        assertEquals("15550101", read.getPhoneNumber());
+        assertEquals("12.5", read.getLocation().getLatitude());
+    }
+
     private static GroupInfo circle(long guid, String name, CircleMember... members) {
         GroupInfo group = new GroupInfo();
         group.setGuid(guid);
