@@ -5,23 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Location;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zenrivio.lib.TestState;
-import com.zenrivio.lib.location.LocationReporter;
 import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.listener.MessageListener;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.zip.GZIPInputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,24 +93,6 @@ public class WebManagerTest {
         assertEquals("NetworkError", replies.get(0));
         // the one retry createBtDeviceRecord allows
         assertEquals(2, paths.size());
-    }
-
-    @Test
-    public void aLocationReportReachesTheBackendGzipped() throws Exception {
-        Location location = new Location("gps");
-        location.setLatitude(12.5);
-        location.setLongitude(77.25);
-
-        LocationReporter.reportLocation(context, false, location);
-
-        for (long end = System.currentTimeMillis() + 10000; bodies.isEmpty() && System.currentTimeMillis() < end;) {
-            Thread.sleep(50);
-        }
-        assertEquals("/secureme/locationservice.svc/RESTEndPoint/UpdateUserLocationV3", paths.get(0));
-        byte[] json = new GZIPInputStream(new ByteArrayInputStream(bodies.get(0))).readAllBytes();
-        b.b.d report = new b.b.d(new String(json, StandardCharsets.UTF_8));
-        assertEquals("15550100", report.l("SenderNo"));
-        assertEquals("12.5", report.l("Latitude"));
     }
 
     /** Runs the main looper, where the replies are delivered, until count of them came. */

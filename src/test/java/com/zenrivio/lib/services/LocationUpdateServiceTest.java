@@ -1,0 +1,79 @@
+package com.zenrivio.lib.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zenrivio.lib.TestState;
+import com.zenrivio.lib.location2.AppPreferences;
+
+import java.io.ByteArrayInputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPInputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationUpdateServiceTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> paths = new CopyOnWriteArrayList<String>();
+    private final List<byte[]> bodies = new CopyOnWriteArrayList<byte[]>();
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestState.reset();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            paths.add(exchange.getRequestURI().getPath());
+            bodies.add(exchange.getRequestBody().readAllBytes());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        AppPreferences prefs = AppPreferences.getInstance(context);
+        prefs.setBackendHost("http://127.0.0.1:" + server.getAddress().getPort());
+        prefs.setKeyContactNo("15550100");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void aStartReportsTheDevicesFixToTheBackendGzipped() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.5);
+        fix.setLongitude(77.25);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+
+        Robolectric.buildService(LocationUpdateService.class).create().startCommand(0, 1);
+
+        for (long end = System.currentTimeMillis() + 10000; bodies.isEmpty() && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+        }
+        assertEquals("/secureme/locationservice.svc/RESTEndPoint/UpdateUserLocationV3", paths.get(0));
+        byte[] json = new GZIPInputStream(new ByteArrayInputStream(bodies.get(0))).readAllBytes();
+        b.b.d report = new b.b.d(new String(json, StandardCharsets.UTF_8));
+        assertEquals("15550100", report.l("SenderNo"));
+        assertEquals("12.5", report.l("Latitude"));
+        assertEquals("77.25", report.l("Longitude"));
+    }
+}
