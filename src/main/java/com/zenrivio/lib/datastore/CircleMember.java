@@ -236,10 +236,6 @@ public class CircleMember implements Comparable<CircleMember> {
 		return groupId != 0;
 	}
 
-	public long getCallFrequency() {
-		return callFrequency;
-	}
-
 	public void setCallFrequency(long callFrequency) {
 		this.callFrequency = callFrequency;
 	}
