@@ -3,7 +3,7 @@ package com.zenrivio.priorityservices;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.quasarix.commonutility.util.LocationUtils;
+import com.quasarix.commonutility.util.UtilityManager;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.datastore.GroupInfo;
@@ -44,8 +44,8 @@ public class ReminderHelper {
 		appPreferences.setGeneralEngagementCounter(generalEngagementCount);
 
 		//Calculate the ratio of confirmed/pending buddies
-		ArrayList<CircleMember> buddyConfirmedList = dbAdapter.getGroupMembersByConfirmation(true);
-		ArrayList<CircleMember> buddyUnconfirmedList = dbAdapter.getGroupMembersByConfirmation(false);
+		ArrayList<CircleMember> buddyConfirmedList = dbAdapter.getMyGroupMembers(true);
+		ArrayList<CircleMember> buddyUnconfirmedList = dbAdapter.getMyGroupMembers(false);
 		int buddyConfirmedCount = buddyConfirmedList.size();
 		int buddyUnconfirmedCount = buddyUnconfirmedList.size();
 
@@ -63,7 +63,7 @@ public class ReminderHelper {
 		//1. Location is turned off and app reminder condition is turned on
 		//2. User is logged in and if pending buddy count is zero or ratio of confirmed buddies is greater than or equal to location on trigger
 		//3. Location reminder dismissal flag is not set
-		if (!LocationUtils.isLocationOn(context)
+		if (!UtilityManager.isLocationOn(context)
 				&& appPreferences.isAppReminders()
 				&& isLoggedInMode
 				&& (((buddyUnconfirmedCount == 0 || ratioConfirmedUnconfirmed >= locationOffPercentTrigger))
@@ -204,7 +204,7 @@ public class ReminderHelper {
 				 * Groups with pending members
 				 */
 				ArrayList<Long> groupsWithPendingMembers = dbAdapter
-						.getGroupGuidsWithPendingMembers();
+						.getPendingGroupGuids();
 
 				String groupNamesAdd = "";
 				Iterator<Long> groupWithPendingMembersIterator;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.zenrivio.lib.analytics.AnalyticsHelper;
 import com.zenrivio.lib.location2.AppPreferences;
-import com.zenrivio.lib.common.UtilityManager;
+import com.zenrivio.lib.location2.UtilityManager;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.datastore.DbAdapter;
 
@@ -146,9 +146,9 @@ public class SafetyNetwork extends FragmentActivity implements View.OnClickListe
 		// Confirmed members come first, then unconfirmed. Each list is deduplicated on its own, so
 		// a member present in both appears twice.
 		contacts = removeDuplicateContacts(DbAdapter.getInstance(
-				getBaseContext()).getGroupMembersByConfirmation(true));
+				getBaseContext()).getMyGroupMembers(true));
 		
-		contacts.addAll(removeDuplicateContacts(DbAdapter.getInstance(getBaseContext()).getGroupMembersByConfirmation(false)));
+		contacts.addAll(removeDuplicateContacts(DbAdapter.getInstance(getBaseContext()).getMyGroupMembers(false)));
 		
 		//Remove myphonenumber from the list
 		CircleMember cm = new CircleMember();

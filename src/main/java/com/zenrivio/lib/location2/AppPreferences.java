@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import com.google.android.gcm.GCMRegistrar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zenrivio.lib.model.Contact;
+import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.model.UserProfile;
 
 import java.lang.reflect.Type;
@@ -239,10 +239,10 @@ public class AppPreferences
 	 * Overwrites the previous list completely. An empty list stores "[]". Each element is the
 	 * contact's JSON object, not a string.
 	 */
-	public void setSenderContacts(List<Contact> contacts) {
+	public void setSenderContacts(List<CircleMember> contacts) {
 		b_2 senderContacts = new b_2();
 		
-		for (Contact contact : contacts) {
+		for (CircleMember contact : contacts) {
 			senderContacts.put(contact.toJson());
 		}
 			
@@ -274,7 +274,7 @@ public void setUserProfile(UserProfile userProfile) {
 		// argument. Each contact is stored as a JSON string inside the array, which is
 		// double-encoded and differs from setSenderContacts.
 		b_2 prcontacts = new b_2();
-		for (Contact contact : UserProfile.priorityContacts) {
+		for (CircleMember contact : UserProfile.priorityContacts) {
 			prcontacts.put(contact.toJson().toString());
 		}
 		// The editor from the profile write is reused here, and only the priority-contacts key is
@@ -1563,5 +1563,82 @@ public void setUserProfile(UserProfile userProfile) {
    public int getShadowSessionNotifIds(){
 	   // Returns 0 when never set.
 	   return prefs.getInt(shadowSessionNotifIdsKey, 0);
+   }
+
+   /**
+    * The scheme and host (and port) of the backend every request goes to.
+    */
+   public String getBackendHost(){
+	   return prefs.getString("backendhost", "https://apps.service.example");
+   }
+
+   public void setBackendHost(String host){
+	   prefs.edit().putString("backendhost", host).commit();
+   }
+
+   /**
+    * The id of the posted chat notification; -1 when none is posted.
+    */
+   public void setChatNotificationId(int id){
+	   prefs.edit().putInt("chatnotificationid", id).commit();
+   }
+
+   public int getChatNotificationId(){
+	   return prefs.getInt("chatnotificationid", -1);
+   }
+
+   /**
+    * The number of session notifications posted, each under an id from 1 to this count.
+    */
+   public void setNotificationCount(int count){
+	   prefs.edit().putInt("notificationcount", count).commit();
+   }
+
+   public int getNotificationCount(){
+	   return prefs.getInt("notificationcount", 0);
+   }
+
+   public void setLastNotificationId(int id){
+	   prefs.edit().putInt("lastnotificationid", id).commit();
+   }
+
+   public void setEndedGroupId(String value){
+	   prefs.edit().putString("endedgroupid", value).commit();
+   }
+
+   public void setSessionAccepted(boolean value){
+	   prefs.edit().putBoolean("sessionaccepted", value).commit();
+   }
+
+   public void setSessionRunning(boolean value){
+	   prefs.edit().putBoolean("sessionrunning", value).commit();
+   }
+
+   public void setSessionStatus(String value){
+	   prefs.edit().putString("sessionstatus", value).commit();
+   }
+
+   public void setShadowScreenState(int state){
+	   prefs.edit().putInt("shadowscreenstate", state).commit();
+   }
+
+   public void setSosContactConfigured(boolean value){
+	   prefs.edit().putBoolean("soscontactconfigured", value).commit();
+   }
+
+   public void setFirstInviteSent(boolean value){
+	   prefs.edit().putBoolean("firstinvitesent", value).commit();
+   }
+
+   public boolean isFirstInviteSent(){
+	   return prefs.getBoolean("firstinvitesent", false);
+   }
+
+   public void setFirstInvitedNumber(String value){
+	   prefs.edit().putString("firstinvitednumber", value).commit();
+   }
+
+   public String getFirstInvitedNumber(){
+	   return prefs.getString("firstinvitednumber", null);
    }
 }

@@ -2,7 +2,7 @@ package com.zenrivio.lib.location2;
 
 import android.content.Context;
 
-import com.quasarix.commonutility.date.DateUtils;
+import com.quasarix.commonutility.util.UtilityManager;
 import com.zenrivio.lib.datastore.LocationInfo;
 
 /**
@@ -29,11 +29,11 @@ final class LocationMarkerTask implements Runnable {
 		// Reads the shared static when run, which may differ from its value when the task was
 		// started.
 		if (LocationUtilityManager.currentLocation != null) {
-			lInfo.setLocation(LocationUtilityManager.currentLocation);
+			lInfo.updateFromLocation(LocationUtilityManager.currentLocation);
 
 			long milliSeconds = LocationUtilityManager.currentLocation.getTime();
 			AppLogger.debug("", "XXXMilli" + milliSeconds);
-			DateUtils.formatTime(milliSeconds,
+			UtilityManager.formatTime(milliSeconds,
 					"MMM dd  HH:mm:ss");
 
 			LocationUtilityManager.getAddressString(context,

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import com.quasarix.commonutility.logging.FileLogger;
-import com.zenrivio.lib.contacts.ContactEntry;
+import com.zenrivio.lib.places.PlaceMember;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.datastore.GroupInfo;
@@ -268,7 +268,7 @@ public class MessageBuilder {
 			}
 			
 			DbAdapter mDbAdapter = DbAdapter.getInstance(context);
-			String cellNo = mDbAdapter.getCellNo();
+			String cellNo = mDbAdapter.getMyPhoneNumber();
 			
 			// With no stored cell number the method returns null, so callers must handle null as
 			// well as a possibly partial body.
@@ -277,7 +277,7 @@ public class MessageBuilder {
 			}
 
 			inner.a("cellNo", cellNo);
-			inner.a("name", mDbAdapter.getUserName());
+			inner.a("name", mDbAdapter.getMyUserId());
 			inner.a("haslocation", true);
 			
 			b.b.d loc = new b.b.d();
@@ -336,12 +336,12 @@ public class MessageBuilder {
 			DbAdapter mDbAdapter = DbAdapter.getInstance(context);
 			// The null check is on the stored cell number, while the cellNo parameter is what goes
 			// into the message.
-			if(mDbAdapter.getCellNo() == null){
+			if(mDbAdapter.getMyPhoneNumber() == null){
 				return null;
 			}
 
 			inner.a("cellNo", cellNo);
-			inner.a("name", mDbAdapter.getUserName());
+			inner.a("name", mDbAdapter.getMyUserId());
 			inner.a("haslocation", true);
 			
 			b.b.d loc = new b.b.d();
@@ -455,12 +455,12 @@ public class MessageBuilder {
     }
     
     public static b.b.d buildGeoFenceRequest(Context context, String fenceID, String fenceName, long expiryDate,
-			Set<ContactEntry> notificants, Set<ContactEntry> trackants) {
+			Set<PlaceMember> notificants, Set<PlaceMember> trackants) {
 		b.b.d regRequest = new b.b.d();
 		try {
 			regRequest.a("FenceID", fenceID);
 			regRequest.a("FenceName", fenceName);
-			regRequest.a("SenderNo", DbAdapter.getInstance(context).getCellNo());
+			regRequest.a("SenderNo", DbAdapter.getInstance(context).getMyPhoneNumber());
 			// An expiry of zero or less is not passed as a number string. The value b.b.d.a is
 			// used instead.
 			if(expiryDate > 0){
@@ -471,7 +471,7 @@ public class MessageBuilder {
 			regRequest.a(timestampKey, UtilityManager.getServerTime(context));
 			b.b.b_2 notiList = new b.b.b_2();
 			// Both sets must not be null. An empty set gives an empty array.
-			for (ContactEntry notificant : notificants) {
+			for (PlaceMember notificant : notificants) {
 				b.b.d entry = new b.b.d();
 				entry.a("CellNo", notificant.getCellNo());
 				entry.a("ClientGroupID", notificant.getClientGroupId());
@@ -481,7 +481,7 @@ public class MessageBuilder {
 			regRequest.a("Notificants", notiList);
 
 			b.b.b_2 trackList = new b.b.b_2();
-			for (ContactEntry trackant : trackants) {
+			for (PlaceMember trackant : trackants) {
 				b.b.d entry = new b.b.d();
 				entry.a("CellNo", trackant.getCellNo());
 				entry.a("ClientGroupID", trackant.getClientGroupId());
@@ -503,7 +503,7 @@ public class MessageBuilder {
 	public static b.b.d buildClientStatus(Context context, boolean isLocSharing) {
 		b.b.d statusRequest = new b.b.d();
 		try {
-			String cellNo = DbAdapter.getInstance(context).getCellNo();
+			String cellNo = DbAdapter.getInstance(context).getMyPhoneNumber();
 			AppPreferences.getInstance(context).getUserAccessToken();
 
 			statusRequest.a(cellNoKey, cellNo);
@@ -822,7 +822,7 @@ public class MessageBuilder {
 		try {
 			// The AccessToken/Payload envelope is built inline here, and the token is always the
 			// stored user token. "IsAlive" is the string "true", not a boolean.
-			payload.a(cellNoKey, mPrefs.getCellNo());
+			payload.a(cellNoKey, mPrefs.getKeyContactNo());
 			payload.a("DeviceType", deviceType);
 			payload.a("Timestamp", System.currentTimeMillis());
 			payload.a("IsAlive", "true");

@@ -38,9 +38,9 @@ class FamilyMembersCallback extends AjaxCallback<d> {
         // Every reply is logged, including a null one, before the retry decision.
         FileLogger.logEvent(c, "FamilyMembers", String.valueOf(json));
         if (json == null) {
-            // Retries draw on owner.geoFenceRetries through a FamilyMembersRetryThread. Once that
+            // Retries draw on owner.postRetryCount through a FamilyMembersRetryThread. Once that
             // count is spent, the listener gets "NetworkError".
-            if (owner.geoFenceRetries-- > 0) {
+            if (owner.postRetryCount-- > 0) {
                 try {
                     owner.familyThread = null;
                     owner.familyThread = new FamilyMembersRetryThread(this);
@@ -49,13 +49,13 @@ class FamilyMembersCallback extends AjaxCallback<d> {
                     e.printStackTrace();
                 }
             } else
-                local.onResponse("NetworkError");
+                local.onResult("NetworkError");
         } else {
             AppLog.error("AQuery Response:", owner.response + " and URL::" + url);
             owner.response = json.toString();
             owner.pendingUrls.remove(key);
             FileLogger.logEvent(c, "ShadowMeSessionStart", " Response Received In WebManagerRest::" + owner.response);
-            local.onResponse(owner.response);
+            local.onResult(owner.response);
 
         }
     }

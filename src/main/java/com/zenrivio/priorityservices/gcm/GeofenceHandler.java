@@ -7,7 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.quasarix.commonutility.logging.FileLogger;
 import com.zenrivio.lib.location2.AppPreferences;
-import com.zenrivio.lib.utils.TimeUtility;
+import com.zenrivio.lib.location2.UtilityManager;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.datastore.Notif;
 import com.zenrivio.priorityservices.PriorityServicesActivity;
@@ -115,9 +115,9 @@ public class GeofenceHandler implements MessageHandler {
            } else {
              // Without a Timestamp the server time stands in as the creation time before the skew
              // adjustment.
-             creationTime = TimeUtility.getServerTime(context);
+             creationTime = UtilityManager.getServerTime(context);
            }
-           receivedTime = TimeUtility.getClockSkew(context, creationTime);
+           receivedTime = UtilityManager.getClockSkew(context, creationTime);
       // If this line is not reached or the id is not numeric, groupId stays 0 and no notification
       // is posted.
       String tempGroupId = json.getString("ClientGroupID");
@@ -131,22 +131,22 @@ public class GeofenceHandler implements MessageHandler {
     if(groupId > 0 && dataStore.isGroupConfirmed(groupId)) {
       Notif myNotif = new Notif();
       String className = PriorityServicesActivity.class.getName();
-      myNotif.setClassName(className);
+      myNotif.setAction(className);
       
       Bundle view = new Bundle();
       view.putLong("GroupID", groupId);
       view.putBoolean("fromNotification", true);
-      myNotif.setExtras(view);
+      myNotif.setExtraBundle(view);
       myNotif.setRead(false);
       myNotif.setAutoCancel(true);
       myNotif.setOngoing(false);
-      myNotif.setTicker(message);
+      myNotif.setTickerText(message);
       // Every entry/exit notification uses the same id, 7001.
-      myNotif.setNotificationId(7001);
+      myNotif.setDeviceNotificationId(7001);
       myNotif.setSound(true);
       myNotif.setVibrate(false);
       myNotif.setShowInList(true);
-      myNotif.setMessage(message);
+      myNotif.setContent(message);
       myNotif.setTimestamp(receivedTime);
       myNotif.setTitle(context.getResources().getString(R.string.entryExitAlert));
       NotificationHelper.postNotificationAndSave(this.context, myNotif, NotificationActivity.class.getName(), true);
