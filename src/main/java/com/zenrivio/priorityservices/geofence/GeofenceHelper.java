@@ -1,0 +1,101 @@
+package com.zenrivio.priorityservices.geofence;
+
+import android.content.Context;
+
+import com.zenrivio.lib.contacts.ContactEntry;
+import com.zenrivio.lib.datastore.DbAdapter;
+import com.zenrivio.lib.network.WebManager;
+import com.zenrivio.listener.MessageListener;
+import com.zenrivio.priorityservices.R;
+import com.zenrivio.priorityservices.notifications.ToastHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+import b.b.c;
+import b.b.d;
+
+/**
+ * Saves a place: its fence configuration goes to the backend with the chosen members, and once
+ * the backend accepts it the place and those members are kept in the local store. The
+ * check-in-later screen holds one as the listener of its request.
+ */
+public class GeofenceHelper implements MessageListener {
+	final CheckInLaterActivity activity;
+	String placeName;
+
+	public GeofenceHelper(CheckInLaterActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Sends the check-in-later place under the given name, expiring on the activity's expiry date.
+	 */
+	void checkIn(String name) {
+		placeName = name;
+		saveFence(activity, activity.fenceId, name, activity.expiryDate, activity.placeGroups, this);
+	}
+
+	@Override
+	public void onMessage(String msg) {
+		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+			activity.progressDialog.dismiss();
+		}
+		if (isSaved(msg)) {
+			savePlace(activity, placeName, activity.expiryDate, activity.fenceId, activity.placeId, activity.placeGroups);
+			activity.finish();
+		} else {
+			activity.saving = false;
+			ToastHelper.showToast(activity, activity.getString(R.string.fence_failed));
+		}
+	}
+
+	/**
+	 * Sends SaveFenceConfig for the fence with the selected members of groups as its notificants
+	 * and the others as its trackants; an expiry of 0 means the place does not expire.
+	 */
+	static void saveFence(Context context, String fenceId, String name, long expiryDate,
+			HashMap<String, ArrayList<ContactEntry>> groups, MessageListener listener) {
+		Set<ContactEntry> selected = new HashSet<ContactEntry>();
+		Set<ContactEntry> deselected = new HashSet<ContactEntry>();
+		if (groups != null) {
+			for (ArrayList<ContactEntry> entries : groups.values()) {
+				for (ContactEntry entry : entries) {
+					(entry.selected ? selected : deselected).add(entry);
+				}
+			}
+		}
+		new WebManager(context).saveFenceConfig(fenceId, name, expiryDate, selected, deselected, listener);
+	}
+
+	/**
+	 * True for a reply whose IsError is false; "NetworkError" and unreadable replies are failures.
+	 */
+	static boolean isSaved(String reply) {
+		try {
+			return !new d(reply).g("IsError");
+		} catch (c e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Stores the place (a new one when placeId is -1) with the selected members of groups.
+	 */
+	static void savePlace(Context context, String name, long expiryDate, String fenceId, long placeId,
+			HashMap<String, ArrayList<ContactEntry>> groups) {
+		ArrayList<Long> memberIds = new ArrayList<Long>();
+		if (groups != null) {
+			for (ArrayList<ContactEntry> entries : groups.values()) {
+				for (ContactEntry entry : entries) {
+					if (entry.selected && !memberIds.contains(entry.getMemberId())) {
+						memberIds.add(entry.getMemberId());
+					}
+				}
+			}
+		}
+		DbAdapter.getInstance(context).savePlace(name, expiryDate, fenceId, placeId, memberIds);
+	}
+}
