@@ -52,7 +52,7 @@ public class SOSController {
         AppPreferences.getInstance(context).setSosInitiatedSender(true);
         context.startActivity(new Intent(context,SOSActivity.class));
         // The watch is notified after the activity is launched.
-        WatchNotifier.getInstance(context).sendEvent("Sos Initiated", "5", "1");
+        WatchNotifier.getInstance(context).sendSosInitiation("Sos Initiated", "5", "1");
 
     }
 

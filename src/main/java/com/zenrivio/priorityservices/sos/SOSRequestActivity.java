@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quasarix.commonutility.logging.FileLogger;
-import com.zenrivio.lib.analytics.AseAnalyticsHelper;
+import com.zenrivio.lib.analytics.AnalyticsHelper;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.datastore.GroupInfo;
@@ -379,20 +379,20 @@ public class SOSRequestActivity extends ag implements SearchView.OnQueryTextList
 				AppPreferences.getInstance(getApplicationContext()).setSosContactConfigured(true);
 				if (arrivedFrom != null) {
 					if (arrivedFrom.equals("zeroSelect")) {
-						AseAnalyticsHelper.trackEvent(getApplicationContext(), "#Primary Contact v1", "Zero Contact Primary Contact Selected", "");
+						AnalyticsHelper.trackEvent(getApplicationContext(), "#Primary Contact v1", "Zero Contact Primary Contact Selected", "");
 					} else if (arrivedFrom.equals("zeroEdit")) {
-						AseAnalyticsHelper.trackEvent(getApplicationContext(), "#Primary Contact v1", "Zero Contact Primary Contact Edited", "");
+						AnalyticsHelper.trackEvent(getApplicationContext(), "#Primary Contact v1", "Zero Contact Primary Contact Edited", "");
 					} else if (arrivedFrom.equals("singleEdit")) {
-						AseAnalyticsHelper.trackEvent(getApplicationContext(), "#Primary Contact v1", "Single Contact Primary Contact Edited", "");
+						AnalyticsHelper.trackEvent(getApplicationContext(), "#Primary Contact v1", "Single Contact Primary Contact Edited", "");
 					} else if (arrivedFrom.equals("multipleOthers")) {
-						AseAnalyticsHelper.trackEvent(getApplicationContext(), "#Primary Contact v1", "Multiple Contact Primary Contact Selected From Others",
+						AnalyticsHelper.trackEvent(getApplicationContext(), "#Primary Contact v1", "Multiple Contact Primary Contact Selected From Others",
 								"");
 					} else if (arrivedFrom.equals("multipleEdit")) {
-						AseAnalyticsHelper.trackEvent(getApplicationContext(), "#Primary Contact v1", "Multiple Contact Banner Edited", "");
+						AnalyticsHelper.trackEvent(getApplicationContext(), "#Primary Contact v1", "Multiple Contact Banner Edited", "");
 					} else if (arrivedFrom.equals("AddSettingsActivity")) {
-						AseAnalyticsHelper.trackEvent(getApplicationContext(), "#Primary Contact v1", "Settings Primary Contact Added", "");
+						AnalyticsHelper.trackEvent(getApplicationContext(), "#Primary Contact v1", "Settings Primary Contact Added", "");
 					} else if (arrivedFrom.equals("EditSettingsActivity")) {
-						AseAnalyticsHelper.trackEvent(getApplicationContext(), "#Primary Contact v1", "Settings Primary Contact Edited", "");
+						AnalyticsHelper.trackEvent(getApplicationContext(), "#Primary Contact v1", "Settings Primary Contact Edited", "");
 					}
 				}
 				
@@ -454,7 +454,7 @@ public class SOSRequestActivity extends ag implements SearchView.OnQueryTextList
 	@Override
 	public boolean onQueryTextChange(String newText) {
 		// Fires on every change to the query, including clearing it.
-		AseAnalyticsHelper.trackEvent(getBaseContext(), "#Priority Call v2", "Search contact", "from contacts list");
+		AnalyticsHelper.trackEvent(getBaseContext(), "#Priority Call v2", "Search contact", "from contacts list");
 		newText = newText.toLowerCase(Locale.ENGLISH);
 		// An empty query restores both full lists. filteredContacts then refers to contactList
 		// itself, not a copy.
