@@ -2,9 +2,9 @@ package com.zenrivio.priorityservices.geofence;
 
 import android.content.Context;
 
-import com.zenrivio.lib.contacts.ContactEntry;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.network.WebManager;
+import com.zenrivio.lib.places.PlaceMember;
 import com.zenrivio.listener.MessageListener;
 import com.zenrivio.priorityservices.R;
 import com.zenrivio.priorityservices.notifications.ToastHelper;
@@ -57,12 +57,12 @@ public class GeofenceHelper implements MessageListener {
 	 * and the others as its trackants; an expiry of 0 means the place does not expire.
 	 */
 	static void saveFence(Context context, String fenceId, String name, long expiryDate,
-			HashMap<String, ArrayList<ContactEntry>> groups, MessageListener listener) {
-		Set<ContactEntry> selected = new HashSet<ContactEntry>();
-		Set<ContactEntry> deselected = new HashSet<ContactEntry>();
+			HashMap<String, ArrayList<PlaceMember>> groups, MessageListener listener) {
+		Set<PlaceMember> selected = new HashSet<PlaceMember>();
+		Set<PlaceMember> deselected = new HashSet<PlaceMember>();
 		if (groups != null) {
-			for (ArrayList<ContactEntry> entries : groups.values()) {
-				for (ContactEntry entry : entries) {
+			for (ArrayList<PlaceMember> entries : groups.values()) {
+				for (PlaceMember entry : entries) {
 					(entry.selected ? selected : deselected).add(entry);
 				}
 			}
@@ -85,11 +85,11 @@ public class GeofenceHelper implements MessageListener {
 	 * Stores the place (a new one when placeId is -1) with the selected members of groups.
 	 */
 	static void savePlace(Context context, String name, long expiryDate, String fenceId, long placeId,
-			HashMap<String, ArrayList<ContactEntry>> groups) {
+			HashMap<String, ArrayList<PlaceMember>> groups) {
 		ArrayList<Long> memberIds = new ArrayList<Long>();
 		if (groups != null) {
-			for (ArrayList<ContactEntry> entries : groups.values()) {
-				for (ContactEntry entry : entries) {
+			for (ArrayList<PlaceMember> entries : groups.values()) {
+				for (PlaceMember entry : entries) {
 					if (entry.selected && !memberIds.contains(entry.getMemberId())) {
 						memberIds.add(entry.getMemberId());
 					}

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zenrivio.lib.contacts.ContactEntry;
+import com.zenrivio.lib.places.PlaceMember;
 
 import java.util.ArrayList;
 
 /**
  * A list of sections, each a header row with the group's name followed by the rows of its
- * PlaceItemAdapter. Headers cannot be clicked, so every clickable item is a ContactEntry.
+ * PlaceItemAdapter. Headers cannot be clicked, so every clickable item is a PlaceMember.
  */
 public class PlaceAdapter extends BaseAdapter {
 	private static final int TYPE_HEADER = 0;
@@ -34,10 +34,10 @@ public class PlaceAdapter extends BaseAdapter {
 	 * when the name is empty, entry's selection, so a member listed under several groups is
 	 * chosen once for all of them.
 	 */
-	public void updateSelection(String section, ContactEntry entry) {
+	public void updateSelection(String section, PlaceMember entry) {
 		for (PlaceItemAdapter adapter : sections) {
 			if (section.isEmpty() || section.equals(adapter.section)) {
-				for (ContactEntry each : adapter.entries) {
+				for (PlaceMember each : adapter.entries) {
 					if (each.getCellNo() != null && each.getCellNo().equals(entry.getCellNo())) {
 						each.selected = entry.selected;
 					}
@@ -56,7 +56,7 @@ public class PlaceAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The section's name for a header row, otherwise the ContactEntry.
+	 * The section's name for a header row, otherwise the PlaceMember.
 	 */
 	@Override
 	public Object getItem(int position) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 
-import com.zenrivio.lib.contacts.ContactEntry;
+import com.zenrivio.lib.places.PlaceMember;
 
 import java.util.ArrayList;
 
@@ -16,13 +16,13 @@ import java.util.ArrayList;
  */
 class PlaceItemAdapter extends BaseAdapter {
 	final String section;
-	final ArrayList<ContactEntry> entries;
+	final ArrayList<PlaceMember> entries;
 	private LayoutInflater inflater;
 
 	/**
 	 * parent is the PlaceAdapter this section is added to; the rows do not depend on it.
 	 */
-	PlaceItemAdapter(Context context, PlaceAdapter parent, String section, ArrayList<ContactEntry> entries) {
+	PlaceItemAdapter(Context context, PlaceAdapter parent, String section, ArrayList<PlaceMember> entries) {
 		this.inflater = LayoutInflater.from(context);
 		this.section = section;
 		this.entries = entries;
@@ -47,7 +47,7 @@ class PlaceItemAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		CheckedTextView row = (CheckedTextView) (convertView != null ? convertView
 				: inflater.inflate(android.R.layout.simple_list_item_multiple_choice, parent, false));
-		ContactEntry entry = entries.get(position);
+		PlaceMember entry = entries.get(position);
 		row.setText(entry.getName() != null ? entry.getName() : entry.getCellNo());
 		row.setChecked(entry.selected);
 		return row;
