@@ -20,6 +20,10 @@ public class PlaceMember {
 		this.name = name;
 	}
 
+	public long getMemberId() {
+		return memberId;
+	}
+
 	public void setMemberId(long memberId) {
 		this.memberId = memberId;
 	}
