@@ -118,7 +118,7 @@ public class PriorityCallOptions extends Activity implements View.OnClickListene
 		// permissions come with the install, so it loads at once.
 		if (Build.VERSION.SDK_INT >= 23)
 		{
-			PermissionManager.getInstance(this).requestAllPermissions();
+			PermissionManager.getInstance(this).checkPermissions();
 		}
 		else
 		{
@@ -152,7 +152,7 @@ public class PriorityCallOptions extends Activity implements View.OnClickListene
 				{
 					if (Build.VERSION.SDK_INT >= 23)
 					{
-						int request = PermissionManager.getInstance(this).getPermissionRequestCode();
+						int request = PermissionManager.getInstance(this).getRequestCode();
 						
 						// All three permissions must be held before handing off. Otherwise they
 						// are requested again and the call does not start; the permission result
@@ -315,7 +315,7 @@ public class PriorityCallOptions extends Activity implements View.OnClickListene
 			
 			if (permissionSet)
 			{
-				PermissionManager.getInstance(this).getPermissionDialog()
+				PermissionManager.getInstance(this).getDialog()
 						.dismiss();
 			}
 			else
@@ -329,14 +329,14 @@ public class PriorityCallOptions extends Activity implements View.OnClickListene
 						&& PermissionManager.getInstance(this).hasPermission(
 								Manifest.permission.RECEIVE_SMS))
 				{
-					PermissionManager.getInstance(this).getPermissionDialog()
+					PermissionManager.getInstance(this).getDialog()
 							.dismiss();
 				}
 				else
 				{
 					PermissionManager.getInstance(this).requestPermissions(
 							PermissionManager.getInstance(this)
-									.getPermissionRequestCode());
+									.getRequestCode());
 				}
 			}
 		
@@ -346,13 +346,13 @@ public class PriorityCallOptions extends Activity implements View.OnClickListene
 			if (PermissionManager.getInstance(this).hasPermission(
 						Manifest.permission.WRITE_CONTACTS))
 			{
-				PermissionManager.getInstance(this).getPermissionDialog()
+				PermissionManager.getInstance(this).getDialog()
 						.dismiss();
 			}
 		}
 		
 		// Forwarded for every request code, including ones not handled above.
-		PermissionManager.getInstance(this).onRequestPermissionsResult(permissions, grantResults);
+		PermissionManager.getInstance(this).handlePermissionsResult(permissions, grantResults);
 	}
 	
 }

@@ -542,7 +542,7 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
         if (Build.VERSION.SDK_INT >= 23) {
             // Location starts only for state 2, and only once per process because of
             // locationStarted. The state is written back unchanged afterwards.
-            int str = PermissionManager.getInstance(this).getState();
+            int str = PermissionManager.getInstance(this).getPermissionStatus();
             PermissionManager.getInstance(this);
             if ((str == 2) && (!locationStarted)) {
                 UtilityManager.startLocationUpdates(getApplicationContext());
@@ -554,7 +554,7 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
                 }
                 locationStarted = true;
             }
-            PermissionManager.getInstance(this).setState(str);
+            PermissionManager.getInstance(this).handlePermissionStatus(str);
         }
 
         // An intent carrying unique-id reopens its group on every resume.
@@ -863,7 +863,7 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
             if (isGranted) {
                 PermissionManager.getInstance(this).getDialog().dismiss();
             } else {
-                PermissionManager.getInstance(this).setState(PermissionManager.getInstance(this).getState());
+                PermissionManager.getInstance(this).handlePermissionStatus(PermissionManager.getInstance(this).getPermissionStatus());
             }
         } else {
             PermissionManager.getInstance(this);
@@ -880,7 +880,7 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
                 }
             }
         }
-        PermissionManager.getInstance(this).handleResult(permissions, grantResults);
+        PermissionManager.getInstance(this).handlePermissionsResult(permissions, grantResults);
     }
 
     /**

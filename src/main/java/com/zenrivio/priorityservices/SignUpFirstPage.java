@@ -1304,11 +1304,11 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
                     break;
                 }
             }
-            PermissionManager.getInstance(this).onPermissionsResult(permissions, grantedResults);
+            PermissionManager.getInstance(this).handlePermissionsResult(permissions, grantedResults);
             // Set for both request codes whether or not the permissions were granted.
             appSettings.setPermWelcome(true);
             if (granted) {
-                PermissionManager.getInstance(this).getPermissionDialog().dismiss();
+                PermissionManager.getInstance(this).getDialog().dismiss();
                 submitPhoneNumber();
             } else {
                 PermissionManager.getInstance(this).handlePermissionStatus(PermissionManager.getInstance(this).getPermissionStatus());

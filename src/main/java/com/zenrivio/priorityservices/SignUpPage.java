@@ -164,7 +164,7 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 		// the status reads 2. Below M the permissions come with install, so the work starts at
 		// once.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			PermissionManager.getInstance(this).requestPermissions();
+			PermissionManager.getInstance(this).checkPermissions();
 		} else {
 			new ContactsLoaderTask(this).execute();
 			// Requesting location updates.
@@ -873,7 +873,7 @@ public class SignUpPage extends Activity implements View.OnClickListener,
                 grantResults);
             
             if (permissions_granted) {
-                PermissionManager.getInstance(this).getPermissionDialog().dismiss();
+                PermissionManager.getInstance(this).getDialog().dismiss();
             } else {
                 PermissionManager.getInstance(this).handlePermissionStatus(
                     PermissionManager.getInstance(this).getPermissionStatus());

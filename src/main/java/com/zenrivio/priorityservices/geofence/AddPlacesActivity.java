@@ -171,7 +171,7 @@ public class AddPlacesActivity extends TrackedActivity implements View.OnClickLi
 
 			permissionManager = PermissionManager.getInstance(this);
 			PermissionManager.getInstance(this);
-			permissionManager.setRequestPending(
+			permissionManager.setPermissionRequested(
 					Manifest.permission.WRITE_CONTACTS, false);
 		}
 
@@ -201,7 +201,7 @@ public class AddPlacesActivity extends TrackedActivity implements View.OnClickLi
 			else{
 				PermissionManager permissionManager = PermissionManager.getInstance(this);
 				PermissionManager.getInstance(this);
-				permissionManager.setRequestPending(
+				permissionManager.setPermissionRequested(
 						Manifest.permission.WRITE_CONTACTS, false);
 			}
 		}

@@ -192,7 +192,7 @@ public class CheckInLaterActivity extends TrackedActivity implements View.OnClic
 
 			permissionManager = PermissionManager.getInstance(this);
 			PermissionManager.getInstance(this);
-			permissionManager.setRequestPending(
+			permissionManager.setPermissionRequested(
 					Manifest.permission.WRITE_CONTACTS, false);
 		}
 
@@ -222,7 +222,7 @@ public class CheckInLaterActivity extends TrackedActivity implements View.OnClic
 			else{
 				PermissionManager permissionManager = PermissionManager.getInstance(this);
 				PermissionManager.getInstance(this);
-				permissionManager.setRequestPending(
+				permissionManager.setPermissionRequested(
 						Manifest.permission.WRITE_CONTACTS, false);
 			}
 		}

@@ -133,7 +133,7 @@ public class GeoFenceActivity extends android.support.v7.a.ag implements Fragmen
 
             permissionManager = PermissionManager.getInstance(this);
             PermissionManager.getInstance(this);
-            permissionManager.setRequestPending(
+            permissionManager.setPermissionRequested(
                     Manifest.permission.ACCESS_FINE_LOCATION, false);
         }
     }
@@ -162,7 +162,7 @@ public class GeoFenceActivity extends android.support.v7.a.ag implements Fragmen
             else{
                 PermissionManager permissionManager = PermissionManager.getInstance(this);
                 PermissionManager.getInstance(this);
-                permissionManager.setRequestPending(
+                permissionManager.setPermissionRequested(
                         Manifest.permission.ACCESS_FINE_LOCATION, false);
             }
         }

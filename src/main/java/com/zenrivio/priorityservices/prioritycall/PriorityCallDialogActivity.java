@@ -178,7 +178,7 @@ public class PriorityCallDialogActivity extends ag implements View.OnClickListen
         // From API 23 the location is shown only once the permissions are held, which onResume
         // checks. Earlier versions grant permissions at install, so the map is filled right away.
         if (Build.VERSION.SDK_INT >= 23) {
-            PermissionManager.getInstance(this).requestPermissions();
+            PermissionManager.getInstance(this).checkPermissions();
         } else {
             showLocation();
         }
@@ -194,7 +194,7 @@ public class PriorityCallDialogActivity extends ag implements View.OnClickListen
             requiredPermissions = new ArrayList<String>();
             requiredPermissions.add(Manifest.permission.WRITE_CONTACTS);
             requiredPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
-            int requestCode = PermissionManager.getInstance(this).registerPermissions(requiredPermissions);
+            int requestCode = PermissionManager.getInstance(this).getRequestCode();
             if (PermissionManager.getInstance(this).hasPermission(Manifest.permission.WRITE_CONTACTS) && PermissionManager.getInstance(this).hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 showLocation();
             }
@@ -305,7 +305,7 @@ public class PriorityCallDialogActivity extends ag implements View.OnClickListen
         // Otherwise they are requested, and permissionRequested marks the pending call.
         if (v == callButton) {
             if (Build.VERSION.SDK_INT >= 23) {
-                int requestCode = PermissionManager.getInstance(this).nextRequestCode();
+                int requestCode = PermissionManager.getInstance(this).getRequestCode();
                 if ((PermissionManager.getInstance(this).hasPermission(Manifest.permission.READ_PHONE_STATE)) && (PermissionManager.getInstance(this).hasPermission(Manifest.permission.RECEIVE_SMS))) {
                     openProcessingScreen();
                 } else {
@@ -418,11 +418,11 @@ public class PriorityCallDialogActivity extends ag implements View.OnClickListen
                 // Otherwise permissions are requested again with a new request code.
                 if (!permissionRequested) {
                     if (result == PackageManager.PERMISSION_GRANTED) {
-                        PermissionManager.getInstance(this).getPermissionDialog().dismiss();
+                        PermissionManager.getInstance(this).getDialog().dismiss();
                     } else if (PermissionManager.getInstance(this).hasPermission(Manifest.permission.WRITE_CONTACTS) && PermissionManager.getInstance(this).hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                        PermissionManager.getInstance(this).getPermissionDialog().dismiss();
+                        PermissionManager.getInstance(this).getDialog().dismiss();
                     } else {
-                        int nRequestCode = PermissionManager.getInstance(this).nextRequestCode();
+                        int nRequestCode = PermissionManager.getInstance(this).getRequestCode();
                         PermissionManager.getInstance(this).requestPermissions(nRequestCode);
                     }
                 } else {
@@ -431,18 +431,18 @@ public class PriorityCallDialogActivity extends ag implements View.OnClickListen
                     // again.
                     if (result == PackageManager.PERMISSION_GRANTED) {
                         permissionRequested = false;
-                        PermissionManager.getInstance(this).getPermissionDialog().dismiss();
+                        PermissionManager.getInstance(this).getDialog().dismiss();
                     } else if ((PermissionManager.getInstance(this).hasPermission(Manifest.permission.READ_PHONE_STATE)) && (PermissionManager.getInstance(this).hasPermission(Manifest.permission.RECEIVE_SMS))) {
                         permissionRequested = false;
-                        PermissionManager.getInstance(this).getPermissionDialog().dismiss();
+                        PermissionManager.getInstance(this).getDialog().dismiss();
                     } else {
-                        int nRequestCode = PermissionManager.getInstance(this).nextRequestCode();
+                        int nRequestCode = PermissionManager.getInstance(this).getRequestCode();
                         PermissionManager.getInstance(this).requestPermissions(nRequestCode);
                     }
                 }
             }
         }
-        PermissionManager.getInstance(this).handleResult(permissions, grantResults);
+        PermissionManager.getInstance(this).handlePermissionsResult(permissions, grantResults);
     }
 
 }

@@ -82,7 +82,7 @@ public class ContactsListForShadowMe extends android.support.v7.a.ag implements 
         boolean isMNC = Build.VERSION.SDK_INT >= 23;
 
         if(isMNC){
-            PermissionManager.getInstance(this).requestPermissions();
+            PermissionManager.getInstance(this).checkPermissions();
         }
         else{
             loadContacts();
@@ -113,9 +113,9 @@ public class ContactsListForShadowMe extends android.support.v7.a.ag implements 
             permissions.add("android.permission.WRITE_CONTACTS");
             permissions.add("android.permission.ACCESS_FINE_LOCATION");
             int permission = PermissionManager.getInstance(this).getPermissionStatus(permissions);
-            if (PermissionManager.getInstance(this).isGranted("android.permission.WRITE_CONTACTS") && PermissionManager.getInstance(this).isGranted("android.permission.ACCESS_FINE_LOCATION"))
+            if (PermissionManager.getInstance(this).hasPermission("android.permission.WRITE_CONTACTS") && PermissionManager.getInstance(this).hasPermission("android.permission.ACCESS_FINE_LOCATION"))
                 loadContacts();
-            PermissionManager.getInstance(this).handleStatus(permission);
+            PermissionManager.getInstance(this).handlePermissionStatus(permission);
         }
     }
 
@@ -389,7 +389,7 @@ public class ContactsListForShadowMe extends android.support.v7.a.ag implements 
                 }
             }
 
-            manager.savePermissionResults(permissions, grantResults);
+            manager.handlePermissionsResult(permissions, grantResults);
 
             if(granted) {
                 manager.getDialog().dismiss();
@@ -397,10 +397,10 @@ public class ContactsListForShadowMe extends android.support.v7.a.ag implements 
             else    {
                 // Even when some request was denied, the dialog closes if the two permissions that
                 // onResume checks are granted.
-                if(PermissionManager.getInstance(this).isGranted("android.permission.WRITE_CONTACTS") && PermissionManager.getInstance(this).isGranted("android.permission.ACCESS_FINE_LOCATION"))
+                if(PermissionManager.getInstance(this).hasPermission("android.permission.WRITE_CONTACTS") && PermissionManager.getInstance(this).hasPermission("android.permission.ACCESS_FINE_LOCATION"))
                     manager.getDialog().dismiss();
                 else
-                    manager.handleStatus(manager.getLastStatus());
+                    manager.handlePermissionStatus(manager.getPermissionStatus());
             }
 
         }

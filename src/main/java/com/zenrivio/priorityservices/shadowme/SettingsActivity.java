@@ -114,7 +114,7 @@ public class SettingsActivity extends android.support.v7.a.ag implements Compoun
 		// Runtime permissions exist only from API 23, so older releases skip the permission
 		// manager.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			PermissionManager.getInstance(this).refresh();
+			PermissionManager.getInstance(this).checkPermissions();
 		}
 		
 		
@@ -455,7 +455,7 @@ public class SettingsActivity extends android.support.v7.a.ag implements Compoun
 
 		// The permission manager gets every result, whatever its request code, after the handling
 		// above.
-		PermissionManager.getInstance(this).handleResult(permissions, grantResults);
+		PermissionManager.getInstance(this).handlePermissionsResult(permissions, grantResults);
 	}
 
 	private void refreshPermissionState() {

@@ -290,7 +290,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		setUpSession();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			PermissionManager.getInstance(this).init();
+			PermissionManager.getInstance(this).checkPermissions();
 		}
 		ActivityTracker.track(this);
 	}
@@ -1323,8 +1323,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int permissionRequestId=PermissionManager.getInstance(this).getPendingRequestCode();
-			PermissionManager.getInstance(this).showPermissionRequest(permissionRequestId);
+			int permissionRequestId=PermissionManager.getInstance(this).getRequestCode();
+			PermissionManager.getInstance(this).requestPermissions(permissionRequestId);
 			currentUserKey = prefs.getShadowSessionJson();
 			Intent intent = getIntent();
 			Bundle extras = intent.getExtras();
@@ -2289,7 +2289,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				permissionGranted=true;
 			}
 			if(permissionGranted)PermissionManager.getInstance(this).getDialog().dismiss();
-			else PermissionManager.getInstance(this).showPermissionRequest(PermissionManager.getInstance(this).getPendingRequestCode());
+			else PermissionManager.getInstance(this).requestPermissions(PermissionManager.getInstance(this).getRequestCode());
 		}
 
 		else if(requestCode==108)

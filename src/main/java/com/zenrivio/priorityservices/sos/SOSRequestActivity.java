@@ -111,7 +111,7 @@ public class SOSRequestActivity extends ag implements SearchView.OnQueryTextList
 		// From Android M on, contacts are not loaded here; onResume loads them once WRITE_CONTACTS
 		// is granted.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PermissionManager.getInstance(this).requestPermissions();
+            PermissionManager.getInstance(this).checkPermissions();
         } else {
 			loadContacts();
 		}
@@ -141,7 +141,7 @@ public class SOSRequestActivity extends ag implements SearchView.OnQueryTextList
         boolean granted = false;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionManager.getInstance(this).isPermissionGranted(Manifest.permission.WRITE_CONTACTS)) {
+            if (PermissionManager.getInstance(this).hasPermission(Manifest.permission.WRITE_CONTACTS)) {
                 granted = true;
             }
             // permissionRequested keeps loadContacts to a single run, since it appends to
@@ -539,7 +539,7 @@ public class SOSRequestActivity extends ag implements SearchView.OnQueryTextList
             per.getDialog().dismiss();
         }
 
-        perMan.onPermissionsResult(permissions, grantResults);
+        perMan.handlePermissionsResult(permissions, grantResults);
     }
 
 	@Override
