@@ -21,7 +21,7 @@ class GroupDeletedReceiver extends BroadcastReceiver {
             // only a groupGuid of 0.
             if (extra != null) {
                 long guid = extra.getLong("groupguid");
-                if (this.activity.groupGuid == guid) {
+                if (this.activity.groupId == guid) {
                     // Only the activity showing the deleted group closes.
                     this.activity.finish();
                 }

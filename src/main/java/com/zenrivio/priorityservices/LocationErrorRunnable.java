@@ -14,8 +14,8 @@ class LocationErrorRunnable implements Runnable {
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.responseHandler.activity, this.responseHandler.activity.getBaseContext().getResources().getString(R.string.could_not_fetch_history), 0).show();
         // The dialog is dismissed only if it exists and is still showing.
-        if (this.responseHandler.activity.mapHelper.progressDialog != null && this.responseHandler.activity.mapHelper.progressDialog.isShowing()) {
-            this.responseHandler.activity.mapHelper.progressDialog.dismiss();
+        if (this.responseHandler.activity.shadowMeFragment.progressDialog != null && this.responseHandler.activity.shadowMeFragment.progressDialog.isShowing()) {
+            this.responseHandler.activity.shadowMeFragment.progressDialog.dismiss();
         }
     }
 }

@@ -35,16 +35,16 @@ class LocationHistoryResponseHandler implements LocationCallback {
                     String lonstr = (String) innerl.get(1);
                     // Each entry is appended as "lat,lon,ts#". For example, ["12.5","77.6","1000"]
                     // becomes "12.5,77.6,1000#".
-                    this.activity.locationHistory += latstr + "," + lonstr + "," + ((String) innerl.get(2)) + "#";
+                    this.activity.locationText += latstr + "," + lonstr + "," + ((String) innerl.get(2)) + "#";
                 }
             }
-            if (this.activity.locationHistory.trim().length() == 0) {
+            if (this.activity.locationText.trim().length() == 0) {
                 AppLogger.info("GetLocationHistory: ", "returned zero location");
                 AppLogger.logWithContext("deeplocation", "Location History:: Length 0 Returned", this.activity);
             } else {
                 // split drops trailing empty strings, so the final "#" adds no empty record. A
                 // string made only of "#" gives length 0.
-                String[] splitcoords = this.activity.locationHistory.split("#");
+                String[] splitcoords = this.activity.locationText.split("#");
                 AppLogger.logWithContext("deeplocation", "Location History:: Length After Split==>>" + splitcoords.length, this.activity);
                 if (splitcoords.length == 0) {
                     AppLogger.info("GetLocationHistory: ", "returned zero location");
@@ -64,7 +64,7 @@ class LocationHistoryResponseHandler implements LocationCallback {
                     addresswisecols1 = addresswisecols1 + ts + "," + lat + "#";
                     addresswisecols2 = addresswisecols2 + ts + "," + lon + "#";
                 }
-                this.activity.handler.post(new LocationHistoryRunnable(this, addresswisecols1, addresswisecols2));
+                this.activity.mainHandler.post(new LocationHistoryRunnable(this, addresswisecols1, addresswisecols2));
             }
         } catch (c e) {
             e.printStackTrace();

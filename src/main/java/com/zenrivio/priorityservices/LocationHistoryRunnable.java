@@ -23,11 +23,11 @@ class LocationHistoryRunnable implements Runnable {
         showLocationHistory(this.latitudes, this.longitudes);
         AppLogger.info("LocationHistory", "Before showLocationHistoryOnMap");
         AppLogger.logWithContext("deeplocation", "Location History:: Show Location History Function Called::", this.responseHandler.activity);
-        this.responseHandler.activity.mapHelper.showLocationHistoryOnMap();
+        this.responseHandler.activity.shadowMeFragment.showLocationHistoryOnMap();
         AppLogger.info("LocationHistory", "After showLocationHistoryOnMap");
     }
 
     private void showLocationHistory(String X, String Y) {
-        PriorityServicesActivity.plotLocationHistory(this.responseHandler.activity, X, Y);
+        this.responseHandler.activity.parseLocations(X, Y);
     }
 }

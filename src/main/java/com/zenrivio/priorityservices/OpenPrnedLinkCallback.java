@@ -15,7 +15,7 @@ class OpenPrnedLinkCallback implements Callback {
         // Opens the link in an external viewer, then closes the prompt and this activity. The args
         // are ignored.
         this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://link.example/prned")));
-        this.activity.promptDialog.dismiss();
+        this.activity.dialog.dismiss();
         this.activity.finish();
     }
 }

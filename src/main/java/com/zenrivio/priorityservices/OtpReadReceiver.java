@@ -21,8 +21,8 @@ class OtpReadReceiver extends BroadcastReceiver {
             // The whole message body goes into the OTP field unchanged. No code is extracted from
             // it.
             String body = intent.getStringExtra(OtpConstants.EXTRA_MESSAGE);
-            this.page.otpInput.setText(body);
-            this.page.otpStatusText.setText(R.string.otp_success);
+            this.page.otpField.setText(body);
+            this.page.statusTextView.setText(R.string.otp_success);
             FileLogger.writeLog(this.page, "safetyapplog_1", "Automatic OTP read successfully");
         }
     }

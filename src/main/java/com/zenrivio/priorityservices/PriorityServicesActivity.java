@@ -69,6 +69,12 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
         implements android.support.design.widget.ax, d, e {
 
     static final String TAG = PriorityServicesActivity.class.getSimpleName();
+    // Positions of the drawer menu entries in R.array.services_menu_items.
+    static final int MENU_PROFILE = 0;
+    static final int MENU_TRY_APPS = 1;
+    static final int MENU_SETTINGS = 2;
+    // Cleared by ContactsListLoaderTask once it has read the contacts.
+    static boolean reloadContacts = false;
     /**
      * Static, so it lasts for the whole process. On API 23+, onResume starts location updates at
      * most once per process, and only after the permission state reaches 2.
@@ -666,7 +672,7 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
      * shorter count is used: 3 start records and 2 end records give 2 pairs. maxCount holds that
      * minimum.
      */
-    private void parseLocations(String startLocation, String endLocation) {
+    void parseLocations(String startLocation, String endLocation) {
         String[] arrayOfStartLocation = startLocation.split("#");
         String[] arrayOfEndLocation = endLocation.split("#");
 
@@ -723,7 +729,7 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
      * Without both buddies and buddyNames, the bundle is treated as absent and NavigationHelp
      * opens instead.
      */
-    private void handleBuddyResponse(Bundle paramBundle) {
+    void handleBuddyResponse(Bundle paramBundle) {
         if ((paramBundle != null) && (paramBundle.containsKey("buddies")) && (paramBundle.containsKey("buddyNames"))) {
             String[] arrayOfString2 = null;
             String str2 = null;

@@ -29,10 +29,10 @@ class ProfileImageResponseHandler implements MessageListener {
             d resp = new d(response);
             boolean isError = resp.getBoolean("IsError");
             // The header may not exist yet, so it is built before its progress spinner is hidden.
-            if (this.activity.drawerHeader == null) {
-                this.activity.initDrawerHeader();
+            if (this.activity.navHeaderView == null) {
+                this.activity.initNavigationHeader();
             }
-            this.activity.drawerHeader.findViewById(R.id.show_progress_profile_image).setVisibility(8);
+            this.activity.navHeaderView.findViewById(R.id.show_progress_profile_image).setVisibility(8);
             if (isError) {
                 // A false flag makes the next drawer open try the download again when online.
                 AppPreferences.getInstance(this.activity.getApplicationContext()).setGetImage(false);
@@ -55,7 +55,7 @@ class ProfileImageResponseHandler implements MessageListener {
             // Any parse or decode failure clears the flag and hides the spinner, the same as an
             // error reply.
             AppPreferences.getInstance(this.activity.getApplicationContext()).setGetImage(false);
-            this.activity.drawerHeader.findViewById(R.id.show_progress_profile_image).setVisibility(8);
+            this.activity.navHeaderView.findViewById(R.id.show_progress_profile_image).setVisibility(8);
             AppLog.error(PriorityServicesActivity.TAG, e.getMessage());
         }
     }

@@ -14,6 +14,6 @@ class RestoreStateCallback implements Callback {
     @Override
     public void run(Object... args) {
         // Restores from the Bundle captured at construction. The callback arguments are ignored.
-        PriorityServicesActivity.restoreProcess(this.activity, this.savedState);
+        this.activity.handleBuddyResponse(this.savedState);
     }
 }

@@ -19,6 +19,6 @@ class RestoreStateClickListener implements View.OnClickListener {
         // The dialog is dismissed before restoring, so it is not left open over the restored
         // state.
         this.dialog.dismiss();
-        PriorityServicesActivity.restoreProcess(this.activity, this.savedState);
+        this.activity.handleBuddyResponse(this.savedState);
     }
 }

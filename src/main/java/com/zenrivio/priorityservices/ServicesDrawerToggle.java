@@ -25,7 +25,7 @@ class ServicesDrawerToggle extends ActionBarDrawerToggle {
         super.b(drawerView);
         // The NavigationHelp tour starts and is logged only when menu position 3 is the current
         // selection.
-        if (this.activity.selectedMenuPosition == 3) {
+        if (this.activity.selectedNavItem == 3) {
             Intent intent = new Intent(this.activity.getBaseContext(), NavigationHelp.class);
             this.activity.startActivity(intent);
             AnalyticsHelper.trackEvent(this.activity, "#Navigation", "Navigation tour", "");
@@ -42,13 +42,13 @@ class ServicesDrawerToggle extends ActionBarDrawerToggle {
         }
         // The header is refreshed on every call. The image is downloaded only when the device is
         // online and no earlier fetch succeeded.
-        this.activity.updateDrawerProfile();
+        this.activity.refreshUserName();
         // ProfileImageResponseHandler sets isGetImage true on success, so the stored image is
         // shown instead of fetching again. When offline, the stored image is also used.
         if (AppPreferences.getInstance(this.activity.getApplicationContext()).isGetImage() || !UtilityManager.isOnline(this.activity.getBaseContext())) {
-            this.activity.showProfileImage();
+            this.activity.refreshProfileImage();
         } else {
-            this.activity.downloadProfileImage();
+            this.activity.fetchProfileImage();
         }
     }
 }

@@ -60,21 +60,21 @@ public class ServicesMenuAdapter extends BaseAdapter {
         // row never keeps an old highlight.
         textView.setTextColor(Color.parseColor("#ffffff"));
         if (position == PriorityServicesActivity.MENU_PROFILE) {
-            if (this.activity.selectedMenuPosition == position) {
+            if (this.activity.selectedNavItem == position) {
                 iconImg.setImageResource(R.drawable.sidemenu_profile_active);
                 textView.setTextColor(Color.parseColor("#ff7e00"));
             } else {
                 iconImg.setImageResource(R.drawable.sidemenu_profile);
             }
         } else if (position == PriorityServicesActivity.MENU_TRY_APPS) {
-            if (this.activity.selectedMenuPosition == position) {
+            if (this.activity.selectedNavItem == position) {
                 iconImg.setImageResource(R.drawable.sidemenu_tryapps_active);
                 textView.setTextColor(Color.parseColor("#ff7e00"));
             } else {
                 iconImg.setImageResource(R.drawable.sidemenu_tryapps);
             }
         } else if (position == PriorityServicesActivity.MENU_SETTINGS) {
-            if (this.activity.selectedMenuPosition == position) {
+            if (this.activity.selectedNavItem == position) {
                 iconImg.setImageResource(R.drawable.sidemenu_settings_active);
                 textView.setTextColor(Color.parseColor("#ff7e00"));
             } else {

@@ -481,7 +481,7 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
         com.facebook.a.a_2.b(this, "YOUR_FACEBOOK_APP_ID");
     }
 
-    private void handleVerificationStatus() {
+    void handleVerificationStatus() {
         // Defaults to 2 when reading the status throws, which shows the invalid-number toast and
         // rebuilds the form.
         int verStatus = 2;
@@ -935,7 +935,7 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
      * Restores the form and zeroes the start time so checkVerificationTimeout will not fire again.
      * A reason of "NetworkError" selects the network message.
      */
-    private void onVerificationTimeout(String reason) {
+    void onVerificationTimeout(String reason) {
         setInputsEnabled(true);
         setResendVisible(false);
         showFeedbackDialog(reason);
@@ -966,7 +966,7 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
      * Unregistering goes through the application context. Clearing PhNoVerStarted keeps the next
      * onCreate from re-registering the receiver.
      */
-    private void stopVerificationServices() {
+    void stopVerificationServices() {
         if (verifiedReceiver != null) {
             android.support.v4.content.o.a(getApplicationContext()).a(verifiedReceiver);
         }
@@ -988,7 +988,7 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
         progressDialog.setCancelable(false);
     }
 
-    private void dismissProgressDialog() {
+    void dismissProgressDialog() {
         if (progressDialog != null) {
             AppLogger.logWithContext("Verification", "dismissDialog", getApplicationContext());
             progressDialog.dismiss();
@@ -1065,7 +1065,7 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
 
         ActionDialog feedbackDialog = new ActionDialog(this, message, mPositiveButton, 1);
 
-        feedbackDialog.setOnButtonClickListener(new FeedbackDialogListener(this, feedbackDialog));
+        feedbackDialog.setPrimaryClickListener(new FeedbackDialogListener(this, feedbackDialog));
         feedbackDialog.show();
         AppLogger.info("Feedback", "Dialog shown");
     }
@@ -1117,6 +1117,8 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
                 contactExportIntent.putExtra(userNumberKey, fullPhoneNumber);
                 contactExportIntent.putExtra("Callback", resultReceiver);
                 startService(contactExportIntent);
+                // From now on a submit sends the typed code.
+                isManualVerification = true;
             }
         } else {
             dismissProgressDialog();
@@ -1146,7 +1148,7 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
                                         "We can\u2019t verify your number. Make sure you entered the verification code correctly and it hasn\u2019t expired, then try again.";
                         String positiveButton = getResources().getString(R.string.ok_button_main);
                         ActionDialog dialog = new ActionDialog(this, message, positiveButton, 1);
-                        dialog.setOnButtonClickListener(new OtpFailureDialogListener(this, dialog));
+                        dialog.setPrimaryClickListener(new OtpFailureDialogListener(this, dialog));
                         dialog.show();
                         setInputsEnabled(true);
                         setResendVisible(false);
@@ -1192,14 +1194,14 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
     /**
      * Must be called only after initViews, because the fields are null until then.
      */
-    private void setInputsEnabled(boolean enabled) {
+    void setInputsEnabled(boolean enabled) {
         submitButton.setEnabled(enabled);
         nameField.setEnabled(enabled);
         phoneNumberField.setEnabled(enabled);
         countrySpinner.setEnabled(enabled);
     }
 
-    private void setResendVisible(boolean visible) {
+    void setResendVisible(boolean visible) {
         if (visible) {
             // When shown, the OTP text and progress are reset so a new attempt starts from zero.
             if (progressLayout != null && resendTextView != null) {
