@@ -39,7 +39,7 @@ class ContactItemClickListener implements View.OnClickListener {
 						list.getApplicationContext()).setFirstInvitedNumber(number);
 			}
 			// Picking the user's own number does nothing; the comparison ignores case.
-			if(list.contactStore.getMyNumber() == null || !number.equalsIgnoreCase(list.contactStore.getMyNumber()))
+			if(list.contactStore.getMyPhoneNumber() == null || !number.equalsIgnoreCase(list.contactStore.getMyPhoneNumber()))
 			{
 				// Numbers already in creatorNumber are skipped without feedback.
 				if(list.creatorNumber == null || !list.creatorNumber.contains(number)){

@@ -96,7 +96,7 @@ import java.util.ArrayList;
 		// for 555 shows 555.
 		if (contactName == null || contactName.equalsIgnoreCase("")){
             
-			contactName = activity.contactStore.getContactName(contactNumber);
+			contactName = activity.contactStore.getMemberNameByContact(contactNumber);
             
 			if (contactName == null)
             

@@ -75,7 +75,7 @@ class ContactsListLoaderTask extends AsyncTask<Void, Void, List<CircleMember>> {
 		activity.unfilteredContacts = activity.helper.getContacts();
 		if (activity.unfilteredContacts == null
 				|| activity.unfilteredContacts.size() == 0) {
-			activity.unfilteredContacts = activity.contactStore.getContacts();
+			activity.unfilteredContacts = activity.contactStore.getAllMembers();
 
 			AppLogger.info("ContactsLoading",
 					"No of contacts loaded from db "
@@ -92,12 +92,12 @@ class ContactsListLoaderTask extends AsyncTask<Void, Void, List<CircleMember>> {
 		// Same list object as unfilteredContacts, so the removals below change both.
 		activity.displayedContacts = activity.unfilteredContacts;
 
-		String myNumber = activity.contactStore.getMyNumber();
+		String myNumber = activity.contactStore.getMyPhoneNumber();
 
 		// Hides contacts that are already members of the group.
 		if (activity.filterContacts) {
 			List<CircleMember> customContacts = activity.contactStore
-					.getGroupContacts(activity.groupId);
+					.getAllGroupMembers(activity.groupId);
 			for (CircleMember contact : customContacts) {
 				if (contact.getNumber() != null && contact.isGroupMember()) {
 					if (activity.displayedContacts.contains(contact))

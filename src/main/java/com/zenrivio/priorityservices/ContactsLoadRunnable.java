@@ -35,7 +35,7 @@ class ContactsLoadRunnable implements Runnable {
 			final SyncTask syncTask = new SyncTask();
 			syncTask.syncContacts(activity, "",
 					new ArrayList<CircleMember>(updatedContacts),
-					activity.contactStore.getMyNumber(), false, AppPreferences.getInstance(activity.getApplicationContext()).getSyncToken());
+					activity.contactStore.getMyPhoneNumber(), false, AppPreferences.getInstance(activity.getApplicationContext()).getSyncToken());
 		}
 	}
 

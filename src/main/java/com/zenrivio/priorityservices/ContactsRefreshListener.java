@@ -16,7 +16,7 @@ class ContactsRefreshListener implements View.OnClickListener {
         FileLogger.logEvent(this.contactsList.getApplicationContext(), "ContactsList", "Refresh");
         // Cached contacts are cleared and checkedCount is reset to 0 before reloading, so the
         // count starts from an empty list.
-        this.contactsList.app.clearContacts();
+        this.contactsList.app.clearDataItems();
         this.contactsList.checkedCount = 0;
         this.contactsList.startBackgroundLoad();
     }

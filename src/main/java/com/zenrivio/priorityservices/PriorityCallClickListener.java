@@ -49,7 +49,7 @@ class PriorityCallClickListener implements View.OnClickListener {
             if (list.contactStore.isAppInstalled(number)) {
                 // getMyNumber is dereferenced directly, so it must be set before this click;
                 // calling oneself shows the wait message.
-                if (DbAdapter.getInstance(list.getBaseContext()).getMyNumber().equalsIgnoreCase(number))
+                if (DbAdapter.getInstance(list.getBaseContext()).getMyPhoneNumber().equalsIgnoreCase(number))
                     ToastHelper.showToast(list.getBaseContext(), list.getBaseContext().getResources()
                             .getString(R.string.wait_message));
 
@@ -103,7 +103,7 @@ class PriorityCallClickListener implements View.OnClickListener {
                     // The result uses the name from the database, not the row's name.
                     Intent intentReturnResults = new Intent();
                     final String cname = DbAdapter.getInstance(
-                            list.getApplicationContext()).getContactName(number);
+                            list.getApplicationContext()).getMemberNameByContact(number);
                     intentReturnResults.putExtra("Name", cname);
                     intentReturnResults.putExtra("Number", number);
 
