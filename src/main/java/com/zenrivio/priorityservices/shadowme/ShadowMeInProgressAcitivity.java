@@ -60,7 +60,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.quasarix.commonutility.logging.AppLog;
 import com.quasarix.commonutility.logging.FileLogger;
 import com.quasarix.commonutility.util.UtilityManager;
-import com.zenrivio.callback.ResponseListener;
+import com.zenrivio.listener.MessageListener;
 import com.zenrivio.watch.WatchNotifier;
 import com.zenrivio.lib.messaging.ReminderUtils;
 import com.zenrivio.lib.analytics.AnalyticsHelper;
@@ -150,8 +150,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	ArrayList<Marker> markers;
 	private AddMembersCallback addMembersCallback = new AddMembersListener(this);
-	private ResponseListener sendListener = new ShadoweeExitListener(this);
-	private ResponseListener exitListener = new ShadowerExitListener(this);
+	private MessageListener sendListener = new ShadoweeExitListener(this);
+	private MessageListener exitListener = new ShadowerExitListener(this);
 	String noGroupMessage = "No such group";
 
 	int ribbonCollapsedHeight = 60;
@@ -441,7 +441,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 					locationLatitude = locationMessage.l("Lat");
 					locationLongitude = locationMessage.l("Lng");
 					FileLogger.log(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
-					WatchNotifier.getInstance(getApplicationContext()).sendShadowMeStateResponse("true", "0", !isShadowee, requesterNumber, requesterName, locationLatitude, locationLongitude, "");
+					WatchNotifier.getInstance(getApplicationContext()).sendShadowMeState("true", "0", !isShadowee, requesterNumber, requesterName, locationLatitude, locationLongitude, "");
 
 				} catch (b.b.c e) {
 					e.printStackTrace();
@@ -713,7 +713,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			currentBitmap = UtilityManager.getContactPhoto(getBaseContext(), memberNumber);
 			if (memberNumber != null && myNumber != null && myNumber.equalsIgnoreCase(memberNumber)
 					&& ((info == null) || (info.getLatitude() == null) || (info.getLatitude().equals("")))) {
-				LocationProvider provider = LocationUtilityManager.getProvider(getApplicationContext(), "gps");
+				LocationProvider provider = LocationUtilityManager.getLocationWithFallback(getApplicationContext(), "gps");
 				if (provider != null) {
 					info = LocationUtilityManager.toLocationInfo(provider);
 				}
@@ -1452,7 +1452,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void updateDestination(double latitude, double longitude) {
-		new GatewayClient(getBaseContext()).updateDestination(latitude, longitude, myNumber, prefs.getGroupId(),
+		new GatewayClient(getBaseContext()).createGeoFence(latitude, longitude, myNumber, prefs.getGroupId(),
 				new DestinationUpdateListener(this));
 	}
 
@@ -1492,7 +1492,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				ToastHelper.show(this.getBaseContext(),
 						this.getBaseContext().getResources().getString(2131100032));
 			} else {
-				WatchNotifier.getInstance(this.getApplicationContext()).shadowMeTerminated(terminatedFlag);
+				WatchNotifier.getInstance(this.getApplicationContext()).sendShadowMeTerminated(terminatedFlag);
 				FileLogger.log(this, "GCShadowMeRequest",
 						"shadowMeTerminatedFromAppNotif Called in Shadow Me Progress");
 
@@ -1682,10 +1682,10 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			item.setMessage(message);
 			item.setTitle(getBaseContext().getString(2131100055) + " " + UtilityManager.getCurrentTime());
 			item.setTime(UtilityManager.getCurrentTime());
-			LocationProvider provider = LocationUtilityManager.getProvider(this, "gps");
+			LocationProvider provider = LocationUtilityManager.getLocationWithFallback(this, "gps");
 			Location location = null;
 			if (provider != null) {
-				location = provider.getLastLocation();
+				location = provider.getLocation();
 			}
 			double latitude;
 			double longitude;
@@ -1985,7 +1985,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void authenticateRequest(GroupRequest request) {
-		new GatewayClient(request.getContext()).createGroup(request.getContext(), request.getPayload(),
+		new GatewayClient(request.getContext()).postJson(request.getContext(), request.getPayload(),
 				new GroupCreatedListener(this, request));
 	}
 
@@ -2079,7 +2079,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		progressDialog = DialogUtils.createProgressDialog(this, "Adding member", "Please wait...");
 		progressDialog.show();
 		boolean panicActive = AppPreferences.getInstance(getApplicationContext()).isPanicActive();
-		new GatewayClient(getBaseContext()).addMembers(groupId, newMembers, panicActive, callback);
+		new GatewayClient(getBaseContext()).syncGeoFences(groupId, newMembers, panicActive, callback);
 	}
 
 	private ArrayList<CircleMember> withoutSelf(ArrayList<CircleMember> list) {
@@ -2268,7 +2268,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 		AppPreferences.getInstance(getApplicationContext()).setConfirmedShadowerCount(shadowerCount);
 		FileLogger.log(this, "GCShadowMeRequest", "sendShadowSessionInfoToGC Called in Shadow Me Progress");
-		WatchNotifier.getInstance(getApplicationContext()).sendShadowMeStateResponse("true", "" + shadowerCount, false,
+		WatchNotifier.getInstance(getApplicationContext()).sendShadowMeState("true", "" + shadowerCount, false,
 				"", "", "", "", newUserNumber);
 	}
 
@@ -2331,7 +2331,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 					"ERROR ShadowmeInProgress.java SendGroupCreatedInfo()  Response error: "+e);
 			ToastHelper.show(this, getString(2131100194));
 			e.printStackTrace();
-			new WebManager(this).cancelSession(request.getRequesterNumber());
+			new WebManager(this).cancelAutoGroup(request.getRequesterNumber());
 			finish();
 		}
 		return result;
@@ -2358,7 +2358,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 			FileLogger.log(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
 
-			WatchNotifier.getInstance(getApplicationContext()).sendShadowMeStateResponse("true", "0", false, "", "", "", "", "");
+			WatchNotifier.getInstance(getApplicationContext()).sendShadowMeState("true", "0", false, "", "", "", "", "");
 
 			FileLogger.log(context, "ShadowSession",
 					"ShadowmeInProgress.java SendGroupCreatedInfo() Checking GroupId: "
@@ -2560,7 +2560,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			if (sessionDialog != null && sessionDialog.isShowing()) {
 				sessionDialog.dismiss();
 			}
-			new WebManager(this).cancelSession(requesterNumber);
+			new WebManager(this).cancelAutoGroup(requesterNumber);
 			finish();
 		}
 
