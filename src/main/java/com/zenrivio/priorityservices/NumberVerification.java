@@ -67,7 +67,7 @@ public class NumberVerification extends Activity implements View.OnClickListener
         String deviceId = UtilityManager.getDeviceId2(getApplicationContext());
         udid = UtilityManager.sha1Hex(deviceId == null ? SignUpFirstPage.deviceMacAddresses : deviceId);
         startService(new Intent(getApplicationContext(), CounterTimeService.class));
-        new GatewayClient(this).submitItem(MessageBuilder.buildVerificationCodeRequest(userNumber, udid),
+        new GatewayClient(this).submitItem(MessageBuilder.buildOtpRequest(userNumber, udid),
                 new NumberVerificationListener());
     }
 

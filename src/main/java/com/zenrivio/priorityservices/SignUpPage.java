@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -812,13 +811,12 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 		contextMenuDialog.show();
 		
 		
-		AdapterView.OnItemClickListener confirmListener = new AdapterView.OnItemClickListener() {
+		View.OnClickListener confirmListener = new View.OnClickListener() {
 			/**
 			 * Opens the uninstall screen of the other app in case of positive button
 			 **/
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
+			public void onClick(View view) {
 				String packageURI = "package:"
 						+ getResources().getString(
 								R.string.secured_me_app_name);
@@ -831,20 +829,19 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 			}
 		};
 
-		AdapterView.OnItemClickListener cancelListener = new AdapterView.OnItemClickListener() {
+		View.OnClickListener cancelListener = new View.OnClickListener() {
 			/**
 			 * Cancels the dialog in case of negative button
 			 **/
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
+			public void onClick(View view) {
 				contextMenuDialog.cancel();
 				
 			}
 		};
 
-		contextMenuDialog.setPositiveButtonListener(confirmListener);
-		contextMenuDialog.setNegativeButtonListener(cancelListener);
+		contextMenuDialog.setSecondaryClickListener(confirmListener);
+		contextMenuDialog.setTertiaryClickListener(cancelListener);
 	}
 	
     @Override

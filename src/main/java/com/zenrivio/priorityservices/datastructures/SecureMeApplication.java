@@ -31,6 +31,8 @@ public class SecureMeApplication extends MultiDexApplication {
 	private boolean userSignedUp = false;
 	private boolean appHidden = false;
 	private boolean locationActive = false;
+	private boolean inProgressVisible = false;
+	private long groupId;
 	private ArrayList<CircleMember> pendingItems = null;
 	private LinkedList<String> tags = null;
 	private long lastLocationTime;
@@ -237,6 +239,24 @@ public class SecureMeApplication extends MultiDexApplication {
 		this.route = list;
 	}
 	
+	/**
+	 * True while the ShadowMe session screen is in the foreground.
+	 */
+	public boolean isInProgressVisible() {
+		return inProgressVisible;
+	}
+
+	public void setInProgressVisible(boolean visible) {
+		this.inProgressVisible = visible;
+	}
+
+	/**
+	 * The group of the ShadowMe session this process runs.
+	 */
+	public void setGroupId(long groupId) {
+		this.groupId = groupId;
+	}
+
 	public void setTags(LinkedList<String> list) {
 		this.tags = list;
 	}

@@ -1884,7 +1884,7 @@ try {
                 ShadowMeAnalytics.reportShadowerSessionDuration(context);
                 ShadowMeAnalytics.reportScreenOnDuration(context, false);
                 prefs.setShadowMeSession("OFF");
-                app.toggleShadowmeGps(false, context, true);
+                app.toggleShadoweeGps(false, context, true);
 
             }
         } catch (c e) {

@@ -1605,7 +1605,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			AppPreferences.getInstance(getBaseContext()).setPanicPending(false);
 		}
 		prefs.setShadowMeStatus("OFF");
-		secureMeApp.stopShadowSession(false, getBaseContext(), true);
+		secureMeApp.toggleShadoweeGps(false, getBaseContext(), true);
 	}
 
 	private void toggleRibbonExpanded(boolean fromMapButton) {
