@@ -12,7 +12,6 @@ import com.zenrivio.lib.datastore.GroupInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.Set;
 
 /**
  * Builds InviteDialog variants and wires their button listeners. Only showMessageDialog shows its
@@ -66,7 +65,7 @@ public class DialogFactory {
 		Iterator<GroupInfo> groupIterator = groupArray.iterator();
 		CircleMember tmpMember;
 		while (groupIterator.hasNext()) {
-			Set<CircleMember> memSet = (groupIterator.next().getMembers());
+			ArrayList<CircleMember> memSet = (groupIterator.next().getMembers());
 			Iterator<CircleMember> memberIterator = memSet.iterator();
 			while (memberIterator.hasNext()) {
 				tmpMember = memberIterator.next();

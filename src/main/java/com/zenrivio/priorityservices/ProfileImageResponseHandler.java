@@ -1,15 +1,17 @@
 package com.zenrivio.priorityservices;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import b.b.d;
 
+import java.io.FileOutputStream;
+
 import com.quasarix.commonutility.logging.AppLog;
 import com.zenrivio.listener.MessageListener;
 import com.zenrivio.lib.location2.AppPreferences;
-import com.quasarix.commonutility.util.UtilityManager;
 
 /**
  * Handles the profile image reply. It records success in preferences and saves any returned image
@@ -25,7 +27,6 @@ class ProfileImageResponseHandler implements MessageListener {
     @Override
     public void onMessage(String response) {
         try {
-            UtilityManager pmngr = new UtilityManager();
             d resp = new d(response);
             boolean isError = resp.getBoolean("IsError");
             // The header may not exist yet, so it is built before its progress spinner is hidden.
@@ -47,7 +48,10 @@ class ProfileImageResponseHandler implements MessageListener {
                     if (!imgJson.isNull("Img")) {
                         byte[] input = Base64.decode(imageStream, 0);
                         Bitmap bm = BitmapFactory.decodeByteArray(input, 0, input.length);
-                        pmngr.saveBitmap(this.activity.getApplicationContext(), bm, "CropProfile.png");
+                        // Saved in the files directory, where the drawer header reads it.
+                        FileOutputStream out = this.activity.openFileOutput("CropProfile.png", Context.MODE_PRIVATE);
+                        bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.close();
                     }
                 }
             }

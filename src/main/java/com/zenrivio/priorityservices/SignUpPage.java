@@ -529,13 +529,12 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 			AnalyticsHelper.trackEvent(getBaseContext(), "#Signup", "Buddy Added", "from signup");
 			
 			// The adapter is rebuilt on each add so it carries a callback. That callback removes
-			// the row at the position given as the first argument.
+			// the row at the position it is given.
 			familyAdapter = new FamilyMemberListAdapter(SignUpPage.this,
-					familyMembers, new Callback() {
+					familyMembers, new IndexCallback() {
 
 						@Override
-						public void run(Object... args) {
-							int position = Integer.parseInt(args[0].toString());
+						public void onSelected(int position) {
 							familyMembers.remove(position);	
 							familyAdapter.notifyDataSetChanged();
 							
@@ -555,11 +554,10 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 			AnalyticsHelper.trackEvent(getBaseContext(), "#Signup", "Buddy Added", "from signup");
 
 			friendsAdapter = new FamilyMemberListAdapter(SignUpPage.this,
-					friendsMembers, new Callback() {
+					friendsMembers, new IndexCallback() {
 
 						@Override
-						public void run(Object... args) {
-							int position = Integer.parseInt(args[0].toString());
+						public void onSelected(int position) {
 							friendsMembers.remove(position);
 							friendsAdapter.notifyDataSetChanged();
 							
