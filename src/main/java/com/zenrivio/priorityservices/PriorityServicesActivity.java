@@ -753,7 +753,7 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
             this.responseFromServer = paramBundle.getBoolean("ResponseFromServer");
             if (this.responseFromServer) {
                 String str1 = getResources().getString(R.string.privilege_given);
-                str2 = b.a.a.a.c.a(localArrayList2, "\n\n");
+                str2 = android.text.TextUtils.join("\n\n", localArrayList2);
                 str2 = str2 + " " + str1 + "\n\n" + getResources().getString(R.string.privilege_already_given);
                 // On success the dialog opens only when at least one buddy number exists. On
                 // failure it always opens with the error text.
