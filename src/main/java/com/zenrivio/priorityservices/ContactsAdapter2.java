@@ -109,8 +109,8 @@ import java.util.ArrayList;
 		
 		dp.setVisibility(View.VISIBLE);
 		
-		name.setTypeface(UtilityManager.getTypeface(context, 0));
-		number.setTypeface(UtilityManager.getTypeface(context, 0));
+		name.setTypeface(UtilityManager.getFont(context, 0));
+		number.setTypeface(UtilityManager.getFont(context, 0));
 		
 		activity.contactHelper.loadPhoto(context, contact.getNumber(), dp);
 
