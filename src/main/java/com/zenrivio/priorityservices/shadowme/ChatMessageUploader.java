@@ -19,6 +19,7 @@ import com.zenrivio.lib.location2.LocationUtilityManager;
 import com.zenrivio.lib.location2.TimeHelper;
 import com.zenrivio.lib.upload.QueuedRequest;
 import com.zenrivio.lib.upload.RequestQueue;
+import com.zenrivio.priorityservices.R;
 import com.zenrivio.priorityservices.datastructures.ShadowMeItem;
 
 import java.io.File;

@@ -36,7 +36,7 @@ class LocationToggleListener implements CompoundButton.OnCheckedChangeListener {
 				groups.dataStore.setLocationSharingAllowed(group.getId(), isChecked);
 				d message = MessageBuilder.buildGroupMemberStatusText(group.getId(), groups.phoneNumber,
 						isChecked);
-				groups.groupManager.sendMessage(message);
+				groups.groupManager.removeJson(message);
 				if (!isChecked) {
 					AnalyticsHelper.trackEvent(groups.getApplicationContext(), "#Group v1", "Group Location Turned OFF",
 							"");

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zenrivio.lib.analytics.AnalyticsHelper;
+import com.zenrivio.priorityservices.R;
 import com.zenrivio.priorityservices.sos.SOSRequestActivity;
 
 /**

@@ -36,7 +36,7 @@ class RequestAcceptCallback implements Callback {
 		long groupId = group.getId();
 		if (UtilityManager.isOnline(groups)) {
 			d message = MessageBuilder.buildGroupMemberStatusText(groupId, groups.phoneNumber, isChecked);
-			groups.groupManager.sendMessage(message);
+			groups.groupManager.removeJson(message);
 			groups.dataStore.setLocationSharingAllowed(groupId, isChecked);
 
 			if (!isChecked) {
@@ -48,7 +48,7 @@ class RequestAcceptCallback implements Callback {
 			String deviceList = groups.dataStore.getRegistrationIdsCsv(group.getId());
 
 			d accept = MessageBuilder.buildGroupAcceptance(group.getId(), groups.phoneNumber, true);
-			groups.groupManager.sendRequest(accept.toString(), deviceList, groups.phoneNumber, String
+			groups.groupManager.sendWithBundle(accept.toString(), deviceList, groups.phoneNumber, String
 					.valueOf(3015), "shadowme", null);
 			// Acceptance is recorded in memory, then for the group and for the user's own member
 			// entry in the database, all before the list is refreshed.
@@ -60,7 +60,7 @@ class RequestAcceptCallback implements Callback {
 				groups.adapter.notifyDataSetChanged();
 			}
 			// A second acceptance goes through sendAcceptance; its reply is ignored.
-			groups.groupManager.sendAcceptance(groupId, groups.phoneNumber, true, new RequestAcceptAckCallback(this));
+			groups.groupManager.setGeoFenceEnabled(groupId, groups.phoneNumber, true, new RequestAcceptAckCallback(this));
 			AnalyticsHelper.trackEvent(groups.getBaseContext(), "#ShadowMe", "Group request accepted", "from map");
 		} else {
 			Toast.makeText(groups.getApplicationContext(), R.string.no_internet, Toast.LENGTH_LONG).show();

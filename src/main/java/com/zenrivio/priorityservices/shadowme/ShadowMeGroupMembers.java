@@ -133,7 +133,7 @@ public class ShadowMeGroupMembers extends android.support.v7.a.ag{
 	 * Remove current user number from the list
 	 * @param groupMembers - members of a group
 	 */
-	private void removeExistingMembers(ArrayList<CircleMember> groupMembers) {
+	void removeExistingMembers(ArrayList<CircleMember> groupMembers) {
 		for (int i = 0; i < groupMembers.size(); i++) {
 			CircleMember c = groupMembers.get(i);
 			String contactNumber = c.getNumber();

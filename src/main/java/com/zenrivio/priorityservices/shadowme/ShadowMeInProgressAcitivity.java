@@ -60,7 +60,6 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.quasarix.commonutility.logging.AppLog;
 import com.quasarix.commonutility.logging.FileLogger;
 import com.quasarix.commonutility.util.UtilityManager;
-import com.zenrivio.callback.ResponseListener;
 import com.zenrivio.watch.WatchNotifier;
 import com.zenrivio.lib.messaging.ReminderUtils;
 import com.zenrivio.lib.analytics.AnalyticsHelper;
@@ -76,9 +75,10 @@ import com.zenrivio.lib.location2.LocationProvider;
 import com.zenrivio.lib.location2.LocationUtilityManager;
 import com.zenrivio.lib.network.GatewayClient;
 import com.zenrivio.lib.network.WebManager;
-import com.zenrivio.priorityservices.DialogUtils;
+import com.zenrivio.listener.MessageListener;
+import com.zenrivio.priorityservices.DialogFactory;
+import com.zenrivio.priorityservices.actions.EndSessionTask;
 import com.zenrivio.priorityservices.alerts.SessionNotificationBuilder;
-import com.zenrivio.priorityservices.datastructures.ChatMessageAdapter;
 import com.zenrivio.priorityservices.datastructures.SecureMeApplication;
 import com.zenrivio.priorityservices.datastructures.ShadowMeItem;
 import com.zenrivio.priorityservices.notifications.NotificationHelper;
@@ -150,8 +150,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	ArrayList<Marker> markers;
 	private AddMembersCallback addMembersCallback = new AddMembersListener(this);
-	private ResponseListener sendListener = new ShadoweeExitListener(this);
-	private ResponseListener exitListener = new ShadowerExitListener(this);
+	private MessageListener sendListener = new ShadoweeExitListener(this);
+	private MessageListener exitListener = new ShadowerExitListener(this);
 	String noGroupMessage = "No such group";
 
 	int ribbonCollapsedHeight = 60;
@@ -187,6 +187,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	double shadoweeLng = 0.0;
 
 	boolean acceptedFromNotification = false;
+	boolean locationPending = false;
 
 	long groupId = 0L;
 	public DbAdapter dataStore = null;
@@ -198,7 +199,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	ListView chatList = null;
 	HorizontalListView memberRibbon = null;
-	ChatMessageAdapter chatAdapter = null;
+	com.zenrivio.priorityservices.datastructures.ShadowMeListAdapter chatAdapter = null;
 
 	private boolean showChatWindow = false;
 
@@ -211,7 +212,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	String[] shadowerMenu = { "Navigate", "Priority Call", "Chat" };
 	LocationInfo myLocation = null;
 	private boolean addMembersDone = false;
-	boolean isShadowee = false;
+	public boolean isShadowee = false;
 
 	AppPreferences prefs = null;
 	private SessionEndReceiver sessionEndReceiver = null;
@@ -259,9 +260,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 		prefs = AppPreferences.getInstance(this);
 
-		AppLogger.log("Robin", "ShadowMeInProgress Called", this);
+		AppLogger.logWithContext("Robin", "ShadowMeInProgress Called", this);
 
-		FileLogger.log(getApplicationContext(), "Morgan", "Indide ShadowmeInprogress");
+		FileLogger.logEvent(getApplicationContext(), "Morgan", "Indide ShadowmeInprogress");
 
 		AnalyticsHelper.trackScreen(getApplicationContext(), "ShadowMe Session");
 
@@ -280,7 +281,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			if (extras.containsKey("ForShadowMeChat")) {
 				long groupidForChat = extras.getLong("ForShadowMeChat");
 				if (groupidForChat != AppPreferences.getInstance(getBaseContext()).getGroupId()) {
-					ToastHelper.show(getBaseContext(), "Session is no longer valid");
+					ToastHelper.showToast(getBaseContext(), "Session is no longer valid");
 					finish();
 				}
 			}
@@ -317,12 +318,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		chatList.setOnItemClickListener(this);
 
 		dataStore = DbAdapter.getInstance(this);
-		chatAdapter = new ChatMessageAdapter(this);
+		chatAdapter = new com.zenrivio.priorityservices.datastructures.ShadowMeListAdapter(this);
 		chatList.setAdapter(chatAdapter);
-		myNumber = dataStore.getMyNumber();
-		myName = dataStore.getMyName();
+		myNumber = dataStore.getMyPhoneNumber();
+		myName = dataStore.getMyUserId();
 
-		myLocation = dataStore.getLocation(myNumber);
+		myLocation = dataStore.getMemberLocation(myNumber);
 
 		currentUserKey = prefs.getShadowSessionJson();
 
@@ -401,11 +402,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		if (null != extras) {
 			shadowersList = extras.getString("ShadowersList");
 			isShadowee = extras.getBoolean("isShadowee");
-			FileLogger.log(getApplicationContext(), "Casey_1121481", "In ShadowMeInprogressActivity.java inside init() isCurrentUserShadowee Flag:"+isShadowee);
+			FileLogger.logEvent(getApplicationContext(), "Casey_1121481", "In ShadowMeInprogressActivity.java inside init() isCurrentUserShadowee Flag:"+isShadowee);
 			acceptedFromNotification = extras.getBoolean("AcceptedFromNotification");
 			showChatWindow = extras.getBoolean("ShowChatWindow");
 			groupId = prefs.getGroupId();
-			FileLogger.log(getApplicationContext(), "ShadowSessionIdUpdate", "From Appsettings Group Id " + groupId);
+			FileLogger.logEvent(getApplicationContext(), "ShadowSessionIdUpdate", "From Appsettings Group Id " + groupId);
 			requesterNumber = extras.getString(requesterNumberKey);
 
 			if (groupId > 0) {
@@ -432,7 +433,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				try {
 					b.b.d jsonMsg = new b.b.d(prefs.getShadowMeRequestJson());
 
-					String requesterName = dataStore.getContactName(requesterNumber);
+					String requesterName = dataStore.getMemberNameByContact(requesterNumber);
 
 					b.b.d locationMessage = jsonMsg.p("CreatorLocation");
 					String locationLatitude = null;
@@ -440,7 +441,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 					locationLatitude = locationMessage.l("Lat");
 					locationLongitude = locationMessage.l("Lng");
-					FileLogger.log(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
+					FileLogger.logEvent(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
 					WatchNotifier.getInstance(getApplicationContext()).sendShadowMeStateResponse("true", "0", !isShadowee, requesterNumber, requesterName, locationLatitude, locationLongitude, "");
 
 				} catch (b.b.c e) {
@@ -449,7 +450,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			}
 
 			if(showChatWindow){	
-				chatAdapter.setItems(chatItems, myNumber,lastSessionName);
+				chatAdapter.setData(chatItems, myNumber,lastSessionName);
 				chatList.setAdapter(chatAdapter);
 				showChatHistory(groupId);
 				chatList.setVisibility(View.VISIBLE);
@@ -475,7 +476,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		chatLayout.setOnClickListener(new ChatListener(this));
 
 		if (isShadowee && prefs.getGroupId() <= 0) {
-			startGroupRequest(lastSessionName, shadowersList, dataStore.getMyNumber(), dataStore.getMyName());
+			startGroupRequest(lastSessionName, shadowersList, dataStore.getMyPhoneNumber(), dataStore.getMyUserId());
 			if (groupRequest.getContext() != null) {
 				authenticateRequest(groupRequest);
 			}
@@ -556,7 +557,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		findViewById(2131558971).setOnClickListener(this);
 	}
 
-	private void dispatchAction(int selectedAction) {
+	void dispatchAction(int selectedAction) {
 		long groupId = prefs.getGroupId();
 		if (groupId > 0) {
 			if (isShadowee) {
@@ -582,7 +583,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		dialogHolder.rightIcon = (ImageView) requestDialog.findViewById(2131558965);
 	}
 
-	private void refreshUi() {
+	void refreshUi() {
 		setupMemberRibbon();
 		refreshMarkers(requesterNumber); 
 		updateVisibility();
@@ -638,7 +639,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 	}
 
-	private void setupMemberRibbon() {
+	void setupMemberRibbon() {
 		getIntent().getExtras();
 		long groupId = prefs.getGroupId();
 		if (groupId > 0) {
@@ -684,7 +685,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 	}
 
-	private void refreshMarkers(String selectedUserNumber) {
+	void refreshMarkers(String selectedUserNumber) {
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View marker = inflater.inflate(2130903087, null);
@@ -692,7 +693,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		LocationInfo info = null;
 
 		GroupInfo group = getGroup(prefs.getGroupId());
-		String my_number = DbAdapter.getInstance(getApplicationContext()).getMyNumber();
+		String my_number = DbAdapter.getInstance(getApplicationContext()).getMyPhoneNumber();
 		if (group != null) {
 			members = group.getMembers();
 		}
@@ -702,18 +703,18 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				m.remove();
 			}
 		}
-		String sessionUserNumber = DbAdapter.getInstance(getApplicationContext()).getSessionOwnerNumber(prefs.getGroupId());
+		String sessionUserNumber = DbAdapter.getInstance(getApplicationContext()).getCreatorNo(prefs.getGroupId());
 
 		for (CircleMember member : members) {
 			String memberNumber = member.getNumber();
-			info = dataStore.getLocation(memberNumber);
+			info = dataStore.getMemberLocation(memberNumber);
 			picture = (ImageView) marker.findViewById(2131558657);
 			avatar = (ImageView) marker.findViewById(2131558656);
 			currentBitmap = null;
 			currentBitmap = UtilityManager.getContactPhoto(getBaseContext(), memberNumber);
 			if (memberNumber != null && myNumber != null && myNumber.equalsIgnoreCase(memberNumber)
 					&& ((info == null) || (info.getLatitude() == null) || (info.getLatitude().equals("")))) {
-				LocationProvider provider = LocationUtilityManager.getProvider(getApplicationContext(), "gps");
+				LocationProvider provider = LocationUtilityManager.getLocationWithFallback(getApplicationContext(), "gps");
 				if (provider != null) {
 					info = LocationUtilityManager.toLocationInfo(provider);
 				}
@@ -780,12 +781,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		info = null;
 		if (isShadowee) {
 			if (myNumber.length() > 0) {
-				info = dataStore.getLocation(myNumber);
+				info = dataStore.getMemberLocation(myNumber);
 			}
 		} else {
 			String otherNumber = getOtherNumber();
 			if (otherNumber.length() > 0) {
-				info = dataStore.getLocation(otherNumber);
+				info = dataStore.getMemberLocation(otherNumber);
 			}
 		}
 
@@ -799,7 +800,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		} else {
 			String otherNumber = getOtherNumber();
 			if (otherNumber.length() > 0) {
-				info = dataStore.getLocation(otherNumber);
+				info = dataStore.getMemberLocation(otherNumber);
 			}
 
 			if (info != null && info.getLatitude() != null && info.getLongitude() != null) {
@@ -818,12 +819,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		try {
 			long sessionId = AppPreferences.getInstance(getBaseContext())
 					.getGroupId();
-			GroupInfo group = DbAdapter.getInstance(this).getGroup(sessionId);
-			if (group.getOwnerNumber().equalsIgnoreCase(DbAdapter.getInstance(this).getMyNumber())) {
+			GroupInfo group = DbAdapter.getInstance(this).getShadowGroup(sessionId);
+			if (group.getOwnerNumber().equalsIgnoreCase(DbAdapter.getInstance(this).getMyPhoneNumber())) {
 				m = createMarker(info, marker);
 			} else if (AppPreferences.getInstance(this).isShareAllLocations()) {
 				m = createMarker(info, marker);
-			} else if (DbAdapter.getInstance(this).getMyNumber()
+			} else if (DbAdapter.getInstance(this).getMyPhoneNumber()
 					.equalsIgnoreCase(number)) {
 				m = createMarker(info, marker);
 			}
@@ -907,7 +908,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void loadChatHistory(long groupId){
-		chatAdapter.setItems(chatItems, myNumber,lastSessionName);
+		chatAdapter.setData(chatItems, myNumber,lastSessionName);
 		chatList.setAdapter(chatAdapter);
 		showChatHistory(groupId);
 	}
@@ -954,13 +955,13 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	private ShadowMeItem createDateHeader(String date) {
 		ShadowMeItem item = new ShadowMeItem();
-		item.setMessage(date);
-		item.setTitle("");
+		item.setPath(date);
+		item.setName("");
 		item.setLatitude(0.0);
 		item.setLongitude(0.0);
-		item.setNumber("");
+		item.setContact("");
 		item.setType("other");
-		item.setTime("");
+		item.setCaption("");
 		return item;
 	}
 
@@ -970,7 +971,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		if (myNumber.replace("+", "").contains(item.getSender())) {
 			name = getApplicationContext().getString(2131100055);
 		} else {
-			name = dataStore.getContactName(item.getSender());
+			name = dataStore.getMemberNameByContact(item.getSender());
 		}
 
 		String dateTime = new SimpleDateFormat("HH:mm dd-MMM-yy").format(new Date(item.getLocation().getTimestamp()));
@@ -990,13 +991,13 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 
 		ShadowMeItem chatItem = new ShadowMeItem();
-		chatItem.setMessage(item.getMessage());
-		chatItem.setTitle(name + " " + dateTime);
+		chatItem.setPath(item.getMessage());
+		chatItem.setName(name + " " + dateTime);
 		chatItem.setLatitude(latitude);
 		chatItem.setLongitude(longitude);
-		chatItem.setNumber(item.getSender());
+		chatItem.setContact(item.getSender());
 		chatItem.setType(item.getType());
-		chatItem.setTime(time);
+		chatItem.setCaption(time);
 		return chatItem;
 	}
 
@@ -1005,8 +1006,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void startPriorityCall(String number) {
-		boolean isShadowMeContact = dataStore.isAppUser(number);
-		String contact = dataStore.getContactName(number);
+		boolean isShadowMeContact = dataStore.isAppInstalled(number);
+		String contact = dataStore.getMemberNameByContact(number);
 		Intent intent = new Intent(this, PriorityCallProcessingActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("contact", contact);
@@ -1034,9 +1035,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 	}
 
-	private void toggleRecording() {
+	void toggleRecording() {
 		if (recording == false) {
-			ToastHelper.show(this, getResources().getString(2131099930));
+			ToastHelper.showToast(this, getResources().getString(2131099930));
 			recording = true;
 			invalidateOptionsMenu();
 			startRecording();
@@ -1066,9 +1067,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	public void loadVoiceMessages(String path) {
 		chatList.setVisibility(View.VISIBLE);
 		long groupId = prefs.getGroupId();
-		ArrayList<ShadowMeItem> items = ChatMessageUploader.uploadVoice(path, this, myNumber, myName, groupId, recordingPath);
+		ArrayList<ShadowMeItem> items = ChatMessageUploader.createAudioMessages(path, this, myNumber, myName, groupId, recordingPath);
 		chatItems.addAll(items);
-		chatAdapter.setItems(chatItems,myNumber,myName);
+		chatAdapter.setData(chatItems,myNumber,myName);
 		chatAdapter.notifyDataSetChanged();
 		scrollChatToBottom();
 	}
@@ -1104,12 +1105,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	private void moveCameraIfVisible(long sessionId, String number, LatLng latLng) {
 		try {
-			GroupInfo group = DbAdapter.getInstance(this).getGroup(sessionId);
-			if (group.getOwnerNumber().equalsIgnoreCase(DbAdapter.getInstance(this).getMyNumber())) {
+			GroupInfo group = DbAdapter.getInstance(this).getShadowGroup(sessionId);
+			if (group.getOwnerNumber().equalsIgnoreCase(DbAdapter.getInstance(this).getMyPhoneNumber())) {
 				moveCamera(latLng);
 			} else if (AppPreferences.getInstance(this).isShareAllLocations()) {
 				moveCamera(latLng);
-			} else if (DbAdapter.getInstance(this).getMyNumber()
+			} else if (DbAdapter.getInstance(this).getMyPhoneNumber()
 					.equalsIgnoreCase(number)) {
 				moveCamera(latLng);
 			}
@@ -1134,11 +1135,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			if (resultCode == RESULT_OK) {
 
 				cameraPending = false;
-				path = UtilityManager.getPath(data.getData(), this);
+				path = UtilityManager.getFilePath(data.getData(), this);
 				chatList.setVisibility(View.VISIBLE);
-				items = ChatMessageUploader.uploadImage(data, this, myNumber, path, myName, prefs.getGroupId());
+				items = ChatMessageUploader.createMediaMessages(data, this, myNumber, path, myName, prefs.getGroupId());
 				chatItems.addAll(items);
-				chatAdapter.setItems(chatItems,myNumber,myName);
+				chatAdapter.setData(chatItems,myNumber,myName);
 				chatAdapter.notifyDataSetChanged();
 				scrollChatToBottom();
 
@@ -1155,7 +1156,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						if(!TextUtils.isEmpty(string)){
 							CircleMember multipleSelectionCircleMember = new CircleMember();
 							multipleSelectionCircleMember.setNumber(string);
-							multipleSelectionCircleMember.setName(dataStore.getContactName(string));
+							multipleSelectionCircleMember.setName(dataStore.getMemberNameByContact(string));
 							multipleSelectionCircleMember.setAccepted(false);
 							multipleCircleMembers.add(multipleSelectionCircleMember);	
 
@@ -1176,7 +1177,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 							AnalyticsHelper.trackEvent(this.getApplicationContext(),
 									"#ShadowMe v2", "ShadowMe Add Contact InSession", String.valueOf(multipleCircleMembers.size()));
 						}
-						AppLogger.log("SM", "ShadowMe Add Contact InSession");
+						AppLogger.info("SM", "ShadowMe Add Contact InSession");
 					}
 				}
 			}
@@ -1368,7 +1369,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	public void showCreatingDialog(Context context) {
-		sessionDialog = DialogUtils.createProgressDialog(context, "Creating session",
+		sessionDialog = DialogFactory.createTitledProgressDialog(context, "Creating session",
 				"Please wait...");
 		sessionDialog.setCanceledOnTouchOutside(false);
 		sessionDialog.show();
@@ -1451,8 +1452,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 	}
 
-	private void updateDestination(double latitude, double longitude) {
-		new GatewayClient(getBaseContext()).updateDestination(latitude, longitude, myNumber, prefs.getGroupId(),
+	void updateDestination(double latitude, double longitude) {
+		new GatewayClient(getBaseContext()).createGeoFence(latitude, longitude, myNumber, prefs.getGroupId(),
 				new DestinationUpdateListener(this));
 	}
 
@@ -1471,7 +1472,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				AnalyticsHelper.trackEvent(this.getApplicationContext(),
 						"#ShadowMe v2", "ShadowMe Destination Clicked", "");
 			}
-			AppLogger.log("SM", "ShadowMe Destination Clicked");
+			AppLogger.info("SM", "ShadowMe Destination Clicked");
 
 			searchingDestination = true;
 			searchPanel.setVisibility(View.VISIBLE);
@@ -1488,12 +1489,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	public void endSession() {
 		try {
-			if (!UtilityManager.isNetworkAvailable(this.getApplicationContext())) {
-				ToastHelper.show(this.getBaseContext(),
+			if (!UtilityManager.isOnline(this.getApplicationContext())) {
+				ToastHelper.showToast(this.getBaseContext(),
 						this.getBaseContext().getResources().getString(2131100032));
 			} else {
-				WatchNotifier.getInstance(this.getApplicationContext()).shadowMeTerminated(terminatedFlag);
-				FileLogger.log(this, "GCShadowMeRequest",
+				WatchNotifier.getInstance(this.getApplicationContext()).sendShadowMeTerminated(terminatedFlag);
+				FileLogger.logEvent(this, "GCShadowMeRequest",
 						"shadowMeTerminatedFromAppNotif Called in Shadow Me Progress");
 
 				AppPreferences.getInstance(this.getBaseContext())
@@ -1502,12 +1503,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 				int notified = AppPreferences.getInstance(this).getNotificationCount();
 				for (int i = 1; i <= notified; i++) {
-					NotificationHelper.cancel(this, i);
+					NotificationHelper.cancelNotification(this, i);
 				}
 
 				if (isShadowee) {
 
-					FileLogger.log(this, "ShadowMeExitError", "Exit Following " + groupId+" , "+members+" AppGID: "+prefs.getGroupId());
+					FileLogger.logEvent(this, "ShadowMeExitError", "Exit Following " + groupId+" , "+members+" AppGID: "+prefs.getGroupId());
 
 					Intent locationIntent = new Intent("StopGpsLocationRequest");
 					LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(
@@ -1520,11 +1521,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 							.cancel(pendingGpsAlarmIntent);
 
 					FileLogger
-					.log(getApplicationContext(), "Casey_ShadowMe_Exit",
+					.logEvent(getApplicationContext(), "Casey_ShadowMe_Exit",
 							"Inside HandleWhenEndSessionIsClicked() for Shadowee: group Id is "
 									+ prefs.getGroupId());
 
-					shadowMeSession.exitSession(ShadowMeInProgressAcitivity.this, prefs.getGroupId(),
+					shadowMeSession.sendGroupUpdate(ShadowMeInProgressAcitivity.this, prefs.getGroupId(),
 							members, sendListener);
 
 					cancelNotifications();
@@ -1539,13 +1540,13 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 								getBaseContext(), 0, alarmReceiverIntent, 0);
 						((AlarmManager) getBaseContext().getSystemService(
 								Context.ALARM_SERVICE)).cancel(pendingAlarmReceiverIntent);
-						ShadowMeAnalytics.logShadowerExit(getApplicationContext());
+						ShadowMeAnalytics.reportExitForShadower(getApplicationContext());
 
 						AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2",
 								"Exit Count", "Shadower");
-						AppLogger.log("SM", "Exit Count");
+						AppLogger.info("SM", "Exit Count");
 						FileLogger
-						.log(getApplicationContext(),
+						.logEvent(getApplicationContext(),
 								"Casey_ShadowMe_Exit",
 								"Inside HandleWhenEndSessionIsClicked() for Shadower: group Id is "
 										+ sessionId);
@@ -1554,10 +1555,10 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 					} catch (NullPointerException e) {
 						e.printStackTrace();
-						FileLogger.log(getApplicationContext(), "Casey_ShadowMe_Exit",
+						FileLogger.logEvent(getApplicationContext(), "Casey_ShadowMe_Exit",
 								"Inside HandleWhenEndSessionIsClicked() catch block for Shadower:"
 										+ e.getMessage());
-						FileLogger.logPersistent(this, "safetyapplog_2",
+						FileLogger.writeLog(this, "safetyapplog_2",
 								"ShadowMeIProgressActivity. ShadowMe_Exit issue. HandleWhenEndSessionIsClicked.  NPE exception =  "+e.getMessage());
 					}
 				}
@@ -1565,17 +1566,17 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			}
 		} catch (Exception e2) {
 			e2.printStackTrace();
-			FileLogger.log(this.getApplicationContext(), "Casey_ShadowMe_Exit",
+			FileLogger.logEvent(this.getApplicationContext(), "Casey_ShadowMe_Exit",
 					"Inside HandleWhenEndSessionIsClicked() Catch block:" + e2.getMessage());
-			FileLogger.logPersistent(this, "safetyapplog_2",
+			FileLogger.writeLog(this, "safetyapplog_2",
 					"ShadowMeIProgressActivity. ShadowMe_Exit issue. HandleWhenEndSessionIsClicked.  exception =  "+e2.getMessage());
 		}
 	}
 
-	final void finishSession() {
+	public final void finishSession() {
 		long sessionId = prefs.getGroupId();
 		if (dataStore != null) {
-			dataStore.deleteGroup(sessionId);
+			dataStore.deleteShadowGroup(sessionId);
 			dataStore.deleteRoute(sessionId);
 		}
 		sessionActive = false;
@@ -1591,9 +1592,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		finish();
 		cancelNotifications();
 		if (!isShadowee) {
-			ShadowMeAnalytics.logShadowerSessionEnd(this);
+			ShadowMeAnalytics.reportShadowerSessionDuration(this);
 		}
-		FileLogger.log(getApplicationContext(), "ShadowMeExitError",
+		FileLogger.logEvent(getApplicationContext(), "ShadowMeExitError",
 				"In FinishInProgressActivity");
 		if (AppPreferences.getInstance(getBaseContext()).isPanicActive()) {
 			AppPreferences.getInstance(getBaseContext()).setPanicActive(false);
@@ -1608,14 +1609,14 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		secureMeApp.stopShadowSession(false, getBaseContext(), true);
 	}
 
-	private void toggleRibbonExpanded(boolean fromMapButton) {
+	void toggleRibbonExpanded(boolean fromMapButton) {
 		if (memberRibbon.getVisibility() == View.VISIBLE) {
 			if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2 KITE v4", "ShadowMe Collapse Ribbon", "");
 			} else {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2", "ShadowMe Collapse Ribbon", "");
 			}
-			AppLogger.log("SM", "ShadowMe Collapse Ribbon");
+			AppLogger.info("SM", "ShadowMe Collapse Ribbon");
 			collapseText.setVisibility(View.GONE);
 			Log.d("Shadow", " UpArrow");
 			ribbonToggle.setImageResource(2130837590);
@@ -1639,7 +1640,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				} else {
 					AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2", "ShadowMe Map Expand", "");
 				}
-				AppLogger.log("SM", "ShadowMe Map Expand");
+				AppLogger.info("SM", "ShadowMe Map Expand");
 			}
 		} else {
 			if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
@@ -1647,7 +1648,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			} else {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2", "ShadowMe Expand Ribbon", "");
 			}
-			AppLogger.log("SM", "ShadowMe Expand Ribbon");
+			AppLogger.info("SM", "ShadowMe Expand Ribbon");
 			ribbonToggle.setImageResource(2130837591);
 			if (isShadowee) {
 				ribbonDrawer.animate().alpha(128.0F).setDuration(700L).setListener(new DrawerFadeListener(this));
@@ -1671,7 +1672,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				} else {
 					AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2", "ShadowMe Map Collapse", "");
 				}
-				AppLogger.log("SM", "ShadowMe Map Collapse");
+				AppLogger.info("SM", "ShadowMe Map Collapse");
 			}
 		}
 	}
@@ -1679,10 +1680,10 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	private void sendTextMessage(String message) {
 		if (message.length() > 0) {
 			ShadowMeItem item = new ShadowMeItem();
-			item.setMessage(message);
-			item.setTitle(getBaseContext().getString(2131100055) + " " + UtilityManager.getCurrentTime());
-			item.setTime(UtilityManager.getCurrentTime());
-			LocationProvider provider = LocationUtilityManager.getProvider(this, "gps");
+			item.setPath(message);
+			item.setName(getBaseContext().getString(2131100055) + " " + UtilityManager.getCurrentTime());
+			item.setCaption(UtilityManager.getCurrentTime());
+			LocationProvider provider = LocationUtilityManager.getLocationWithFallback(this, "gps");
 			Location location = null;
 			if (provider != null) {
 				location = provider.getLastLocation();
@@ -1704,17 +1705,17 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				item.setLatitude(latitude);
 				item.setLongitude(longitude);
 			}
-			item.setNumber(myNumber);
+			item.setContact(myNumber);
 			item.setType("Text");
 			chatItems.add(item);
-			chatAdapter.setItems(chatItems, myNumber, lastSessionName);
+			chatAdapter.setData(chatItems, myNumber, lastSessionName);
 			chatList.setAdapter(chatAdapter);
 			chatAdapter.notifyDataSetChanged();
 			scrollChatToBottom();
-			ChatMessageUploader.sendText(message, getBaseContext(), myNumber, myName, prefs.getGroupId(), "Text");
+			ChatMessageUploader.queueChatMessage(message, getBaseContext(), myNumber, myName, prefs.getGroupId(), "Text");
 			messageInput.setText("");
 		} else {
-			ToastHelper.show(this, getResources().getString(2131099872));
+			ToastHelper.showToast(this, getResources().getString(2131099872));
 		}
 	}
 
@@ -1761,7 +1762,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "ShadowMe Locate", "Shadowee");
 			}
-			AppLogger.log("SM", "ShadowMe Locate");
+			AppLogger.info("SM", "ShadowMe Locate");
 			locateIcon.setImageResource(2130837740);
 			nearByIcon.setImageResource(2130837770);
 			priorityCallIcon.setImageResource(2130837797);
@@ -1815,7 +1816,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						locatedCount++;
 						continue;
 					}
-					FileLogger.log(getApplicationContext(), "LocateError", "LocInfo Null");
+					FileLogger.logEvent(getApplicationContext(), "LocateError", "LocInfo Null");
 				}
 			}
 			if (locatedCount > 0) {
@@ -1833,7 +1834,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				chatIcon.setImageResource(2130837614);
 				Toast.makeText(getApplicationContext(),
 						"Location data of shadower is not available...try after sometime", Toast.LENGTH_SHORT).show();
-				FileLogger.log(getApplicationContext(), "LocateError", "NoBody Accepted");
+				FileLogger.logEvent(getApplicationContext(), "LocateError", "NoBody Accepted");
 			}
 		} else if (selectedAction == nearByAction) {
 			if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
@@ -1841,12 +1842,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "ShadowMe Near By", "Shadowee");
 			}
-			AppLogger.log("SM", "ShadowMe Near By");
+			AppLogger.info("SM", "ShadowMe Near By");
 			locateIcon.setImageResource(2130837741);
 			nearByIcon.setImageResource(2130837715);
 			priorityCallIcon.setImageResource(2130837797);
 			chatIcon.setImageResource(2130837614);
-			LocationInfo info = dataStore.getLocation(myNumber);
+			LocationInfo info = dataStore.getMemberLocation(myNumber);
 			destLatitude = Double.parseDouble(info.getLatitude());
 			destLongitude = Double.parseDouble(info.getLongitude());
 			startActivityForResult(new Intent(this, FindPlacesActivity.class), 98);
@@ -1858,7 +1859,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "ShadowMe Chat", "Shadowee");
 			}
-			AppLogger.log("SM", "ShadowMe Chat");
+			AppLogger.info("SM", "ShadowMe Chat");
 			if (hasOtherMembers()) {
 				locateIcon.setImageResource(2130837741);
 				nearByIcon.setImageResource(2130837770);
@@ -1882,7 +1883,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			nearByIcon.setImageResource(2130837770);
 			priorityCallIcon.setImageResource(2130837796);
 			chatIcon.setImageResource(2130837614);
-			ArrayList<CircleMember> list = dataStore.getMembers(sessionId);
+			ArrayList<CircleMember> list = dataStore.getAllGroupMembers(sessionId);
 			if (AppPreferences.getInstance(getApplicationContext()).isPanicActive()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#Panic v1", "Panic ShadowMe Panic Call", "Shadowee");
 			} else if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
@@ -1890,12 +1891,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "Shadow Me Priority Call", "Shadowee");
 			}
-			AppLogger.log("SM", "Shadow Me Priority Call");
+			AppLogger.info("SM", "Shadow Me Priority Call");
 			CircleMember excluded = new CircleMember();
 			excluded.setNumber(group.getOwnerNumber());
 			list.remove(excluded);
-			if (list.contains(dataStore.getMyNumber())) {
-				excluded.setNumber(dataStore.getMyNumber());
+			if (list.contains(dataStore.getMyPhoneNumber())) {
+				excluded.setNumber(dataStore.getMyPhoneNumber());
 				list.remove(excluded);
 			}
 			if (list.size() == 1) {
@@ -1920,11 +1921,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "ShadowMe Navigate", "Shadower");
 			}
-			AppLogger.log("SM", "ShadowMe Navigate");
+			AppLogger.info("SM", "ShadowMe Navigate");
 			locateIcon.setImageResource(2130837714);
 			priorityCallIcon.setImageResource(2130837797);
 			chatIcon.setImageResource(2130837614);
-			LocationInfo info = dataStore.getMember(sessionId, group.getOwnerNumber()).getLocation();
+			LocationInfo info = dataStore.getGroupMember(sessionId, group.getOwnerNumber()).getLocation();
 			Uri uri = Uri.parse("google.navigation:q=" + info.getLatitude() + "," + info.getLongitude());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.setPackage("com.google.android.apps.maps");
@@ -1935,7 +1936,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "Shadow Me Priority Call", "Shadower");
 			}
-			AppLogger.log("SM", "Shadow Me Priority Call");
+			AppLogger.info("SM", "Shadow Me Priority Call");
 			locateIcon.setImageResource(2130837760);
 			priorityCallIcon.setImageResource(2130837796);
 			chatIcon.setImageResource(2130837614);
@@ -1948,7 +1949,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "ShadowMe Chat", "Shadower");
 			}
-			AppLogger.log("SM", "ShadowMe Chat");
+			AppLogger.info("SM", "ShadowMe Chat");
 			locateIcon.setImageResource(2130837760);
 			priorityCallIcon.setImageResource(2130837797);
 			chatIcon.setImageResource(2130837613);
@@ -1985,7 +1986,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void authenticateRequest(GroupRequest request) {
-		new GatewayClient(request.getContext()).createGroup(request.getContext(), request.getPayload(),
+		new GatewayClient(request.getContext()).postJson(request.getContext(), request.getPayload(),
 				new GroupCreatedListener(this, request));
 	}
 
@@ -1994,8 +1995,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		return false;
 	}
 
-	private GroupInfo getGroup(long sessionId) {
-		GroupInfo group = DbAdapter.getInstance(getBaseContext()).getGroup(sessionId);
+	GroupInfo getGroup(long sessionId) {
+		GroupInfo group = DbAdapter.getInstance(getBaseContext()).getShadowGroup(sessionId);
 		if (group != null) {
 			group.setActive(true);
 		}
@@ -2035,13 +2036,13 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			ShadowMeItem item = chatItems.get(position);
 			double latitude = item.getLatitude();
 			double longitude = item.getLongitude();
-			String path = item.getMessage();
+			String path = item.getPath();
 			if (latitude != -10000.0 && longitude != -10000.0) {
 				if (latitude != 0.0 && longitude != 0.0) {
 					showImage(item, path);
 				}
 			} else {
-				ToastHelper.show(getBaseContext(),
+				ToastHelper.showToast(getBaseContext(),
 						getBaseContext().getResources().getString(2131099837));
 			}
 		}
@@ -2052,7 +2053,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			String number = entry.getKey().toString();
 			String url = entry.getValue().toString();
 			if (url != null) {
-				new InviteLinkTask(this).execute(new String[]{number, url, requesterName});
+				new ShortenUrlTask(this).execute(new String[]{number, url, requesterName});
 			}
 		}
 	}
@@ -2076,10 +2077,10 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	private void addMembers(ArrayList<CircleMember> newMembers, AddMembersCallback callback) {
 		callback.setMembers(newMembers);
-		progressDialog = DialogUtils.createProgressDialog(this, "Adding member", "Please wait...");
+		progressDialog = DialogFactory.createTitledProgressDialog(this, "Adding member", "Please wait...");
 		progressDialog.show();
 		boolean panicActive = AppPreferences.getInstance(getApplicationContext()).isPanicActive();
-		new GatewayClient(getBaseContext()).addMembers(groupId, newMembers, panicActive, callback);
+		new GatewayClient(getBaseContext()).syncGeoFences(groupId, newMembers, panicActive, callback);
 	}
 
 	private ArrayList<CircleMember> withoutSelf(ArrayList<CircleMember> list) {
@@ -2089,8 +2090,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		if (dataStore == null) {
 			dataStore = DbAdapter.getInstance(getBaseContext());
 		}
-		self.setNumber(dataStore.getMyNumber());
-		self.setName(dataStore.getMyName());
+		self.setNumber(dataStore.getMyPhoneNumber());
+		self.setName(dataStore.getMyUserId());
 		others.remove(self);
 		return others;
 	}
@@ -2103,7 +2104,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			} else {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2", "ShadowMe Destination Search", "");
 			}
-			AppLogger.log("SM", "ShadowMe Destination Search");
+			AppLogger.info("SM", "ShadowMe Destination Search");
 			searchingDestination = false;
 		}
 		List<Address> addresses = new ArrayList<Address>();
@@ -2122,8 +2123,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		intent.putExtra("ImagePath", path);
 		intent.putExtra("Latitude", item.getLatitude());
 		intent.putExtra("Longitude", item.getLongitude());
-		intent.putExtra("Contact", item.getNumber());
-		intent.putExtra("GroupName", item.getTitle());
+		intent.putExtra("Contact", item.getContact());
+		intent.putExtra("GroupName", item.getName());
 		startActivity(intent);
 	}
 
@@ -2136,7 +2137,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		return numbers;
 	}
 
-	private void moveToGroupLocation(long sessionId) {
+	void moveToGroupLocation(long sessionId) {
 		try {
 			RouteInfo route = dataStore.getRoute(sessionId);
 			double destinationLatitude = Double.parseDouble(route.getDestinationLatitude());
@@ -2148,7 +2149,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				refreshMarkers(group.getOwnerNumber());
 			}
 			GroupInfo ownerGroup = getGroup(sessionId);
-			LocationInfo info = dataStore.getLocation(ownerGroup.getOwnerNumber());
+			LocationInfo info = dataStore.getMemberLocation(ownerGroup.getOwnerNumber());
 			if (info != null && info.getLatitude() != null && info.getLongitude() != null) {
 				saveRoute(destinationLatitude, destinationLongitude, info, sessionId, -1L);
 				shadoweeLat = Double.parseDouble(info.getLatitude());
@@ -2161,22 +2162,22 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void cancelNotifications() {
-		NotificationHelper.cancel(this, prefs.getSessionNotificationId());
+		NotificationHelper.cancelNotification(this, prefs.getSessionNotificationId());
 		prefs.setSessionNotificationId(-1);
-		NotificationHelper.cancel(this, prefs.getChatNotificationId());
+		NotificationHelper.cancelNotification(this, prefs.getChatNotificationId());
 		prefs.setChatNotificationId(-1);
-		NotificationHelper.cancel(this, 9019);
-		NotificationHelper.cancel(this, 9018);
+		NotificationHelper.cancelNotification(this, 9019);
+		NotificationHelper.cancelNotification(this, 9018);
 	}
 
 	final void clearNotifications() {
-		NotificationHelper.cancel(this, 3002);
-		NotificationHelper.cancel(this, 3003);
+		NotificationHelper.cancelNotification(this, 3002);
+		NotificationHelper.cancelNotification(this, 3003);
 	}
 
 	final void searchDestination() {
-		if (!UtilityManager.isNetworkAvailable(this.getApplicationContext())) {
-			ToastHelper.show(this.getBaseContext(),
+		if (!UtilityManager.isOnline(this.getApplicationContext())) {
+			ToastHelper.showToast(this.getBaseContext(),
 					this.getBaseContext().getResources().getString(2131100032));
 		} else {
 
@@ -2212,12 +2213,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 					AnalyticsHelper.trackEvent(this.getApplicationContext(),
 							"#ShadowMe v2", "ShadowMe Destination Set", "");
 				}
-				AppLogger.log("SM", "ShadowMe Destination Set");
+				AppLogger.info("SM", "ShadowMe Destination Set");
 
-				progressDialog = DialogUtils.createProgressDialog(this, getString(2131100119));
+				progressDialog = DialogFactory.createProgressDialog(this, getString(2131100119));
 				progressDialog.show();
 			}else{
-				ToastHelper.show(this.getBaseContext(),this.getBaseContext().getResources().getString(2131099862));
+				ToastHelper.showToast(this.getBaseContext(),this.getBaseContext().getResources().getString(2131099862));
 			}
 		}
 	}
@@ -2230,14 +2231,14 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		} else {
 			long groupId = AppPreferences.getInstance(getBaseContext())
 					.getGroupId();
-			GroupInfo group = DbAdapter.getInstance(getBaseContext()).getGroup(groupId);
+			GroupInfo group = DbAdapter.getInstance(getBaseContext()).getShadowGroup(groupId);
 			ArrayList<CircleMember> members = new ArrayList<CircleMember>();
 			if (group != null) {
 				members = group.getMembers();
 				int shadowMemCount = 0;
 				for (CircleMember member : members) {
 					if (!member.getNumber().equalsIgnoreCase(
-							DbAdapter.getInstance(getBaseContext()).getMyNumber())
+							DbAdapter.getInstance(getBaseContext()).getMyPhoneNumber())
 							&& member.isAccepted() && !member.isRemoved()) {
 						shadowMemCount = shadowMemCount + 1;
 					}
@@ -2267,7 +2268,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			shadowerCount = 0;
 		}
 		AppPreferences.getInstance(getApplicationContext()).setConfirmedShadowerCount(shadowerCount);
-		FileLogger.log(this, "GCShadowMeRequest", "sendShadowSessionInfoToGC Called in Shadow Me Progress");
+		FileLogger.logEvent(this, "GCShadowMeRequest", "sendShadowSessionInfoToGC Called in Shadow Me Progress");
 		WatchNotifier.getInstance(getApplicationContext()).sendShadowMeStateResponse("true", "" + shadowerCount, false,
 				"", "", "", "", newUserNumber);
 	}
@@ -2314,9 +2315,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				b.b.d json = new b.b.d(data);
 				String groupUid = json.l("GroupServerID");
 				boolean isActive = json.g("IsActive");
-				AppLogger.log("InProgress", "Json " + json.toString());
+				AppLogger.info("InProgress", "Json " + json.toString());
 				handleNonAppUsers(json, request.getRequesterName());
-				FileLogger.log(request.getContext(),
+				FileLogger.logEvent(request.getContext(),
 						"ShadowSession",
 						"ShadowmeInProgress.java SendGroupCreatedInfo() Json Parse Success and handleNonAppUsers() success");
 
@@ -2327,28 +2328,28 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			}
 
 		} catch (Exception e) {
-			FileLogger.log(getApplicationContext(), "ShadowSession" ,
+			FileLogger.logEvent(getApplicationContext(), "ShadowSession" ,
 					"ERROR ShadowmeInProgress.java SendGroupCreatedInfo()  Response error: "+e);
-			ToastHelper.show(this, getString(2131100194));
+			ToastHelper.showToast(this, getString(2131100194));
 			e.printStackTrace();
-			new WebManager(this).cancelSession(request.getRequesterNumber());
+			new WebManager(this).cancelAutoGroup(request.getRequesterNumber());
 			finish();
 		}
 		return result;
 	}
 
-	private void handleGroupCreated(String groupResult, GroupRequest request) {
+	void handleGroupCreated(String groupResult, GroupRequest request) {
 		Context context = request.getContext();
 		String requesterName = request.getRequesterName();
 		String requesterNumber = request.getRequesterNumber();
 		String groupName = request.getGroupName();
 		FileLogger
-		.log(getApplicationContext(),
+		.logEvent(getApplicationContext(),
 				"ShadowSession",
 				"ShadowmeInProgress.java SendGroupCreatedInfo()  Response recieved from Server: "
 						+ groupResult);
 		if (groupResult != null && !groupResult.equals("NetworkError")) {
-			FileLogger.log(getBaseContext(), "ShadowSession",
+			FileLogger.logEvent(getBaseContext(), "ShadowSession",
 					"Activity class process start");
 
 			GroupResult result = parseGroupResponse(groupResult, request);
@@ -2356,11 +2357,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			String groupUid = result.getGroupId();
 			boolean isActive = result.isActive();
 
-			FileLogger.log(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
+			FileLogger.logEvent(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
 
 			WatchNotifier.getInstance(getApplicationContext()).sendShadowMeStateResponse("true", "0", false, "", "", "", "", "");
 
-			FileLogger.log(context, "ShadowSession",
+			FileLogger.logEvent(context, "ShadowSession",
 					"ShadowmeInProgress.java SendGroupCreatedInfo() Checking GroupId: "
 							+ groupUid);
 
@@ -2378,7 +2379,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 				groupId = gId;
 
-				FileLogger.log(getApplicationContext(), "ShadowSessionIdUpdate", " Group Id "
+				FileLogger.logEvent(getApplicationContext(), "ShadowSessionIdUpdate", " Group Id "
 						+ gId);
 
 				b.b.d shadoweeJson = null;
@@ -2390,7 +2391,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						shadoweeJson.a("groupID", groupId);
 					} catch (b.b.c e) {
 						FileLogger
-						.log(context,
+						.logEvent(context,
 								"ShadowSession",
 								"ShadowmeInProgress.java SendGroupCreatedInfo() Json Creation Error in If: "
 										+ e);
@@ -2407,7 +2408,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						shadoweeJson.a("shadowMeState", 0);
 					} catch (b.b.c e) {
 						FileLogger
-						.log(context,
+						.logEvent(context,
 								"ShadowSession",
 								"ShadowmeInProgress.java SendGroupCreatedInfo() Json Creation Error in else: "
 										+ e);
@@ -2421,11 +2422,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 				secureMeApp.setGroupId(groupId);
 				groupInfo.setRunning(true);
-				if (!dataStore.groupExists(gId)) {
-					FileLogger.log(getApplicationContext(), "Casey_GroupId","ShadowMeInProgressActivity.java: SendGroupCreatedInfo() calling addShadowGroup() with Group Obj:"+groupInfo.toString());
-					FileLogger.logPersistent(getApplicationContext(), "safetyapplog_6", "ShadowMeInProgressActivity.java: SendGroupCreatedInfo() calling addShadowGroup() GroupID:"+groupInfo.getGroupId()+"And GroupGUID:"+groupInfo.getGroupGuid());
-					dataStore.addShadowGroup(groupInfo);
-					FileLogger.log(context, "ShadowSession",
+				if (!dataStore.shadowGroupExists(gId)) {
+					FileLogger.logEvent(getApplicationContext(), "Casey_GroupId","ShadowMeInProgressActivity.java: SendGroupCreatedInfo() calling addShadowGroup() with Group Obj:"+groupInfo.toString());
+					FileLogger.writeLog(getApplicationContext(), "safetyapplog_6", "ShadowMeInProgressActivity.java: SendGroupCreatedInfo() calling addShadowGroup() GroupID:"+groupInfo.getGroupId()+"And GroupGUID:"+groupInfo.getGroupGuid());
+					dataStore.addShadowGroup2(groupInfo);
+					FileLogger.logEvent(context, "ShadowSession",
 							"ShadowmeInProgress.java SendGroupCreatedInfo() Successfully added members to DB");
 				}
 
@@ -2434,13 +2435,13 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				newMember.setName(requesterName);
 				newMember.setCreator(true);
 
-				if(!dataStore.isMember(gId, requesterNumber)){
+				if(!dataStore.isGroupMember(gId, requesterNumber)){
 					request.getMembers().add(newMember);}
-				dataStore.addMembers(Integer.parseInt(groupUid), request.getMembers());
+				dataStore.addGroupMembers(Integer.parseInt(groupUid), request.getMembers());
 
-				members = dataStore.getMembers(gId);
+				members = dataStore.getAllGroupMembers(gId);
 
-				FileLogger.log(context, "ShadowSession",
+				FileLogger.logEvent(context, "ShadowSession",
 						"ShadowmeInProgress.java SendGroupCreatedInfo() Successfully got back members from DB");
 
 				memberAdapter = new ShadowMeListAdapter(this, groupId, withoutSelf(members), false);
@@ -2453,7 +2454,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				memberRibbon.setScrollX(20);
 				refreshUi();
 
-				FileLogger.log(context, "ShadowSession",
+				FileLogger.logEvent(context, "ShadowSession",
 						"ShadowmeInProgress.java SendGroupCreatedInfo() Successfully View created and Initializevalues()");
 
 				// Create a notification
@@ -2479,7 +2480,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						null, ShadowMeInProgressAcitivity.class.getName(), null);
 
 				FileLogger
-				.log(context, "ShadowSession",
+				.logEvent(context, "ShadowSession",
 						"ShadowmeInProgress.java SendGroupCreatedInfo() Successfully created Notification");
 
 				String ackMessage = prefs.getPendingAcceptance();
@@ -2499,11 +2500,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						if (!isRemoval) {
 
 							isAccepted = message2.g("IsAccepted");
-							dataStore.setMemberAccepted(groupIdInMessage, cellNo,
+							dataStore.setMemberConfirmed(groupIdInMessage, cellNo,
 									isAccepted);
 						} else {
 
-							dataStore.setMemberRemoved(groupIdInMessage, cellNo,
+							dataStore.setMemberRejected(groupIdInMessage, cellNo,
 									true);
 						}
 
@@ -2520,12 +2521,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						getBaseContext().sendBroadcast(intent);
 
 						FileLogger
-						.log(context,
+						.logEvent(context,
 								"ShadowSession",
 								"ShadowmeInProgress.java SendGroupCreatedInfo() Sent SHADOW_ME_ACCEPTANCE ack of Shadowee");
 					} catch (b.b.c e) {
 						FileLogger
-						.log(context,
+						.logEvent(context,
 								"ShadowSession",
 								"ERROR ShadowmeInProgress.java SendGroupCreatedInfo(): "
 										+ e);
@@ -2540,7 +2541,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				ReminderUtils.scheduleRepeating(getBaseContext(), "com.zenrivio.priorityservices.receivers.ShadowMeTriggerReceiver",System.currentTimeMillis() + (20 * 60 * 1000), (20 * 60 * 1000L));
 
 				if (sessionDialog != null && sessionDialog.isShowing()) {
-					FileLogger.log(context, "ShadowSession", "Received and Dialog Dismiss::");
+					FileLogger.logEvent(context, "ShadowSession", "Received and Dialog Dismiss::");
 					sessionDialog.dismiss();
 				}
 			}
@@ -2560,7 +2561,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			if (sessionDialog != null && sessionDialog.isShowing()) {
 				sessionDialog.dismiss();
 			}
-			new WebManager(this).cancelSession(requesterNumber);
+			new WebManager(this).cancelAutoGroup(requesterNumber);
 			finish();
 		}
 
@@ -2571,8 +2572,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	final void endSessionTask() {
-		if (!UtilityManager.isNetworkAvailable(this.getApplicationContext())) {
-			ToastHelper.show(this.getBaseContext(),
+		if (!UtilityManager.isOnline(this.getApplicationContext())) {
+			ToastHelper.showToast(this.getBaseContext(),
 					this.getBaseContext().getResources().getString(2131100032));
 		} else {
 
@@ -2580,9 +2581,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			prefs.setMemberTimers(map);
 
 			if (prefs.isPanicActive()) {
-				ShadowMeAnalytics.logPanicSessionEnd(getApplicationContext());
+				ShadowMeAnalytics.reportPanicDuration(getApplicationContext());
 			} else if (isShadowee) {
-				ShadowMeAnalytics.logShadoweeSessionEnd(getApplicationContext());
+				ShadowMeAnalytics.reportExit(getApplicationContext());
 			}
 
 			int noOfConfirmedUser = 0;
@@ -2608,28 +2609,28 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						"#ShadowMe v2 KITE v4",
 						"ShadowMe Exit No Of Shadowers",
 						String.valueOf(groupInfo.getMembers().size() - 1));
-				AppLogger.log("SM", "ShadowMe Exit No Of Shadowers" + String.valueOf(groupInfo.getMembers().size() - 1));
+				AppLogger.info("SM", "ShadowMe Exit No Of Shadowers" + String.valueOf(groupInfo.getMembers().size() - 1));
 
 				AnalyticsHelper.trackEvent(
 						getApplicationContext(),
 						"#ShadowMe v2 KITE v4",
 						"ShadowMe Exit No Of App Users",
 						String.valueOf(groupInfo.getAppUserCount() - 1));
-				AppLogger.log("SM", "ShadowMe Exit No Of App Users" + String.valueOf(groupInfo.getAppUserCount() - 1));
+				AppLogger.info("SM", "ShadowMe Exit No Of App Users" + String.valueOf(groupInfo.getAppUserCount() - 1));
 
 				AnalyticsHelper.trackEvent(
 						getApplicationContext(),
 						"#ShadowMe v2 KITE v4",
 						"ShadowMe Exit No Of Confirmed Users",
 						String.valueOf(noOfConfirmedUser - 1));
-				AppLogger.log("SM", "ShadowMe Exit No Of Confirmed Users" + String.valueOf(noOfConfirmedUser - 1));
+				AppLogger.info("SM", "ShadowMe Exit No Of Confirmed Users" + String.valueOf(noOfConfirmedUser - 1));
 
 				AnalyticsHelper.trackEvent(
 						getApplicationContext(),
 						"#ShadowMe v2 KITE v4",
 						"ShadowMe Exit No Of Rejected Users",
 						String.valueOf(noOfNonAppUser));
-				AppLogger.log("SM", "ShadowMe Exit No Of Rejected Users" + String.valueOf(noOfNonAppUser));
+				AppLogger.info("SM", "ShadowMe Exit No Of Rejected Users" + String.valueOf(noOfNonAppUser));
 
 				if (noOfAppUser == 1) {
 					AnalyticsHelper.trackEvent(
@@ -2655,28 +2656,28 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 							"#ShadowMe v2",
 							"ShadowMe Exit No Of Shadowers",
 							String.valueOf(groupInfo.getMembers().size() - 1));
-					AppLogger.log("SM", "ShadowMe Exit No Of Shadowers" + String.valueOf(groupInfo.getMembers().size() - 1));
+					AppLogger.info("SM", "ShadowMe Exit No Of Shadowers" + String.valueOf(groupInfo.getMembers().size() - 1));
 
 					AnalyticsHelper.trackEvent(
 							getApplicationContext(),
 							"#ShadowMe v2",
 							"ShadowMe Exit No Of App Users",
 							String.valueOf(groupInfo.getAppUserCount() - 1));
-					AppLogger.log("SM", "ShadowMe Exit No Of App Users" + String.valueOf(groupInfo.getAppUserCount() - 1));
+					AppLogger.info("SM", "ShadowMe Exit No Of App Users" + String.valueOf(groupInfo.getAppUserCount() - 1));
 
 					AnalyticsHelper.trackEvent(
 							getApplicationContext(),
 							"#ShadowMe v2",
 							"ShadowMe Exit No Of Confirmed Users",
 							String.valueOf(noOfConfirmedUser - 1));
-					AppLogger.log("SM", "ShadowMe Exit No Of Confirmed Users" + String.valueOf(noOfConfirmedUser - 1));
+					AppLogger.info("SM", "ShadowMe Exit No Of Confirmed Users" + String.valueOf(noOfConfirmedUser - 1));
 
 					AnalyticsHelper.trackEvent(
 							getApplicationContext(),
 							"#ShadowMe v2",
 							"ShadowMe Exit No Of Rejected Users",
 							String.valueOf(noOfNonAppUser));
-					AppLogger.log("SM", "ShadowMe Exit No Of Rejected Users" + String.valueOf(noOfNonAppUser));
+					AppLogger.info("SM", "ShadowMe Exit No Of Rejected Users" + String.valueOf(noOfNonAppUser));
 
 					if (noOfAppUser == 1) {
 						AnalyticsHelper.trackEvent(

@@ -346,8 +346,8 @@ public class ShadowMeNotifications {
 		n.setActionBroadcast(false);
 		n.setAutoCancel(false);
 		n.setComplete(false);
-		GroupInfo groupInfo = GroupHelper.getGroupInfo(AppPreferences.getInstance(ctx).getCurrentShadowMeGroupGuid());
 		DbAdapter dataStore = DbAdapter.getInstance(ctx);
+		GroupInfo groupInfo = dataStore.getShadowGroup(AppPreferences.getInstance(ctx).getCurrentShadowMeGroupGuid());
 		String name = dataStore.getMemberName(groupInfo.getCreatorNumber());
 		n.setContent(name + " " + ctx.getString(R.string.is_safe));
 		n.setHasActions(true);

@@ -273,7 +273,7 @@ public class ShadowMeSession {
 		}
 		// With request code 0 and flags 0, an equal existing PendingIntent is returned as is and
 		// its old extras are kept.
-		ShadowMeNotificationHelper.showShadowMeNotification(buddyName, senderNumber,
+		ShadowMeNotifications.showShadowMeNotification(buddyName, senderNumber,
 				title, message, context, 0, PendingIntent.getActivity(
 						context, 0, sendLocationIntent, 0), "shadowmeresponse",-1,true);
 		// watchPanicCall is one-shot: it labels only the next accept or reject and is then

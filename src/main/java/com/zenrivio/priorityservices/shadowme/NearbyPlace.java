@@ -1,0 +1,7 @@
+package com.zenrivio.priorityservices.shadowme;
+
+/**
+ * A place near the shadowee. The session screen keeps a list of these and reads nothing from it.
+ */
+class NearbyPlace {
+}
