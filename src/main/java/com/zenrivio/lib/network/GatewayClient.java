@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.zenrivio.listener.MessageListener;
+import com.zenrivio.priorityservices.Callback;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.datastore.LocationInfo;
-import com.zenrivio.lib.model.Contact;
 import com.zenrivio.lib.location2.AppLogger;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class GatewayClient {
 	Handler mainHandler;
 
 	// Lets the worker classes of this package reach the private parser.
-	static ArrayList<Contact> parseContactsOf(GatewayClient gateway, String input) {
+	static ArrayList<CircleMember> parseContactsOf(GatewayClient gateway, String input) {
 		return gateway.parseContacts(input);
 	}
 
@@ -213,9 +213,9 @@ public class GatewayClient {
 	 * Always returns a list: empty for null input. If a b.b.c is thrown midway, the contacts added
 	 * before it are kept.
 	 */
-	private ArrayList<Contact> parseContacts(String input) {
+	private ArrayList<CircleMember> parseContacts(String input) {
 
-		ArrayList<Contact> contacts = new ArrayList<Contact>();
+		ArrayList<CircleMember> contacts = new ArrayList<CircleMember>();
 		if (input != null) {
 			try {
 				final b.b.b_2 records = new b.b.b_2(input);
@@ -228,10 +228,10 @@ public class GatewayClient {
 					// A null or empty name is stored as "Unknown" so every record still yields a
 					// contact.
 					if (deviceName != null && !deviceName.equalsIgnoreCase("")) {
-						contacts.add(new Contact(deviceName.toString(),
+						contacts.add(new CircleMember(deviceName.toString(),
 								deviceNumber.toString()));
 					} else {
-						contacts.add(new Contact("Unknown", deviceNumber
+						contacts.add(new CircleMember("Unknown", deviceNumber
 								.toString()));
 					}
 
@@ -432,10 +432,24 @@ public class GatewayClient {
 	public void sendLocation(boolean ts, long geo_id, String catToken,
 			String locationToken, LocationInfo location, MessageListener listener) {
 		WebManager connection = new WebManager(context);
-		SendLocationTask task = new SendLocationTask(this, connection, geo_id,
+		SendLocationTask task = new SendLocationTask(this, connection, ts, geo_id,
 				catToken, locationToken, location, listener);
 		new Thread(task).start();
 
+	}
+
+	/**
+	 * Looks the number up on the server: callback gets the user's details when the server knows
+	 * the number, and null otherwise.
+	 */
+	public void lookupNumber(String number, final Callback callback) {
+		new WebManager(context).fetchUserInfo(number, new LocationCallback() {
+			@Override
+			public void onResponse(String response) {
+				boolean known = !"NetworkError".equals(response) && new WebManager2().isSuccessResponse(response);
+				callback.run(known ? response : null);
+			}
+		});
 	}
 
 }
