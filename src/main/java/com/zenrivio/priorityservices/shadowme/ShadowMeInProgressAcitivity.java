@@ -442,7 +442,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 					locationLatitude = locationMessage.l("Lat");
 					locationLongitude = locationMessage.l("Lng");
 					FileLogger.logEvent(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
-					WatchNotifier.getInstance(getApplicationContext()).sendShadowMeStateResponse("true", "0", !isShadowee, requesterNumber, requesterName, locationLatitude, locationLongitude, "");
+					WatchNotifier.getInstance(getApplicationContext()).sendShadowMeState("true", "0", !isShadowee, requesterNumber, requesterName, locationLatitude, locationLongitude, "");
 
 				} catch (b.b.c e) {
 					e.printStackTrace();
@@ -2269,7 +2269,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 		AppPreferences.getInstance(getApplicationContext()).setConfirmedShadowerCount(shadowerCount);
 		FileLogger.logEvent(this, "GCShadowMeRequest", "sendShadowSessionInfoToGC Called in Shadow Me Progress");
-		WatchNotifier.getInstance(getApplicationContext()).sendShadowMeStateResponse("true", "" + shadowerCount, false,
+		WatchNotifier.getInstance(getApplicationContext()).sendShadowMeState("true", "" + shadowerCount, false,
 				"", "", "", "", newUserNumber);
 	}
 
@@ -2359,7 +2359,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 			FileLogger.logEvent(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
 
-			WatchNotifier.getInstance(getApplicationContext()).sendShadowMeStateResponse("true", "0", false, "", "", "", "", "");
+			WatchNotifier.getInstance(getApplicationContext()).sendShadowMeState("true", "0", false, "", "", "", "", "");
 
 			FileLogger.logEvent(context, "ShadowSession",
 					"ShadowmeInProgress.java SendGroupCreatedInfo() Checking GroupId: "
