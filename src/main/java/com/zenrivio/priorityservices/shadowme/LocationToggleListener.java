@@ -33,8 +33,8 @@ class LocationToggleListener implements CompoundButton.OnCheckedChangeListener {
 			// Changes are allowed only while location sharing is on in the app settings.
 			if (groups.settings.isLocShared()) {
 				// The local flag is stored before the status message is sent.
-				groups.dataStore.setLocationSharingAllowed(group.getId(), isChecked);
-				d message = MessageBuilder.buildGroupMemberStatusText(group.getId(), groups.phoneNumber,
+				groups.dataStore.setLocationSharingAllowed(group.getGuid(), isChecked);
+				d message = MessageBuilder.buildGroupMemberStatusText(group.getGuid(), groups.phoneNumber,
 						isChecked);
 				groups.groupManager.removeJson(message);
 				if (!isChecked) {

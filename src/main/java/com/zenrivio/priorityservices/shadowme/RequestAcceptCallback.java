@@ -33,7 +33,7 @@ class RequestAcceptCallback implements Callback {
 	public void run(Object... params) {
 		// params[0] must be a Boolean carrying the location-sharing choice; anything else throws.
 		boolean isChecked = ((Boolean) params[0]).booleanValue();
-		long groupId = group.getId();
+		long groupId = group.getGuid();
 		if (UtilityManager.isOnline(groups)) {
 			d message = MessageBuilder.buildGroupMemberStatusText(groupId, groups.phoneNumber, isChecked);
 			groups.groupManager.removeJson(message);
@@ -45,16 +45,16 @@ class RequestAcceptCallback implements Callback {
 			}
 			// The CSV of the group's registration ids is the recipient list for the acceptance
 			// request.
-			String deviceList = groups.dataStore.getRegistrationIdsCsv(group.getId());
+			String deviceList = groups.dataStore.getRegistrationIdsCsv(group.getGuid());
 
-			d accept = MessageBuilder.buildGroupAcceptance(group.getId(), groups.phoneNumber, true);
+			d accept = MessageBuilder.buildGroupAcceptance(group.getGuid(), groups.phoneNumber, true);
 			groups.groupManager.sendWithBundle(accept.toString(), deviceList, groups.phoneNumber, String
 					.valueOf(3015), "shadowme", null);
 			// Acceptance is recorded in memory, then for the group and for the user's own member
 			// entry in the database, all before the list is refreshed.
 			group.setAccepted(true);
-			groups.dataStore.setGroupConfirmed(group.getId(), true);
-			groups.dataStore.setMemberConfirmed(group.getId(), groups.dataStore.getMyPhoneNumber(), true);
+			groups.dataStore.setGroupConfirmed(group.getGuid(), true);
+			groups.dataStore.setMemberConfirmed(group.getGuid(), groups.dataStore.getMyPhoneNumber(), true);
 			groups.refreshGroups();
 			if (groups.adapter != null) {
 				groups.adapter.notifyDataSetChanged();

@@ -28,9 +28,9 @@ class RequestRejectCallback implements Callback {
 	 */
 	@Override
 	public void run(Object... params) {
-		groups.removeMembers(groups.dataStore.getMyUserId(), groups.phoneNumber, group.getId());
+		groups.removeMembers(groups.dataStore.getMyUserId(), groups.phoneNumber, group.getGuid());
 		groups.groups.remove(position);
-		groups.dataStore.deleteShadowGroup(group.getId());
+		groups.dataStore.deleteShadowGroup(group.getGuid());
 		if (groups.adapter != null) {
 			groups.adapter.notifyDataSetChanged();
 		}

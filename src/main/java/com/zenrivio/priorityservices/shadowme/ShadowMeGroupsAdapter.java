@@ -45,7 +45,7 @@ class ShadowMeGroupsAdapter extends BaseAdapter {
 		}
 		GroupInfo group = groups.groups.get(position);
 		boolean pending = !groups.phoneNumber.equalsIgnoreCase(group.getCreatorNumber())
-				&& !groups.dataStore.isGroupConfirmed(group.getId());
+				&& !groups.dataStore.isGroupConfirmed(group.getGuid());
 		((TextView) convertView.findViewById(R.id.group_name)).setText(group.getName());
 		ImageView first = (ImageView) convertView.findViewById(R.id.img1);
 		ImageView second = (ImageView) convertView.findViewById(R.id.img2);
@@ -64,7 +64,7 @@ class ShadowMeGroupsAdapter extends BaseAdapter {
 		} else {
 			first.setImageResource(android.R.drawable.ic_menu_info_details);
 			location.setVisibility(View.VISIBLE);
-			location.setChecked(groups.dataStore.isLocationSharingAllowed(group.getId()));
+			location.setChecked(groups.dataStore.isLocationSharingAllowed(group.getGuid()));
 			location.setOnCheckedChangeListener(new LocationToggleListener(groups));
 			View.OnClickListener listener = new ShadowMeGroupsClickListener(groups);
 			first.setOnClickListener(listener);

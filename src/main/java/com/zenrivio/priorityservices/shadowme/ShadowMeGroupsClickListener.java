@@ -41,7 +41,7 @@ class ShadowMeGroupsClickListener implements View.OnClickListener {
 		} else if (v.getId() == R.id.img1) {
 			AnalyticsHelper.trackEvent(groups.getBaseContext(), "ShadowMe Group", "Show Members in groups", "");
 			GroupInfo infoObj = groups.groups.get(poz);
-			long groupId = infoObj.getId();
+			long groupId = infoObj.getGuid();
 			String creatorNumber = infoObj.getCreatorNumber();
 
 			boolean isCreator = false;
@@ -63,7 +63,7 @@ class ShadowMeGroupsClickListener implements View.OnClickListener {
 			} else {
 				try {
 					GroupInfo infoObj = groups.groups.get(poz);
-					long groupId = infoObj.getId();
+					long groupId = infoObj.getGuid();
 					String creatorNumber = infoObj.getCreatorNumber();
 
 					// A creator removes the whole group, and any other member removes only

@@ -35,9 +35,9 @@ class ShadowMeGroupsItemClickListener implements View.OnClickListener {
 			// Leaves the group on the server, then removes it from the list by index and from the
 			// database.
 			case R.id.img2:
-				groups.removeMembers(groups.dataStore.getMyUserId(), groups.phoneNumber, group.getId());
+				groups.removeMembers(groups.dataStore.getMyUserId(), groups.phoneNumber, group.getGuid());
 				groups.groups.remove(i);
-				groups.dataStore.deleteShadowGroup(group.getId());
+				groups.dataStore.deleteShadowGroup(group.getGuid());
 				groups.adapter.notifyDataSetChanged();
 				break;
 			default:
