@@ -48,12 +48,12 @@ import java.util.HashMap;
  */
 public class ShadowMeFragment extends Fragment implements GoogleMap.OnMarkerClickListener, View.OnClickListener {
 
-	View chatLayout = null, locationLayout = null, mapPanelLayout = null;
-	ArrayList<Marker> markers = new ArrayList<Marker>();
-	boolean isChatOpen = false;
+	public View chatLayout = null, locationLayout = null, mapPanelLayout = null;
+	public ArrayList<Marker> markers = new ArrayList<Marker>();
+	public boolean isChatOpen = false;
 	/** True while a member's location history is shown instead of the members. */
-	boolean isFetchingLocations = false;
-	ProgressDialog progressDialog = null;
+	public boolean isFetchingLocations = false;
+	public ProgressDialog progressDialog = null;
 
 	private GoogleMap map = null;
 	private HashMap<Marker, String> numberByMarker = new HashMap<Marker, String>();
