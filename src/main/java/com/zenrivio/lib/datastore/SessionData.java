@@ -16,6 +16,12 @@ public class SessionData {
 	private int state;
 	private int retryCount;
 	private int priority;
+	// a stored chat message: its type is kept in sessionId, its text (or media file path) in
+	// userName, the sender's number in phoneNumber and name in token
+	private int chatId;
+	private int groupDetailId;
+	private String custom1;
+	private String custom2;
 	
 	
 	/**
@@ -134,6 +140,46 @@ public class SessionData {
 	public void setToken(String token) {
 		this.token = token;
 	}
-	
-	
+	/**
+	 * @param chatId the chatId to set
+	 */
+	public void setChatId(int chatId) {
+		this.chatId = chatId;
+	}
+	/**
+	 * @return the groupDetailId
+	 */
+	public int getGroupDetailId() {
+		return groupDetailId;
+	}
+	/**
+	 * @param groupDetailId the groupDetailId to set
+	 */
+	public void setGroupDetailId(int groupDetailId) {
+		this.groupDetailId = groupDetailId;
+	}
+	/**
+	 * @return the custom1
+	 */
+	public String getCustom1() {
+		return custom1;
+	}
+	/**
+	 * @param custom1 the custom1 to set
+	 */
+	public void setCustom1(String custom1) {
+		this.custom1 = custom1;
+	}
+	/**
+	 * @return the custom2
+	 */
+	public String getCustom2() {
+		return custom2;
+	}
+	/**
+	 * @param custom2 the custom2 to set
+	 */
+	public void setCustom2(String custom2) {
+		this.custom2 = custom2;
+	}
 }

@@ -25,7 +25,7 @@ public class EndSessionTask extends AsyncTask<String, Void, Void> {
 
 	@Override
 	protected Void doInBackground(String... params) {
-		long groupId = AppPreferences.getInstance(context).getGroupId();
+		long groupId = AppPreferences.getInstance(context).getCurrentShadowMeGroupGuid();
 		GatewayClient client = new GatewayClient(context);
 		if (isShadowee) {
 			client.fetchById(groupId, new ShadowMeExitCallback(this));

@@ -22,7 +22,7 @@ class DestinationPathReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		long groupId = intent.getLongExtra("GroupID", 0L);
-		if (groupId <= 0 || groupId != activity.prefs.getGroupId()) {
+		if (groupId <= 0 || groupId != activity.prefs.getCurrentShadowMeGroupGuid()) {
 			return;
 		}
 		GroupInfo group = activity.getGroup(groupId);

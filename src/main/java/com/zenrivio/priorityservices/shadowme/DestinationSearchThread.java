@@ -33,7 +33,7 @@ class DestinationSearchThread extends Thread {
 			Address address = addresses.get(0);
 			activity.destLatitude = address.getLatitude();
 			activity.destLongitude = address.getLongitude();
-			long groupId = activity.prefs.getGroupId();
+			long groupId = activity.prefs.getCurrentShadowMeGroupGuid();
 			LocationInfo info = activity.dataStore.getMemberLocation(activity.myNumber);
 			if (info != null && info.getLatitude() != null && info.getLongitude() != null) {
 				// -1 replaces the route stored for an earlier destination

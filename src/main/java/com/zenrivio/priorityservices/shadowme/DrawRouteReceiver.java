@@ -24,7 +24,7 @@ class DrawRouteReceiver extends BroadcastReceiver {
 			activity.progressDialog.dismiss();
 		}
 		if (intent.getBooleanExtra("Found", true)) {
-			activity.moveToGroupLocation(activity.prefs.getGroupId());
+			activity.moveToGroupLocation(activity.prefs.getCurrentShadowMeGroupGuid());
 		} else {
 			ToastHelper.showToast(context, context.getString(R.string.no_results_found));
 		}

@@ -30,7 +30,7 @@ class RequestDialogReceiver extends BroadcastReceiver {
 		}
 		if (intent.getAction().equals(context.getPackageName() + ".rquestaccepted")) {
 			// Answers for another session are left to that session's screen.
-			if (extras.getLong("groupId") != activity.prefs.getGroupId()) {
+			if (extras.getLong("groupId") != activity.prefs.getCurrentShadowMeGroupGuid()) {
 				return;
 			}
 			String cellNo = extras.getString("cellNo");

@@ -302,12 +302,12 @@ public class ShadowMeFragment extends Fragment implements GoogleMap.OnMarkerClic
 	private ShadowMeItem toChatItem(SessionData message) {
 		LocationInfo location = message.getLocation();
 		String time = UtilityManager.formatTime(location.getTimestamp(), "hh:mm a");
-		String sender = dataStore.getMemberName(message.getSenderNo());
+		String sender = dataStore.getMemberName(message.getPhoneNumber());
 		ShadowMeItem item = new ShadowMeItem();
-		item.setPath(message.getChatDetails());
-		item.setName((sender != null ? sender : message.getSenderNo()) + " " + time);
-		item.setContact(message.getSenderNo());
-		item.setType(message.getChatType());
+		item.setPath(message.getUserName());
+		item.setName((sender != null ? sender : message.getPhoneNumber()) + " " + time);
+		item.setContact(message.getPhoneNumber());
+		item.setType(message.getSessionId());
 		item.setCaption(time);
 		try {
 			item.setLatitude(Double.parseDouble(location.getLatitude()));

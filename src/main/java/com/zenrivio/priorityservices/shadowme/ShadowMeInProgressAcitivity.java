@@ -266,8 +266,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 		AnalyticsHelper.trackScreen(getApplicationContext(), "ShadowMe Session");
 
-		if (AppPreferences.getInstance(getApplicationContext()).isPanicShadowerActive()
-				|| AppPreferences.getInstance(getApplicationContext()).isPanicActive()) {
+		if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedReceiver()
+				|| AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender()) {
 			g().a(Html.fromHtml("<font color='#ffffff'>Panic Session</font>"));
 			g().b(new ColorDrawable(getResources().getColor(2131492979)));
 		} else {
@@ -280,7 +280,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		if (null != extras) {
 			if (extras.containsKey("ForShadowMeChat")) {
 				long groupidForChat = extras.getLong("ForShadowMeChat");
-				if (groupidForChat != AppPreferences.getInstance(getBaseContext()).getGroupId()) {
+				if (groupidForChat != AppPreferences.getInstance(getBaseContext()).getCurrentShadowMeGroupGuid()) {
 					ToastHelper.showToast(getBaseContext(), "Session is no longer valid");
 					finish();
 				}
@@ -325,7 +325,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 		myLocation = dataStore.getMemberLocation(myNumber);
 
-		currentUserKey = prefs.getShadowSessionJson();
+		currentUserKey = prefs.getOngoingShadowMe();
 
 		shadowMeSession = new ShadowMeSession(this);
 
@@ -405,7 +405,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			FileLogger.logEvent(getApplicationContext(), "Casey_1121481", "In ShadowMeInprogressActivity.java inside init() isCurrentUserShadowee Flag:"+isShadowee);
 			acceptedFromNotification = extras.getBoolean("AcceptedFromNotification");
 			showChatWindow = extras.getBoolean("ShowChatWindow");
-			groupId = prefs.getGroupId();
+			groupId = prefs.getCurrentShadowMeGroupGuid();
 			FileLogger.logEvent(getApplicationContext(), "ShadowSessionIdUpdate", "From Appsettings Group Id " + groupId);
 			requesterNumber = extras.getString(requesterNumberKey);
 
@@ -431,7 +431,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			boolean launchedFromAccept = extras.getBoolean("isLaunchedFromAccept");
 			if(!isShadowee && launchedFromAccept){
 				try {
-					b.b.d jsonMsg = new b.b.d(prefs.getShadowMeRequestJson());
+					b.b.d jsonMsg = new b.b.d(prefs.getCurShadoweeLoc());
 
 					String requesterName = dataStore.getMemberNameByContact(requesterNumber);
 
@@ -475,7 +475,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 		chatLayout.setOnClickListener(new ChatListener(this));
 
-		if (isShadowee && prefs.getGroupId() <= 0) {
+		if (isShadowee && prefs.getCurrentShadowMeGroupGuid() <= 0) {
 			startGroupRequest(lastSessionName, shadowersList, dataStore.getMyPhoneNumber(), dataStore.getMyUserId());
 			if (groupRequest.getContext() != null) {
 				authenticateRequest(groupRequest);
@@ -558,7 +558,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	void dispatchAction(int selectedAction) {
-		long groupId = prefs.getGroupId();
+		long groupId = prefs.getCurrentShadowMeGroupGuid();
 		if (groupId > 0) {
 			if (isShadowee) {
 				dispatchShadoweeAction(selectedAction, groupId);
@@ -588,28 +588,28 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		refreshMarkers(requesterNumber); 
 		updateVisibility();
 		loadMembers();
-		if (prefs.isPanicShadowerActive() || prefs.isPanicActive()) {
+		if (prefs.isSosInitiatedReceiver() || prefs.isSosInitiatedSender()) {
 			sessionButton.setBackgroundResource(2130837807);
 		} else {
 			sessionButton.setBackgroundResource(2130837609);
 		}
 
-		if (AppPreferences.getInstance(getApplicationContext()).isPanicShadowerActive()
-				|| AppPreferences.getInstance(getApplicationContext()).isPanicActive()) {
+		if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedReceiver()
+				|| AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender()) {
 			g().a(Html.fromHtml("<font color='#ffffff'>Panic Session</font>"));
 			g().b(new ColorDrawable(getResources().getColor(2131492979)));
 		} else {
 			g().a(Html.fromHtml("<font color='#ffffff'>Shadow me</font>"));
 		}
 
-		if(prefs.getGroupId() > 0 && prefs.hasDestination()){
-			moveToGroupLocation(prefs.getGroupId());
+		if(prefs.getCurrentShadowMeGroupGuid() > 0 && prefs.isDestinationEntered()){
+			moveToGroupLocation(prefs.getCurrentShadowMeGroupGuid());
 		}
 	}
 
 	private String getOtherNumber() {
 		String number = "";
-		long groupId = prefs.getGroupId();
+		long groupId = prefs.getCurrentShadowMeGroupGuid();
 		if (groupId > 0) {
 			GroupInfo group = getGroup(groupId);
 			if (group.isActive()) {
@@ -622,7 +622,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	private void loadMembers(){
 
-		long groupId = prefs.getGroupId();
+		long groupId = prefs.getCurrentShadowMeGroupGuid();
 		if (groupId > 0) {
 			GroupInfo group = getGroup(groupId);
 			if (group.isActive()) {
@@ -641,7 +641,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	void setupMemberRibbon() {
 		getIntent().getExtras();
-		long groupId = prefs.getGroupId();
+		long groupId = prefs.getCurrentShadowMeGroupGuid();
 		if (groupId > 0) {
 			GroupInfo group = getGroup(groupId);
 			boolean is_shadower = true; 
@@ -692,7 +692,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		ImageView picture = null, avatar = null;
 		LocationInfo info = null;
 
-		GroupInfo group = getGroup(prefs.getGroupId());
+		GroupInfo group = getGroup(prefs.getCurrentShadowMeGroupGuid());
 		String my_number = DbAdapter.getInstance(getApplicationContext()).getMyPhoneNumber();
 		if (group != null) {
 			members = group.getMembers();
@@ -703,7 +703,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				m.remove();
 			}
 		}
-		String sessionUserNumber = DbAdapter.getInstance(getApplicationContext()).getCreatorNo(prefs.getGroupId());
+		String sessionUserNumber = DbAdapter.getInstance(getApplicationContext()).getCreatorNo(prefs.getCurrentShadowMeGroupGuid());
 
 		for (CircleMember member : members) {
 			String memberNumber = member.getNumber();
@@ -796,7 +796,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 			String number = getOtherNumber();
 			moveCameraIfVisible(AppPreferences.getInstance(getBaseContext())
-					.getGroupId(), number, point);
+					.getCurrentShadowMeGroupGuid(), number, point);
 		} else {
 			String otherNumber = getOtherNumber();
 			if (otherNumber.length() > 0) {
@@ -807,7 +807,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				LatLng point = new LatLng(Double.parseDouble(info.getLatitude()), Double.parseDouble(info.getLongitude()));
 
 				moveCameraIfVisible(
-						AppPreferences.getInstance(getBaseContext()).getGroupId(),
+						AppPreferences.getInstance(getBaseContext()).getCurrentShadowMeGroupGuid(),
 						otherNumber, point);
 			}
 		}
@@ -818,11 +818,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		Marker m = null;
 		try {
 			long sessionId = AppPreferences.getInstance(getBaseContext())
-					.getGroupId();
+					.getCurrentShadowMeGroupGuid();
 			GroupInfo group = DbAdapter.getInstance(this).getShadowGroup(sessionId);
 			if (group.getOwnerNumber().equalsIgnoreCase(DbAdapter.getInstance(this).getMyPhoneNumber())) {
 				m = createMarker(info, marker);
-			} else if (AppPreferences.getInstance(this).isShareAllLocations()) {
+			} else if (AppPreferences.getInstance(this).isLocShared()) {
 				m = createMarker(info, marker);
 			} else if (DbAdapter.getInstance(this).getMyPhoneNumber()
 					.equalsIgnoreCase(number)) {
@@ -968,10 +968,10 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	private ShadowMeItem createChatItem(SessionData item) {
 		double latitude = 0, longitude = 0;
 		String name = null;
-		if (myNumber.replace("+", "").contains(item.getSender())) {
+		if (myNumber.replace("+", "").contains(item.getPhoneNumber())) {
 			name = getApplicationContext().getString(2131100055);
 		} else {
-			name = dataStore.getMemberNameByContact(item.getSender());
+			name = dataStore.getMemberNameByContact(item.getPhoneNumber());
 		}
 
 		String dateTime = new SimpleDateFormat("HH:mm dd-MMM-yy").format(new Date(item.getLocation().getTimestamp()));
@@ -991,12 +991,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 
 		ShadowMeItem chatItem = new ShadowMeItem();
-		chatItem.setPath(item.getMessage());
+		chatItem.setPath(item.getUserName());
 		chatItem.setName(name + " " + dateTime);
 		chatItem.setLatitude(latitude);
 		chatItem.setLongitude(longitude);
-		chatItem.setContact(item.getSender());
-		chatItem.setType(item.getType());
+		chatItem.setContact(item.getPhoneNumber());
+		chatItem.setType(item.getSessionId());
 		chatItem.setCaption(time);
 		return chatItem;
 	}
@@ -1011,7 +1011,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		Intent intent = new Intent(this, PriorityCallProcessingActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("contact", contact);
-		bundle.putString("vertoken", AppPreferences.getInstance(getBaseContext()).getVerificationToken());
+		bundle.putString("vertoken", AppPreferences.getInstance(getBaseContext()).getVerToken());
 		bundle.putString("KEY_ORIGINAL_NUMBER", number);
 		bundle.putInt("PriorityLevel", 1);
 		bundle.putString("redialerScreen", "true");
@@ -1066,7 +1066,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	public void loadVoiceMessages(String path) {
 		chatList.setVisibility(View.VISIBLE);
-		long groupId = prefs.getGroupId();
+		long groupId = prefs.getCurrentShadowMeGroupGuid();
 		ArrayList<ShadowMeItem> items = ChatMessageUploader.createAudioMessages(path, this, myNumber, myName, groupId, recordingPath);
 		chatItems.addAll(items);
 		chatAdapter.setData(chatItems,myNumber,myName);
@@ -1108,7 +1108,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			GroupInfo group = DbAdapter.getInstance(this).getShadowGroup(sessionId);
 			if (group.getOwnerNumber().equalsIgnoreCase(DbAdapter.getInstance(this).getMyPhoneNumber())) {
 				moveCamera(latLng);
-			} else if (AppPreferences.getInstance(this).isShareAllLocations()) {
+			} else if (AppPreferences.getInstance(this).isLocShared()) {
 				moveCamera(latLng);
 			} else if (DbAdapter.getInstance(this).getMyPhoneNumber()
 					.equalsIgnoreCase(number)) {
@@ -1137,7 +1137,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				cameraPending = false;
 				path = UtilityManager.getFilePath(data.getData(), this);
 				chatList.setVisibility(View.VISIBLE);
-				items = ChatMessageUploader.createMediaMessages(data, this, myNumber, path, myName, prefs.getGroupId());
+				items = ChatMessageUploader.createMediaMessages(data, this, myNumber, path, myName, prefs.getCurrentShadowMeGroupGuid());
 				chatItems.addAll(items);
 				chatAdapter.setData(chatItems,myNumber,myName);
 				chatAdapter.notifyDataSetChanged();
@@ -1170,7 +1170,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 					addMembersDone = true;
 				} else {
 					if (multipleCircleMembers.size() > 0) {
-						if (AppPreferences.getInstance(this.getApplicationContext()).isPartnerUser()) {
+						if (AppPreferences.getInstance(this.getApplicationContext()).isOlaTriggered()) {
 							AnalyticsHelper.trackEvent(this.getApplicationContext(),
 									"#ShadowMe v2 KITE v4", "ShadowMe Add Contact InSession", String.valueOf(multipleCircleMembers.size()));
 						} else {
@@ -1297,7 +1297,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			chatIcon.setImageResource(2130837614);
 		}
 
-		AppPreferences.getInstance(this).putLong("shadowsessionscreenON", (System.currentTimeMillis()));
+		AppPreferences.getInstance(this).setLongPref("shadowsessionscreenON", (System.currentTimeMillis()));
 
 		if (secureMeApp == null) {
 			secureMeApp = (SecureMeApplication) getApplicationContext();
@@ -1326,7 +1326,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int permissionRequestId=PermissionManager.getInstance(this).getPendingRequestCode();
 			PermissionManager.getInstance(this).showPermissionRequest(permissionRequestId);
-			currentUserKey = prefs.getShadowSessionJson();
+			currentUserKey = prefs.getOngoingShadowMe();
 			Intent intent = getIntent();
 			Bundle extras = intent.getExtras();
 			isShadowee = extras.getBoolean("isShadowee");
@@ -1340,13 +1340,13 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	protected void onPause() {
 		super.onPause();
 
-		long totalMillisSpent = prefs.getLong("shadowsessionscreenONDuration");
+		long totalMillisSpent = prefs.getLongPref("shadowsessionscreenONDuration");
 		long currentTime = System.currentTimeMillis();
-		long postOnScreenMillis = prefs.getLong("shadowsessionscreenON");
+		long postOnScreenMillis = prefs.getLongPref("shadowsessionscreenON");
 		long duration = (currentTime - postOnScreenMillis);
 		totalMillisSpent = totalMillisSpent + duration;
 
-		prefs.putLong("shadowsessionscreenONDuration", totalMillisSpent);
+		prefs.setLongPref("shadowsessionscreenONDuration", totalMillisSpent);
 
 		secureMeApp.setInProgressVisible(false);
 
@@ -1425,7 +1425,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			chatInputLayout.setVisibility(View.GONE);
 			chatList.setVisibility(View.VISIBLE);
 			invalidateOptionsMenu();
-			showChatHistory(prefs.getGroupId());
+			showChatHistory(prefs.getCurrentShadowMeGroupGuid());
 		} else if (view == ribbonToggle) {
 			toggleRibbonExpanded(false);
 		} else if (view == mapPanel) {
@@ -1453,7 +1453,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	void updateDestination(double latitude, double longitude) {
-		new GatewayClient(getBaseContext()).createGeoFence(latitude, longitude, myNumber, prefs.getGroupId(),
+		new GatewayClient(getBaseContext()).createGeoFence(latitude, longitude, myNumber, prefs.getCurrentShadowMeGroupGuid(),
 				new DestinationUpdateListener(this));
 	}
 
@@ -1465,7 +1465,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		ribbonDrawer.close();
 		if (searchPanel.getVisibility() == View.GONE) {
 
-			if (AppPreferences.getInstance(this.getApplicationContext()).isPartnerUser()) {
+			if (AppPreferences.getInstance(this.getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(this.getApplicationContext(),
 						"#ShadowMe v2 KITE v4", "ShadowMe Destination Clicked", "");
 			} else {
@@ -1498,7 +1498,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						"shadowMeTerminatedFromAppNotif Called in Shadow Me Progress");
 
 				AppPreferences.getInstance(this.getBaseContext())
-						.setEndedGroupId(String.valueOf(prefs.getGroupId()));
+						.setEndedGroupId(String.valueOf(prefs.getCurrentShadowMeGroupGuid()));
 				AppPreferences.getInstance(this).setSessionRunning(false);
 
 				int notified = AppPreferences.getInstance(this).getNotificationCount();
@@ -1508,7 +1508,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 				if (isShadowee) {
 
-					FileLogger.logEvent(this, "ShadowMeExitError", "Exit Following " + groupId+" , "+members+" AppGID: "+prefs.getGroupId());
+					FileLogger.logEvent(this, "ShadowMeExitError", "Exit Following " + groupId+" , "+members+" AppGID: "+prefs.getCurrentShadowMeGroupGuid());
 
 					Intent locationIntent = new Intent("StopGpsLocationRequest");
 					LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(
@@ -1523,9 +1523,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 					FileLogger
 					.logEvent(getApplicationContext(), "Casey_ShadowMe_Exit",
 							"Inside HandleWhenEndSessionIsClicked() for Shadowee: group Id is "
-									+ prefs.getGroupId());
+									+ prefs.getCurrentShadowMeGroupGuid());
 
-					shadowMeSession.sendGroupUpdate(ShadowMeInProgressAcitivity.this, prefs.getGroupId(),
+					shadowMeSession.sendGroupUpdate(ShadowMeInProgressAcitivity.this, prefs.getCurrentShadowMeGroupGuid(),
 							members, sendListener);
 
 					cancelNotifications();
@@ -1533,7 +1533,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				} else {
 
 					try {
-						long sessionId = prefs.getGroupId();
+						long sessionId = prefs.getCurrentShadowMeGroupGuid();
 						cancelNotifications();
 						Intent alarmReceiverIntent = new Intent(LocationAlarmReceiver.class.getName());
 						PendingIntent pendingAlarmReceiverIntent = PendingIntent.getBroadcast(
@@ -1574,21 +1574,21 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	public final void finishSession() {
-		long sessionId = prefs.getGroupId();
+		long sessionId = prefs.getCurrentShadowMeGroupGuid();
 		if (dataStore != null) {
 			dataStore.deleteShadowGroup(sessionId);
-			dataStore.deleteRoute(sessionId);
+			dataStore.deleteShadowMeInfo(sessionId);
 		}
 		sessionActive = false;
-		prefs.setLastRequesterNumber("");
+		prefs.setLastShadoweeInviteContact("");
 		prefs.setSessionAccepted(false);
-		prefs.setShadowSessionJson(null);
-		prefs.setGroupId(-1L);
-		prefs.setLocationSharing(false);
+		prefs.setOngoingShadowMe(null);
+		prefs.setCurrentShadowMeGroupGuid(-1L);
+		prefs.setLocShared(false);
 		new HashMap<String, String>();
-		Map<String, String> pendingInvites = prefs.getPendingInvites();
+		Map<String, String> pendingInvites = prefs.getShadowMeTriggerUrls();
 		pendingInvites.clear();
-		prefs.setPendingInvites(pendingInvites);
+		prefs.setShadowMeTriggerUrls(pendingInvites);
 		finish();
 		cancelNotifications();
 		if (!isShadowee) {
@@ -1596,22 +1596,22 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 		FileLogger.logEvent(getApplicationContext(), "ShadowMeExitError",
 				"In FinishInProgressActivity");
-		if (AppPreferences.getInstance(getBaseContext()).isPanicActive()) {
-			AppPreferences.getInstance(getBaseContext()).setPanicActive(false);
+		if (AppPreferences.getInstance(getBaseContext()).isSosInitiatedSender()) {
+			AppPreferences.getInstance(getBaseContext()).setSosInitiatedSender(false);
 		}
-		if (AppPreferences.getInstance(getBaseContext()).isPanicShadowerActive()) {
-			AppPreferences.getInstance(getBaseContext()).setPanicShadowerActive(false);
+		if (AppPreferences.getInstance(getBaseContext()).isSosInitiatedReceiver()) {
+			AppPreferences.getInstance(getBaseContext()).setSosInitiatedReceiver(false);
 		}
-		if (AppPreferences.getInstance(getBaseContext()).isPanicPending()) {
-			AppPreferences.getInstance(getBaseContext()).setPanicPending(false);
+		if (AppPreferences.getInstance(getBaseContext()).isSosShadowMeInitiated()) {
+			AppPreferences.getInstance(getBaseContext()).setSosShadowMeInitiated(false);
 		}
-		prefs.setShadowMeStatus("OFF");
+		prefs.setShadowMeSession("OFF");
 		secureMeApp.stopShadowSession(false, getBaseContext(), true);
 	}
 
 	void toggleRibbonExpanded(boolean fromMapButton) {
 		if (memberRibbon.getVisibility() == View.VISIBLE) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2 KITE v4", "ShadowMe Collapse Ribbon", "");
 			} else {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2", "ShadowMe Collapse Ribbon", "");
@@ -1635,7 +1635,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			} else {
 				chatInputLayout.setVisibility(View.GONE);
 				mapToggleButton.setImageResource(2130837862);
-				if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+				if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 					AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2 KITE v4", "ShadowMe Map Expand", "");
 				} else {
 					AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2", "ShadowMe Map Expand", "");
@@ -1643,7 +1643,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				AppLogger.info("SM", "ShadowMe Map Expand");
 			}
 		} else {
-			if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2 KITE v4", "ShadowMe Expand Ribbon", "");
 			} else {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2", "ShadowMe Expand Ribbon", "");
@@ -1667,7 +1667,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			} else {
 				slideFromBottom(chatInputLayout, false);
 				mapToggleButton.setImageResource(2130837863);
-				if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+				if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 					AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2 KITE v4", "ShadowMe Map Collapse", "");
 				} else {
 					AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2", "ShadowMe Map Collapse", "");
@@ -1712,7 +1712,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			chatList.setAdapter(chatAdapter);
 			chatAdapter.notifyDataSetChanged();
 			scrollChatToBottom();
-			ChatMessageUploader.queueChatMessage(message, getBaseContext(), myNumber, myName, prefs.getGroupId(), "Text");
+			ChatMessageUploader.queueChatMessage(message, getBaseContext(), myNumber, myName, prefs.getCurrentShadowMeGroupGuid(), "Text");
 			messageInput.setText("");
 		} else {
 			ToastHelper.showToast(this, getResources().getString(2131099872));
@@ -1723,8 +1723,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			long routeId) {
 		ShadowMeInfo route = new ShadowMeInfo();
 		if (routeId == -1L) {
-			route.setId(dataStore.getRoute(sessionId).getId());
-			dataStore.deleteRoute(sessionId);
+			route.setId(dataStore.getShadowMeInfo(sessionId).getId());
+			dataStore.deleteShadowMeInfo(sessionId);
 		} else {
 			route.setId(routeId);
 		}
@@ -1733,7 +1733,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		route.setGroupId(sessionId);
 		route.setSourceLatitude(info.getLatitude());
 		route.setSourceLongitude(info.getLongitude());
-		dataStore.saveRoute(route);
+		dataStore.addShadowMeInfo(route);
 	}
 
 	public void drawPolyline(List<LatLng> points, int color) {
@@ -1755,9 +1755,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 		new ArrayList<CircleMember>();
 		if (selectedAction == locateAction) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPanicActive()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#Panic v1", "Panic ShadowMe Locate", "");
-			} else if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			} else if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2 KITE v4", "ShadowMe Locate", "Shadowee");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "ShadowMe Locate", "Shadowee");
@@ -1837,7 +1837,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				FileLogger.logEvent(getApplicationContext(), "LocateError", "NoBody Accepted");
 			}
 		} else if (selectedAction == nearByAction) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2 KITE v4", "ShadowMe Near By", "Shadowee");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "ShadowMe Near By", "Shadowee");
@@ -1852,9 +1852,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			destLongitude = Double.parseDouble(info.getLongitude());
 			startActivityForResult(new Intent(this, FindPlacesActivity.class), 98);
 		} else if (selectedAction == chatAction) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPanicActive()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#Panic v1", "Panic ShadowMe Chat", "Shadowee");
-			} else if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			} else if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2 KITE v4", "ShadowMe Chat", "Shadowee");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "ShadowMe Chat", "Shadowee");
@@ -1884,9 +1884,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			priorityCallIcon.setImageResource(2130837796);
 			chatIcon.setImageResource(2130837614);
 			ArrayList<CircleMember> list = dataStore.getAllGroupMembers(sessionId);
-			if (AppPreferences.getInstance(getApplicationContext()).isPanicActive()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#Panic v1", "Panic ShadowMe Panic Call", "Shadowee");
-			} else if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			} else if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2 KITE v4", "Shadow Me Priority Call", "Shadowee");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "Shadow Me Priority Call", "Shadowee");
@@ -1916,7 +1916,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	private void dispatchShadowerAction(int selectedAction, long sessionId) {
 		GroupInfo group = getGroup(sessionId);
 		if (selectedAction == navigateAction) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPanicShadowerActive()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedReceiver()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#Panic v1", "Panic ShadowMe Navigate", "Shadower");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "ShadowMe Navigate", "Shadower");
@@ -1931,7 +1931,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			intent.setPackage("com.google.android.apps.maps");
 			startActivity(intent);
 		} else if (selectedAction == priorityCallAction) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPanicShadowerActive()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedReceiver()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#Panic v1", "Panic ShadowMe Panic Call", "Shadower");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "Shadow Me Priority Call", "Shadower");
@@ -1944,7 +1944,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				startPriorityCall(group.getOwnerNumber());
 			}
 		} else if (selectedAction == chatAction) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPanicShadowerActive()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedReceiver()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#Panic v1", "Panic ShadowMe Chat", "Shadower");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "ShadowMe Chat", "Shadower");
@@ -2079,7 +2079,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		callback.setMembers(newMembers);
 		progressDialog = DialogFactory.createTitledProgressDialog(this, "Adding member", "Please wait...");
 		progressDialog.show();
-		boolean panicActive = AppPreferences.getInstance(getApplicationContext()).isPanicActive();
+		boolean panicActive = AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender();
 		new GatewayClient(getBaseContext()).syncGeoFences(groupId, newMembers, panicActive, callback);
 	}
 
@@ -2098,7 +2098,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	final List<Address> searchAddresses(String place) {
 		if (searchingDestination) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2 KITE v4", "ShadowMe Destination Search",
 						"");
 			} else {
@@ -2139,7 +2139,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	void moveToGroupLocation(long sessionId) {
 		try {
-			ShadowMeInfo route = dataStore.getRoute(sessionId);
+			ShadowMeInfo route = dataStore.getShadowMeInfo(sessionId);
 			double destinationLatitude = Double.parseDouble(route.getDestinationLatitude());
 			double destinationLongitude = Double.parseDouble(route.getDestinationLongitude());
 			GroupInfo group = getGroup(sessionId);
@@ -2162,8 +2162,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void cancelNotifications() {
-		NotificationHelper.cancelNotification(this, prefs.getSessionNotificationId());
-		prefs.setSessionNotificationId(-1);
+		NotificationHelper.cancelNotification(this, prefs.getShadowSessionNotifIds());
+		prefs.setShadowSessionNotifIds(-1);
 		NotificationHelper.cancelNotification(this, prefs.getChatNotificationId());
 		prefs.setChatNotificationId(-1);
 		NotificationHelper.cancelNotification(this, 9019);
@@ -2187,7 +2187,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				inputMM.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			}
 
-			if (prefs.hasDestination()) {
+			if (prefs.isDestinationEntered()) {
 
 				GroupInfo group = null;
 				if (groupId > 0) {
@@ -2206,7 +2206,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			if(place != null && !place.equalsIgnoreCase("")){
 				startSearchThread(place, this, handler);
 
-				if (AppPreferences.getInstance(this.getApplicationContext()).isPartnerUser()) {
+				if (AppPreferences.getInstance(this.getApplicationContext()).isOlaTriggered()) {
 					AnalyticsHelper.trackEvent(this.getApplicationContext(),
 							"#ShadowMe v2 KITE v4", "ShadowMe Destination Set", "");
 				} else {
@@ -2230,7 +2230,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			isOthersAcceptedRequest = true;
 		} else {
 			long groupId = AppPreferences.getInstance(getBaseContext())
-					.getGroupId();
+					.getCurrentShadowMeGroupGuid();
 			GroupInfo group = DbAdapter.getInstance(getBaseContext()).getShadowGroup(groupId);
 			ArrayList<CircleMember> members = new ArrayList<CircleMember>();
 			if (group != null) {
@@ -2267,7 +2267,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		} else {
 			shadowerCount = 0;
 		}
-		AppPreferences.getInstance(getApplicationContext()).setConfirmedShadowerCount(shadowerCount);
+		AppPreferences.getInstance(getApplicationContext()).setNumberOfFollowers(shadowerCount);
 		FileLogger.logEvent(this, "GCShadowMeRequest", "sendShadowSessionInfoToGC Called in Shadow Me Progress");
 		WatchNotifier.getInstance(getApplicationContext()).sendShadowMeState("true", "" + shadowerCount, false,
 				"", "", "", "", newUserNumber);
@@ -2383,7 +2383,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						+ gId);
 
 				b.b.d shadoweeJson = null;
-				String key = prefs.getShadowSessionJson();
+				String key = prefs.getOngoingShadowMe();
 				if (key != null && !key.equalsIgnoreCase("")) {
 
 					try {
@@ -2416,9 +2416,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 					}
 				}
 
-				prefs.setShadowSessionJson(shadoweeJson.toString());
+				prefs.setOngoingShadowMe(shadoweeJson.toString());
 
-				prefs.setGroupId(gId);
+				prefs.setCurrentShadowMeGroupGuid(gId);
 
 				secureMeApp.setGroupId(groupId);
 				groupInfo.setRunning(true);
@@ -2463,7 +2463,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				String summaryTitle = "";
 				String ticker = "";
 
-				if (!prefs.isPanicShadowerActive() && !prefs.isPanicActive()) {
+				if (!prefs.isSosInitiatedReceiver() && !prefs.isSosInitiatedSender()) {
 					title = getBaseContext().getResources().getString(2131099978);
 					description = getBaseContext().getResources().getString(2131100004);
 				}
@@ -2483,8 +2483,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				.logEvent(context, "ShadowSession",
 						"ShadowmeInProgress.java SendGroupCreatedInfo() Successfully created Notification");
 
-				String ackMessage = prefs.getPendingAcceptance();
-				boolean isRemoval = prefs.isPendingRemoval();
+				String ackMessage = prefs.getHandleShadowMeAcceptanceJson();
+				boolean isRemoval = prefs.isShadowMeMemberRemoval();
 
 				if (ackMessage != null && ackMessage.trim().length() > 0) {
 					try {
@@ -2536,9 +2536,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				}
 
 				// Schedule the session trigger alarms
-				ReminderUtils.schedule(getBaseContext(), "com.zenrivio.priorityservices.shadowme.ShadowMeTrigger",System.currentTimeMillis() + (2 * 60 * 1000));
-				ReminderUtils.schedule(getBaseContext(), "com.zenrivio.priorityservices.shadowme.ShadowMeTrigger",System.currentTimeMillis() + (7 * 60 * 1000));
-				ReminderUtils.scheduleRepeating(getBaseContext(), "com.zenrivio.priorityservices.receivers.ShadowMeTriggerReceiver",System.currentTimeMillis() + (20 * 60 * 1000), (20 * 60 * 1000L));
+				ReminderUtils.scheduleAlarm(getBaseContext(), "com.zenrivio.priorityservices.shadowme.ShadowMeTrigger",System.currentTimeMillis() + (2 * 60 * 1000));
+				ReminderUtils.scheduleAlarm(getBaseContext(), "com.zenrivio.priorityservices.shadowme.ShadowMeTrigger",System.currentTimeMillis() + (7 * 60 * 1000));
+				ReminderUtils.scheduleRepeatingAlarm(getBaseContext(), "com.zenrivio.priorityservices.receivers.ShadowMeTriggerReceiver",System.currentTimeMillis() + (20 * 60 * 1000), (20 * 60 * 1000L));
 
 				if (sessionDialog != null && sessionDialog.isShowing()) {
 					FileLogger.logEvent(context, "ShadowSession", "Received and Dialog Dismiss::");
@@ -2551,12 +2551,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 					"#ShadowMe v2", "ShadowMe Initiation Network Error", "");
 			Toast.makeText(context, this.getBaseContext().getResources().getString(2131099759), Toast.LENGTH_LONG)
 			.show();
-			if (AppPreferences.getInstance(getBaseContext()).isPanicPending()) {
-				AppPreferences.getInstance(getBaseContext()).setPanicPending(false);
+			if (AppPreferences.getInstance(getBaseContext()).isSosShadowMeInitiated()) {
+				AppPreferences.getInstance(getBaseContext()).setSosShadowMeInitiated(false);
 			}
 
-			if (AppPreferences.getInstance(getBaseContext()).isPanicActive()) {
-				AppPreferences.getInstance(getBaseContext()).setPanicActive(false);
+			if (AppPreferences.getInstance(getBaseContext()).isSosInitiatedSender()) {
+				AppPreferences.getInstance(getBaseContext()).setSosInitiatedSender(false);
 			}
 			if (sessionDialog != null && sessionDialog.isShowing()) {
 				sessionDialog.dismiss();
@@ -2578,9 +2578,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		} else {
 
 			HashMap<String, Long> map = new HashMap<String, Long>();
-			prefs.setMemberTimers(map);
+			prefs.setShadowerLastActiveTimestamps(map);
 
-			if (prefs.isPanicActive()) {
+			if (prefs.isSosInitiatedSender()) {
 				ShadowMeAnalytics.reportPanicDuration(getApplicationContext());
 			} else if (isShadowee) {
 				ShadowMeAnalytics.reportExit(getApplicationContext());
@@ -2590,7 +2590,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			int noOfAppUser = 0;
 			int noOfNonAppUser = 0;
 
-			GroupInfo groupInfo = getGroup(prefs.getGroupId());
+			GroupInfo groupInfo = getGroup(prefs.getCurrentShadowMeGroupGuid());
 			if (groupInfo != null) {
 				ArrayList<CircleMember> members = groupInfo.getMembers();
 				for (CircleMember circleMembers : members) {
@@ -2603,7 +2603,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				noOfAppUser = (noOfConfirmedUser - 1) + noOfNonAppUser;
 			}
 
-			if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(
 						getApplicationContext(),
 						"#ShadowMe v2 KITE v4",
@@ -2700,9 +2700,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				}
 			}
 
-			if ((AppPreferences.getInstance(getApplicationContext()).isPartnerUser())) {
+			if ((AppPreferences.getInstance(getApplicationContext()).isOlaTriggered())) {
 
-				AppPreferences.getInstance(getApplicationContext()).setPartnerSession(false);
+				AppPreferences.getInstance(getApplicationContext()).setOlaTriggered(false);
 			}
 
 			sessionButton.setEnabled(false);
