@@ -34,11 +34,11 @@ class ShadowMeExitCallback implements MessageListener {
 					boolean isError = new d(s).g("IsError");
 					FileLogger.logEvent(session.context, "ShadowMeExitError", s.toString());
 					FileLogger.logEvent(session.context, "Devon_ShadowMe_Exit", "Inside shadowerEndSessionCallback() Server Response for ShadowMeExit from Shadower:" + s.toString());
-					// On success the stored session key is removed; for example, session time 1500
-					// gives the key "ShadowMe_Session1500".
+					// On success the stored session key is removed; for example, session group 1500
+					// gives the key "ShadowMe_Session1500". The group is read before finishing clears it.
 					if (!isError) {
+						long timeFromPref = AppPreferences.getInstance(session.context).getCurrentShadowMeGroupGuid();
 						session.finishInProgressActivity();
-						long timeFromPref = AppPreferences.getInstance(session.context).getShadowMeSessionTime();
 						AppPreferences.getInstance(session.context).removePref("ShadowMe_Session" + timeFromPref);
 						ShadowMeAnalytics.reportScreenOnDuration(session.activity, session.isShadowee);
 					} else {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -227,8 +228,7 @@ public class AddNewGroupActivity extends TrackedActivity implements
                         R.string.invite_message_shadowme);
                 // Invite text: names of the members without the app, joined by blank lines, then
                 // the invite message and the download line.
-                String groupCreatedMsg = b.a.a.a.c
-                        .a(membersNames, "\n\n")
+                String groupCreatedMsg = TextUtils.join("\n\n", membersNames)
                         + " "
                         + inviteMessage
                         + "\n\n"
