@@ -18,6 +18,7 @@ import com.zenrivio.lib.location2.LocationProvider;
 import com.zenrivio.lib.location2.LocationUtilityManager;
 import com.zenrivio.lib.upload.QueuedRequest;
 import com.zenrivio.lib.request.RequestQueue;
+import com.zenrivio.priorityservices.R;
 import com.zenrivio.priorityservices.datastructures.ShadowMeItem;
 
 import java.io.File;
