@@ -41,7 +41,7 @@ import com.zenrivio.lib.services.LocationUpdateService;
 import com.zenrivio.lib.session.SessionManager;
 import com.zenrivio.priorityservices.datastructures.FamilyMemberListAdapter;
 import com.zenrivio.priorityservices.datastructures.SecureMeApplication;
-import com.zenrivio.priorityservices.notifications.NotificationDismisser;
+import com.zenrivio.priorityservices.notifications.NotificationHelper;
 import com.zenrivio.priorityservices.notifications.ToastHelper;
 import com.zenrivio.priorityservices.permissions.PermissionManager;
 import com.zenrivio.priorityservices.startup.SetupHelper;
@@ -375,7 +375,7 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 			}
 
 			// Runs on every sign-up tap, including the ones rejected as already signing up.
-			NotificationDismisser.cancelAllNotifications(getApplicationContext());
+			NotificationHelper.cancelAllNotifications(getApplicationContext());
 		}
 
 	}

@@ -17,7 +17,6 @@ import com.zenrivio.lib.location2.UtilityManager;
 import com.zenrivio.lib.messaging.ResponseParser;
 import com.zenrivio.priorityservices.R;
 import com.zenrivio.priorityservices.datastructures.SecureMeApplication;
-import com.zenrivio.priorityservices.notifications.NotificationPoster;
 import com.zenrivio.priorityservices.notifications.NotificationRepository;
 import com.zenrivio.priorityservices.shadowme.ShadowMeGroups;
 import com.zenrivio.priorityservices.smnotif.NotificationActivity;
@@ -254,7 +253,7 @@ public class NotificationHelper {
 			if (requesterNumber != null && requesterNumber.equalsIgnoreCase(creatorNumber)) {
 				alert = false;
 			}
-			NotificationPoster.postNotificationAndSave(context, notif, NotificationActivity.class.getName(), alert);
+			com.zenrivio.priorityservices.notifications.NotificationHelper.postNotificationAndSave(context, notif, NotificationActivity.class.getName(), alert);
 		} catch (ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
@@ -313,7 +312,7 @@ public class NotificationHelper {
 				AppPreferences.getInstance(context).setLastNotificationId(9007);
 			} else {
 				NotificationRepository notifier = new NotificationRepository(context);
-				int count = notifier.nextNotificationId();
+				int count = notifier.getUnreadCount();
 				notif.setNotificationId(count);
 			}
 		}
@@ -341,7 +340,7 @@ public class NotificationHelper {
 		int notifId = notif.getNotificationId();
 		// Every id posted here is recorded as the last notification id.
 		AppPreferences.getInstance(context).setLastNotificationId(notifId);
-		NotificationPoster.postNotification(context, notif, NotificationActivity.class.getName(), true, false);
+		com.zenrivio.priorityservices.notifications.NotificationHelper.postNotification(context, notif, NotificationActivity.class.getName(), true, false);
 		return notifId;
 	}
 

@@ -41,7 +41,6 @@ import com.zenrivio.lib.messaging.ReminderUtils;
 import com.zenrivio.lib.messaging.ResponseParser;
 import com.zenrivio.priorityservices.PriorityServicesActivity;
 import com.zenrivio.priorityservices.datastructures.SecureMeApplication;
-import com.zenrivio.priorityservices.notifications.NotificationPoster;
 import com.zenrivio.priorityservices.receivers.ShadowMeAlarmReceiver;
 import com.zenrivio.priorityservices.shadowme.DummyActivityForSkippingNotifActionButtons;
 import com.zenrivio.priorityservices.shadowme.ShadowMeAnalytics;
@@ -894,7 +893,7 @@ public class ShadowMeInterpreter implements MessageHandler {
                 notif.setTimestamp(System.currentTimeMillis());
                 notif.setTitle(context.getResources().getString(2131099874));
                 notif.setExtraBundle(bundle);
-                NotificationPoster.postNotificationAndSave(context, notif,
+                com.zenrivio.priorityservices.notifications.NotificationHelper.postNotificationAndSave(context, notif,
                         NotificationActivity.class.getName(), alertEnabled);
                 Bundle updateIntentBundle = new Bundle();
                 updateIntentBundle.putBoolean("GroupAddedOrDeleted",
@@ -1130,7 +1129,7 @@ public class ShadowMeInterpreter implements MessageHandler {
                     notif.setTitle(this.context.getResources().getString(2131099874));
                     notif.setExtraBundle(bundle);
                     boolean isShadow = groupInfo.isShadowGroup();
-                    NotificationPoster.postNotification(
+                    com.zenrivio.priorityservices.notifications.NotificationHelper.postNotification(
                             this.context, notif,
                             NotificationActivity.class.getName(), true, !isShadow);
                 } else if (dataStore.shadowGroupExists(selectedgroup)) {
@@ -1370,14 +1369,14 @@ public class ShadowMeInterpreter implements MessageHandler {
                     }
                     if (!app.isLocationActive()
                             && prefs.getCurrentShadowMeGroupGuid() == GroupID) {
-                        NotificationPoster.postNotification(context, notif,
+                        com.zenrivio.priorityservices.notifications.NotificationHelper.postNotification(context, notif,
                                 NotificationActivity.class.getName(), alertEnabled, false);
 
                     } else if ((!app.isLocationActive() || !app.isResumed())
                             && dataStore.isGroupConfirmed(GroupID)
                             && prefs.getCurrentShadowMeGroupGuid() != GroupID) {
 
-                        NotificationPoster.postNotificationAndSave(context, notif,
+                        com.zenrivio.priorityservices.notifications.NotificationHelper.postNotificationAndSave(context, notif,
                                 NotificationActivity.class.getName(), alertEnabled);
 
                     }
@@ -1789,7 +1788,7 @@ try {
     } else {
         notif = NotificationHelper.buildNotification(phoneNo, messageToShow, isAccepted, "AcceptanceNotif", groupId, context, true);
     }
-    NotificationPoster.postNotification(context, notif, NotificationActivity.class.getName(), true, false);
+    com.zenrivio.priorityservices.notifications.NotificationHelper.postNotification(context, notif, NotificationActivity.class.getName(), true, false);
 } catch (c e) {
     e.printStackTrace();
 }
@@ -1810,8 +1809,8 @@ try {
             dataStore.setGroupActive(grpId, false);
             prefs.setOngoingShadowMe(null);
             prefs.setCurrentShadowMeGroupGuid(-1);
-            NotificationPoster.cancelNotification(context, 7101);
-            NotificationPoster.dismissNotification(context, prefs.getDestShadowMeNotifId());
+            com.zenrivio.priorityservices.notifications.NotificationHelper.cancelNotification(context, 7101);
+            com.zenrivio.priorityservices.notifications.NotificationHelper.dismissNotification(context, prefs.getDestShadowMeNotifId());
             AppPreferences.getInstance(context).setOkay("false");
             prefs.setDestShadowMeNotifId(-1);
             app.setUploadPending(true);
@@ -1825,7 +1824,7 @@ try {
                     .getSystemService(Context.ALARM_SERVICE);
             startAlarmManager.cancel(pendingIntent);
 
-            NotificationPoster.postNotificationAndSave(context, notif, NotificationActivity.class.getName(), true);
+            com.zenrivio.priorityservices.notifications.NotificationHelper.postNotificationAndSave(context, notif, NotificationActivity.class.getName(), true);
             FileLogger.logEvent(context, "Dev_ShadowMe_Exit", "Inside shadowMeSessionTerminationHandler() before Broadcasting UpdateMarkerReceiver: ");
             Intent locationUpadated = new Intent(context.getPackageName() + ".UpdateMarker");
             FileLogger.logEvent(context, "ShadowSessionIdUpdate", "Shadwome Termination Extrs " );
@@ -1884,7 +1883,7 @@ try {
                 ShadowMeAnalytics.reportShadowerSessionDuration(context);
                 ShadowMeAnalytics.reportScreenOnDuration(context, false);
                 prefs.setShadowMeSession("OFF");
-                app.toggleShadowmeGps(false, context, true);
+                app.toggleShadoweeGps(false, context, true);
 
             }
         } catch (c e) {
