@@ -195,15 +195,23 @@ public class PriorityCallProcessingActivity extends Activity {
 
             } else {
                 // Path Two: PSTN Connection.
-                Intent callIntent = new Intent(Intent.ACTION_CALL);
-                // The URI adds "+" in front of dialNumber. ACTION_CALL dials at once and needs the
-                // CALL_PHONE permission.
-                callIntent.setData(Uri.parse("tel:+" + dialNumber));
-                startActivity(callIntent);
+                placeCall();
             }
 
 
         }
+    }
+
+    /**
+     * Dials the callee: at once when the callee has no app, otherwise from ProcessingTimeoutTask
+     * once the push has had time to set up the callee's ringtone.
+     */
+    final void placeCall() {
+        Intent callIntent = new Intent(Intent.ACTION_CALL);
+        // The URI adds "+" in front of dialNumber. ACTION_CALL dials at once and needs the
+        // CALL_PHONE permission.
+        callIntent.setData(Uri.parse("tel:+" + dialNumber));
+        startActivity(callIntent);
     }
 
     /**

@@ -22,6 +22,6 @@ class ProcessingTimeoutTask implements Runnable {
 		        	
 		        }
 		        activity.logCallSource();
-		        activity.callProcessor.process(activity.callRequest);
+		        activity.placeCall();
 		        }
 }
