@@ -37,9 +37,9 @@ class ToastFlashTask implements Runnable {
     if (pNumber == null || pNumber.trim().length() <=0) return;
 
     // Keep re-showing the toast while the call from this number is active
-    while (PriorityCallReceiver.callState != 0 && PriorityCallReceiver.incomingNumber != null &&
-        (PriorityCallReceiver.incomingNumber.contains(pNumber) ||
-            pNumber.contains(PriorityCallReceiver.incomingNumber))) {
+    while (PriorityCallReceiver.callState != 0 && PriorityCallReceiver.callerNumber != null &&
+        (PriorityCallReceiver.callerNumber.contains(pNumber) ||
+            pNumber.contains(PriorityCallReceiver.callerNumber))) {
       try {
         // flashCount lives in the owner, so it keeps growing across runs.
         owner.flashCount++;

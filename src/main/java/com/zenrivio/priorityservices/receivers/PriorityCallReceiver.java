@@ -44,6 +44,11 @@ public class PriorityCallReceiver extends BroadcastReceiver {
 	public static String priorityLocation = null;
 	public static boolean idleCheckPending = false;
 	public static boolean callPending = false;
+	// Watch updates of the priority-call toast: details go once per call, after it is picked
+	public static boolean detailsSent = false;
+	public static boolean detailsPending = false;
+	public static int pickedStatus = 0;
+	public static boolean notifyAcceptReject = false;
 	private static boolean callCompleted = false;
 	private static PowerManager.WakeLock mWakeLock = null;
     private static KeyguardManager mKeyguardManager = null;
@@ -118,6 +123,10 @@ public class PriorityCallReceiver extends BroadcastReceiver {
 						String senderName=pref.getString("callername",null);
 						String senderAddress=pref.getString("address","");
 						WatchNotifier.getInstance(context).sendPriorityCall(AppPreferences.getInstance(ctx).isSosInitiatedReceiver(),"pcall accept/reject","5","5","5",senderAddress,senderNumber,senderName);
+						detailsSent = false;
+						detailsPending = true;
+						pickedStatus = 0;
+						notifyAcceptReject = true;
 
 						PriorityCallToast mPriorityCallToast = new PriorityCallToast(ctx);
 						SharedPreferences prInProgressPrefs = getPriorityPreferences();
@@ -187,6 +196,8 @@ public class PriorityCallReceiver extends BroadcastReceiver {
 				if(prevCallState == TelephonyManager.CALL_STATE_RINGING){
 					String memberName = DbAdapter.getInstance(ctx).getMemberNameByContact(callerNumber);
 					WatchNotifier.getInstance(context).sendPriorityCall(AppPreferences.getInstance(ctx).isSosInitiatedReceiver(),"pcall picked","5","5","5",priorityLocation,callerNumber,memberName);
+					pickedStatus = 1;
+					notifyAcceptReject = false;
 					releaseWakeLock();
 					
 				}
@@ -204,6 +215,7 @@ public class PriorityCallReceiver extends BroadcastReceiver {
 				if(prevCallState == TelephonyManager.CALL_STATE_RINGING || prevCallState == TelephonyManager.CALL_STATE_OFFHOOK ){
 					releaseWakeLock();
 				}
+				notifyAcceptReject = false;
 				SharedPreferences.Editor editor = prefInfo.edit();
 				FileLogger.logEvent(ctx, "MissedPrirotyCall", "If CALL_STATE_IDLE " );
 				if (prevCallState == TelephonyManager.CALL_STATE_OFFHOOK ) {
