@@ -14,7 +14,7 @@ import com.zenrivio.lib.location2.AppLogger;
 import com.zenrivio.lib.location2.LocationUtilityManager;
 import com.zenrivio.lib.messaging.MessageBuilder;
 import com.zenrivio.priorityservices.R;
-import com.zenrivio.priorityservices.alerts.ErrorNotifier;
+import com.zenrivio.priorityservices.notifications.ToastHelper;
 import com.zenrivio.priorityservices.gcm.ForwardCallback;
 import com.zenrivio.priorityservices.prioritycall.PriorityCallHandler;
 import com.zenrivio.priorityservices.prioritycall.PriorityCallProcessingActivity;
@@ -103,7 +103,7 @@ public class EmergencyMessageHandler {
 			String failureText = context.getResources().getString(
 					R.string.sms_failed);
 			Toast.makeText(context, failureText, Toast.LENGTH_LONG).show();
-			ErrorNotifier.showError(context, message.substring(Math.max(0,
+			ToastHelper.showToast(context, message.substring(Math.max(0,
 					message.length() - 10)));
 		} else if (type == 1) { // First SMS in emergency message
 			edit.clear().commit();
