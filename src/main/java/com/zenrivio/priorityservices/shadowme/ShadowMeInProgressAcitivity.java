@@ -77,8 +77,6 @@ import com.zenrivio.lib.location2.LocationUtilityManager;
 import com.zenrivio.lib.network.GatewayClient;
 import com.zenrivio.lib.network.WebManager;
 import com.zenrivio.priorityservices.DialogUtils;
-import com.zenrivio.priorityservices.alerts.SessionNotificationBuilder;
-import com.zenrivio.priorityservices.datastructures.ChatMessageAdapter;
 import com.zenrivio.priorityservices.datastructures.SecureMeApplication;
 import com.zenrivio.priorityservices.datastructures.ShadowMeItem;
 import com.zenrivio.priorityservices.notifications.NotificationHelper;
@@ -198,7 +196,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	ListView chatList = null;
 	HorizontalListView memberRibbon = null;
-	ChatMessageAdapter chatAdapter = null;
+	com.zenrivio.priorityservices.datastructures.ShadowMeListAdapter chatAdapter = null;
 
 	private boolean showChatWindow = false;
 
@@ -280,7 +278,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			if (extras.containsKey("ForShadowMeChat")) {
 				long groupidForChat = extras.getLong("ForShadowMeChat");
 				if (groupidForChat != AppPreferences.getInstance(getBaseContext()).getGroupId()) {
-					ToastHelper.show(getBaseContext(), "Session is no longer valid");
+					ToastHelper.showToast(getBaseContext(), "Session is no longer valid");
 					finish();
 				}
 			}
@@ -317,7 +315,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		chatList.setOnItemClickListener(this);
 
 		dataStore = DbAdapter.getInstance(this);
-		chatAdapter = new ChatMessageAdapter(this);
+		chatAdapter = new com.zenrivio.priorityservices.datastructures.ShadowMeListAdapter(this);
 		chatList.setAdapter(chatAdapter);
 		myNumber = dataStore.getMyNumber();
 		myName = dataStore.getMyName();
@@ -449,7 +447,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			}
 
 			if(showChatWindow){	
-				chatAdapter.setItems(chatItems, myNumber,lastSessionName);
+				chatAdapter.setData(chatItems, myNumber,lastSessionName);
 				chatList.setAdapter(chatAdapter);
 				showChatHistory(groupId);
 				chatList.setVisibility(View.VISIBLE);
@@ -907,7 +905,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void loadChatHistory(long groupId){
-		chatAdapter.setItems(chatItems, myNumber,lastSessionName);
+		chatAdapter.setData(chatItems, myNumber,lastSessionName);
 		chatList.setAdapter(chatAdapter);
 		showChatHistory(groupId);
 	}
@@ -954,13 +952,13 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	private ShadowMeItem createDateHeader(String date) {
 		ShadowMeItem item = new ShadowMeItem();
-		item.setMessage(date);
-		item.setTitle("");
+		item.setPath(date);
+		item.setName("");
 		item.setLatitude(0.0);
 		item.setLongitude(0.0);
-		item.setNumber("");
+		item.setContact("");
 		item.setType("other");
-		item.setTime("");
+		item.setCaption("");
 		return item;
 	}
 
@@ -990,13 +988,13 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 
 		ShadowMeItem chatItem = new ShadowMeItem();
-		chatItem.setMessage(item.getMessage());
-		chatItem.setTitle(name + " " + dateTime);
+		chatItem.setPath(item.getMessage());
+		chatItem.setName(name + " " + dateTime);
 		chatItem.setLatitude(latitude);
 		chatItem.setLongitude(longitude);
-		chatItem.setNumber(item.getSender());
+		chatItem.setContact(item.getSender());
 		chatItem.setType(item.getType());
-		chatItem.setTime(time);
+		chatItem.setCaption(time);
 		return chatItem;
 	}
 
@@ -1036,7 +1034,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	private void toggleRecording() {
 		if (recording == false) {
-			ToastHelper.show(this, getResources().getString(2131099930));
+			ToastHelper.showToast(this, getResources().getString(2131099930));
 			recording = true;
 			invalidateOptionsMenu();
 			startRecording();
@@ -1068,7 +1066,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		long groupId = prefs.getGroupId();
 		ArrayList<ShadowMeItem> items = ChatMessageUploader.uploadVoice(path, this, myNumber, myName, groupId, recordingPath);
 		chatItems.addAll(items);
-		chatAdapter.setItems(chatItems,myNumber,myName);
+		chatAdapter.setData(chatItems,myNumber,myName);
 		chatAdapter.notifyDataSetChanged();
 		scrollChatToBottom();
 	}
@@ -1138,7 +1136,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				chatList.setVisibility(View.VISIBLE);
 				items = ChatMessageUploader.uploadImage(data, this, myNumber, path, myName, prefs.getGroupId());
 				chatItems.addAll(items);
-				chatAdapter.setItems(chatItems,myNumber,myName);
+				chatAdapter.setData(chatItems,myNumber,myName);
 				chatAdapter.notifyDataSetChanged();
 				scrollChatToBottom();
 
@@ -1489,7 +1487,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	public void endSession() {
 		try {
 			if (!UtilityManager.isNetworkAvailable(this.getApplicationContext())) {
-				ToastHelper.show(this.getBaseContext(),
+				ToastHelper.showToast(this.getBaseContext(),
 						this.getBaseContext().getResources().getString(2131100032));
 			} else {
 				WatchNotifier.getInstance(this.getApplicationContext()).shadowMeTerminated(terminatedFlag);
@@ -1502,7 +1500,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 				int notified = AppPreferences.getInstance(this).getNotificationCount();
 				for (int i = 1; i <= notified; i++) {
-					NotificationHelper.cancel(this, i);
+					NotificationHelper.cancelNotification(this, i);
 				}
 
 				if (isShadowee) {
@@ -1679,9 +1677,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	private void sendTextMessage(String message) {
 		if (message.length() > 0) {
 			ShadowMeItem item = new ShadowMeItem();
-			item.setMessage(message);
-			item.setTitle(getBaseContext().getString(2131100055) + " " + UtilityManager.getCurrentTime());
-			item.setTime(UtilityManager.getCurrentTime());
+			item.setPath(message);
+			item.setName(getBaseContext().getString(2131100055) + " " + UtilityManager.getCurrentTime());
+			item.setCaption(UtilityManager.getCurrentTime());
 			LocationProvider provider = LocationUtilityManager.getProvider(this, "gps");
 			Location location = null;
 			if (provider != null) {
@@ -1704,17 +1702,17 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				item.setLatitude(latitude);
 				item.setLongitude(longitude);
 			}
-			item.setNumber(myNumber);
+			item.setContact(myNumber);
 			item.setType("Text");
 			chatItems.add(item);
-			chatAdapter.setItems(chatItems, myNumber, lastSessionName);
+			chatAdapter.setData(chatItems, myNumber, lastSessionName);
 			chatList.setAdapter(chatAdapter);
 			chatAdapter.notifyDataSetChanged();
 			scrollChatToBottom();
 			ChatMessageUploader.sendText(message, getBaseContext(), myNumber, myName, prefs.getGroupId(), "Text");
 			messageInput.setText("");
 		} else {
-			ToastHelper.show(this, getResources().getString(2131099872));
+			ToastHelper.showToast(this, getResources().getString(2131099872));
 		}
 	}
 
@@ -2035,13 +2033,13 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			ShadowMeItem item = chatItems.get(position);
 			double latitude = item.getLatitude();
 			double longitude = item.getLongitude();
-			String path = item.getMessage();
+			String path = item.getPath();
 			if (latitude != -10000.0 && longitude != -10000.0) {
 				if (latitude != 0.0 && longitude != 0.0) {
 					showImage(item, path);
 				}
 			} else {
-				ToastHelper.show(getBaseContext(),
+				ToastHelper.showToast(getBaseContext(),
 						getBaseContext().getResources().getString(2131099837));
 			}
 		}
@@ -2122,8 +2120,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		intent.putExtra("ImagePath", path);
 		intent.putExtra("Latitude", item.getLatitude());
 		intent.putExtra("Longitude", item.getLongitude());
-		intent.putExtra("Contact", item.getNumber());
-		intent.putExtra("GroupName", item.getTitle());
+		intent.putExtra("Contact", item.getContact());
+		intent.putExtra("GroupName", item.getName());
 		startActivity(intent);
 	}
 
@@ -2161,22 +2159,22 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void cancelNotifications() {
-		NotificationHelper.cancel(this, prefs.getSessionNotificationId());
+		NotificationHelper.cancelNotification(this, prefs.getSessionNotificationId());
 		prefs.setSessionNotificationId(-1);
-		NotificationHelper.cancel(this, prefs.getChatNotificationId());
+		NotificationHelper.cancelNotification(this, prefs.getChatNotificationId());
 		prefs.setChatNotificationId(-1);
-		NotificationHelper.cancel(this, 9019);
-		NotificationHelper.cancel(this, 9018);
+		NotificationHelper.cancelNotification(this, 9019);
+		NotificationHelper.cancelNotification(this, 9018);
 	}
 
 	final void clearNotifications() {
-		NotificationHelper.cancel(this, 3002);
-		NotificationHelper.cancel(this, 3003);
+		NotificationHelper.cancelNotification(this, 3002);
+		NotificationHelper.cancelNotification(this, 3003);
 	}
 
 	final void searchDestination() {
 		if (!UtilityManager.isNetworkAvailable(this.getApplicationContext())) {
-			ToastHelper.show(this.getBaseContext(),
+			ToastHelper.showToast(this.getBaseContext(),
 					this.getBaseContext().getResources().getString(2131100032));
 		} else {
 
@@ -2217,7 +2215,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				progressDialog = DialogUtils.createProgressDialog(this, getString(2131100119));
 				progressDialog.show();
 			}else{
-				ToastHelper.show(this.getBaseContext(),this.getBaseContext().getResources().getString(2131099862));
+				ToastHelper.showToast(this.getBaseContext(),this.getBaseContext().getResources().getString(2131099862));
 			}
 		}
 	}
@@ -2329,7 +2327,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		} catch (Exception e) {
 			FileLogger.log(getApplicationContext(), "ShadowSession" ,
 					"ERROR ShadowmeInProgress.java SendGroupCreatedInfo()  Response error: "+e);
-			ToastHelper.show(this, getString(2131100194));
+			ToastHelper.showToast(this, getString(2131100194));
 			e.printStackTrace();
 			new WebManager(this).cancelSession(request.getRequesterNumber());
 			finish();
@@ -2473,7 +2471,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				summaryTitle = title;
 				ticker = summaryTitle.contains("Panic") ? getResources().getString(2131100211)
 						: getResources().getString(2131099799);
-				SessionNotificationBuilder.show(context, requesterNumber,
+				com.zenrivio.priorityservices.gcm.NotificationHelper.postNotification(context, requesterNumber,
 						title, description, ticker, null,
 						"SessionNotif", "SessionNotif",
 						null, ShadowMeInProgressAcitivity.class.getName(), null);
@@ -2572,7 +2570,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	final void endSessionTask() {
 		if (!UtilityManager.isNetworkAvailable(this.getApplicationContext())) {
-			ToastHelper.show(this.getBaseContext(),
+			ToastHelper.showToast(this.getBaseContext(),
 					this.getBaseContext().getResources().getString(2131100032));
 		} else {
 
