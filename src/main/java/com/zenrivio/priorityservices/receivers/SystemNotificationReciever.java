@@ -509,7 +509,7 @@ public class SystemNotificationReciever extends BroadcastReceiver {
 						i.putExtra("TerminateWODialog", true);
 						PendingIntent
 								.getBroadcast(context, 0, i,
-										PendingIntent.FLAG_ONE_SHOT);
+										PendingIntent.FLAG_ONE_SHOT).send();
 						NotificationHelper.dismissNotification(context,
 								extras.getInt(
 										"NotifId"));
