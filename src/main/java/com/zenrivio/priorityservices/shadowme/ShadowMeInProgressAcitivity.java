@@ -60,7 +60,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.quasarix.commonutility.logging.AppLog;
 import com.quasarix.commonutility.logging.FileLogger;
 import com.quasarix.commonutility.util.UtilityManager;
-import com.zenrivio.callback.ResponseListener;
+import com.zenrivio.listener.MessageListener;
 import com.zenrivio.watch.WatchNotifier;
 import com.zenrivio.lib.messaging.ReminderUtils;
 import com.zenrivio.lib.analytics.AnalyticsHelper;
@@ -68,7 +68,7 @@ import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.datastore.GroupInfo;
 import com.zenrivio.lib.datastore.LocationInfo;
-import com.zenrivio.lib.datastore.RouteInfo;
+import com.zenrivio.lib.datastore.ShadowMeInfo;
 import com.zenrivio.lib.datastore.SessionData;
 import com.zenrivio.lib.location2.AppLogger;
 import com.zenrivio.lib.location2.AppPreferences;
@@ -148,8 +148,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	ArrayList<Marker> markers;
 	private AddMembersCallback addMembersCallback = new AddMembersListener(this);
-	private ResponseListener sendListener = new ShadoweeExitListener(this);
-	private ResponseListener exitListener = new ShadowerExitListener(this);
+	private MessageListener sendListener = new ShadoweeExitListener(this);
+	private MessageListener exitListener = new ShadowerExitListener(this);
 	String noGroupMessage = "No such group";
 
 	int ribbonCollapsedHeight = 60;
@@ -439,7 +439,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 					locationLatitude = locationMessage.l("Lat");
 					locationLongitude = locationMessage.l("Lng");
 					FileLogger.log(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
-					WatchNotifier.getInstance(getApplicationContext()).sendShadowMeStateResponse("true", "0", !isShadowee, requesterNumber, requesterName, locationLatitude, locationLongitude, "");
+					WatchNotifier.getInstance(getApplicationContext()).sendShadowMeState("true", "0", !isShadowee, requesterNumber, requesterName, locationLatitude, locationLongitude, "");
 
 				} catch (b.b.c e) {
 					e.printStackTrace();
@@ -1490,7 +1490,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				ToastHelper.showToast(this.getBaseContext(),
 						this.getBaseContext().getResources().getString(2131100032));
 			} else {
-				WatchNotifier.getInstance(this.getApplicationContext()).shadowMeTerminated(terminatedFlag);
+				WatchNotifier.getInstance(this.getApplicationContext()).sendShadowMeTerminated(terminatedFlag);
 				FileLogger.log(this, "GCShadowMeRequest",
 						"shadowMeTerminatedFromAppNotif Called in Shadow Me Progress");
 
@@ -1718,7 +1718,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	public void saveRoute(double destinationLatitude, double destinationLongitude, LocationInfo info, long sessionId,
 			long routeId) {
-		RouteInfo route = new RouteInfo();
+		ShadowMeInfo route = new ShadowMeInfo();
 		if (routeId == -1L) {
 			route.setId(dataStore.getRoute(sessionId).getId());
 			dataStore.deleteRoute(sessionId);
@@ -2136,7 +2136,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	private void moveToGroupLocation(long sessionId) {
 		try {
-			RouteInfo route = dataStore.getRoute(sessionId);
+			ShadowMeInfo route = dataStore.getRoute(sessionId);
 			double destinationLatitude = Double.parseDouble(route.getDestinationLatitude());
 			double destinationLongitude = Double.parseDouble(route.getDestinationLongitude());
 			GroupInfo group = getGroup(sessionId);
@@ -2266,7 +2266,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 		AppPreferences.getInstance(getApplicationContext()).setConfirmedShadowerCount(shadowerCount);
 		FileLogger.log(this, "GCShadowMeRequest", "sendShadowSessionInfoToGC Called in Shadow Me Progress");
-		WatchNotifier.getInstance(getApplicationContext()).sendShadowMeStateResponse("true", "" + shadowerCount, false,
+		WatchNotifier.getInstance(getApplicationContext()).sendShadowMeState("true", "" + shadowerCount, false,
 				"", "", "", "", newUserNumber);
 	}
 
@@ -2356,7 +2356,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 			FileLogger.log(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
 
-			WatchNotifier.getInstance(getApplicationContext()).sendShadowMeStateResponse("true", "0", false, "", "", "", "", "");
+			WatchNotifier.getInstance(getApplicationContext()).sendShadowMeState("true", "0", false, "", "", "", "", "");
 
 			FileLogger.log(context, "ShadowSession",
 					"ShadowmeInProgress.java SendGroupCreatedInfo() Checking GroupId: "
