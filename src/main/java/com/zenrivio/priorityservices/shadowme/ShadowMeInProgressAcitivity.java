@@ -257,14 +257,14 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 		prefs = AppPreferences.getInstance(this);
 
-		AppLogger.log("Robin", "ShadowMeInProgress Called", this);
+		AppLogger.logWithContext("Robin", "ShadowMeInProgress Called", this);
 
-		FileLogger.log(getApplicationContext(), "Morgan", "Indide ShadowmeInprogress");
+		FileLogger.logEvent(getApplicationContext(), "Morgan", "Indide ShadowmeInprogress");
 
 		AnalyticsHelper.trackScreen(getApplicationContext(), "ShadowMe Session");
 
-		if (AppPreferences.getInstance(getApplicationContext()).isPanicShadowerActive()
-				|| AppPreferences.getInstance(getApplicationContext()).isPanicActive()) {
+		if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedReceiver()
+				|| AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender()) {
 			g().a(Html.fromHtml("<font color='#ffffff'>Panic Session</font>"));
 			g().b(new ColorDrawable(getResources().getColor(2131492979)));
 		} else {
@@ -277,7 +277,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		if (null != extras) {
 			if (extras.containsKey("ForShadowMeChat")) {
 				long groupidForChat = extras.getLong("ForShadowMeChat");
-				if (groupidForChat != AppPreferences.getInstance(getBaseContext()).getGroupId()) {
+				if (groupidForChat != AppPreferences.getInstance(getBaseContext()).getCurrentShadowMeGroupGuid()) {
 					ToastHelper.showToast(getBaseContext(), "Session is no longer valid");
 					finish();
 				}
@@ -317,12 +317,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		dataStore = DbAdapter.getInstance(this);
 		chatAdapter = new com.zenrivio.priorityservices.datastructures.ShadowMeListAdapter(this);
 		chatList.setAdapter(chatAdapter);
-		myNumber = dataStore.getMyNumber();
-		myName = dataStore.getMyName();
+		myNumber = dataStore.getMyPhoneNumber();
+		myName = dataStore.getMyUserId();
 
-		myLocation = dataStore.getLocation(myNumber);
+		myLocation = dataStore.getMemberLocation(myNumber);
 
-		currentUserKey = prefs.getShadowSessionJson();
+		currentUserKey = prefs.getOngoingShadowMe();
 
 		shadowMeSession = new ShadowMeSession(this);
 
@@ -399,11 +399,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		if (null != extras) {
 			shadowersList = extras.getString("ShadowersList");
 			isShadowee = extras.getBoolean("isShadowee");
-			FileLogger.log(getApplicationContext(), "Casey_1121481", "In ShadowMeInprogressActivity.java inside init() isCurrentUserShadowee Flag:"+isShadowee);
+			FileLogger.logEvent(getApplicationContext(), "Casey_1121481", "In ShadowMeInprogressActivity.java inside init() isCurrentUserShadowee Flag:"+isShadowee);
 			acceptedFromNotification = extras.getBoolean("AcceptedFromNotification");
 			showChatWindow = extras.getBoolean("ShowChatWindow");
-			groupId = prefs.getGroupId();
-			FileLogger.log(getApplicationContext(), "ShadowSessionIdUpdate", "From Appsettings Group Id " + groupId);
+			groupId = prefs.getCurrentShadowMeGroupGuid();
+			FileLogger.logEvent(getApplicationContext(), "ShadowSessionIdUpdate", "From Appsettings Group Id " + groupId);
 			requesterNumber = extras.getString(requesterNumberKey);
 
 			if (groupId > 0) {
@@ -428,9 +428,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			boolean launchedFromAccept = extras.getBoolean("isLaunchedFromAccept");
 			if(!isShadowee && launchedFromAccept){
 				try {
-					b.b.d jsonMsg = new b.b.d(prefs.getShadowMeRequestJson());
+					b.b.d jsonMsg = new b.b.d(prefs.getCurShadoweeLoc());
 
-					String requesterName = dataStore.getContactName(requesterNumber);
+					String requesterName = dataStore.getMemberNameByContact(requesterNumber);
 
 					b.b.d locationMessage = jsonMsg.p("CreatorLocation");
 					String locationLatitude = null;
@@ -438,7 +438,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 					locationLatitude = locationMessage.l("Lat");
 					locationLongitude = locationMessage.l("Lng");
-					FileLogger.log(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
+					FileLogger.logEvent(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
 					WatchNotifier.getInstance(getApplicationContext()).sendShadowMeState("true", "0", !isShadowee, requesterNumber, requesterName, locationLatitude, locationLongitude, "");
 
 				} catch (b.b.c e) {
@@ -472,8 +472,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 		chatLayout.setOnClickListener(new ChatListener(this));
 
-		if (isShadowee && prefs.getGroupId() <= 0) {
-			startGroupRequest(lastSessionName, shadowersList, dataStore.getMyNumber(), dataStore.getMyName());
+		if (isShadowee && prefs.getCurrentShadowMeGroupGuid() <= 0) {
+			startGroupRequest(lastSessionName, shadowersList, dataStore.getMyPhoneNumber(), dataStore.getMyUserId());
 			if (groupRequest.getContext() != null) {
 				authenticateRequest(groupRequest);
 			}
@@ -555,7 +555,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void dispatchAction(int selectedAction) {
-		long groupId = prefs.getGroupId();
+		long groupId = prefs.getCurrentShadowMeGroupGuid();
 		if (groupId > 0) {
 			if (isShadowee) {
 				dispatchShadoweeAction(selectedAction, groupId);
@@ -585,28 +585,28 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		refreshMarkers(requesterNumber); 
 		updateVisibility();
 		loadMembers();
-		if (prefs.isPanicShadowerActive() || prefs.isPanicActive()) {
+		if (prefs.isSosInitiatedReceiver() || prefs.isSosInitiatedSender()) {
 			sessionButton.setBackgroundResource(2130837807);
 		} else {
 			sessionButton.setBackgroundResource(2130837609);
 		}
 
-		if (AppPreferences.getInstance(getApplicationContext()).isPanicShadowerActive()
-				|| AppPreferences.getInstance(getApplicationContext()).isPanicActive()) {
+		if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedReceiver()
+				|| AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender()) {
 			g().a(Html.fromHtml("<font color='#ffffff'>Panic Session</font>"));
 			g().b(new ColorDrawable(getResources().getColor(2131492979)));
 		} else {
 			g().a(Html.fromHtml("<font color='#ffffff'>Shadow me</font>"));
 		}
 
-		if(prefs.getGroupId() > 0 && prefs.hasDestination()){
-			moveToGroupLocation(prefs.getGroupId());
+		if(prefs.getCurrentShadowMeGroupGuid() > 0 && prefs.isDestinationEntered()){
+			moveToGroupLocation(prefs.getCurrentShadowMeGroupGuid());
 		}
 	}
 
 	private String getOtherNumber() {
 		String number = "";
-		long groupId = prefs.getGroupId();
+		long groupId = prefs.getCurrentShadowMeGroupGuid();
 		if (groupId > 0) {
 			GroupInfo group = getGroup(groupId);
 			if (group.isActive()) {
@@ -619,7 +619,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	private void loadMembers(){
 
-		long groupId = prefs.getGroupId();
+		long groupId = prefs.getCurrentShadowMeGroupGuid();
 		if (groupId > 0) {
 			GroupInfo group = getGroup(groupId);
 			if (group.isActive()) {
@@ -638,7 +638,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	private void setupMemberRibbon() {
 		getIntent().getExtras();
-		long groupId = prefs.getGroupId();
+		long groupId = prefs.getCurrentShadowMeGroupGuid();
 		if (groupId > 0) {
 			GroupInfo group = getGroup(groupId);
 			boolean is_shadower = true; 
@@ -689,8 +689,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		ImageView picture = null, avatar = null;
 		LocationInfo info = null;
 
-		GroupInfo group = getGroup(prefs.getGroupId());
-		String my_number = DbAdapter.getInstance(getApplicationContext()).getMyNumber();
+		GroupInfo group = getGroup(prefs.getCurrentShadowMeGroupGuid());
+		String my_number = DbAdapter.getInstance(getApplicationContext()).getMyPhoneNumber();
 		if (group != null) {
 			members = group.getMembers();
 		}
@@ -700,18 +700,18 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				m.remove();
 			}
 		}
-		String sessionUserNumber = DbAdapter.getInstance(getApplicationContext()).getSessionOwnerNumber(prefs.getGroupId());
+		String sessionUserNumber = DbAdapter.getInstance(getApplicationContext()).getCreatorNo(prefs.getCurrentShadowMeGroupGuid());
 
 		for (CircleMember member : members) {
 			String memberNumber = member.getNumber();
-			info = dataStore.getLocation(memberNumber);
+			info = dataStore.getMemberLocation(memberNumber);
 			picture = (ImageView) marker.findViewById(2131558657);
 			avatar = (ImageView) marker.findViewById(2131558656);
 			currentBitmap = null;
 			currentBitmap = UtilityManager.getContactPhoto(getBaseContext(), memberNumber);
 			if (memberNumber != null && myNumber != null && myNumber.equalsIgnoreCase(memberNumber)
 					&& ((info == null) || (info.getLatitude() == null) || (info.getLatitude().equals("")))) {
-				LocationProvider provider = LocationUtilityManager.getProvider(getApplicationContext(), "gps");
+				LocationProvider provider = LocationUtilityManager.getLocationWithFallback(getApplicationContext(), "gps");
 				if (provider != null) {
 					info = LocationUtilityManager.toLocationInfo(provider);
 				}
@@ -778,12 +778,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		info = null;
 		if (isShadowee) {
 			if (myNumber.length() > 0) {
-				info = dataStore.getLocation(myNumber);
+				info = dataStore.getMemberLocation(myNumber);
 			}
 		} else {
 			String otherNumber = getOtherNumber();
 			if (otherNumber.length() > 0) {
-				info = dataStore.getLocation(otherNumber);
+				info = dataStore.getMemberLocation(otherNumber);
 			}
 		}
 
@@ -793,18 +793,18 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 			String number = getOtherNumber();
 			moveCameraIfVisible(AppPreferences.getInstance(getBaseContext())
-					.getGroupId(), number, point);
+					.getCurrentShadowMeGroupGuid(), number, point);
 		} else {
 			String otherNumber = getOtherNumber();
 			if (otherNumber.length() > 0) {
-				info = dataStore.getLocation(otherNumber);
+				info = dataStore.getMemberLocation(otherNumber);
 			}
 
 			if (info != null && info.getLatitude() != null && info.getLongitude() != null) {
 				LatLng point = new LatLng(Double.parseDouble(info.getLatitude()), Double.parseDouble(info.getLongitude()));
 
 				moveCameraIfVisible(
-						AppPreferences.getInstance(getBaseContext()).getGroupId(),
+						AppPreferences.getInstance(getBaseContext()).getCurrentShadowMeGroupGuid(),
 						otherNumber, point);
 			}
 		}
@@ -815,13 +815,13 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		Marker m = null;
 		try {
 			long sessionId = AppPreferences.getInstance(getBaseContext())
-					.getGroupId();
-			GroupInfo group = DbAdapter.getInstance(this).getGroup(sessionId);
-			if (group.getOwnerNumber().equalsIgnoreCase(DbAdapter.getInstance(this).getMyNumber())) {
+					.getCurrentShadowMeGroupGuid();
+			GroupInfo group = DbAdapter.getInstance(this).getShadowGroup(sessionId);
+			if (group.getOwnerNumber().equalsIgnoreCase(DbAdapter.getInstance(this).getMyPhoneNumber())) {
 				m = createMarker(info, marker);
-			} else if (AppPreferences.getInstance(this).isShareAllLocations()) {
+			} else if (AppPreferences.getInstance(this).isLocShared()) {
 				m = createMarker(info, marker);
-			} else if (DbAdapter.getInstance(this).getMyNumber()
+			} else if (DbAdapter.getInstance(this).getMyPhoneNumber()
 					.equalsIgnoreCase(number)) {
 				m = createMarker(info, marker);
 			}
@@ -965,10 +965,10 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	private ShadowMeItem createChatItem(SessionData item) {
 		double latitude = 0, longitude = 0;
 		String name = null;
-		if (myNumber.replace("+", "").contains(item.getSender())) {
+		if (myNumber.replace("+", "").contains(item.getSenderNo())) {
 			name = getApplicationContext().getString(2131100055);
 		} else {
-			name = dataStore.getContactName(item.getSender());
+			name = dataStore.getMemberNameByContact(item.getSenderNo());
 		}
 
 		String dateTime = new SimpleDateFormat("HH:mm dd-MMM-yy").format(new Date(item.getLocation().getTimestamp()));
@@ -988,12 +988,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 
 		ShadowMeItem chatItem = new ShadowMeItem();
-		chatItem.setPath(item.getMessage());
+		chatItem.setPath(item.getChatDetails());
 		chatItem.setName(name + " " + dateTime);
 		chatItem.setLatitude(latitude);
 		chatItem.setLongitude(longitude);
-		chatItem.setContact(item.getSender());
-		chatItem.setType(item.getType());
+		chatItem.setContact(item.getSenderNo());
+		chatItem.setType(item.getChatType());
 		chatItem.setCaption(time);
 		return chatItem;
 	}
@@ -1003,12 +1003,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void startPriorityCall(String number) {
-		boolean isShadowMeContact = dataStore.isAppUser(number);
-		String contact = dataStore.getContactName(number);
+		boolean isShadowMeContact = dataStore.isAppInstalled(number);
+		String contact = dataStore.getMemberNameByContact(number);
 		Intent intent = new Intent(this, PriorityCallProcessingActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("contact", contact);
-		bundle.putString("vertoken", AppPreferences.getInstance(getBaseContext()).getVerificationToken());
+		bundle.putString("vertoken", AppPreferences.getInstance(getBaseContext()).getVerToken());
 		bundle.putString("KEY_ORIGINAL_NUMBER", number);
 		bundle.putInt("PriorityLevel", 1);
 		bundle.putString("redialerScreen", "true");
@@ -1063,7 +1063,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	public void loadVoiceMessages(String path) {
 		chatList.setVisibility(View.VISIBLE);
-		long groupId = prefs.getGroupId();
+		long groupId = prefs.getCurrentShadowMeGroupGuid();
 		ArrayList<ShadowMeItem> items = ChatMessageUploader.uploadVoice(path, this, myNumber, myName, groupId, recordingPath);
 		chatItems.addAll(items);
 		chatAdapter.setData(chatItems,myNumber,myName);
@@ -1102,12 +1102,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	private void moveCameraIfVisible(long sessionId, String number, LatLng latLng) {
 		try {
-			GroupInfo group = DbAdapter.getInstance(this).getGroup(sessionId);
-			if (group.getOwnerNumber().equalsIgnoreCase(DbAdapter.getInstance(this).getMyNumber())) {
+			GroupInfo group = DbAdapter.getInstance(this).getShadowGroup(sessionId);
+			if (group.getOwnerNumber().equalsIgnoreCase(DbAdapter.getInstance(this).getMyPhoneNumber())) {
 				moveCamera(latLng);
-			} else if (AppPreferences.getInstance(this).isShareAllLocations()) {
+			} else if (AppPreferences.getInstance(this).isLocShared()) {
 				moveCamera(latLng);
-			} else if (DbAdapter.getInstance(this).getMyNumber()
+			} else if (DbAdapter.getInstance(this).getMyPhoneNumber()
 					.equalsIgnoreCase(number)) {
 				moveCamera(latLng);
 			}
@@ -1132,9 +1132,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			if (resultCode == RESULT_OK) {
 
 				cameraPending = false;
-				path = UtilityManager.getPath(data.getData(), this);
+				path = UtilityManager.getFilePath(data.getData(), this);
 				chatList.setVisibility(View.VISIBLE);
-				items = ChatMessageUploader.uploadImage(data, this, myNumber, path, myName, prefs.getGroupId());
+				items = ChatMessageUploader.uploadImage(data, this, myNumber, path, myName, prefs.getCurrentShadowMeGroupGuid());
 				chatItems.addAll(items);
 				chatAdapter.setData(chatItems,myNumber,myName);
 				chatAdapter.notifyDataSetChanged();
@@ -1153,7 +1153,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						if(!TextUtils.isEmpty(string)){
 							CircleMember multipleSelectionCircleMember = new CircleMember();
 							multipleSelectionCircleMember.setNumber(string);
-							multipleSelectionCircleMember.setName(dataStore.getContactName(string));
+							multipleSelectionCircleMember.setName(dataStore.getMemberNameByContact(string));
 							multipleSelectionCircleMember.setAccepted(false);
 							multipleCircleMembers.add(multipleSelectionCircleMember);	
 
@@ -1167,14 +1167,14 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 					addMembersDone = true;
 				} else {
 					if (multipleCircleMembers.size() > 0) {
-						if (AppPreferences.getInstance(this.getApplicationContext()).isPartnerUser()) {
+						if (AppPreferences.getInstance(this.getApplicationContext()).isOlaTriggered()) {
 							AnalyticsHelper.trackEvent(this.getApplicationContext(),
 									"#ShadowMe v2 KITE v4", "ShadowMe Add Contact InSession", String.valueOf(multipleCircleMembers.size()));
 						} else {
 							AnalyticsHelper.trackEvent(this.getApplicationContext(),
 									"#ShadowMe v2", "ShadowMe Add Contact InSession", String.valueOf(multipleCircleMembers.size()));
 						}
-						AppLogger.log("SM", "ShadowMe Add Contact InSession");
+						AppLogger.info("SM", "ShadowMe Add Contact InSession");
 					}
 				}
 			}
@@ -1294,7 +1294,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			chatIcon.setImageResource(2130837614);
 		}
 
-		AppPreferences.getInstance(this).putLong("shadowsessionscreenON", (System.currentTimeMillis()));
+		AppPreferences.getInstance(this).setLongPref("shadowsessionscreenON", (System.currentTimeMillis()));
 
 		if (secureMeApp == null) {
 			secureMeApp = (SecureMeApplication) getApplicationContext();
@@ -1323,7 +1323,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int permissionRequestId=PermissionManager.getInstance(this).getPendingRequestCode();
 			PermissionManager.getInstance(this).showPermissionRequest(permissionRequestId);
-			currentUserKey = prefs.getShadowSessionJson();
+			currentUserKey = prefs.getOngoingShadowMe();
 			Intent intent = getIntent();
 			Bundle extras = intent.getExtras();
 			isShadowee = extras.getBoolean("isShadowee");
@@ -1337,13 +1337,13 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	protected void onPause() {
 		super.onPause();
 
-		long totalMillisSpent = prefs.getLong("shadowsessionscreenONDuration");
+		long totalMillisSpent = prefs.getLongPref("shadowsessionscreenONDuration");
 		long currentTime = System.currentTimeMillis();
-		long postOnScreenMillis = prefs.getLong("shadowsessionscreenON");
+		long postOnScreenMillis = prefs.getLongPref("shadowsessionscreenON");
 		long duration = (currentTime - postOnScreenMillis);
 		totalMillisSpent = totalMillisSpent + duration;
 
-		prefs.putLong("shadowsessionscreenONDuration", totalMillisSpent);
+		prefs.setLongPref("shadowsessionscreenONDuration", totalMillisSpent);
 
 		secureMeApp.setInProgressVisible(false);
 
@@ -1422,7 +1422,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			chatInputLayout.setVisibility(View.GONE);
 			chatList.setVisibility(View.VISIBLE);
 			invalidateOptionsMenu();
-			showChatHistory(prefs.getGroupId());
+			showChatHistory(prefs.getCurrentShadowMeGroupGuid());
 		} else if (view == ribbonToggle) {
 			toggleRibbonExpanded(false);
 		} else if (view == mapPanel) {
@@ -1450,7 +1450,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void updateDestination(double latitude, double longitude) {
-		new GatewayClient(getBaseContext()).updateDestination(latitude, longitude, myNumber, prefs.getGroupId(),
+		new GatewayClient(getBaseContext()).createGeoFence(latitude, longitude, myNumber, prefs.getCurrentShadowMeGroupGuid(),
 				new DestinationUpdateListener(this));
 	}
 
@@ -1462,14 +1462,14 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		ribbonDrawer.close();
 		if (searchPanel.getVisibility() == View.GONE) {
 
-			if (AppPreferences.getInstance(this.getApplicationContext()).isPartnerUser()) {
+			if (AppPreferences.getInstance(this.getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(this.getApplicationContext(),
 						"#ShadowMe v2 KITE v4", "ShadowMe Destination Clicked", "");
 			} else {
 				AnalyticsHelper.trackEvent(this.getApplicationContext(),
 						"#ShadowMe v2", "ShadowMe Destination Clicked", "");
 			}
-			AppLogger.log("SM", "ShadowMe Destination Clicked");
+			AppLogger.info("SM", "ShadowMe Destination Clicked");
 
 			searchingDestination = true;
 			searchPanel.setVisibility(View.VISIBLE);
@@ -1486,16 +1486,16 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	public void endSession() {
 		try {
-			if (!UtilityManager.isNetworkAvailable(this.getApplicationContext())) {
+			if (!UtilityManager.isOnline(this.getApplicationContext())) {
 				ToastHelper.showToast(this.getBaseContext(),
 						this.getBaseContext().getResources().getString(2131100032));
 			} else {
 				WatchNotifier.getInstance(this.getApplicationContext()).sendShadowMeTerminated(terminatedFlag);
-				FileLogger.log(this, "GCShadowMeRequest",
+				FileLogger.logEvent(this, "GCShadowMeRequest",
 						"shadowMeTerminatedFromAppNotif Called in Shadow Me Progress");
 
 				AppPreferences.getInstance(this.getBaseContext())
-						.setEndedGroupId(String.valueOf(prefs.getGroupId()));
+						.setEndedGroupId(String.valueOf(prefs.getCurrentShadowMeGroupGuid()));
 				AppPreferences.getInstance(this).setSessionRunning(false);
 
 				int notified = AppPreferences.getInstance(this).getNotificationCount();
@@ -1505,7 +1505,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 				if (isShadowee) {
 
-					FileLogger.log(this, "ShadowMeExitError", "Exit Following " + groupId+" , "+members+" AppGID: "+prefs.getGroupId());
+					FileLogger.logEvent(this, "ShadowMeExitError", "Exit Following " + groupId+" , "+members+" AppGID: "+prefs.getCurrentShadowMeGroupGuid());
 
 					Intent locationIntent = new Intent("StopGpsLocationRequest");
 					LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(
@@ -1518,11 +1518,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 							.cancel(pendingGpsAlarmIntent);
 
 					FileLogger
-					.log(getApplicationContext(), "Casey_ShadowMe_Exit",
+					.logEvent(getApplicationContext(), "Casey_ShadowMe_Exit",
 							"Inside HandleWhenEndSessionIsClicked() for Shadowee: group Id is "
-									+ prefs.getGroupId());
+									+ prefs.getCurrentShadowMeGroupGuid());
 
-					shadowMeSession.exitSession(ShadowMeInProgressAcitivity.this, prefs.getGroupId(),
+					shadowMeSession.exitSession(ShadowMeInProgressAcitivity.this, prefs.getCurrentShadowMeGroupGuid(),
 							members, sendListener);
 
 					cancelNotifications();
@@ -1530,7 +1530,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				} else {
 
 					try {
-						long sessionId = prefs.getGroupId();
+						long sessionId = prefs.getCurrentShadowMeGroupGuid();
 						cancelNotifications();
 						Intent alarmReceiverIntent = new Intent(LocationAlarmReceiver.class.getName());
 						PendingIntent pendingAlarmReceiverIntent = PendingIntent.getBroadcast(
@@ -1541,9 +1541,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 						AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2",
 								"Exit Count", "Shadower");
-						AppLogger.log("SM", "Exit Count");
+						AppLogger.info("SM", "Exit Count");
 						FileLogger
-						.log(getApplicationContext(),
+						.logEvent(getApplicationContext(),
 								"Casey_ShadowMe_Exit",
 								"Inside HandleWhenEndSessionIsClicked() for Shadower: group Id is "
 										+ sessionId);
@@ -1552,10 +1552,10 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 					} catch (NullPointerException e) {
 						e.printStackTrace();
-						FileLogger.log(getApplicationContext(), "Casey_ShadowMe_Exit",
+						FileLogger.logEvent(getApplicationContext(), "Casey_ShadowMe_Exit",
 								"Inside HandleWhenEndSessionIsClicked() catch block for Shadower:"
 										+ e.getMessage());
-						FileLogger.logPersistent(this, "safetyapplog_2",
+						FileLogger.writeLog(this, "safetyapplog_2",
 								"ShadowMeIProgressActivity. ShadowMe_Exit issue. HandleWhenEndSessionIsClicked.  NPE exception =  "+e.getMessage());
 					}
 				}
@@ -1563,57 +1563,57 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			}
 		} catch (Exception e2) {
 			e2.printStackTrace();
-			FileLogger.log(this.getApplicationContext(), "Casey_ShadowMe_Exit",
+			FileLogger.logEvent(this.getApplicationContext(), "Casey_ShadowMe_Exit",
 					"Inside HandleWhenEndSessionIsClicked() Catch block:" + e2.getMessage());
-			FileLogger.logPersistent(this, "safetyapplog_2",
+			FileLogger.writeLog(this, "safetyapplog_2",
 					"ShadowMeIProgressActivity. ShadowMe_Exit issue. HandleWhenEndSessionIsClicked.  exception =  "+e2.getMessage());
 		}
 	}
 
 	final void finishSession() {
-		long sessionId = prefs.getGroupId();
+		long sessionId = prefs.getCurrentShadowMeGroupGuid();
 		if (dataStore != null) {
-			dataStore.deleteGroup(sessionId);
-			dataStore.deleteRoute(sessionId);
+			dataStore.deleteShadowGroup(sessionId);
+			dataStore.deleteShadowMeInfo(sessionId);
 		}
 		sessionActive = false;
-		prefs.setLastRequesterNumber("");
+		prefs.setLastShadoweeInviteContact("");
 		prefs.setSessionAccepted(false);
-		prefs.setShadowSessionJson(null);
-		prefs.setGroupId(-1L);
-		prefs.setLocationSharing(false);
+		prefs.setOngoingShadowMe(null);
+		prefs.setCurrentShadowMeGroupGuid(-1L);
+		prefs.setLocShared(false);
 		new HashMap<String, String>();
-		Map<String, String> pendingInvites = prefs.getPendingInvites();
+		Map<String, String> pendingInvites = prefs.getShadowMeTriggerUrls();
 		pendingInvites.clear();
-		prefs.setPendingInvites(pendingInvites);
+		prefs.setShadowMeTriggerUrls(pendingInvites);
 		finish();
 		cancelNotifications();
 		if (!isShadowee) {
 			ShadowMeAnalytics.logShadowerSessionEnd(this);
 		}
-		FileLogger.log(getApplicationContext(), "ShadowMeExitError",
+		FileLogger.logEvent(getApplicationContext(), "ShadowMeExitError",
 				"In FinishInProgressActivity");
-		if (AppPreferences.getInstance(getBaseContext()).isPanicActive()) {
-			AppPreferences.getInstance(getBaseContext()).setPanicActive(false);
+		if (AppPreferences.getInstance(getBaseContext()).isSosInitiatedSender()) {
+			AppPreferences.getInstance(getBaseContext()).setSosInitiatedSender(false);
 		}
-		if (AppPreferences.getInstance(getBaseContext()).isPanicShadowerActive()) {
-			AppPreferences.getInstance(getBaseContext()).setPanicShadowerActive(false);
+		if (AppPreferences.getInstance(getBaseContext()).isSosInitiatedReceiver()) {
+			AppPreferences.getInstance(getBaseContext()).setSosInitiatedReceiver(false);
 		}
-		if (AppPreferences.getInstance(getBaseContext()).isPanicPending()) {
-			AppPreferences.getInstance(getBaseContext()).setPanicPending(false);
+		if (AppPreferences.getInstance(getBaseContext()).isSosShadowMeInitiated()) {
+			AppPreferences.getInstance(getBaseContext()).setSosShadowMeInitiated(false);
 		}
-		prefs.setShadowMeStatus("OFF");
+		prefs.setShadowMeSession("OFF");
 		secureMeApp.stopShadowSession(false, getBaseContext(), true);
 	}
 
 	private void toggleRibbonExpanded(boolean fromMapButton) {
 		if (memberRibbon.getVisibility() == View.VISIBLE) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2 KITE v4", "ShadowMe Collapse Ribbon", "");
 			} else {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2", "ShadowMe Collapse Ribbon", "");
 			}
-			AppLogger.log("SM", "ShadowMe Collapse Ribbon");
+			AppLogger.info("SM", "ShadowMe Collapse Ribbon");
 			collapseText.setVisibility(View.GONE);
 			Log.d("Shadow", " UpArrow");
 			ribbonToggle.setImageResource(2130837590);
@@ -1632,20 +1632,20 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			} else {
 				chatInputLayout.setVisibility(View.GONE);
 				mapToggleButton.setImageResource(2130837862);
-				if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+				if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 					AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2 KITE v4", "ShadowMe Map Expand", "");
 				} else {
 					AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2", "ShadowMe Map Expand", "");
 				}
-				AppLogger.log("SM", "ShadowMe Map Expand");
+				AppLogger.info("SM", "ShadowMe Map Expand");
 			}
 		} else {
-			if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2 KITE v4", "ShadowMe Expand Ribbon", "");
 			} else {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2", "ShadowMe Expand Ribbon", "");
 			}
-			AppLogger.log("SM", "ShadowMe Expand Ribbon");
+			AppLogger.info("SM", "ShadowMe Expand Ribbon");
 			ribbonToggle.setImageResource(2130837591);
 			if (isShadowee) {
 				ribbonDrawer.animate().alpha(128.0F).setDuration(700L).setListener(new DrawerFadeListener(this));
@@ -1664,12 +1664,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			} else {
 				slideFromBottom(chatInputLayout, false);
 				mapToggleButton.setImageResource(2130837863);
-				if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+				if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 					AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2 KITE v4", "ShadowMe Map Collapse", "");
 				} else {
 					AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2", "ShadowMe Map Collapse", "");
 				}
-				AppLogger.log("SM", "ShadowMe Map Collapse");
+				AppLogger.info("SM", "ShadowMe Map Collapse");
 			}
 		}
 	}
@@ -1680,10 +1680,10 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			item.setPath(message);
 			item.setName(getBaseContext().getString(2131100055) + " " + UtilityManager.getCurrentTime());
 			item.setCaption(UtilityManager.getCurrentTime());
-			LocationProvider provider = LocationUtilityManager.getProvider(this, "gps");
+			LocationProvider provider = LocationUtilityManager.getLocationWithFallback(this, "gps");
 			Location location = null;
 			if (provider != null) {
-				location = provider.getLastLocation();
+				location = provider.getLocation();
 			}
 			double latitude;
 			double longitude;
@@ -1709,7 +1709,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			chatList.setAdapter(chatAdapter);
 			chatAdapter.notifyDataSetChanged();
 			scrollChatToBottom();
-			ChatMessageUploader.sendText(message, getBaseContext(), myNumber, myName, prefs.getGroupId(), "Text");
+			ChatMessageUploader.sendText(message, getBaseContext(), myNumber, myName, prefs.getCurrentShadowMeGroupGuid(), "Text");
 			messageInput.setText("");
 		} else {
 			ToastHelper.showToast(this, getResources().getString(2131099872));
@@ -1720,8 +1720,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			long routeId) {
 		ShadowMeInfo route = new ShadowMeInfo();
 		if (routeId == -1L) {
-			route.setId(dataStore.getRoute(sessionId).getId());
-			dataStore.deleteRoute(sessionId);
+			route.setId(dataStore.getShadowMeInfo(sessionId).getId());
+			dataStore.deleteShadowMeInfo(sessionId);
 		} else {
 			route.setId(routeId);
 		}
@@ -1730,7 +1730,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		route.setGroupId(sessionId);
 		route.setSourceLatitude(info.getLatitude());
 		route.setSourceLongitude(info.getLongitude());
-		dataStore.saveRoute(route);
+		dataStore.addShadowMeInfo(route);
 	}
 
 	public void drawPolyline(List<LatLng> points, int color) {
@@ -1752,14 +1752,14 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 		new ArrayList<CircleMember>();
 		if (selectedAction == locateAction) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPanicActive()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#Panic v1", "Panic ShadowMe Locate", "");
-			} else if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			} else if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2 KITE v4", "ShadowMe Locate", "Shadowee");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "ShadowMe Locate", "Shadowee");
 			}
-			AppLogger.log("SM", "ShadowMe Locate");
+			AppLogger.info("SM", "ShadowMe Locate");
 			locateIcon.setImageResource(2130837740);
 			nearByIcon.setImageResource(2130837770);
 			priorityCallIcon.setImageResource(2130837797);
@@ -1813,7 +1813,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						locatedCount++;
 						continue;
 					}
-					FileLogger.log(getApplicationContext(), "LocateError", "LocInfo Null");
+					FileLogger.logEvent(getApplicationContext(), "LocateError", "LocInfo Null");
 				}
 			}
 			if (locatedCount > 0) {
@@ -1831,32 +1831,32 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				chatIcon.setImageResource(2130837614);
 				Toast.makeText(getApplicationContext(),
 						"Location data of shadower is not available...try after sometime", Toast.LENGTH_SHORT).show();
-				FileLogger.log(getApplicationContext(), "LocateError", "NoBody Accepted");
+				FileLogger.logEvent(getApplicationContext(), "LocateError", "NoBody Accepted");
 			}
 		} else if (selectedAction == nearByAction) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2 KITE v4", "ShadowMe Near By", "Shadowee");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "ShadowMe Near By", "Shadowee");
 			}
-			AppLogger.log("SM", "ShadowMe Near By");
+			AppLogger.info("SM", "ShadowMe Near By");
 			locateIcon.setImageResource(2130837741);
 			nearByIcon.setImageResource(2130837715);
 			priorityCallIcon.setImageResource(2130837797);
 			chatIcon.setImageResource(2130837614);
-			LocationInfo info = dataStore.getLocation(myNumber);
+			LocationInfo info = dataStore.getMemberLocation(myNumber);
 			destLatitude = Double.parseDouble(info.getLatitude());
 			destLongitude = Double.parseDouble(info.getLongitude());
 			startActivityForResult(new Intent(this, FindPlacesActivity.class), 98);
 		} else if (selectedAction == chatAction) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPanicActive()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#Panic v1", "Panic ShadowMe Chat", "Shadowee");
-			} else if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			} else if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2 KITE v4", "ShadowMe Chat", "Shadowee");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "ShadowMe Chat", "Shadowee");
 			}
-			AppLogger.log("SM", "ShadowMe Chat");
+			AppLogger.info("SM", "ShadowMe Chat");
 			if (hasOtherMembers()) {
 				locateIcon.setImageResource(2130837741);
 				nearByIcon.setImageResource(2130837770);
@@ -1880,20 +1880,20 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			nearByIcon.setImageResource(2130837770);
 			priorityCallIcon.setImageResource(2130837796);
 			chatIcon.setImageResource(2130837614);
-			ArrayList<CircleMember> list = dataStore.getMembers(sessionId);
-			if (AppPreferences.getInstance(getApplicationContext()).isPanicActive()) {
+			ArrayList<CircleMember> list = dataStore.getAllGroupMembers(sessionId);
+			if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#Panic v1", "Panic ShadowMe Panic Call", "Shadowee");
-			} else if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			} else if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2 KITE v4", "Shadow Me Priority Call", "Shadowee");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "Shadow Me Priority Call", "Shadowee");
 			}
-			AppLogger.log("SM", "Shadow Me Priority Call");
+			AppLogger.info("SM", "Shadow Me Priority Call");
 			CircleMember excluded = new CircleMember();
 			excluded.setNumber(group.getOwnerNumber());
 			list.remove(excluded);
-			if (list.contains(dataStore.getMyNumber())) {
-				excluded.setNumber(dataStore.getMyNumber());
+			if (list.contains(dataStore.getMyPhoneNumber())) {
+				excluded.setNumber(dataStore.getMyPhoneNumber());
 				list.remove(excluded);
 			}
 			if (list.size() == 1) {
@@ -1913,27 +1913,27 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	private void dispatchShadowerAction(int selectedAction, long sessionId) {
 		GroupInfo group = getGroup(sessionId);
 		if (selectedAction == navigateAction) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPanicShadowerActive()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedReceiver()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#Panic v1", "Panic ShadowMe Navigate", "Shadower");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "ShadowMe Navigate", "Shadower");
 			}
-			AppLogger.log("SM", "ShadowMe Navigate");
+			AppLogger.info("SM", "ShadowMe Navigate");
 			locateIcon.setImageResource(2130837714);
 			priorityCallIcon.setImageResource(2130837797);
 			chatIcon.setImageResource(2130837614);
-			LocationInfo info = dataStore.getMember(sessionId, group.getOwnerNumber()).getLocation();
+			LocationInfo info = dataStore.getGroupMember(sessionId, group.getOwnerNumber()).getLocation();
 			Uri uri = Uri.parse("google.navigation:q=" + info.getLatitude() + "," + info.getLongitude());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.setPackage("com.google.android.apps.maps");
 			startActivity(intent);
 		} else if (selectedAction == priorityCallAction) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPanicShadowerActive()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedReceiver()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#Panic v1", "Panic ShadowMe Panic Call", "Shadower");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "Shadow Me Priority Call", "Shadower");
 			}
-			AppLogger.log("SM", "Shadow Me Priority Call");
+			AppLogger.info("SM", "Shadow Me Priority Call");
 			locateIcon.setImageResource(2130837760);
 			priorityCallIcon.setImageResource(2130837796);
 			chatIcon.setImageResource(2130837614);
@@ -1941,12 +1941,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				startPriorityCall(group.getOwnerNumber());
 			}
 		} else if (selectedAction == chatAction) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPanicShadowerActive()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedReceiver()) {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#Panic v1", "Panic ShadowMe Chat", "Shadower");
 			} else {
 				AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2", "ShadowMe Chat", "Shadower");
 			}
-			AppLogger.log("SM", "ShadowMe Chat");
+			AppLogger.info("SM", "ShadowMe Chat");
 			locateIcon.setImageResource(2130837760);
 			priorityCallIcon.setImageResource(2130837797);
 			chatIcon.setImageResource(2130837613);
@@ -1983,7 +1983,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void authenticateRequest(GroupRequest request) {
-		new GatewayClient(request.getContext()).createGroup(request.getContext(), request.getPayload(),
+		new GatewayClient(request.getContext()).postJson(request.getContext(), request.getPayload(),
 				new GroupCreatedListener(this, request));
 	}
 
@@ -1993,7 +1993,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private GroupInfo getGroup(long sessionId) {
-		GroupInfo group = DbAdapter.getInstance(getBaseContext()).getGroup(sessionId);
+		GroupInfo group = DbAdapter.getInstance(getBaseContext()).getShadowGroup(sessionId);
 		if (group != null) {
 			group.setActive(true);
 		}
@@ -2076,8 +2076,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		callback.setMembers(newMembers);
 		progressDialog = DialogUtils.createProgressDialog(this, "Adding member", "Please wait...");
 		progressDialog.show();
-		boolean panicActive = AppPreferences.getInstance(getApplicationContext()).isPanicActive();
-		new GatewayClient(getBaseContext()).addMembers(groupId, newMembers, panicActive, callback);
+		boolean panicActive = AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender();
+		new GatewayClient(getBaseContext()).syncGeoFences(groupId, newMembers, panicActive, callback);
 	}
 
 	private ArrayList<CircleMember> withoutSelf(ArrayList<CircleMember> list) {
@@ -2087,21 +2087,21 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		if (dataStore == null) {
 			dataStore = DbAdapter.getInstance(getBaseContext());
 		}
-		self.setNumber(dataStore.getMyNumber());
-		self.setName(dataStore.getMyName());
+		self.setNumber(dataStore.getMyPhoneNumber());
+		self.setName(dataStore.getMyUserId());
 		others.remove(self);
 		return others;
 	}
 
 	final List<Address> searchAddresses(String place) {
 		if (searchingDestination) {
-			if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2 KITE v4", "ShadowMe Destination Search",
 						"");
 			} else {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2", "ShadowMe Destination Search", "");
 			}
-			AppLogger.log("SM", "ShadowMe Destination Search");
+			AppLogger.info("SM", "ShadowMe Destination Search");
 			searchingDestination = false;
 		}
 		List<Address> addresses = new ArrayList<Address>();
@@ -2136,7 +2136,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	private void moveToGroupLocation(long sessionId) {
 		try {
-			ShadowMeInfo route = dataStore.getRoute(sessionId);
+			ShadowMeInfo route = dataStore.getShadowMeInfo(sessionId);
 			double destinationLatitude = Double.parseDouble(route.getDestinationLatitude());
 			double destinationLongitude = Double.parseDouble(route.getDestinationLongitude());
 			GroupInfo group = getGroup(sessionId);
@@ -2146,7 +2146,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				refreshMarkers(group.getOwnerNumber());
 			}
 			GroupInfo ownerGroup = getGroup(sessionId);
-			LocationInfo info = dataStore.getLocation(ownerGroup.getOwnerNumber());
+			LocationInfo info = dataStore.getMemberLocation(ownerGroup.getOwnerNumber());
 			if (info != null && info.getLatitude() != null && info.getLongitude() != null) {
 				saveRoute(destinationLatitude, destinationLongitude, info, sessionId, -1L);
 				shadoweeLat = Double.parseDouble(info.getLatitude());
@@ -2159,8 +2159,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void cancelNotifications() {
-		NotificationHelper.cancelNotification(this, prefs.getSessionNotificationId());
-		prefs.setSessionNotificationId(-1);
+		NotificationHelper.cancelNotification(this, prefs.getShadowSessionNotifIds());
+		prefs.setShadowSessionNotifIds(-1);
 		NotificationHelper.cancelNotification(this, prefs.getChatNotificationId());
 		prefs.setChatNotificationId(-1);
 		NotificationHelper.cancelNotification(this, 9019);
@@ -2173,7 +2173,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	final void searchDestination() {
-		if (!UtilityManager.isNetworkAvailable(this.getApplicationContext())) {
+		if (!UtilityManager.isOnline(this.getApplicationContext())) {
 			ToastHelper.showToast(this.getBaseContext(),
 					this.getBaseContext().getResources().getString(2131100032));
 		} else {
@@ -2184,7 +2184,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				inputMM.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			}
 
-			if (prefs.hasDestination()) {
+			if (prefs.isDestinationEntered()) {
 
 				GroupInfo group = null;
 				if (groupId > 0) {
@@ -2203,14 +2203,14 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			if(place != null && !place.equalsIgnoreCase("")){
 				startSearchThread(place, this, handler);
 
-				if (AppPreferences.getInstance(this.getApplicationContext()).isPartnerUser()) {
+				if (AppPreferences.getInstance(this.getApplicationContext()).isOlaTriggered()) {
 					AnalyticsHelper.trackEvent(this.getApplicationContext(),
 							"#ShadowMe v2 KITE v4", "ShadowMe Destination Set", "");
 				} else {
 					AnalyticsHelper.trackEvent(this.getApplicationContext(),
 							"#ShadowMe v2", "ShadowMe Destination Set", "");
 				}
-				AppLogger.log("SM", "ShadowMe Destination Set");
+				AppLogger.info("SM", "ShadowMe Destination Set");
 
 				progressDialog = DialogUtils.createProgressDialog(this, getString(2131100119));
 				progressDialog.show();
@@ -2227,15 +2227,15 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			isOthersAcceptedRequest = true;
 		} else {
 			long groupId = AppPreferences.getInstance(getBaseContext())
-					.getGroupId();
-			GroupInfo group = DbAdapter.getInstance(getBaseContext()).getGroup(groupId);
+					.getCurrentShadowMeGroupGuid();
+			GroupInfo group = DbAdapter.getInstance(getBaseContext()).getShadowGroup(groupId);
 			ArrayList<CircleMember> members = new ArrayList<CircleMember>();
 			if (group != null) {
 				members = group.getMembers();
 				int shadowMemCount = 0;
 				for (CircleMember member : members) {
 					if (!member.getNumber().equalsIgnoreCase(
-							DbAdapter.getInstance(getBaseContext()).getMyNumber())
+							DbAdapter.getInstance(getBaseContext()).getMyPhoneNumber())
 							&& member.isAccepted() && !member.isRemoved()) {
 						shadowMemCount = shadowMemCount + 1;
 					}
@@ -2264,8 +2264,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		} else {
 			shadowerCount = 0;
 		}
-		AppPreferences.getInstance(getApplicationContext()).setConfirmedShadowerCount(shadowerCount);
-		FileLogger.log(this, "GCShadowMeRequest", "sendShadowSessionInfoToGC Called in Shadow Me Progress");
+		AppPreferences.getInstance(getApplicationContext()).setNumberOfFollowers(shadowerCount);
+		FileLogger.logEvent(this, "GCShadowMeRequest", "sendShadowSessionInfoToGC Called in Shadow Me Progress");
 		WatchNotifier.getInstance(getApplicationContext()).sendShadowMeState("true", "" + shadowerCount, false,
 				"", "", "", "", newUserNumber);
 	}
@@ -2312,9 +2312,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				b.b.d json = new b.b.d(data);
 				String groupUid = json.l("GroupServerID");
 				boolean isActive = json.g("IsActive");
-				AppLogger.log("InProgress", "Json " + json.toString());
+				AppLogger.info("InProgress", "Json " + json.toString());
 				handleNonAppUsers(json, request.getRequesterName());
-				FileLogger.log(request.getContext(),
+				FileLogger.logEvent(request.getContext(),
 						"ShadowSession",
 						"ShadowmeInProgress.java SendGroupCreatedInfo() Json Parse Success and handleNonAppUsers() success");
 
@@ -2325,11 +2325,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			}
 
 		} catch (Exception e) {
-			FileLogger.log(getApplicationContext(), "ShadowSession" ,
+			FileLogger.logEvent(getApplicationContext(), "ShadowSession" ,
 					"ERROR ShadowmeInProgress.java SendGroupCreatedInfo()  Response error: "+e);
 			ToastHelper.showToast(this, getString(2131100194));
 			e.printStackTrace();
-			new WebManager(this).cancelSession(request.getRequesterNumber());
+			new WebManager(this).cancelAutoGroup(request.getRequesterNumber());
 			finish();
 		}
 		return result;
@@ -2341,12 +2341,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		String requesterNumber = request.getRequesterNumber();
 		String groupName = request.getGroupName();
 		FileLogger
-		.log(getApplicationContext(),
+		.logEvent(getApplicationContext(),
 				"ShadowSession",
 				"ShadowmeInProgress.java SendGroupCreatedInfo()  Response recieved from Server: "
 						+ groupResult);
 		if (groupResult != null && !groupResult.equals("NetworkError")) {
-			FileLogger.log(getBaseContext(), "ShadowSession",
+			FileLogger.logEvent(getBaseContext(), "ShadowSession",
 					"Activity class process start");
 
 			GroupResult result = parseGroupResponse(groupResult, request);
@@ -2354,11 +2354,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			String groupUid = result.getGroupId();
 			boolean isActive = result.isActive();
 
-			FileLogger.log(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
+			FileLogger.logEvent(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
 
 			WatchNotifier.getInstance(getApplicationContext()).sendShadowMeState("true", "0", false, "", "", "", "", "");
 
-			FileLogger.log(context, "ShadowSession",
+			FileLogger.logEvent(context, "ShadowSession",
 					"ShadowmeInProgress.java SendGroupCreatedInfo() Checking GroupId: "
 							+ groupUid);
 
@@ -2376,11 +2376,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 				groupId = gId;
 
-				FileLogger.log(getApplicationContext(), "ShadowSessionIdUpdate", " Group Id "
+				FileLogger.logEvent(getApplicationContext(), "ShadowSessionIdUpdate", " Group Id "
 						+ gId);
 
 				b.b.d shadoweeJson = null;
-				String key = prefs.getShadowSessionJson();
+				String key = prefs.getOngoingShadowMe();
 				if (key != null && !key.equalsIgnoreCase("")) {
 
 					try {
@@ -2388,7 +2388,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						shadoweeJson.a("groupID", groupId);
 					} catch (b.b.c e) {
 						FileLogger
-						.log(context,
+						.logEvent(context,
 								"ShadowSession",
 								"ShadowmeInProgress.java SendGroupCreatedInfo() Json Creation Error in If: "
 										+ e);
@@ -2405,7 +2405,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						shadoweeJson.a("shadowMeState", 0);
 					} catch (b.b.c e) {
 						FileLogger
-						.log(context,
+						.logEvent(context,
 								"ShadowSession",
 								"ShadowmeInProgress.java SendGroupCreatedInfo() Json Creation Error in else: "
 										+ e);
@@ -2413,17 +2413,17 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 					}
 				}
 
-				prefs.setShadowSessionJson(shadoweeJson.toString());
+				prefs.setOngoingShadowMe(shadoweeJson.toString());
 
-				prefs.setGroupId(gId);
+				prefs.setCurrentShadowMeGroupGuid(gId);
 
 				secureMeApp.setGroupId(groupId);
 				groupInfo.setRunning(true);
-				if (!dataStore.groupExists(gId)) {
-					FileLogger.log(getApplicationContext(), "Casey_GroupId","ShadowMeInProgressActivity.java: SendGroupCreatedInfo() calling addShadowGroup() with Group Obj:"+groupInfo.toString());
-					FileLogger.logPersistent(getApplicationContext(), "safetyapplog_6", "ShadowMeInProgressActivity.java: SendGroupCreatedInfo() calling addShadowGroup() GroupID:"+groupInfo.getGroupId()+"And GroupGUID:"+groupInfo.getGroupGuid());
-					dataStore.addShadowGroup(groupInfo);
-					FileLogger.log(context, "ShadowSession",
+				if (!dataStore.shadowGroupExists(gId)) {
+					FileLogger.logEvent(getApplicationContext(), "Casey_GroupId","ShadowMeInProgressActivity.java: SendGroupCreatedInfo() calling addShadowGroup() with Group Obj:"+groupInfo.toString());
+					FileLogger.writeLog(getApplicationContext(), "safetyapplog_6", "ShadowMeInProgressActivity.java: SendGroupCreatedInfo() calling addShadowGroup() GroupID:"+groupInfo.getGroupId()+"And GroupGUID:"+groupInfo.getGroupGuid());
+					dataStore.addShadowGroup2(groupInfo);
+					FileLogger.logEvent(context, "ShadowSession",
 							"ShadowmeInProgress.java SendGroupCreatedInfo() Successfully added members to DB");
 				}
 
@@ -2436,9 +2436,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 					request.getMembers().add(newMember);}
 				dataStore.addMembers(Integer.parseInt(groupUid), request.getMembers());
 
-				members = dataStore.getMembers(gId);
+				members = dataStore.getAllGroupMembers(gId);
 
-				FileLogger.log(context, "ShadowSession",
+				FileLogger.logEvent(context, "ShadowSession",
 						"ShadowmeInProgress.java SendGroupCreatedInfo() Successfully got back members from DB");
 
 				memberAdapter = new ShadowMeListAdapter(this, groupId, withoutSelf(members), false);
@@ -2451,7 +2451,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				memberRibbon.setScrollX(20);
 				refreshUi();
 
-				FileLogger.log(context, "ShadowSession",
+				FileLogger.logEvent(context, "ShadowSession",
 						"ShadowmeInProgress.java SendGroupCreatedInfo() Successfully View created and Initializevalues()");
 
 				// Create a notification
@@ -2460,7 +2460,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				String summaryTitle = "";
 				String ticker = "";
 
-				if (!prefs.isPanicShadowerActive() && !prefs.isPanicActive()) {
+				if (!prefs.isSosInitiatedReceiver() && !prefs.isSosInitiatedSender()) {
 					title = getBaseContext().getResources().getString(2131099978);
 					description = getBaseContext().getResources().getString(2131100004);
 				}
@@ -2477,11 +2477,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						null, ShadowMeInProgressAcitivity.class.getName(), null);
 
 				FileLogger
-				.log(context, "ShadowSession",
+				.logEvent(context, "ShadowSession",
 						"ShadowmeInProgress.java SendGroupCreatedInfo() Successfully created Notification");
 
-				String ackMessage = prefs.getPendingAcceptance();
-				boolean isRemoval = prefs.isPendingRemoval();
+				String ackMessage = prefs.getHandleShadowMeAcceptanceJson();
+				boolean isRemoval = prefs.isShadowMeMemberRemoval();
 
 				if (ackMessage != null && ackMessage.trim().length() > 0) {
 					try {
@@ -2497,11 +2497,11 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						if (!isRemoval) {
 
 							isAccepted = message2.g("IsAccepted");
-							dataStore.setMemberAccepted(groupIdInMessage, cellNo,
+							dataStore.setMemberConfirmed(groupIdInMessage, cellNo,
 									isAccepted);
 						} else {
 
-							dataStore.setMemberRemoved(groupIdInMessage, cellNo,
+							dataStore.setMemberRejected(groupIdInMessage, cellNo,
 									true);
 						}
 
@@ -2518,12 +2518,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 						getBaseContext().sendBroadcast(intent);
 
 						FileLogger
-						.log(context,
+						.logEvent(context,
 								"ShadowSession",
 								"ShadowmeInProgress.java SendGroupCreatedInfo() Sent SHADOW_ME_ACCEPTANCE ack of Shadowee");
 					} catch (b.b.c e) {
 						FileLogger
-						.log(context,
+						.logEvent(context,
 								"ShadowSession",
 								"ERROR ShadowmeInProgress.java SendGroupCreatedInfo(): "
 										+ e);
@@ -2533,12 +2533,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				}
 
 				// Schedule the session trigger alarms
-				ReminderUtils.schedule(getBaseContext(), "com.zenrivio.priorityservices.shadowme.ShadowMeTrigger",System.currentTimeMillis() + (2 * 60 * 1000));
-				ReminderUtils.schedule(getBaseContext(), "com.zenrivio.priorityservices.shadowme.ShadowMeTrigger",System.currentTimeMillis() + (7 * 60 * 1000));
-				ReminderUtils.scheduleRepeating(getBaseContext(), "com.zenrivio.priorityservices.receivers.ShadowMeTriggerReceiver",System.currentTimeMillis() + (20 * 60 * 1000), (20 * 60 * 1000L));
+				ReminderUtils.scheduleAlarm(getBaseContext(), "com.zenrivio.priorityservices.shadowme.ShadowMeTrigger",System.currentTimeMillis() + (2 * 60 * 1000));
+				ReminderUtils.scheduleAlarm(getBaseContext(), "com.zenrivio.priorityservices.shadowme.ShadowMeTrigger",System.currentTimeMillis() + (7 * 60 * 1000));
+				ReminderUtils.scheduleRepeatingAlarm(getBaseContext(), "com.zenrivio.priorityservices.receivers.ShadowMeTriggerReceiver",System.currentTimeMillis() + (20 * 60 * 1000), (20 * 60 * 1000L));
 
 				if (sessionDialog != null && sessionDialog.isShowing()) {
-					FileLogger.log(context, "ShadowSession", "Received and Dialog Dismiss::");
+					FileLogger.logEvent(context, "ShadowSession", "Received and Dialog Dismiss::");
 					sessionDialog.dismiss();
 				}
 			}
@@ -2548,17 +2548,17 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 					"#ShadowMe v2", "ShadowMe Initiation Network Error", "");
 			Toast.makeText(context, this.getBaseContext().getResources().getString(2131099759), Toast.LENGTH_LONG)
 			.show();
-			if (AppPreferences.getInstance(getBaseContext()).isPanicPending()) {
-				AppPreferences.getInstance(getBaseContext()).setPanicPending(false);
+			if (AppPreferences.getInstance(getBaseContext()).isSosShadowMeInitiated()) {
+				AppPreferences.getInstance(getBaseContext()).setSosShadowMeInitiated(false);
 			}
 
-			if (AppPreferences.getInstance(getBaseContext()).isPanicActive()) {
-				AppPreferences.getInstance(getBaseContext()).setPanicActive(false);
+			if (AppPreferences.getInstance(getBaseContext()).isSosInitiatedSender()) {
+				AppPreferences.getInstance(getBaseContext()).setSosInitiatedSender(false);
 			}
 			if (sessionDialog != null && sessionDialog.isShowing()) {
 				sessionDialog.dismiss();
 			}
-			new WebManager(this).cancelSession(requesterNumber);
+			new WebManager(this).cancelAutoGroup(requesterNumber);
 			finish();
 		}
 
@@ -2569,15 +2569,15 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	final void endSessionTask() {
-		if (!UtilityManager.isNetworkAvailable(this.getApplicationContext())) {
+		if (!UtilityManager.isOnline(this.getApplicationContext())) {
 			ToastHelper.showToast(this.getBaseContext(),
 					this.getBaseContext().getResources().getString(2131100032));
 		} else {
 
 			HashMap<String, Long> map = new HashMap<String, Long>();
-			prefs.setMemberTimers(map);
+			prefs.setShadowerLastActiveTimestamps(map);
 
-			if (prefs.isPanicActive()) {
+			if (prefs.isSosInitiatedSender()) {
 				ShadowMeAnalytics.logPanicSessionEnd(getApplicationContext());
 			} else if (isShadowee) {
 				ShadowMeAnalytics.logShadoweeSessionEnd(getApplicationContext());
@@ -2587,7 +2587,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			int noOfAppUser = 0;
 			int noOfNonAppUser = 0;
 
-			GroupInfo groupInfo = getGroup(prefs.getGroupId());
+			GroupInfo groupInfo = getGroup(prefs.getCurrentShadowMeGroupGuid());
 			if (groupInfo != null) {
 				ArrayList<CircleMember> members = groupInfo.getMembers();
 				for (CircleMember circleMembers : members) {
@@ -2600,34 +2600,34 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				noOfAppUser = (noOfConfirmedUser - 1) + noOfNonAppUser;
 			}
 
-			if (AppPreferences.getInstance(getApplicationContext()).isPartnerUser()) {
+			if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(
 						getApplicationContext(),
 						"#ShadowMe v2 KITE v4",
 						"ShadowMe Exit No Of Shadowers",
 						String.valueOf(groupInfo.getMembers().size() - 1));
-				AppLogger.log("SM", "ShadowMe Exit No Of Shadowers" + String.valueOf(groupInfo.getMembers().size() - 1));
+				AppLogger.info("SM", "ShadowMe Exit No Of Shadowers" + String.valueOf(groupInfo.getMembers().size() - 1));
 
 				AnalyticsHelper.trackEvent(
 						getApplicationContext(),
 						"#ShadowMe v2 KITE v4",
 						"ShadowMe Exit No Of App Users",
 						String.valueOf(groupInfo.getAppUserCount() - 1));
-				AppLogger.log("SM", "ShadowMe Exit No Of App Users" + String.valueOf(groupInfo.getAppUserCount() - 1));
+				AppLogger.info("SM", "ShadowMe Exit No Of App Users" + String.valueOf(groupInfo.getAppUserCount() - 1));
 
 				AnalyticsHelper.trackEvent(
 						getApplicationContext(),
 						"#ShadowMe v2 KITE v4",
 						"ShadowMe Exit No Of Confirmed Users",
 						String.valueOf(noOfConfirmedUser - 1));
-				AppLogger.log("SM", "ShadowMe Exit No Of Confirmed Users" + String.valueOf(noOfConfirmedUser - 1));
+				AppLogger.info("SM", "ShadowMe Exit No Of Confirmed Users" + String.valueOf(noOfConfirmedUser - 1));
 
 				AnalyticsHelper.trackEvent(
 						getApplicationContext(),
 						"#ShadowMe v2 KITE v4",
 						"ShadowMe Exit No Of Rejected Users",
 						String.valueOf(noOfNonAppUser));
-				AppLogger.log("SM", "ShadowMe Exit No Of Rejected Users" + String.valueOf(noOfNonAppUser));
+				AppLogger.info("SM", "ShadowMe Exit No Of Rejected Users" + String.valueOf(noOfNonAppUser));
 
 				if (noOfAppUser == 1) {
 					AnalyticsHelper.trackEvent(
@@ -2653,28 +2653,28 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 							"#ShadowMe v2",
 							"ShadowMe Exit No Of Shadowers",
 							String.valueOf(groupInfo.getMembers().size() - 1));
-					AppLogger.log("SM", "ShadowMe Exit No Of Shadowers" + String.valueOf(groupInfo.getMembers().size() - 1));
+					AppLogger.info("SM", "ShadowMe Exit No Of Shadowers" + String.valueOf(groupInfo.getMembers().size() - 1));
 
 					AnalyticsHelper.trackEvent(
 							getApplicationContext(),
 							"#ShadowMe v2",
 							"ShadowMe Exit No Of App Users",
 							String.valueOf(groupInfo.getAppUserCount() - 1));
-					AppLogger.log("SM", "ShadowMe Exit No Of App Users" + String.valueOf(groupInfo.getAppUserCount() - 1));
+					AppLogger.info("SM", "ShadowMe Exit No Of App Users" + String.valueOf(groupInfo.getAppUserCount() - 1));
 
 					AnalyticsHelper.trackEvent(
 							getApplicationContext(),
 							"#ShadowMe v2",
 							"ShadowMe Exit No Of Confirmed Users",
 							String.valueOf(noOfConfirmedUser - 1));
-					AppLogger.log("SM", "ShadowMe Exit No Of Confirmed Users" + String.valueOf(noOfConfirmedUser - 1));
+					AppLogger.info("SM", "ShadowMe Exit No Of Confirmed Users" + String.valueOf(noOfConfirmedUser - 1));
 
 					AnalyticsHelper.trackEvent(
 							getApplicationContext(),
 							"#ShadowMe v2",
 							"ShadowMe Exit No Of Rejected Users",
 							String.valueOf(noOfNonAppUser));
-					AppLogger.log("SM", "ShadowMe Exit No Of Rejected Users" + String.valueOf(noOfNonAppUser));
+					AppLogger.info("SM", "ShadowMe Exit No Of Rejected Users" + String.valueOf(noOfNonAppUser));
 
 					if (noOfAppUser == 1) {
 						AnalyticsHelper.trackEvent(
@@ -2697,9 +2697,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				}
 			}
 
-			if ((AppPreferences.getInstance(getApplicationContext()).isPartnerUser())) {
+			if ((AppPreferences.getInstance(getApplicationContext()).isOlaTriggered())) {
 
-				AppPreferences.getInstance(getApplicationContext()).setPartnerSession(false);
+				AppPreferences.getInstance(getApplicationContext()).setOlaTriggered(false);
 			}
 
 			sessionButton.setEnabled(false);
