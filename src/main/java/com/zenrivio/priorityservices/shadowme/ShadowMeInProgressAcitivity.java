@@ -965,10 +965,10 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	private ShadowMeItem createChatItem(SessionData item) {
 		double latitude = 0, longitude = 0;
 		String name = null;
-		if (myNumber.replace("+", "").contains(item.getSenderNo())) {
+		if (myNumber.replace("+", "").contains(item.getPhoneNumber())) {
 			name = getApplicationContext().getString(2131100055);
 		} else {
-			name = dataStore.getMemberNameByContact(item.getSenderNo());
+			name = dataStore.getMemberNameByContact(item.getPhoneNumber());
 		}
 
 		String dateTime = new SimpleDateFormat("HH:mm dd-MMM-yy").format(new Date(item.getLocation().getTimestamp()));
@@ -988,12 +988,12 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 
 		ShadowMeItem chatItem = new ShadowMeItem();
-		chatItem.setPath(item.getChatDetails());
+		chatItem.setPath(item.getUserName());
 		chatItem.setName(name + " " + dateTime);
 		chatItem.setLatitude(latitude);
 		chatItem.setLongitude(longitude);
-		chatItem.setContact(item.getSenderNo());
-		chatItem.setType(item.getChatType());
+		chatItem.setContact(item.getPhoneNumber());
+		chatItem.setType(item.getSessionId());
 		chatItem.setCaption(time);
 		return chatItem;
 	}
