@@ -2474,7 +2474,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				summaryTitle = title;
 				ticker = summaryTitle.contains("Panic") ? getResources().getString(2131100211)
 						: getResources().getString(2131099799);
-				SessionNotificationBuilder.show(context, requesterNumber,
+				com.zenrivio.priorityservices.gcm.NotificationHelper.postNotification(context, requesterNumber,
 						title, description, ticker, null,
 						"SessionNotif", "SessionNotif",
 						null, ShadowMeInProgressAcitivity.class.getName(), null);
