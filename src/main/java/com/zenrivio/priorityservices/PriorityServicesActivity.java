@@ -69,6 +69,12 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
         implements android.support.design.widget.ax, d, e {
 
     static final String TAG = PriorityServicesActivity.class.getSimpleName();
+    // Positions of the drawer menu entries in R.array.services_menu_items.
+    static final int MENU_PROFILE = 0;
+    static final int MENU_TRY_APPS = 1;
+    static final int MENU_SETTINGS = 2;
+    // Cleared by ContactsListLoaderTask once it has read the contacts.
+    static boolean reloadContacts = false;
     /**
      * Static, so it lasts for the whole process. On API 23+, onResume starts location updates at
      * most once per process, and only after the permission state reaches 2.
@@ -542,7 +548,7 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
         if (Build.VERSION.SDK_INT >= 23) {
             // Location starts only for state 2, and only once per process because of
             // locationStarted. The state is written back unchanged afterwards.
-            int str = PermissionManager.getInstance(this).getState();
+            int str = PermissionManager.getInstance(this).getPermissionStatus();
             PermissionManager.getInstance(this);
             if ((str == 2) && (!locationStarted)) {
                 UtilityManager.startLocationUpdates(getApplicationContext());
@@ -554,7 +560,7 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
                 }
                 locationStarted = true;
             }
-            PermissionManager.getInstance(this).setState(str);
+            PermissionManager.getInstance(this).handlePermissionStatus(str);
         }
 
         // An intent carrying unique-id reopens its group on every resume.
@@ -666,7 +672,7 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
      * shorter count is used: 3 start records and 2 end records give 2 pairs. maxCount holds that
      * minimum.
      */
-    private void parseLocations(String startLocation, String endLocation) {
+    void parseLocations(String startLocation, String endLocation) {
         String[] arrayOfStartLocation = startLocation.split("#");
         String[] arrayOfEndLocation = endLocation.split("#");
 
@@ -723,7 +729,7 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
      * Without both buddies and buddyNames, the bundle is treated as absent and NavigationHelp
      * opens instead.
      */
-    private void handleBuddyResponse(Bundle paramBundle) {
+    void handleBuddyResponse(Bundle paramBundle) {
         if ((paramBundle != null) && (paramBundle.containsKey("buddies")) && (paramBundle.containsKey("buddyNames"))) {
             String[] arrayOfString2 = null;
             String str2 = null;
@@ -747,7 +753,7 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
             this.responseFromServer = paramBundle.getBoolean("ResponseFromServer");
             if (this.responseFromServer) {
                 String str1 = getResources().getString(R.string.privilege_given);
-                str2 = b.a.a.a.c.a(localArrayList2, "\n\n");
+                str2 = android.text.TextUtils.join("\n\n", localArrayList2);
                 str2 = str2 + " " + str1 + "\n\n" + getResources().getString(R.string.privilege_already_given);
                 // On success the dialog opens only when at least one buddy number exists. On
                 // failure it always opens with the error text.
@@ -863,7 +869,7 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
             if (isGranted) {
                 PermissionManager.getInstance(this).getDialog().dismiss();
             } else {
-                PermissionManager.getInstance(this).setState(PermissionManager.getInstance(this).getState());
+                PermissionManager.getInstance(this).handlePermissionStatus(PermissionManager.getInstance(this).getPermissionStatus());
             }
         } else {
             PermissionManager.getInstance(this);
@@ -880,7 +886,7 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
                 }
             }
         }
-        PermissionManager.getInstance(this).handleResult(permissions, grantResults);
+        PermissionManager.getInstance(this).handlePermissionsResult(permissions, grantResults);
     }
 
     /**

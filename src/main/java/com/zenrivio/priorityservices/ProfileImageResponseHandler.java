@@ -1,15 +1,17 @@
 package com.zenrivio.priorityservices;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import b.b.d;
 
+import java.io.FileOutputStream;
+
 import com.quasarix.commonutility.logging.AppLog;
 import com.zenrivio.listener.MessageListener;
 import com.zenrivio.lib.location2.AppPreferences;
-import com.quasarix.commonutility.util.UtilityManager;
 
 /**
  * Handles the profile image reply. It records success in preferences and saves any returned image
@@ -25,14 +27,13 @@ class ProfileImageResponseHandler implements MessageListener {
     @Override
     public void onMessage(String response) {
         try {
-            UtilityManager pmngr = new UtilityManager();
             d resp = new d(response);
             boolean isError = resp.getBoolean("IsError");
             // The header may not exist yet, so it is built before its progress spinner is hidden.
-            if (this.activity.drawerHeader == null) {
-                this.activity.initDrawerHeader();
+            if (this.activity.navHeaderView == null) {
+                this.activity.initNavigationHeader();
             }
-            this.activity.drawerHeader.findViewById(R.id.show_progress_profile_image).setVisibility(8);
+            this.activity.navHeaderView.findViewById(R.id.show_progress_profile_image).setVisibility(8);
             if (isError) {
                 // A false flag makes the next drawer open try the download again when online.
                 AppPreferences.getInstance(this.activity.getApplicationContext()).setGetImage(false);
@@ -47,7 +48,10 @@ class ProfileImageResponseHandler implements MessageListener {
                     if (!imgJson.isNull("Img")) {
                         byte[] input = Base64.decode(imageStream, 0);
                         Bitmap bm = BitmapFactory.decodeByteArray(input, 0, input.length);
-                        pmngr.saveBitmap(this.activity.getApplicationContext(), bm, "CropProfile.png");
+                        // Saved in the files directory, where the drawer header reads it.
+                        FileOutputStream out = this.activity.openFileOutput("CropProfile.png", Context.MODE_PRIVATE);
+                        bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.close();
                     }
                 }
             }
@@ -55,7 +59,7 @@ class ProfileImageResponseHandler implements MessageListener {
             // Any parse or decode failure clears the flag and hides the spinner, the same as an
             // error reply.
             AppPreferences.getInstance(this.activity.getApplicationContext()).setGetImage(false);
-            this.activity.drawerHeader.findViewById(R.id.show_progress_profile_image).setVisibility(8);
+            this.activity.navHeaderView.findViewById(R.id.show_progress_profile_image).setVisibility(8);
             AppLog.error(PriorityServicesActivity.TAG, e.getMessage());
         }
     }

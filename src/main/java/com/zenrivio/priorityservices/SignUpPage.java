@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -41,7 +40,7 @@ import com.zenrivio.lib.services.LocationUpdateService;
 import com.zenrivio.lib.session.SessionManager;
 import com.zenrivio.priorityservices.datastructures.FamilyMemberListAdapter;
 import com.zenrivio.priorityservices.datastructures.SecureMeApplication;
-import com.zenrivio.priorityservices.notifications.NotificationDismisser;
+import com.zenrivio.priorityservices.notifications.NotificationHelper;
 import com.zenrivio.priorityservices.notifications.ToastHelper;
 import com.zenrivio.priorityservices.permissions.PermissionManager;
 import com.zenrivio.priorityservices.startup.SetupHelper;
@@ -164,7 +163,7 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 		// the status reads 2. Below M the permissions come with install, so the work starts at
 		// once.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			PermissionManager.getInstance(this).requestPermissions();
+			PermissionManager.getInstance(this).checkPermissions();
 		} else {
 			new ContactsLoaderTask(this).execute();
 			// Requesting location updates.
@@ -375,7 +374,7 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 			}
 
 			// Runs on every sign-up tap, including the ones rejected as already signing up.
-			NotificationDismisser.cancelAllNotifications(getApplicationContext());
+			NotificationHelper.cancelAllNotifications(getApplicationContext());
 		}
 
 	}
@@ -530,13 +529,12 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 			AnalyticsHelper.trackEvent(getBaseContext(), "#Signup", "Buddy Added", "from signup");
 			
 			// The adapter is rebuilt on each add so it carries a callback. That callback removes
-			// the row at the position given as the first argument.
+			// the row at the position it is given.
 			familyAdapter = new FamilyMemberListAdapter(SignUpPage.this,
-					familyMembers, new Callback() {
+					familyMembers, new IndexCallback() {
 
 						@Override
-						public void run(Object... args) {
-							int position = Integer.parseInt(args[0].toString());
+						public void onSelected(int position) {
 							familyMembers.remove(position);	
 							familyAdapter.notifyDataSetChanged();
 							
@@ -556,11 +554,10 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 			AnalyticsHelper.trackEvent(getBaseContext(), "#Signup", "Buddy Added", "from signup");
 
 			friendsAdapter = new FamilyMemberListAdapter(SignUpPage.this,
-					friendsMembers, new Callback() {
+					friendsMembers, new IndexCallback() {
 
 						@Override
-						public void run(Object... args) {
-							int position = Integer.parseInt(args[0].toString());
+						public void onSelected(int position) {
 							friendsMembers.remove(position);
 							friendsAdapter.notifyDataSetChanged();
 							
@@ -812,13 +809,12 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 		contextMenuDialog.show();
 		
 		
-		AdapterView.OnItemClickListener confirmListener = new AdapterView.OnItemClickListener() {
+		View.OnClickListener confirmListener = new View.OnClickListener() {
 			/**
 			 * Opens the uninstall screen of the other app in case of positive button
 			 **/
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
+			public void onClick(View view) {
 				String packageURI = "package:"
 						+ getResources().getString(
 								R.string.secured_me_app_name);
@@ -831,20 +827,19 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 			}
 		};
 
-		AdapterView.OnItemClickListener cancelListener = new AdapterView.OnItemClickListener() {
+		View.OnClickListener cancelListener = new View.OnClickListener() {
 			/**
 			 * Cancels the dialog in case of negative button
 			 **/
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
+			public void onClick(View view) {
 				contextMenuDialog.cancel();
 				
 			}
 		};
 
-		contextMenuDialog.setPositiveButtonListener(confirmListener);
-		contextMenuDialog.setNegativeButtonListener(cancelListener);
+		contextMenuDialog.setSecondaryClickListener(confirmListener);
+		contextMenuDialog.setTertiaryClickListener(cancelListener);
 	}
 	
     @Override
@@ -873,7 +868,7 @@ public class SignUpPage extends Activity implements View.OnClickListener,
                 grantResults);
             
             if (permissions_granted) {
-                PermissionManager.getInstance(this).getPermissionDialog().dismiss();
+                PermissionManager.getInstance(this).getDialog().dismiss();
             } else {
                 PermissionManager.getInstance(this).handlePermissionStatus(
                     PermissionManager.getInstance(this).getPermissionStatus());

@@ -60,7 +60,6 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.quasarix.commonutility.logging.AppLog;
 import com.quasarix.commonutility.logging.FileLogger;
 import com.quasarix.commonutility.util.UtilityManager;
-import com.zenrivio.listener.MessageListener;
 import com.zenrivio.watch.WatchNotifier;
 import com.zenrivio.lib.messaging.ReminderUtils;
 import com.zenrivio.lib.analytics.AnalyticsHelper;
@@ -76,9 +75,10 @@ import com.zenrivio.lib.location2.LocationProvider;
 import com.zenrivio.lib.location2.LocationUtilityManager;
 import com.zenrivio.lib.network.GatewayClient;
 import com.zenrivio.lib.network.WebManager;
-import com.zenrivio.priorityservices.DialogUtils;
+import com.zenrivio.listener.MessageListener;
+import com.zenrivio.priorityservices.DialogFactory;
+import com.zenrivio.priorityservices.actions.EndSessionTask;
 import com.zenrivio.priorityservices.alerts.SessionNotificationBuilder;
-import com.zenrivio.priorityservices.datastructures.ChatMessageAdapter;
 import com.zenrivio.priorityservices.datastructures.SecureMeApplication;
 import com.zenrivio.priorityservices.datastructures.ShadowMeItem;
 import com.zenrivio.priorityservices.notifications.NotificationHelper;
@@ -187,6 +187,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	double shadoweeLng = 0.0;
 
 	boolean acceptedFromNotification = false;
+	boolean locationPending = false;
 
 	long groupId = 0L;
 	public DbAdapter dataStore = null;
@@ -198,7 +199,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	ListView chatList = null;
 	HorizontalListView memberRibbon = null;
-	ChatMessageAdapter chatAdapter = null;
+	com.zenrivio.priorityservices.datastructures.ShadowMeListAdapter chatAdapter = null;
 
 	private boolean showChatWindow = false;
 
@@ -211,7 +212,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	String[] shadowerMenu = { "Navigate", "Priority Call", "Chat" };
 	LocationInfo myLocation = null;
 	private boolean addMembersDone = false;
-	boolean isShadowee = false;
+	public boolean isShadowee = false;
 
 	AppPreferences prefs = null;
 	private SessionEndReceiver sessionEndReceiver = null;
@@ -280,7 +281,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			if (extras.containsKey("ForShadowMeChat")) {
 				long groupidForChat = extras.getLong("ForShadowMeChat");
 				if (groupidForChat != AppPreferences.getInstance(getBaseContext()).getCurrentShadowMeGroupGuid()) {
-					ToastHelper.show(getBaseContext(), "Session is no longer valid");
+					ToastHelper.showToast(getBaseContext(), "Session is no longer valid");
 					finish();
 				}
 			}
@@ -290,7 +291,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		setUpSession();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			PermissionManager.getInstance(this).init();
+			PermissionManager.getInstance(this).checkPermissions();
 		}
 		ActivityTracker.track(this);
 	}
@@ -317,7 +318,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		chatList.setOnItemClickListener(this);
 
 		dataStore = DbAdapter.getInstance(this);
-		chatAdapter = new ChatMessageAdapter(this);
+		chatAdapter = new com.zenrivio.priorityservices.datastructures.ShadowMeListAdapter(this);
 		chatList.setAdapter(chatAdapter);
 		myNumber = dataStore.getMyPhoneNumber();
 		myName = dataStore.getMyUserId();
@@ -449,7 +450,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			}
 
 			if(showChatWindow){	
-				chatAdapter.setItems(chatItems, myNumber,lastSessionName);
+				chatAdapter.setData(chatItems, myNumber,lastSessionName);
 				chatList.setAdapter(chatAdapter);
 				showChatHistory(groupId);
 				chatList.setVisibility(View.VISIBLE);
@@ -556,7 +557,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		findViewById(2131558971).setOnClickListener(this);
 	}
 
-	private void dispatchAction(int selectedAction) {
+	void dispatchAction(int selectedAction) {
 		long groupId = prefs.getCurrentShadowMeGroupGuid();
 		if (groupId > 0) {
 			if (isShadowee) {
@@ -582,7 +583,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		dialogHolder.rightIcon = (ImageView) requestDialog.findViewById(2131558965);
 	}
 
-	private void refreshUi() {
+	void refreshUi() {
 		setupMemberRibbon();
 		refreshMarkers(requesterNumber); 
 		updateVisibility();
@@ -638,7 +639,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 	}
 
-	private void setupMemberRibbon() {
+	void setupMemberRibbon() {
 		getIntent().getExtras();
 		long groupId = prefs.getCurrentShadowMeGroupGuid();
 		if (groupId > 0) {
@@ -684,7 +685,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 	}
 
-	private void refreshMarkers(String selectedUserNumber) {
+	void refreshMarkers(String selectedUserNumber) {
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View marker = inflater.inflate(2130903087, null);
@@ -907,7 +908,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void loadChatHistory(long groupId){
-		chatAdapter.setItems(chatItems, myNumber,lastSessionName);
+		chatAdapter.setData(chatItems, myNumber,lastSessionName);
 		chatList.setAdapter(chatAdapter);
 		showChatHistory(groupId);
 	}
@@ -954,13 +955,13 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	private ShadowMeItem createDateHeader(String date) {
 		ShadowMeItem item = new ShadowMeItem();
-		item.setMessage(date);
-		item.setTitle("");
+		item.setPath(date);
+		item.setName("");
 		item.setLatitude(0.0);
 		item.setLongitude(0.0);
-		item.setNumber("");
+		item.setContact("");
 		item.setType("other");
-		item.setTime("");
+		item.setCaption("");
 		return item;
 	}
 
@@ -990,13 +991,13 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 
 		ShadowMeItem chatItem = new ShadowMeItem();
-		chatItem.setMessage(item.getUserName());
-		chatItem.setTitle(name + " " + dateTime);
+		chatItem.setPath(item.getUserName());
+		chatItem.setName(name + " " + dateTime);
 		chatItem.setLatitude(latitude);
 		chatItem.setLongitude(longitude);
-		chatItem.setNumber(item.getPhoneNumber());
+		chatItem.setContact(item.getPhoneNumber());
 		chatItem.setType(item.getSessionId());
-		chatItem.setTime(time);
+		chatItem.setCaption(time);
 		return chatItem;
 	}
 
@@ -1034,9 +1035,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 	}
 
-	private void toggleRecording() {
+	void toggleRecording() {
 		if (recording == false) {
-			ToastHelper.show(this, getResources().getString(2131099930));
+			ToastHelper.showToast(this, getResources().getString(2131099930));
 			recording = true;
 			invalidateOptionsMenu();
 			startRecording();
@@ -1066,9 +1067,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	public void loadVoiceMessages(String path) {
 		chatList.setVisibility(View.VISIBLE);
 		long groupId = prefs.getCurrentShadowMeGroupGuid();
-		ArrayList<ShadowMeItem> items = ChatMessageUploader.uploadVoice(path, this, myNumber, myName, groupId, recordingPath);
+		ArrayList<ShadowMeItem> items = ChatMessageUploader.createAudioMessages(path, this, myNumber, myName, groupId, recordingPath);
 		chatItems.addAll(items);
-		chatAdapter.setItems(chatItems,myNumber,myName);
+		chatAdapter.setData(chatItems,myNumber,myName);
 		chatAdapter.notifyDataSetChanged();
 		scrollChatToBottom();
 	}
@@ -1136,9 +1137,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				cameraPending = false;
 				path = UtilityManager.getFilePath(data.getData(), this);
 				chatList.setVisibility(View.VISIBLE);
-				items = ChatMessageUploader.uploadImage(data, this, myNumber, path, myName, prefs.getCurrentShadowMeGroupGuid());
+				items = ChatMessageUploader.createMediaMessages(data, this, myNumber, path, myName, prefs.getCurrentShadowMeGroupGuid());
 				chatItems.addAll(items);
-				chatAdapter.setItems(chatItems,myNumber,myName);
+				chatAdapter.setData(chatItems,myNumber,myName);
 				chatAdapter.notifyDataSetChanged();
 				scrollChatToBottom();
 
@@ -1323,8 +1324,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int permissionRequestId=PermissionManager.getInstance(this).getPendingRequestCode();
-			PermissionManager.getInstance(this).showPermissionRequest(permissionRequestId);
+			int permissionRequestId=PermissionManager.getInstance(this).getRequestCode();
+			PermissionManager.getInstance(this).requestPermissions(permissionRequestId);
 			currentUserKey = prefs.getOngoingShadowMe();
 			Intent intent = getIntent();
 			Bundle extras = intent.getExtras();
@@ -1368,7 +1369,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	public void showCreatingDialog(Context context) {
-		sessionDialog = DialogUtils.createProgressDialog(context, "Creating session",
+		sessionDialog = DialogFactory.createTitledProgressDialog(context, "Creating session",
 				"Please wait...");
 		sessionDialog.setCanceledOnTouchOutside(false);
 		sessionDialog.show();
@@ -1451,7 +1452,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 	}
 
-	private void updateDestination(double latitude, double longitude) {
+	void updateDestination(double latitude, double longitude) {
 		new GatewayClient(getBaseContext()).createGeoFence(latitude, longitude, myNumber, prefs.getCurrentShadowMeGroupGuid(),
 				new DestinationUpdateListener(this));
 	}
@@ -1489,7 +1490,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	public void endSession() {
 		try {
 			if (!UtilityManager.isOnline(this.getApplicationContext())) {
-				ToastHelper.show(this.getBaseContext(),
+				ToastHelper.showToast(this.getBaseContext(),
 						this.getBaseContext().getResources().getString(2131100032));
 			} else {
 				WatchNotifier.getInstance(this.getApplicationContext()).sendShadowMeTerminated(terminatedFlag);
@@ -1502,7 +1503,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 				int notified = AppPreferences.getInstance(this).getNotificationCount();
 				for (int i = 1; i <= notified; i++) {
-					NotificationHelper.cancel(this, i);
+					NotificationHelper.cancelNotification(this, i);
 				}
 
 				if (isShadowee) {
@@ -1524,7 +1525,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 							"Inside HandleWhenEndSessionIsClicked() for Shadowee: group Id is "
 									+ prefs.getCurrentShadowMeGroupGuid());
 
-					shadowMeSession.exitSession(ShadowMeInProgressAcitivity.this, prefs.getCurrentShadowMeGroupGuid(),
+					shadowMeSession.sendGroupUpdate(ShadowMeInProgressAcitivity.this, prefs.getCurrentShadowMeGroupGuid(),
 							members, sendListener);
 
 					cancelNotifications();
@@ -1539,7 +1540,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 								getBaseContext(), 0, alarmReceiverIntent, 0);
 						((AlarmManager) getBaseContext().getSystemService(
 								Context.ALARM_SERVICE)).cancel(pendingAlarmReceiverIntent);
-						ShadowMeAnalytics.logShadowerExit(getApplicationContext());
+						ShadowMeAnalytics.reportExitForShadower(getApplicationContext());
 
 						AnalyticsHelper.trackEvent(getBaseContext(), "#ShadowMe v2",
 								"Exit Count", "Shadower");
@@ -1572,7 +1573,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		}
 	}
 
-	final void finishSession() {
+	public final void finishSession() {
 		long sessionId = prefs.getCurrentShadowMeGroupGuid();
 		if (dataStore != null) {
 			dataStore.deleteShadowGroup(sessionId);
@@ -1591,7 +1592,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		finish();
 		cancelNotifications();
 		if (!isShadowee) {
-			ShadowMeAnalytics.logShadowerSessionEnd(this);
+			ShadowMeAnalytics.reportShadowerSessionDuration(this);
 		}
 		FileLogger.logEvent(getApplicationContext(), "ShadowMeExitError",
 				"In FinishInProgressActivity");
@@ -1605,10 +1606,10 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			AppPreferences.getInstance(getBaseContext()).setSosShadowMeInitiated(false);
 		}
 		prefs.setShadowMeSession("OFF");
-		secureMeApp.stopShadowSession(false, getBaseContext(), true);
+		secureMeApp.toggleShadoweeGps(false, getBaseContext(), true);
 	}
 
-	private void toggleRibbonExpanded(boolean fromMapButton) {
+	void toggleRibbonExpanded(boolean fromMapButton) {
 		if (memberRibbon.getVisibility() == View.VISIBLE) {
 			if (AppPreferences.getInstance(getApplicationContext()).isOlaTriggered()) {
 				AnalyticsHelper.trackEvent(getApplicationContext(), "#ShadowMe v2 KITE v4", "ShadowMe Collapse Ribbon", "");
@@ -1679,9 +1680,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	private void sendTextMessage(String message) {
 		if (message.length() > 0) {
 			ShadowMeItem item = new ShadowMeItem();
-			item.setMessage(message);
-			item.setTitle(getBaseContext().getString(2131100055) + " " + UtilityManager.getCurrentTime());
-			item.setTime(UtilityManager.getCurrentTime());
+			item.setPath(message);
+			item.setName(getBaseContext().getString(2131100055) + " " + UtilityManager.getCurrentTime());
+			item.setCaption(UtilityManager.getCurrentTime());
 			LocationProvider provider = LocationUtilityManager.getLocationWithFallback(this, "gps");
 			Location location = null;
 			if (provider != null) {
@@ -1704,17 +1705,17 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				item.setLatitude(latitude);
 				item.setLongitude(longitude);
 			}
-			item.setNumber(myNumber);
+			item.setContact(myNumber);
 			item.setType("Text");
 			chatItems.add(item);
-			chatAdapter.setItems(chatItems, myNumber, lastSessionName);
+			chatAdapter.setData(chatItems, myNumber, lastSessionName);
 			chatList.setAdapter(chatAdapter);
 			chatAdapter.notifyDataSetChanged();
 			scrollChatToBottom();
-			ChatMessageUploader.sendText(message, getBaseContext(), myNumber, myName, prefs.getCurrentShadowMeGroupGuid(), "Text");
+			ChatMessageUploader.queueChatMessage(message, getBaseContext(), myNumber, myName, prefs.getCurrentShadowMeGroupGuid(), "Text");
 			messageInput.setText("");
 		} else {
-			ToastHelper.show(this, getResources().getString(2131099872));
+			ToastHelper.showToast(this, getResources().getString(2131099872));
 		}
 	}
 
@@ -1994,7 +1995,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		return false;
 	}
 
-	private GroupInfo getGroup(long sessionId) {
+	GroupInfo getGroup(long sessionId) {
 		GroupInfo group = DbAdapter.getInstance(getBaseContext()).getShadowGroup(sessionId);
 		if (group != null) {
 			group.setActive(true);
@@ -2035,13 +2036,13 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			ShadowMeItem item = chatItems.get(position);
 			double latitude = item.getLatitude();
 			double longitude = item.getLongitude();
-			String path = item.getMessage();
+			String path = item.getPath();
 			if (latitude != -10000.0 && longitude != -10000.0) {
 				if (latitude != 0.0 && longitude != 0.0) {
 					showImage(item, path);
 				}
 			} else {
-				ToastHelper.show(getBaseContext(),
+				ToastHelper.showToast(getBaseContext(),
 						getBaseContext().getResources().getString(2131099837));
 			}
 		}
@@ -2052,7 +2053,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			String number = entry.getKey().toString();
 			String url = entry.getValue().toString();
 			if (url != null) {
-				new InviteLinkTask(this).execute(new String[]{number, url, requesterName});
+				new ShortenUrlTask(this).execute(new String[]{number, url, requesterName});
 			}
 		}
 	}
@@ -2076,7 +2077,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	private void addMembers(ArrayList<CircleMember> newMembers, AddMembersCallback callback) {
 		callback.setMembers(newMembers);
-		progressDialog = DialogUtils.createProgressDialog(this, "Adding member", "Please wait...");
+		progressDialog = DialogFactory.createTitledProgressDialog(this, "Adding member", "Please wait...");
 		progressDialog.show();
 		boolean panicActive = AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender();
 		new GatewayClient(getBaseContext()).syncGeoFences(groupId, newMembers, panicActive, callback);
@@ -2122,8 +2123,8 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		intent.putExtra("ImagePath", path);
 		intent.putExtra("Latitude", item.getLatitude());
 		intent.putExtra("Longitude", item.getLongitude());
-		intent.putExtra("Contact", item.getNumber());
-		intent.putExtra("GroupName", item.getTitle());
+		intent.putExtra("Contact", item.getContact());
+		intent.putExtra("GroupName", item.getName());
 		startActivity(intent);
 	}
 
@@ -2136,7 +2137,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		return numbers;
 	}
 
-	private void moveToGroupLocation(long sessionId) {
+	void moveToGroupLocation(long sessionId) {
 		try {
 			ShadowMeInfo route = dataStore.getShadowMeInfo(sessionId);
 			double destinationLatitude = Double.parseDouble(route.getDestinationLatitude());
@@ -2161,22 +2162,22 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void cancelNotifications() {
-		NotificationHelper.cancel(this, prefs.getShadowSessionNotifIds());
+		NotificationHelper.cancelNotification(this, prefs.getShadowSessionNotifIds());
 		prefs.setShadowSessionNotifIds(-1);
-		NotificationHelper.cancel(this, prefs.getChatNotificationId());
+		NotificationHelper.cancelNotification(this, prefs.getChatNotificationId());
 		prefs.setChatNotificationId(-1);
-		NotificationHelper.cancel(this, 9019);
-		NotificationHelper.cancel(this, 9018);
+		NotificationHelper.cancelNotification(this, 9019);
+		NotificationHelper.cancelNotification(this, 9018);
 	}
 
 	final void clearNotifications() {
-		NotificationHelper.cancel(this, 3002);
-		NotificationHelper.cancel(this, 3003);
+		NotificationHelper.cancelNotification(this, 3002);
+		NotificationHelper.cancelNotification(this, 3003);
 	}
 
 	final void searchDestination() {
 		if (!UtilityManager.isOnline(this.getApplicationContext())) {
-			ToastHelper.show(this.getBaseContext(),
+			ToastHelper.showToast(this.getBaseContext(),
 					this.getBaseContext().getResources().getString(2131100032));
 		} else {
 
@@ -2214,10 +2215,10 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				}
 				AppLogger.info("SM", "ShadowMe Destination Set");
 
-				progressDialog = DialogUtils.createProgressDialog(this, getString(2131100119));
+				progressDialog = DialogFactory.createProgressDialog(this, getString(2131100119));
 				progressDialog.show();
 			}else{
-				ToastHelper.show(this.getBaseContext(),this.getBaseContext().getResources().getString(2131099862));
+				ToastHelper.showToast(this.getBaseContext(),this.getBaseContext().getResources().getString(2131099862));
 			}
 		}
 	}
@@ -2289,7 +2290,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				permissionGranted=true;
 			}
 			if(permissionGranted)PermissionManager.getInstance(this).getDialog().dismiss();
-			else PermissionManager.getInstance(this).showPermissionRequest(PermissionManager.getInstance(this).getPendingRequestCode());
+			else PermissionManager.getInstance(this).requestPermissions(PermissionManager.getInstance(this).getRequestCode());
 		}
 
 		else if(requestCode==108)
@@ -2329,7 +2330,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		} catch (Exception e) {
 			FileLogger.logEvent(getApplicationContext(), "ShadowSession" ,
 					"ERROR ShadowmeInProgress.java SendGroupCreatedInfo()  Response error: "+e);
-			ToastHelper.show(this, getString(2131100194));
+			ToastHelper.showToast(this, getString(2131100194));
 			e.printStackTrace();
 			new WebManager(this).cancelAutoGroup(request.getRequesterNumber());
 			finish();
@@ -2337,7 +2338,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		return result;
 	}
 
-	private void handleGroupCreated(String groupResult, GroupRequest request) {
+	void handleGroupCreated(String groupResult, GroupRequest request) {
 		Context context = request.getContext();
 		String requesterName = request.getRequesterName();
 		String requesterNumber = request.getRequesterNumber();
@@ -2473,7 +2474,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 				summaryTitle = title;
 				ticker = summaryTitle.contains("Panic") ? getResources().getString(2131100211)
 						: getResources().getString(2131099799);
-				SessionNotificationBuilder.show(context, requesterNumber,
+				com.zenrivio.priorityservices.gcm.NotificationHelper.postNotification(context, requesterNumber,
 						title, description, ticker, null,
 						"SessionNotif", "SessionNotif",
 						null, ShadowMeInProgressAcitivity.class.getName(), null);
@@ -2572,7 +2573,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 	final void endSessionTask() {
 		if (!UtilityManager.isOnline(this.getApplicationContext())) {
-			ToastHelper.show(this.getBaseContext(),
+			ToastHelper.showToast(this.getBaseContext(),
 					this.getBaseContext().getResources().getString(2131100032));
 		} else {
 
@@ -2580,9 +2581,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			prefs.setShadowerLastActiveTimestamps(map);
 
 			if (prefs.isSosInitiatedSender()) {
-				ShadowMeAnalytics.logPanicSessionEnd(getApplicationContext());
+				ShadowMeAnalytics.reportPanicDuration(getApplicationContext());
 			} else if (isShadowee) {
-				ShadowMeAnalytics.logShadoweeSessionEnd(getApplicationContext());
+				ShadowMeAnalytics.reportExit(getApplicationContext());
 			}
 
 			int noOfConfirmedUser = 0;
