@@ -78,7 +78,6 @@ import com.zenrivio.lib.network.WebManager;
 import com.zenrivio.listener.MessageListener;
 import com.zenrivio.priorityservices.DialogFactory;
 import com.zenrivio.priorityservices.actions.EndSessionTask;
-import com.zenrivio.priorityservices.alerts.SessionNotificationBuilder;
 import com.zenrivio.priorityservices.datastructures.SecureMeApplication;
 import com.zenrivio.priorityservices.datastructures.ShadowMeItem;
 import com.zenrivio.priorityservices.notifications.NotificationHelper;
