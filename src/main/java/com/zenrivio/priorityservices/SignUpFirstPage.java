@@ -58,6 +58,7 @@ import com.zenrivio.lib.network.GatewayClient;
 import com.zenrivio.listener.MessageListener;
 import com.zenrivio.priorityservices.notifications.ToastHelper;
 import com.zenrivio.priorityservices.permissions.PermissionManager;
+import com.zenrivio.priorityservices.poller.GCMPollService;
 import com.zenrivio.priorityservices.startup.SetupHelper;
 import com.zenrivio.priorityservices.verification.CounterTimeService;
 import com.zenrivio.priorityservices.verification.PhoneVerificationService;
@@ -282,6 +283,7 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
 
             intent.putExtras(bundle);
             startActivity(intent);
+            startService(new Intent(this, GCMPollService.class));
 
             syncContactsAsync(true,userNumber);
             AppLogger.info("Crash", "GetAppInstalledContactsFromServer");

@@ -43,6 +43,7 @@ import com.zenrivio.priorityservices.datastructures.SecureMeApplication;
 import com.zenrivio.priorityservices.notifications.NotificationHelper;
 import com.zenrivio.priorityservices.notifications.ToastHelper;
 import com.zenrivio.priorityservices.permissions.PermissionManager;
+import com.zenrivio.priorityservices.poller.GCMPollService;
 import com.zenrivio.priorityservices.startup.SetupHelper;
 
 import java.util.ArrayList;
@@ -637,17 +638,29 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 
         
         GatewayClient gatewayClient = new GatewayClient(context);
-        // The only shown outcome is the callback, which closes the dialog and moves on to the main
-        // screen.
+        // The callback closes the dialog; a reply with the server's groups stores them, marks the
+        // user logged in, starts polling for pushes and moves on to the main screen.
         gatewayClient.postJsonAsync(context, json, operation, new ResponseCallback() {
             @Override
             public void callback(d result) {
-                FileLogger.logEvent(getBaseContext(), "SignUP",
-                    "SendSignUpInfoToServer json obj : " + "Sign Up Succeeded");
-
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                try {
+                    b_2 serverGroups = result.p("Result").n("Groups");
+                    saveGroup(serverGroups, 1, familyGroup, familyMembers);
+                    saveGroup(serverGroups, 2, friendsGroup, friendsMembers);
+                    saveGroup(serverGroups, 3, ownerGroup, extraMembers);
+                } catch (Exception e) {
+                    // no reply, or an error reply: the user may sign up again
+                    signingUp = false;
+                    ToastHelper.showToast(getBaseContext(), getString(R.string.network_error));
+                    return;
+                }
+                FileLogger.logEvent(getBaseContext(), "SignUP",
+                    "SendSignUpInfoToServer json obj : " + "Sign Up Succeeded");
+                settings.setLoggedIn(true);
+                startService(new Intent(SignUpPage.this, GCMPollService.class));
                 launchPriorityServices();
             }
 
@@ -692,6 +705,21 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 		}
 
 		return null;
+	}
+
+	/**
+	 * Stores one of the three groups under the id the server gave its client id, with the creator
+	 * and the picked members.
+	 */
+	private void saveGroup(b_2 serverGroups, int clientId, GroupInfo group,
+			ArrayList<CircleMember> members) throws c {
+		group.setGroupGuid(findGroupById(serverGroups, clientId).k("GroupID"));
+		group.setDefault(clientId == 1);
+		group.setJoined(true);
+		dataStore.addShadowGroup2(group);
+		ArrayList<CircleMember> groupMembers = new ArrayList<CircleMember>(members);
+		groupMembers.add(creatorMember);
+		dataStore.addGroupMembers(group.getGroupGuid(), groupMembers);
 	}
 
 	public void launchPriorityServices() {

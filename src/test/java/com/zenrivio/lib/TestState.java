@@ -2,15 +2,35 @@ package com.zenrivio.lib;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 
-import com.zenrivio.lib.datastore.DbAdapter;
-import com.zenrivio.lib.location2.AppPreferences;
+import backend.BackendStandIn;
 
+import b.b.b_2;
+import b.b.d;
+
+import com.google.android.gcm.GCMRegistrar;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+import com.zenrivio.lib.datastore.CircleMember;
+import com.zenrivio.lib.datastore.DbAdapter;
+import com.zenrivio.lib.datastore.GroupInfo;
+import com.zenrivio.lib.location2.AppPreferences;
+import com.zenrivio.lib.messaging.MessageBuilder;
+import com.zenrivio.priorityservices.R;
+
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 
@@ -28,6 +48,70 @@ public class TestState {
             instance.set(null, null);
         }
         Robolectric.setupContentProvider(EmptyPhoneBook.class, ContactsContract.AUTHORITY);
+    }
+
+    /**
+     * Stands for a finished sign-up (SignUpFirstPage, code, SignUpPage, Register): the app pointed at the stand-in,
+     * the number verified and registered there with the app's own requests, the preferences sign-up sets (logged
+     * in), and the circles Family (the given members), Friends and Me, each holding the user, stored under the
+     * server's ids. Returns the Family circle's id.
+     */
+    public static long signUp(Context context, BackendStandIn server, String number, String name,
+            CircleMember... family) throws Exception {
+        AppPreferences prefs = AppPreferences.getInstance(context);
+        prefs.setBackendHost(server.baseUrl());
+        String verifier = "/secureme/Verifier.svc/RESTEndPoint/";
+        String token = post(server, verifier + "SendSMSV2", MessageBuilder.buildOtpRequest(number, "device")).l("Result");
+        post(server, verifier + "Verify",
+                MessageBuilder.buildOtpVerificationRequest(number, server.issuedCode(number), "device", token));
+        Phonenumber.PhoneNumber parsed = PhoneNumberUtil.getInstance().parse("+" + number, null);
+        prefs.setKeyContactNo(number);
+        prefs.setContactNumberOnly(String.valueOf(parsed.getNationalNumber()));
+        prefs.setKeyContactName(name);
+        prefs.setCountryCode(String.valueOf(parsed.getCountryCode()));
+        prefs.setVerToken(token);
+        prefs.setNumberValidated(1);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("CurrentUserNumber", number)
+                .putString("CreatorName", name).commit();
+        GCMRegistrar.register(context, "YOUR_GCM_SENDER_ID");
+
+        CircleMember me = new CircleMember(name, number);
+        me.setRegistrationId(prefs.getGcmRegId());
+        me.setConfirmed(true);
+        String[] names = { "Family", "Friends", context.getString(R.string.hidden_group_name) };
+        b_2 groups = new b_2();
+        ArrayList<GroupInfo> circles = new ArrayList<GroupInfo>();
+        for (int i = 0; i < 3; i++) {
+            GroupInfo circle = new GroupInfo();
+            circle.setGroupName(names[i]);
+            circle.setGroupAdmin(number);
+            circle.setActive(true);
+            circle.setMembers(new ArrayList<CircleMember>(i == 0 ? Arrays.asList(family) : Arrays.<CircleMember>asList()));
+            groups.a(MessageBuilder.buildGroupInfo(i + 1, i == 0, circle, circle.getMembers(), false, false));
+            circles.add(circle);
+        }
+        d reply = post(server, "/secureme/ShadowMeService.svc/RESTEndPoint/Register", MessageBuilder.wrapPayloadWithToken(
+                MessageBuilder.buildRegistrationRequest(number, name, token, me.getRegistrationId(), groups, "1"), context, ""));
+        DbAdapter db = DbAdapter.getInstance(context);
+        for (int i = 0; i < 3; i++) {
+            GroupInfo circle = circles.get(i);
+            circle.setGroupGuid(reply.p("Result").n("Groups").l(i).k("GroupID"));
+            circle.setDefault(i == 0);
+            circle.setJoined(true);
+            circle.getMembers().add(me);
+            db.addShadowGroup2(circle);
+        }
+        prefs.setLoggedIn(true);
+        return circles.get(0).getGroupGuid();
+    }
+
+    private static d post(BackendStandIn server, String path, d body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new d(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     public static class EmptyPhoneBook extends ContentProvider {
