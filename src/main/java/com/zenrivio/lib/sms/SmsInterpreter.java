@@ -3,21 +3,21 @@ package com.zenrivio.lib.sms;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.zenrivio.mps_services_lib.R;
 import com.zenrivio.priorityservices.filter.MessageFilter;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Picks the handler for an incoming SMS: cab and other trigger senders go to MessageFilter's
- * handler, "$USERINFO$" to UserInfoMessageHandler, and a track and locate command "$TL$type$"
- * (type as TrackAndLocateHandler numbers them: 1 web locate, 2 web track, 4 friend locate, 10
- * stop, 20/21 geofence on/off) to TrackAndLocateHandler. The app's own SMS are kept from the
- * inbox.
+ * Picks the handler for an incoming SMS by the signatures in the strings: cab and other trigger
+ * senders go to MessageFilter's handler, "$USERINFO$" to UserInfoMessageHandler, a track and
+ * locate SMS (its signature, the type as TrackAndLocateHandler numbers them and "$") to
+ * TrackAndLocateHandler; an emergency SMS (its signature, the part number and "$") and a
+ * priority call SMS (the "$"-separated form starting with its signature, or the text form) go
+ * on to EmergencyMessageHandler. The app's own SMS are kept from the inbox.
  */
 public class SmsInterpreter {
-
-	private static final Pattern TRACK_COMMAND = Pattern.compile("\\$TL\\$(\\d+)\\$");
 
 	private Context context;
 
@@ -35,12 +35,21 @@ public class SmsInterpreter {
 			return handler;
 		}
 		Bundle data = new Bundle();
-		Matcher track = TRACK_COMMAND.matcher(message);
+		Matcher track = typed(R.string.TrackAndLocateSMS_Signature, message);
+		Matcher emergency = typed(R.string.EmergencySMS_Signature, message);
 		if (message.contains("$USERINFO$")) {
 			handler = new UserInfoMessageHandler(context);
 		} else if (track.find()) {
 			handler = new TrackAndLocateHandler(context);
 			data.putInt("type", Integer.parseInt(track.group(1)));
+		} else if (emergency.find()) {
+			handler = new ActionHandler(5);
+			data.putInt("type", Integer.parseInt(emergency.group(1)));
+		} else if (message.startsWith(context.getString(R.string.PriorityCallRequestSignature) + "$")) {
+			handler = new ActionHandler(10);
+		} else if (message.startsWith(context.getString(R.string.MPSPriorityTextSignature))) {
+			handler = new ActionHandler(10);
+			data.putBoolean("New SMS", true);
 		} else {
 			return null;
 		}
@@ -49,5 +58,42 @@ public class SmsInterpreter {
 		data.putBoolean("abort", true);
 		handler.start(data);
 		return handler;
+	}
+
+	/**
+	 * Matches the signature followed by a type number and "$".
+	 */
+	private Matcher typed(int signature, String message) {
+		return Pattern.compile(Pattern.quote(context.getString(signature)) + "(\\d+)\\$").matcher(message);
+	}
+
+	/**
+	 * Hands an SMS on to EmergencyMessageHandler: the payload is the SMS data with the action
+	 * that handler takes for it (5 emergency message, 10 priority call).
+	 */
+	private static class ActionHandler implements MessageHandler {
+		private final int action;
+		private Bundle data;
+
+		ActionHandler(int action) {
+			this.action = action;
+		}
+
+		@Override
+		public Bundle process() {
+			Bundle payload = new Bundle(data);
+			payload.putInt("handle_msg_action", action);
+			return payload;
+		}
+
+		@Override
+		public Bundle getData() {
+			return data;
+		}
+
+		@Override
+		public void setData(Bundle data) {
+			this.data = data;
+		}
 	}
 }

@@ -147,7 +147,7 @@ public class EmergencyMessageHandler {
 
 		} else if (type >= 2) {
 
-			message = message.replaceAll("$MES$" + String.valueOf(type) + "$",
+			message = message.replaceAll("\\$MES\\$" + String.valueOf(type) + "\\$",
 					"");
 			edit.putString("address", message);
 
