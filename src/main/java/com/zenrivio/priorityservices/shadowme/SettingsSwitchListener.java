@@ -2,8 +2,12 @@ package com.zenrivio.priorityservices.shadowme;
 
 import android.widget.CompoundButton;
 
+import com.zenrivio.lib.datastore.DbAdapter;
+import com.zenrivio.lib.datastore.GroupInfo;
+
 /**
- * Location sharing switch of the settings: stores the choice and sends it for every group.
+ * Location sharing switch of the settings: stores the choice, makes it every group's sharing
+ * flag and sends it for every group.
  */
 class SettingsSwitchListener implements CompoundButton.OnCheckedChangeListener {
 	final SettingsActivity activity;
@@ -15,6 +19,9 @@ class SettingsSwitchListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		activity.settings.setLocShared(isChecked);
+		for (GroupInfo group : activity.getShareTargets()) {
+			DbAdapter.getInstance(activity).setLocationSharingAllowed(group.getGuid(), isChecked);
+		}
 		activity.shareLocationData();
 	}
 }
