@@ -71,12 +71,11 @@ public class UtilityManager {
     }
 
     /**
-     * Reads a stored preference, not the device's location state. It defaults to true when never
-     * set.
+     * Reads the stored preference; when it was never set, whether a location provider is on.
      */
     public static boolean isLocationOn(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean ret = prefs.getBoolean("LocationOn", true);
+        boolean ret = prefs.getBoolean("LocationOn", isGpsOrNetworkEnabled(context));
         AppLog.error("", "XXLocation" + ret);
         return ret;
     }
