@@ -378,7 +378,8 @@ public final class BackendStandIn {
 					rows.put(new JSONArray(Arrays.asList(h)));
 				}
 			}
-			return rows;
+			// no track: an empty reply, which the app reads as "could not fetch history"
+			return rows.length() == 0 ? "" : rows;
 		}
 		case "getlatlongbycellinfo": {
 			User u = user(p.optString("CellNo"));

@@ -33,7 +33,7 @@ class RefreshGeoFencesHandler implements LocationCallback {
 						// element is printed and the loop continues.
 						if (record.parseFromArray(current))
 						{
-							this.task.dataStore.updateMemberLocationFromServer(record.getLongitude(), record);
+							this.task.dataStore.updateMemberLocationFromServer(record.getSenderNo(), record);
 						}
 							
 					} catch (b.b.c error) 
