@@ -19,8 +19,8 @@ public class Notifier {
 	}
 
 	/**
-	 * Builds and queues the request off the calling thread; priorityLevel is not sent, the request
-	 * always says "high".
+	 * Builds and queues the request off the calling thread, under the message id the callee drops
+	 * repeats by; priorityLevel is not sent, the request always says "high".
 	 */
 	public void showNotification(final String number, String name, final String message,
 			final boolean sendMyLocation, int priorityLevel) {
@@ -29,10 +29,11 @@ public class Notifier {
 			public void run() {
 				DbAdapter dataStore = DbAdapter.getInstance(context);
 				String myNumber = dataStore.getMyPhoneNumber();
+				String messageId = UtilityManager.randomUuid();
 				b.b.d request = MessageBuilder.buildPriorityCallRequest(myNumber, dataStore.getMyUserId(),
-						message, number, sendMyLocation, context, UtilityManager.randomUuid());
-				new WebManager(context).pushMessageToContacts(number, request.toString(), "5001",
-						"prioritycall", myNumber, null);
+						message, number, sendMyLocation, context, messageId);
+				new WebManager(context).pushMessageToContactsWithTtl(number, request.toString(), "5001",
+						"prioritycall", myNumber, null, messageId, "-1");
 			}
 		}).start();
 	}

@@ -29,7 +29,7 @@ import com.zenrivio.lib.location2.UtilityManager;
 import com.zenrivio.priorityservices.R;
 import com.zenrivio.priorityservices.notifications.NotificationHelper;
 import com.zenrivio.priorityservices.notifications.NotificationRepository;
-import com.zenrivio.priorityservices.notifications.AlarmReceiver;
+import com.zenrivio.priorityservices.receivers.AlarmReceiver;
 import com.zenrivio.priorityservices.receivers.PriorityCallReceiver;
 import com.zenrivio.priorityservices.smnotif.NotificationActivity;
 
@@ -301,16 +301,13 @@ public class PriorityCallHandler {
 		final String callerNo = message.l("callernumber");
 
 		Long timenow = new GregorianCalendar().getTimeInMillis()+30000;
-		// The alarm carries the caller as the ShadowMe data AlarmReceiver reads
-		String alarmData = new d().put("buddyumber", callerNo).put("buddyname", message.optString("callername"))
-				.put("groupID", appSettings.getCurrentShadowMeGroupGuid()).toString();
 
 		Intent intentone = new Intent(context,AlarmReceiver.class);
 		if(!isAlarmScheduled(context, intentone))
 		{
 			AlarmManager alarmscheduler = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			Intent intenttwo = new Intent(context,AlarmReceiver.class);
-			intenttwo.putExtra("ShadowMeData", alarmData);
+			intenttwo.putExtra("caller", callerNo);
 			PendingIntent recurring = PendingIntent.getBroadcast(context, 0, intenttwo, 0);
 			if (Build.VERSION.SDK_INT >= 23){
 				alarmscheduler.setAndAllowWhileIdle(AlarmManager.RTC, timenow, recurring);
@@ -328,7 +325,7 @@ public class PriorityCallHandler {
 
 			AlarmManager alarmscheduler = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			Intent intenttwo = new Intent(context,AlarmReceiver.class);
-			intenttwo.putExtra("ShadowMeData", alarmData);
+			intenttwo.putExtra("caller", callerNo);
 			PendingIntent recurring = PendingIntent.getBroadcast(context, 0, intenttwo, 0);
 			if (Build.VERSION.SDK_INT >= 23){
 				alarmscheduler.setAndAllowWhileIdle(AlarmManager.RTC, timenow, recurring);
