@@ -5,8 +5,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 
 import backend.BackendStandIn;
@@ -23,6 +26,7 @@ import com.zenrivio.lib.datastore.GroupInfo;
 import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.lib.messaging.MessageBuilder;
 import com.zenrivio.priorityservices.R;
+import com.zenrivio.priorityservices.receivers.RingtoneStore;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -31,23 +35,29 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
- * Drops the process-wide DbAdapter and AppPreferences, which keep the first test's application,
+ * Drops the process-wide DbAdapter, AppPreferences and RingtoneStore, which keep the first test's application,
  * so that each test starts on its own database and preferences; and gives the test an empty
- * phone book, which a device always has.
+ * phone book and call log, which a device always has.
  */
 public class TestState {
 
     public static void reset() throws Exception {
-        for (Class<?> type : new Class<?>[] { DbAdapter.class, AppPreferences.class }) {
+        for (Class<?> type : new Class<?>[] { DbAdapter.class, AppPreferences.class, RingtoneStore.class }) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
         Robolectric.setupContentProvider(EmptyPhoneBook.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(EmptyPhoneBook.class, CallLog.AUTHORITY);
     }
 
     /**
@@ -144,6 +154,24 @@ public class TestState {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /**
+     * A device's geocoder, which names a place for any point (Robolectric's finds nothing unless told so
+     * per instance): use with {@code @Config(shadows = TestState.DeviceGeocoder.class)}.
+     */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address place = new Address(Locale.getDefault());
+            place.setThoroughfare("MG Road");
+            place.setLocality("Bengaluru");
+            place.setLatitude(latitude);
+            place.setLongitude(longitude);
+            return Collections.singletonList(place);
         }
     }
 }

@@ -1,0 +1,143 @@
+package com.zenrivio.priorityservices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import backend.BackendStandIn;
+
+import com.zenrivio.lib.TestState;
+import com.zenrivio.lib.datastore.CircleMember;
+import com.zenrivio.lib.datastore.DbAdapter;
+import com.zenrivio.priorityservices.prioritycall.PriorityCallProcessingActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** J4: a priority call from the contact list, to a user of the app (push 5001, then the call) or not (the call). */
+@RunWith(RobolectricTestRunner.class)
+public class PlacePriorityCallJobTest {
+
+    private static final String B = "919800000002", C = "919800000003";
+    private final Context context = RuntimeEnvironment.getApplication();
+    private BackendStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestState.reset();
+        server = BackendStandIn.start();
+        CircleMember bala = new CircleMember("Bala", B);
+        bala.setAppInstalled(true);
+        TestState.signUp(context, server, "919800000001", "Asha", bala);
+        DbAdapter.getInstance(context).saveContacts(new ArrayList<CircleMember>(Arrays.asList(
+                bala, new CircleMember("Chitra", C))));
+        // B signs up on B's own phone
+        HttpURLConnection register = (HttpURLConnection) new URL(server.baseUrl()
+                + "/secureme/ShadowMeService.svc/RESTEndPoint/Register").openConnection();
+        register.setDoOutput(true);
+        register.getOutputStream().write(("{\"Creator\":{\"CellNo\":\"" + B + "\",\"Name\":\"Bala\"}}")
+                .getBytes(StandardCharsets.UTF_8));
+        register.getInputStream().readAllBytes();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECEIVE_SMS,
+                Manifest.permission.WRITE_CONTACTS);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.97);
+        fix.setLongitude(77.59);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The options screen for a contact as the list's row opens it, its message typed and sent. */
+    private Intent send(Intent options, String message) {
+        PriorityCallOptions screen = Robolectric.buildActivity(PriorityCallOptions.class, options).setup().get();
+        ((EditText) screen.findViewById(R.id.priority_call_options_message_input)).setText(message);
+        screen.findViewById(R.id.priority_call_options_send_button).performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void aCallToAnAppUserReachesTheirQueueThenTheDialer() throws Exception {
+        ContactsList list = Robolectric.buildActivity(ContactsList.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = list.findViewById(R.id.contacts_list_view);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.contact_delete).performClick();
+        Intent processing = send(shadowOf(list).getNextStartedActivity(), "Call me back");
+        PriorityCallProcessingActivity screen = Robolectric.buildActivity(PriorityCallProcessingActivity.class,
+                processing).setup().get();
+
+        JSONObject push = null;
+        for (long end = System.currentTimeMillis() + 10000; push == null && System.currentTimeMillis() < end;) {
+            Thread.sleep(100);
+            for (JSONObject queued : server.pushes(B)) {
+                push = queued.getString("RequestCode").equals("5001") ? queued : push;
+            }
+        }
+        assertEquals("prioritycall", push.getString("RequestType"));
+        JSONObject payload = new JSONObject(push.getString("Message")).getJSONObject("payload");
+        assertEquals("919800000001", payload.getString("callernumber"));
+        assertEquals("Call me back", payload.getString("message"));
+        assertEquals("12.97", payload.getJSONObject("location").getString("lat"));
+        try (Cursor row = SQLiteDatabase.openDatabase(context.getDatabasePath("securemedatabase.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY).rawQuery("SELECT prcallfrequency FROM memberinfo WHERE membercontact = ?",
+                new String[] { B })) {
+            assertTrue(row.moveToFirst());
+            assertEquals(1, row.getInt(0));
+        }
+        // the screen waits for the push to reach B, then dials
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:+" + B, dial.getDataString());
+    }
+
+    @Test
+    public void theProcessingScreenDialsSomeoneWithoutTheAppAndClosesOnAWrongToken() throws Exception {
+        Intent options = new Intent(context, PriorityCallOptions.class).putExtra("callername", "Chitra")
+                .putExtra("callernumber", C).putExtra("sendlocation", true);
+        Intent processing = send(options, "");
+        ActivityController<PriorityCallProcessingActivity> call = Robolectric.buildActivity(
+                PriorityCallProcessingActivity.class, processing).setup();
+        Intent dial = shadowOf(call.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:+" + C, dial.getDataString());
+
+        processing.putExtra("vertoken", "not-the-token");
+        PriorityCallProcessingActivity refused = Robolectric.buildActivity(PriorityCallProcessingActivity.class,
+                processing).setup().get();
+        assertTrue(refused.isFinishing());
+        assertNull(shadowOf(refused).getNextStartedActivity());
+    }
+}
