@@ -90,8 +90,11 @@ public class PlacePriorityCallJobTest {
     @Test
     public void aCallToAnAppUserReachesTheirQueueThenTheDialer() throws Exception {
         ContactsList list = Robolectric.buildActivity(ContactsList.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         ListView rows = list.findViewById(R.id.contacts_list_view);
+        for (long end = System.currentTimeMillis() + 5000; rows.getAdapter() == null && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.contact_delete).performClick();
         Intent processing = send(shadowOf(list).getNextStartedActivity(), "Call me back");
         PriorityCallProcessingActivity screen = Robolectric.buildActivity(PriorityCallProcessingActivity.class,
