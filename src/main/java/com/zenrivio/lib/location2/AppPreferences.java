@@ -114,7 +114,7 @@ public class AppPreferences
 	}
 	public String getOkay() {
 		
-		return prefs.getString("isokay", "");
+		return prefs.getString("isokay", "false");
 	}
 	
 	public void setOkay(String isOkay) {

@@ -31,7 +31,6 @@ public class SecureMeApplication extends MultiDexApplication {
 	private boolean userSignedUp = false;
 	private boolean appHidden = false;
 	private boolean locationActive = false;
-	private boolean inProgressVisible = false;
 	private long groupId;
 	private ArrayList<CircleMember> pendingItems = null;
 	private LinkedList<String> tags = null;
@@ -158,6 +157,9 @@ public class SecureMeApplication extends MultiDexApplication {
 		resumed = false;
 	}
 	
+	/**
+	 * True while the ShadowMe session screen is in the foreground.
+	 */
 	public void setLocationActive(boolean active) {
 		this.locationActive = active;
 	}
@@ -239,17 +241,6 @@ public class SecureMeApplication extends MultiDexApplication {
 		this.route = list;
 	}
 	
-	/**
-	 * True while the ShadowMe session screen is in the foreground.
-	 */
-	public boolean isInProgressVisible() {
-		return inProgressVisible;
-	}
-
-	public void setInProgressVisible(boolean visible) {
-		this.inProgressVisible = visible;
-	}
-
 	/**
 	 * The group of the ShadowMe session this process runs.
 	 */

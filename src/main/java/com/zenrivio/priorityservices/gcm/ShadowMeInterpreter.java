@@ -1240,12 +1240,12 @@ public class ShadowMeInterpreter implements MessageHandler {
                     }
                     try {
                         LocationRecord locationRecord = new LocationRecord();
-                        locationRecord.setSenderNo(selectedLat);
-                        locationRecord.setTimestamp(selectedLongi);
-                        locationRecord.setAddress(senderName);
-                        locationRecord.setFrequency(selectedAccuracy);
-                        locationRecord.setTrustedDevices(selectedAddress);
-                        locationRecord.setLatitude(String
+                        locationRecord.setLatitude(selectedLat);
+                        locationRecord.setLongitude(selectedLongi);
+                        locationRecord.setName(senderName);
+                        locationRecord.setAccuracy(selectedAccuracy);
+                        locationRecord.setAddress(selectedAddress);
+                        locationRecord.setTimestamp(String
                                 .valueOf(newTimeStamp));
                         dataStore.updateMemberLocationFromServer(senderNumber,
                                 locationRecord);
@@ -1470,12 +1470,12 @@ public class ShadowMeInterpreter implements MessageHandler {
             }
 
             LocationRecord locationRecord = new LocationRecord();
-            locationRecord.setSenderNo(lat);
-            locationRecord.setTimestamp(longi);
-            locationRecord.setAddress(newName);
-            locationRecord.setFrequency(selectedAccuracy);
-            locationRecord.setTrustedDevices(selectedAddress);
-            locationRecord.setLatitude(String.valueOf(uptime));
+            locationRecord.setLatitude(lat);
+            locationRecord.setLongitude(longi);
+            locationRecord.setName(newName);
+            locationRecord.setAccuracy(selectedAccuracy);
+            locationRecord.setAddress(selectedAddress);
+            locationRecord.setTimestamp(String.valueOf(uptime));
 
             LocationInfo currentLocInfo = dataStore.getMemberLocation(senderNo);
 

@@ -333,7 +333,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		messageUploader = new ChatMessageUploader(this);
 
 		secureMeApp = (SecureMeApplication) getApplicationContext();
-		secureMeApp.setInProgressVisible(true);
+		secureMeApp.setLocationActive(true);
 
 		placeAdapter = new PlaceAdapter(this, this, 2130903134, 2131558597);
 		destinationSearch.setAdapter(placeAdapter);
@@ -854,14 +854,14 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			break;
 		case 2131559175:
 
-			if (secureMeApp.isInProgressVisible()) {
+			if (secureMeApp.isLocationActive()) {
 				loadChatHistory(groupId);
 			}
 			break;
 
 		case 2131559176:
 
-			if (secureMeApp.isInProgressVisible()) {
+			if (secureMeApp.isLocationActive()) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (PermissionManager.getInstance(this).hasPermission(Manifest.permission.RECORD_AUDIO)) {
 						toggleRecording();
@@ -881,7 +881,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			break;
 		case 2131559177:
 
-			if (secureMeApp.isInProgressVisible()) {
+			if (secureMeApp.isLocationActive()) {
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (PermissionManager.getInstance(this).hasPermission(Manifest.permission.CAMERA)) {
@@ -1225,7 +1225,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		secureMeApp.setInProgressVisible(false);
+		secureMeApp.setLocationActive(false);
 		if (currentBitmap != null) {
 			currentBitmap.recycle();
 		}
@@ -1302,7 +1302,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			secureMeApp = (SecureMeApplication) getApplicationContext();
 		}
 
-		secureMeApp.setInProgressVisible(true);
+		secureMeApp.setLocationActive(true);
 
 		if (requestDialogReceiver == null) {
 			requestDialogReceiver = new RequestDialogReceiver(this);
@@ -1347,7 +1347,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 		prefs.setLongPref("shadowsessionscreenONDuration", totalMillisSpent);
 
-		secureMeApp.setInProgressVisible(false);
+		secureMeApp.setLocationActive(false);
 
 		if (requestDialogReceiver != null) {
 			unregisterReceiver(requestDialogReceiver);
