@@ -138,6 +138,12 @@ public final class BackendStandIn {
 
 	private void exchange(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getRawPath();
+		if (!path.startsWith("/secureme/")) {
+			// not the backend (an outside service pointed here, such as the URL shortener): not found
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
 		// "", secureme, <Service>.svc, RESTEndPoint, <Method>, then the path arguments (empty ones kept)
 		String[] parts = path.split("/", -1);
 		String method = parts.length > 4 ? parts[4].toLowerCase(Locale.ROOT) : "";

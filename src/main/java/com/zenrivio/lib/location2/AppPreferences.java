@@ -1577,6 +1577,18 @@ public void setUserProfile(UserProfile userProfile) {
    }
 
    /**
+    * The scheme and host of an outside web service the code names (URL shortener, directions):
+    * the given one, unless a run off the device has pointed them all at one stand-in host.
+    */
+   public String getServiceHost(String host){
+	   return prefs.getString("servicehost", host);
+   }
+
+   public void setServiceHost(String host){
+	   prefs.edit().putString("servicehost", host).commit();
+   }
+
+   /**
     * The id of the posted chat notification; -1 when none is posted.
     */
    public void setChatNotificationId(int id){

@@ -67,7 +67,8 @@ class ShortenUrlTask extends AsyncTask<String, Void, b.b.d> {
 			longUrlJson.a("longUrl", (Object) urls[1]);
 			jsonString = longUrlJson.toString();
 			
-			String jsonResponse = manager.httpPostString("https://www.googleapis.com/urlshortener/v1/url?key=YOUR_API_KEY", jsonString, 
+			String jsonResponse = manager.httpPostString(AppPreferences.getInstance(activity).getServiceHost("https://www.googleapis.com")
+					+ "/urlshortener/v1/url?key=YOUR_API_KEY", jsonString, 
                                              "application/json", 3);
 			
 			result = new b.b.d(jsonResponse);
