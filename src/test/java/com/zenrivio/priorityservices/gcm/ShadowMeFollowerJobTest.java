@@ -1,0 +1,180 @@
+package com.zenrivio.priorityservices.gcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import backend.BackendStandIn;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.zenrivio.lib.TestState;
+import com.zenrivio.lib.datastore.CircleMember;
+import com.zenrivio.lib.location2.AppPreferences;
+import com.zenrivio.priorityservices.R;
+import com.zenrivio.priorityservices.poller.GCMPollService;
+import com.zenrivio.priorityservices.shadowme.ShadowMeInProgressAcitivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * J7 (#18): Bob, signed up with Ann in his Family, is invited by Ann's phone to follow her trip (10002 through
+ * GCMPollService) and answers from the notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestState.DeviceGeocoder.class)
+public class ShadowMeFollowerJobTest {
+
+    static final String ANN = "919800000001", BOB = "919800000002";
+    BackendStandIn server;
+    Application app = RuntimeEnvironment.getApplication();
+    NotificationManager shade = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    @Before
+    public void signUp() throws Exception {
+        server = BackendStandIn.start();
+        TestState.reset();
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.WRITE_CONTACTS", "android.permission.READ_CONTACTS");
+        post("ShadowMeService", "Register", "{\"Creator\":{\"CellNo\":\"" + ANN + "\",\"Name\":\"Ann\"},\"GcmRegID\":\"regAnn\"}");
+        TestState.signUp(app, server, BOB, "Bob", new CircleMember("Ann", ANN));
+        AppPreferences.getInstance(app).setServiceHost(server.baseUrl());
+        // Bob's phone knows where it is
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.93);
+        here.setLongitude(77.61);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void anAcceptedInvitationIsFollowedUntilTheShadoweeEndsIt() throws Exception {
+        long id = invite();
+        answer("Accept");
+        waitFor(() -> server.lastBody("SetIsAccepted") != null);
+        assertTrue(server.group(id).members.get(BOB).accepted);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShadowMeInProgressAcitivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<ShadowMeInProgressAcitivity> session = Robolectric.buildActivity(
+                ShadowMeInProgressAcitivity.class, started).setup();
+
+        // Ann's phone reports where she is; her marker moves there
+        post("locationservice", "UpdateUserLocationV3", "{\"SenderNo\":\"" + ANN + "\",\"Latitude\":\"12.95\","
+                + "\"Longitude\":\"77.58\",\"RequestCode\":\"3002\",\"RequestType\":\"shadowme\",\"Message\":"
+                + JSONObject.quote("{\"cellNo\":\"" + ANN + "\",\"name\":\"Ann\",\"location\":{\"lat\":\"12.95\","
+                + "\"longi\":\"77.58\",\"accuracy\":\"5\"},\"Timestamp\":" + System.currentTimeMillis() + "}") + "}");
+        poll();
+        GoogleMap map = ((SupportMapFragment) session.get().getFragmentManager()
+                .findFragmentById(R.id.mapview_ShadowMe)).getMap();
+        assertTrue(map.getMarkers().stream().anyMatch(m -> m.getPosition().equals(new LatLng(12.95, 77.58))));
+
+        // Ann answers a route-deviation prompt "I am okay": the relay's 8889 tells Bob she is safe
+        post("IncubationCommons", "PushMessageToContacts", "{\"contacts\":\"" + BOB + "\",\"request_code\":\"8889\","
+                + "\"request_type\":\"shadowme\",\"message\":\"{\\\"payload\\\":{\\\"callernumber\\\":\\\"" + ANN + "\\\"}}\"}");
+        poll();
+        assertEquals("Ann is safe", shadowOf(shadowOf(shade).getNotification(9020)).getContentText().toString());
+
+        // Ann ends the session: it is cleared here, its screen closes and "session ended" is posted
+        HttpURLConnection end = (HttpURLConnection) new URL(server.baseUrl()
+                + "/secureme/ShadowMeService.svc/RESTEndPoint/DeleteShadowGroup//" + id).openConnection();
+        end.getInputStream().readAllBytes();
+        poll();
+        assertEquals(-1, AppPreferences.getInstance(app).getCurrentShadowMeGroupGuid());
+        assertTrue(session.get().isFinishing());
+        assertTrue(shadowOf(shadowOf(shade).getNotification(7001)).getContentText().toString().startsWith("Ann "));
+    }
+
+    @Test
+    public void aDeclinedInvitationTakesBobOutOfTheSession() throws Exception {
+        long id = invite();
+        answer("Decline");
+        waitFor(() -> server.lastBody("RemoveMemberFromShadowGroup") != null);
+        assertTrue(server.group(id).members.get(BOB).removed);
+        assertEquals("10006", last(server.pushes(ANN)).getString("RequestCode"));
+        assertFalse(AppPreferences.getInstance(app).getCurrentShadowMeGroupGuid() == id);
+    }
+
+    /** Ann's phone starts a session with Bob; his phone polls for the invitation. Returns the session's id. */
+    long invite() throws Exception {
+        JSONObject created = post("ShadowMeService", "CreateShadowGroup", "{\"Creator\":{\"CellNo\":\"" + ANN
+                + "\",\"Name\":\"Ann\"},\"Group\":{\"Members\":[{\"CellNo\":\"" + BOB + "\",\"Name\":\"Bob\"}],"
+                + "\"GroupName\":\"Ann\",\"IsActive\":true},\"CreatorLocation\":{\"Lat\":\"12.9\",\"Lng\":\"77.6\"}}");
+        poll();
+        return new JSONObject(created.getString("Result")).getLong("GroupServerID");
+    }
+
+    /** Bob taps an action of the invitation's notification. */
+    void answer(String action) throws Exception {
+        for (Notification shown : shadowOf(shade).getAllNotifications()) {
+            for (int i = 0; shown.actions != null && i < shown.actions.length; i++) {
+                if (shown.actions[i].title.toString().equals(action)) {
+                    shown.actions[i].actionIntent.send();
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static JSONObject last(List<JSONObject> pushes) {
+        return pushes.get(pushes.size() - 1);
+    }
+
+    /** GCMPollService polls once and the pushes waiting for Bob are handled. */
+    void poll() throws Exception {
+        List<JSONObject> waiting = server.pushes(BOB);
+        Robolectric.buildService(GCMPollService.class).create().startCommand(0, 1);
+        for (JSONObject push : waiting) {
+            waitFor(() -> GcmIdManager.isGcmIdStored(app, push.getString("ID")));
+        }
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !done.call() && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A request of Ann's phone. */
+    JSONObject post(String service, String method, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/secureme/" + service
+                + ".svc/RESTEndPoint/" + method).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+}

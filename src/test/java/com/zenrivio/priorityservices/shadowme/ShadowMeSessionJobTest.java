@@ -1,0 +1,148 @@
+package com.zenrivio.priorityservices.shadowme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.widget.ListView;
+
+import backend.BackendStandIn;
+
+import com.zenrivio.lib.TestState;
+import com.zenrivio.lib.datastore.CircleMember;
+import com.zenrivio.lib.location2.AppPreferences;
+import com.zenrivio.priorityservices.gcm.GcmIdManager;
+import com.zenrivio.priorityservices.poller.GCMPollService;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSmsManager;
+
+/**
+ * J6 (#17): Ann, signed up with Bob (who has the app) and Cid (who has not) in her Family, starts a session from
+ * ShadowMeRequestActivity, Bob accepts it from his phone, and Ann ends it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestState.DeviceGeocoder.class)
+public class ShadowMeSessionJobTest {
+
+    static final String ANN = "919800000001", BOB = "919800000002", CID = "919800000003";
+    BackendStandIn server;
+    Application app = RuntimeEnvironment.getApplication();
+    AppPreferences prefs;
+
+    @Before
+    public void signUp() throws Exception {
+        server = BackendStandIn.start();
+        TestState.reset();
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.WRITE_CONTACTS", "android.permission.READ_CONTACTS");
+        post("ShadowMeService", "Register", "{\"Creator\":{\"CellNo\":\"" + BOB + "\",\"Name\":\"Bob\"},\"GcmRegID\":\"regBob\"}");
+        TestState.signUp(app, server, ANN, "Ann", new CircleMember("Bob", BOB), new CircleMember("Cid", CID));
+        prefs = AppPreferences.getInstance(app);
+        prefs.setServiceHost(server.baseUrl());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void aSessionInvitesTheShadowersShowsWhoFollowsAndEnds() throws Exception {
+        ShadowMeRequestActivity request = Robolectric.buildActivity(ShadowMeRequestActivity.class).setup().get();
+        Intent pick = shadowOf(request).getNextStartedActivityForResult().intent;
+        ContactsListForShadowMe picker = Robolectric.buildActivity(ContactsListForShadowMe.class, pick).setup().get();
+        ListView list = picker.contactsList;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (!picker.allContacts.get(i).getNumber().equals(ANN)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        picker.doneButton.performClick();
+        shadowOf(request).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ActivityController<ShadowMeInProgressAcitivity> session = Robolectric.buildActivity(
+                ShadowMeInProgressAcitivity.class, shadowOf(request).getNextStartedActivity()).setup();
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        waitFor(() -> sms.getLastSentTextMessageParams() != null);
+
+        // CreateShadowGroup: Ann and her two shadowers; Bob is invited, Cid gets the link by SMS (long, unshortened)
+        long id = prefs.getCurrentShadowMeGroupGuid();
+        BackendStandIn.Group group = server.group(id);
+        assertEquals(ANN, group.creator);
+        assertEquals("[" + ANN + ", " + BOB + ", " + CID + "]", group.members.keySet().toString());
+        JSONObject invite = last(server.pushes(BOB));
+        assertEquals("10002", invite.getString("RequestCode"));
+        assertEquals(id, new JSONObject(invite.getString("Message")).getLong("GroupID"));
+        assertTrue(sms.getLastSentTextMessageParams().getText().endsWith(" " + server.baseUrl() + "/t/" + id + "/" + CID));
+        NotificationManager shade = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(shade).getNotification(9008));
+
+        // Bob accepts on his phone; the 10005 reaches Ann's session screen
+        post("ShadowMeService", "SetIsAccepted", "{\"GroupID\":" + id + ",\"CellNo\":\"" + BOB + "\",\"IsAccepted\":true}");
+        poll();
+        assertTrue(session.get().dataStore.getGroupMember(id, BOB).isAccepted());
+        assertEquals("joined", session.get().dialogHolder.messageView.getText().toString());
+
+        // Ann ends the session: 10007 for Bob, the session cleared and its screen closed
+        session.get().sessionButton.performClick();
+        waitFor(() -> session.get().isFinishing());
+        assertEquals("10007", last(server.pushes(BOB)).getString("RequestCode"));
+        assertEquals(-1, prefs.getCurrentShadowMeGroupGuid());
+        assertNull(shadowOf(shade).getNotification(9008));
+    }
+
+    static JSONObject last(List<JSONObject> pushes) {
+        return pushes.get(pushes.size() - 1);
+    }
+
+    /** GCMPollService polls once and the pushes waiting for Ann are handled. */
+    void poll() throws Exception {
+        List<JSONObject> waiting = server.pushes(ANN);
+        Robolectric.buildService(GCMPollService.class).create().startCommand(0, 1);
+        for (JSONObject push : waiting) {
+            waitFor(() -> GcmIdManager.isGcmIdStored(app, push.getString("ID")));
+        }
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !done.call() && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A request of another user's phone. */
+    JSONObject post(String service, String method, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/secureme/" + service
+                + ".svc/RESTEndPoint/" + method).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+}
