@@ -5,14 +5,15 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.zenrivio.priorityservices.R;
+import com.zenrivio.priorityservices.shadowme.ShadowMeInProgressAcitivity;
 
 /**
  * Stops the running ShadowMe session; started by ShadowMeStopReceiver with the extras of the
  * "ShadowMeStop" broadcast. With "TerminateWODialog" it stops without asking, otherwise it asks
- * first. The session screen ends the session on the local "com.gc.shadomemeTermination".
+ * first. The session screen ends the session on "<package>.ShadowMeInProgressAcitivity.StartSessionEnd",
+ * which it hears while it exists (this screen, shown over it, has paused it).
  */
 public class AlertDialogBuilder extends Activity implements DialogInterface.OnClickListener,
 		DialogInterface.OnCancelListener {
@@ -49,7 +50,7 @@ public class AlertDialogBuilder extends Activity implements DialogInterface.OnCl
 	}
 
 	private void terminate() {
-		LocalBroadcastManager.getInstance(this).a(new Intent("com.gc.shadomemeTermination"));
+		sendBroadcast(new Intent(getPackageName() + "." + ShadowMeInProgressAcitivity.class.getSimpleName() + ".StartSessionEnd"));
 		finish();
 	}
 }

@@ -1,10 +1,10 @@
 package com.zenrivio.priorityservices.gcm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -23,6 +23,7 @@ import com.zenrivio.lib.TestState;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.priorityservices.R;
+import com.zenrivio.priorityservices.alert.AlertDialogBuilder;
 import com.zenrivio.priorityservices.poller.GCMPollService;
 import com.zenrivio.priorityservices.shadowme.ShadowMeInProgressAcitivity;
 
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * J7 (#18): Bob, signed up with Ann in his Family, is invited by Ann's phone to follow her trip (10002 through
@@ -101,9 +103,7 @@ public class ShadowMeFollowerJobTest {
         assertTrue(map.getMarkers().stream().anyMatch(m -> m.getPosition().equals(new LatLng(12.95, 77.58))));
 
         // Ann answers a route-deviation prompt "I am okay": the relay's 8889 tells Bob she is safe
-        post("IncubationCommons", "PushMessageToContacts", "{\"contacts\":\"" + BOB + "\",\"request_code\":\"8889\","
-                + "\"request_type\":\"shadowme\",\"message\":\"{\\\"payload\\\":{\\\"callernumber\\\":\\\"" + ANN + "\\\"}}\"}");
-        poll();
+        relayIAmOkay();
         assertEquals("Ann is safe", shadowOf(shadowOf(shade).getNotification(9020)).getContentText().toString());
 
         // Ann ends the session: it is cleared here, its screen closes and "session ended" is posted
@@ -117,13 +117,35 @@ public class ShadowMeFollowerJobTest {
     }
 
     @Test
+    public void theTwoHourStopEndsFollowingFromTheSessionScreen() throws Exception {
+        long id = invite();
+        answer("Accept");
+        ActivityController<ShadowMeInProgressAcitivity> session = Robolectric.buildActivity(
+                ShadowMeInProgressAcitivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        relayIAmOkay();
+        // the stop alarm set with the "is safe" notification goes off; its screen comes up over the session's
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if ("ShadowMeStop".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                alarm.operation.send();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        session.pause();
+        Robolectric.buildActivity(AlertDialogBuilder.class, shadowOf(app).getNextStartedActivity()).setup();
+        waitFor(() -> session.get().isFinishing());
+        assertTrue(server.group(id).members.get(BOB).removed);
+        assertEquals(-1, AppPreferences.getInstance(app).getCurrentShadowMeGroupGuid());
+    }
+
+    @Test
     public void aDeclinedInvitationTakesBobOutOfTheSession() throws Exception {
         long id = invite();
         answer("Decline");
         waitFor(() -> server.lastBody("RemoveMemberFromShadowGroup") != null);
         assertTrue(server.group(id).members.get(BOB).removed);
         assertEquals("10006", last(server.pushes(ANN)).getString("RequestCode"));
-        assertFalse(AppPreferences.getInstance(app).getCurrentShadowMeGroupGuid() == id);
+        assertEquals(-1, AppPreferences.getInstance(app).getCurrentShadowMeGroupGuid());
     }
 
     /** Ann's phone starts a session with Bob; his phone polls for the invitation. Returns the session's id. */
@@ -133,6 +155,13 @@ public class ShadowMeFollowerJobTest {
                 + "\"GroupName\":\"Ann\",\"IsActive\":true},\"CreatorLocation\":{\"Lat\":\"12.9\",\"Lng\":\"77.6\"}}");
         poll();
         return new JSONObject(created.getString("Result")).getLong("GroupServerID");
+    }
+
+    /** Ann answers a route-deviation prompt "I am okay": her phone relays 8889 to Bob's, which polls for it. */
+    void relayIAmOkay() throws Exception {
+        post("IncubationCommons", "PushMessageToContacts", "{\"contacts\":\"" + BOB + "\",\"request_code\":\"8889\","
+                + "\"request_type\":\"shadowme\",\"message\":\"{\\\"payload\\\":{\\\"callernumber\\\":\\\"" + ANN + "\\\"}}\"}");
+        poll();
     }
 
     /** Bob taps an action of the invitation's notification. */
