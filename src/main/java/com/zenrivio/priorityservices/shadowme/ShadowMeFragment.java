@@ -87,6 +87,7 @@ public class ShadowMeFragment extends Fragment implements GoogleMap.OnMarkerClic
 		chatList = (ListView) view.findViewById(R.id.group_chat_list);
 		messageInput = (EditText) view.findViewById(R.id.group_chat_input);
 		view.findViewById(R.id.group_chat_send).setOnClickListener(this);
+		view.findViewById(R.id.ShadowMe).setOnClickListener(this);
 
 		SupportMapFragment mapFragment = new SupportMapFragment();
 		getChildFragmentManager().beginTransaction().add(R.id.home_map, mapFragment).commit();
@@ -283,6 +284,11 @@ public class ShadowMeFragment extends Fragment implements GoogleMap.OnMarkerClic
 	 */
 	@Override
 	public void onClick(View view) {
+		if (view.getId() == R.id.ShadowMe) {
+			// a new session: the shadowers are picked first
+			startActivity(new Intent(getActivity(), ShadowMeRequestActivity.class));
+			return;
+		}
 		String message = messageInput.getText().toString();
 		if (message.trim().length() > 0) {
 			String time = UtilityManager.getCurrentTime();
