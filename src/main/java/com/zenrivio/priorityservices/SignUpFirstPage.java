@@ -51,6 +51,7 @@ import com.zenrivio.lib.datastore.GroupInfo;
 import com.zenrivio.lib.location2.AppLogger;
 import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.lib.location2.Constants;
+import com.zenrivio.lib.location2.OtpConstants;
 import com.zenrivio.lib.location2.UtilityManager;
 import com.zenrivio.lib.messaging.MessageBuilder;
 import com.zenrivio.lib.messaging.ResponseParser;
@@ -137,6 +138,7 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
     TextView timerTextView = null;
     TextView statusTextView = null;
     private BroadcastReceiver counterReceiver = null;
+    private BroadcastReceiver otpReceiver = new OtpReadReceiver(this);
     int attemptCount = 0;
     int lastResult = -1;
     int retryCount = 0;
@@ -758,6 +760,7 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
         String[] splitValue = countrySpinner.getSelectedItem().toString().split(",");
         if (splitValue.length > 0) {
             countryCode = splitValue[1];
+            prefs.edit().putString(countryCodeKey, countryCode).commit();
         }
         countrySpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -783,9 +786,11 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
         appSettings.setExitCodes(exitCode);
         String[] splitValue = countrySpinner.getSelectedItem().toString().split(",");
         if (splitValue.length > 0) {
-            // countryIso is overwritten with the spinner's dial code, and formatPhoneNumber parses
-            // it as an integer.
+            // countryIso and countryCode take the spinner's dial code, which formatPhoneNumber
+            // parses as an integer and submitPhoneNumber puts before the number.
             countryIso = splitValue[1];
+            countryCode = splitValue[1];
+            prefs.edit().putString(countryCodeKey, countryCode).commit();
         }
         appSettings.setCountryCode(countryIso);
     }
@@ -955,6 +960,8 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction(Constants.PHONE_INTERVAL);
         android.support.v4.content.o.a(this).a(counterReceiver, filter2);
+        // The code's SMS, handed on by SMS_Interpreter, fills the code field.
+        android.support.v4.content.o.a(this).a(otpReceiver, new IntentFilter(OtpConstants.ACTION_OTP_RECEIVED));
     }
 
     private void registerTimeoutReceiver() {
@@ -972,6 +979,7 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
         if (verifiedReceiver != null) {
             android.support.v4.content.o.a(getApplicationContext()).a(verifiedReceiver);
         }
+        android.support.v4.content.o.a(getApplicationContext()).a(otpReceiver);
         if (counterReceiver != null) {
             android.support.v4.content.o.a(getApplicationContext()).a(counterReceiver);
         }

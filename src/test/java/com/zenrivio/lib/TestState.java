@@ -8,6 +8,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
 
 import backend.BackendStandIn;
 
@@ -31,15 +32,18 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 
 /**
  * Drops the process-wide DbAdapter and AppPreferences, which keep the first test's application,
- * so that each test starts on its own database and preferences; and gives the test an empty
- * phone book, which a device always has.
+ * so that each test starts on its own database and preferences; and gives the test a phone book,
+ * which a device always has, holding the {name, number} rows in CONTACTS (none unless the test adds some).
  */
 public class TestState {
+
+    public static final List<String[]> CONTACTS = new ArrayList<String[]>();
 
     public static void reset() throws Exception {
         for (Class<?> type : new Class<?>[] { DbAdapter.class, AppPreferences.class }) {
@@ -47,7 +51,8 @@ public class TestState {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        Robolectric.setupContentProvider(EmptyPhoneBook.class, ContactsContract.AUTHORITY);
+        CONTACTS.clear();
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
     }
 
     /**
@@ -114,7 +119,8 @@ public class TestState {
         return new d(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    public static class EmptyPhoneBook extends ContentProvider {
+    /** Its phone numbers (data/phones) and the look-up of a number (phone_lookup/<number>). */
+    public static class PhoneBook extends ContentProvider {
 
         @Override
         public boolean onCreate() {
@@ -123,7 +129,21 @@ public class TestState {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return new MatrixCursor(projection == null ? new String[] { "_id" } : projection);
+            String[] columns = projection == null ? new String[] { "_id", "display_name", "data1" } : projection;
+            MatrixCursor cursor = new MatrixCursor(columns);
+            boolean lookup = uri.getPath().startsWith("/phone_lookup/");
+            for (int i = 0; (lookup || uri.getPath().startsWith("/data/phones")) && i < CONTACTS.size(); i++) {
+                String[] contact = CONTACTS.get(i);
+                if (!lookup || PhoneNumberUtils.compare(contact[1], uri.getLastPathSegment())) {
+                    Object[] row = new Object[columns.length];
+                    for (int c = 0; c < columns.length; c++) {
+                        row[c] = columns[c].equals("_id") ? (Object) (i + 1) : columns[c].equals("display_name") ? contact[0]
+                                : columns[c].equals("data1") ? contact[1] : null;
+                    }
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
         }
 
         @Override

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zenrivio.lib.location2.AppLogger;
+import com.zenrivio.lib.location2.OtpConstants;
 import com.zenrivio.lib.sms.MessageHandler;
 import com.zenrivio.lib.sms.SmsInterpreter;
 import com.zenrivio.priorityservices.sms.EmergencyMessageHandler;
@@ -57,6 +59,9 @@ public class SMS_Interpreter extends BroadcastReceiver {
 			}
 		} else {
 			AppLogger.info(logTag, "SMS_Interpreter: smsInterpreter object is null");
+			// not one of the app's commands: a verification code for the sign-up screen, if it waits for one
+			LocalBroadcastManager.getInstance(appContext).sendBroadcast(
+					new Intent(OtpConstants.ACTION_OTP_RECEIVED).putExtra(OtpConstants.EXTRA_MESSAGE, receivedMsg));
 		}
 
 	}
