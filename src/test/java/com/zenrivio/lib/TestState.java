@@ -23,8 +23,10 @@ import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.datastore.GroupInfo;
 import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.lib.messaging.MessageBuilder;
+import com.zenrivio.lib.messaging.ReminderUtils;
 import com.zenrivio.priorityservices.R;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -58,7 +60,7 @@ public class TestState {
     /**
      * Stands for a finished sign-up (SignUpFirstPage, code, SignUpPage, Register): the app pointed at the stand-in,
      * the number verified and registered there with the app's own requests, the preferences sign-up sets (logged
-     * in), and the circles Family (the given members), Friends and Me, each holding the user, stored under the
+     * in), the phone book (CONTACTS) stored, and the circles Family (the given members), Friends and Me, each holding the user, stored under the
      * server's ids. Returns the Family circle's id.
      */
     public static long signUp(Context context, BackendStandIn server, String number, String name,
@@ -79,6 +81,8 @@ public class TestState {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("CurrentUserNumber", number)
                 .putString("CreatorName", name).commit();
         GCMRegistrar.register(context, "YOUR_GCM_SENDER_ID");
+        DbAdapter db = DbAdapter.getInstance(context);
+        db.saveContacts(ReminderUtils.loadContacts(context));
 
         CircleMember me = new CircleMember(name, number);
         me.setRegistrationId(prefs.getGcmRegId());
@@ -97,7 +101,6 @@ public class TestState {
         }
         d reply = post(server, "/secureme/ShadowMeService.svc/RESTEndPoint/Register", MessageBuilder.wrapPayloadWithToken(
                 MessageBuilder.buildRegistrationRequest(number, name, token, me.getRegistrationId(), groups, "1"), context, ""));
-        DbAdapter db = DbAdapter.getInstance(context);
         for (int i = 0; i < 3; i++) {
             GroupInfo circle = circles.get(i);
             circle.setGroupGuid(reply.p("Result").n("Groups").l(i).k("GroupID"));
@@ -116,7 +119,9 @@ public class TestState {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
-        return new d(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new d(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     /** Its phone numbers (data/phones) and the look-up of a number (phone_lookup/<number>). */
