@@ -760,7 +760,6 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
         String[] splitValue = countrySpinner.getSelectedItem().toString().split(",");
         if (splitValue.length > 0) {
             countryCode = splitValue[1];
-            prefs.edit().putString(countryCodeKey, countryCode).commit();
         }
         countrySpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
