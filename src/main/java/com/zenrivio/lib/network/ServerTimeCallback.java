@@ -5,8 +5,8 @@ import com.androidquery.callback.AjaxStatus;
 import com.quasarix.commonutility.logging.AppLog;
 
 /**
- * Receives the reply as a plain String and passes it to the listener unchanged, with no retry or
- * parsing.
+ * Receives the reply as a plain String and passes it to the listener unparsed, or "NetworkError"
+ * when none came.
  */
 class ServerTimeCallback extends AjaxCallback<String> {
 
@@ -23,7 +23,7 @@ class ServerTimeCallback extends AjaxCallback<String> {
     public void callback(String url, String json, AjaxStatus status) {
         AppLog.error("URL::", url);
         AppLog.error("Server time:", " Response::" + owner.response);
-        owner.response = json;
+        owner.response = json == null ? "NetworkError" : json;
 
 
         callback.onResponse(owner.response);
