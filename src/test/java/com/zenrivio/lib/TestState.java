@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
 
 import backend.BackendStandIn;
 
@@ -25,9 +26,11 @@ import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.datastore.GroupInfo;
 import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.lib.messaging.MessageBuilder;
+import com.zenrivio.lib.messaging.ReminderUtils;
 import com.zenrivio.priorityservices.R;
 import com.zenrivio.priorityservices.receivers.RingtoneStore;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -45,10 +48,13 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Drops the process-wide DbAdapter, AppPreferences and RingtoneStore, which keep the first test's application,
- * so that each test starts on its own database and preferences; and gives the test an empty
- * phone book and call log, which a device always has.
+ * so that each test starts on its own database and preferences; and gives the test a phone book and a call log,
+ * which a device always has: the phone book holds the {name, number} rows in CONTACTS (none unless the test adds
+ * some), the call log none.
  */
 public class TestState {
+
+    public static final List<String[]> CONTACTS = new ArrayList<String[]>();
 
     public static void reset() throws Exception {
         for (Class<?> type : new Class<?>[] { DbAdapter.class, AppPreferences.class, RingtoneStore.class }) {
@@ -56,14 +62,15 @@ public class TestState {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        Robolectric.setupContentProvider(EmptyPhoneBook.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(EmptyPhoneBook.class, CallLog.AUTHORITY);
+        CONTACTS.clear();
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneBook.class, CallLog.AUTHORITY);
     }
 
     /**
      * Stands for a finished sign-up (SignUpFirstPage, code, SignUpPage, Register): the app pointed at the stand-in,
      * the number verified and registered there with the app's own requests, the preferences sign-up sets (logged
-     * in), and the circles Family (the given members), Friends and Me, each holding the user, stored under the
+     * in), the phone book (CONTACTS) stored, and the circles Family (the given members), Friends and Me, each holding the user, stored under the
      * server's ids. Returns the Family circle's id.
      */
     public static long signUp(Context context, BackendStandIn server, String number, String name,
@@ -84,6 +91,8 @@ public class TestState {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("CurrentUserNumber", number)
                 .putString("CreatorName", name).commit();
         GCMRegistrar.register(context, "YOUR_GCM_SENDER_ID");
+        DbAdapter db = DbAdapter.getInstance(context);
+        db.saveContacts(ReminderUtils.loadContacts(context));
 
         CircleMember me = new CircleMember(name, number);
         me.setRegistrationId(prefs.getGcmRegId());
@@ -102,7 +111,6 @@ public class TestState {
         }
         d reply = post(server, "/secureme/ShadowMeService.svc/RESTEndPoint/Register", MessageBuilder.wrapPayloadWithToken(
                 MessageBuilder.buildRegistrationRequest(number, name, token, me.getRegistrationId(), groups, "1"), context, ""));
-        DbAdapter db = DbAdapter.getInstance(context);
         for (int i = 0; i < 3; i++) {
             GroupInfo circle = circles.get(i);
             circle.setGroupGuid(reply.p("Result").n("Groups").l(i).k("GroupID"));
@@ -121,10 +129,13 @@ public class TestState {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
-        return new d(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new d(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
-    public static class EmptyPhoneBook extends ContentProvider {
+    /** Its phone numbers (data/phones) and the look-up of a number (phone_lookup/<number>). */
+    public static class PhoneBook extends ContentProvider {
 
         @Override
         public boolean onCreate() {
@@ -133,7 +144,21 @@ public class TestState {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return new MatrixCursor(projection == null ? new String[] { "_id" } : projection);
+            String[] columns = projection == null ? new String[] { "_id", "display_name", "data1" } : projection;
+            MatrixCursor cursor = new MatrixCursor(columns);
+            boolean lookup = uri.getPath().startsWith("/phone_lookup/");
+            for (int i = 0; (lookup || uri.getPath().startsWith("/data/phones")) && i < CONTACTS.size(); i++) {
+                String[] contact = CONTACTS.get(i);
+                if (!lookup || PhoneNumberUtils.compare(contact[1], uri.getLastPathSegment())) {
+                    Object[] row = new Object[columns.length];
+                    for (int c = 0; c < columns.length; c++) {
+                        row[c] = columns[c].equals("_id") ? (Object) (i + 1) : columns[c].equals("display_name") ? contact[0]
+                                : columns[c].equals("data1") ? contact[1] : null;
+                    }
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
         }
 
         @Override
