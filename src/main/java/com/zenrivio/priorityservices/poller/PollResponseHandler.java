@@ -41,5 +41,6 @@ class PollResponseHandler implements MessageListener {
             task.hasResults = false;
             exp.printStackTrace();
         }
+        task.onPollFinished(null);
     }
 }

@@ -25,9 +25,11 @@ class PollTask extends AsyncTask<Void, Void, Void> {
         return fetchMessages(params);
     }
 
+    /**
+     * The reply comes on the main thread after this; PollResponseHandler finishes the round.
+     */
     @Override
     protected void onPostExecute(Void v) {
-        onPollFinished(v);
     }
 
     @Override
@@ -36,8 +38,7 @@ class PollTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * hasResults is set by PollResponseHandler and read in onPollFinished. A response counts only
-     * if the handler ran before this method returned.
+     * hasResults is set by PollResponseHandler, which then calls onPollFinished.
      */
     protected Void fetchMessages(Void... params) {
         String phoneNumber = DbAdapter.getInstance(service.getBaseContext()).getMyPhoneNumber();
