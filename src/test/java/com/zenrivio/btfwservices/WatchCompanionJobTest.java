@@ -1,0 +1,158 @@
+package com.zenrivio.btfwservices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import backend.BackendStandIn;
+import btframework.WatchFrameworkProvider;
+
+import com.zenrivio.datamodels.ContactInfo;
+import com.zenrivio.datamodels.ContactsQuery;
+import com.zenrivio.datamodels.ContactsQueryResp;
+import com.zenrivio.datamodels.PriorityCallInitiateInfo;
+import com.zenrivio.json.MessageParser;
+import com.zenrivio.json.MessagePayloadBuilder;
+import com.zenrivio.lib.TestState;
+import com.zenrivio.lib.datastore.CircleMember;
+import com.zenrivio.lib.datastore.DbAdapter;
+import com.zenrivio.lib.datastore.GroupInfo;
+import com.zenrivio.lib.location2.AppPreferences;
+import com.zenrivio.message.ValueHolder;
+import com.zenrivio.message.WatchMessage;
+import com.zenrivio.priorityservices.prioritycall.PriorityCallProcessingActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job: the watch companion. What the watch asks for comes as rows of the watch framework's
+ * provider; the app answers through the same provider and acts as if asked on the phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchCompanionJobTest {
+
+    private static final Uri FROM_WATCH = Uri.parse("content://" + WatchFrameworkProvider.AUTHORITY + "/Table_305");
+    private static final Uri TO_WATCH = Uri.parse("content://" + WatchFrameworkProvider.AUTHORITY + "/Table_301");
+    private final Context context = RuntimeEnvironment.getApplication();
+    private BackendStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestState.reset();
+        server = BackendStandIn.start();
+        AppPreferences prefs = AppPreferences.getInstance(context);
+        prefs.setBackendHost(server.baseUrl());
+        prefs.setKeyContactNo("919800000001");
+        prefs.setKeyContactName("Asha");
+        prefs.setLoggedIn(true);
+        prefs.setVerToken("tok");
+        GroupInfo family = new GroupInfo();
+        family.setGuid(1);
+        family.setGroupName("Family");
+        family.setCreatorNo("919800000001");
+        family.setDefault(true);
+        family.setMembers(new ArrayList<CircleMember>(Arrays.asList(new CircleMember("Ravi", "919800000002"))));
+        DbAdapter.getInstance(context).addShadowGroup2(family);
+
+        Robolectric.setupContentProvider(WatchFrameworkProvider.class, WatchFrameworkProvider.AUTHORITY);
+        Robolectric.buildService(WearFWMonitorService.class).create().startCommand(0, 1);
+        // the framework tells the app the watch is connected
+        context.sendBroadcast(new Intent("com.intel.greekcanyon.btframework.CONNECT"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aContactsQueryIsAnsweredAndAPriorityCallStartsAsOnThePhone() throws Exception {
+        ContactsQuery query = new ContactsQuery();
+        query.setCustom1ContactType("P");
+        query.setVersion("1");
+        fromWatch("query contacts", query);
+        waitFor(() -> lastToWatch("qresponse contacts") != null);
+
+        ContactsQueryResp answer = (ContactsQueryResp) MessageParser.parseMessage(lastToWatch("qresponse contacts"))
+                .getPayload().getValue();
+        assertEquals(1, answer.getContactInfoList().size());
+        ContactInfo ravi = answer.getContactInfoList().get(0);
+        assertEquals("919800000002", ravi.getCallerNumber());
+        assertEquals("Ravi", ravi.getCallerName());
+        waitFor(() -> count(FROM_WATCH) == 0);
+
+        PriorityCallInitiateInfo call = new PriorityCallInitiateInfo();
+        call.setAction("invoke");
+        call.setCallerNumber("919800000002");
+        call.setCallerName("Ravi");
+        fromWatch("pcall start", call);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PriorityCallProcessingActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(PriorityCallProcessingActivity.class, started).setup();
+        waitFor(() -> server.lastBody("PushMessageToContacts") != null);
+        assertTrue(server.lastBody("PushMessageToContacts").contains("919800000002"));
+    }
+
+    /** The framework stores a message the watch sent, as a row for this app. */
+    private void fromWatch(String path, Object payload) {
+        WatchMessage message = new WatchMessage();
+        message.setPath(path);
+        ValueHolder<Object> holder = new ValueHolder<Object>();
+        holder.setValue(payload);
+        message.setPayload(holder);
+        ContentValues row = new ContentValues();
+        row.put("message", MessagePayloadBuilder.buildPayload(message).toString());
+        row.put("response", "received");
+        context.getContentResolver().insert(FROM_WATCH, row);
+    }
+
+    /** The last message of this path the app sent to the watch, or null. */
+    private String lastToWatch(String path) throws Exception {
+        String last = null;
+        try (Cursor rows = context.getContentResolver().query(TO_WATCH, new String[] { "message" }, null, null, null)) {
+            while (rows.moveToNext()) {
+                if (new b.b.d(rows.getString(0)).l("message").equals(path)) {
+                    last = rows.getString(0);
+                }
+            }
+        }
+        return last;
+    }
+
+    private int count(Uri table) {
+        try (Cursor rows = context.getContentResolver().query(table, null, null, null, null)) {
+            return rows.getCount();
+        }
+    }
+
+    private interface Check {
+        boolean done() throws Exception;
+    }
+
+    private void waitFor(Check check) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !check.done() && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(check.done());
+    }
+}
