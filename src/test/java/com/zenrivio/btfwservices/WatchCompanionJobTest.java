@@ -8,6 +8,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -22,15 +24,10 @@ import com.zenrivio.json.MessageParser;
 import com.zenrivio.json.MessagePayloadBuilder;
 import com.zenrivio.lib.TestState;
 import com.zenrivio.lib.datastore.CircleMember;
-import com.zenrivio.lib.datastore.DbAdapter;
-import com.zenrivio.lib.datastore.GroupInfo;
-import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.message.ValueHolder;
 import com.zenrivio.message.WatchMessage;
 import com.zenrivio.priorityservices.prioritycall.PriorityCallProcessingActivity;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,19 +53,12 @@ public class WatchCompanionJobTest {
     public void setUp() throws Exception {
         TestState.reset();
         server = BackendStandIn.start();
-        AppPreferences prefs = AppPreferences.getInstance(context);
-        prefs.setBackendHost(server.baseUrl());
-        prefs.setKeyContactNo("919800000001");
-        prefs.setKeyContactName("Asha");
-        prefs.setLoggedIn(true);
-        prefs.setVerToken("tok");
-        GroupInfo family = new GroupInfo();
-        family.setGuid(1);
-        family.setGroupName("Family");
-        family.setCreatorNo("919800000001");
-        family.setDefault(true);
-        family.setMembers(new ArrayList<CircleMember>(Arrays.asList(new CircleMember("Ravi", "919800000002"))));
-        DbAdapter.getInstance(context).addShadowGroup2(family);
+        TestState.signUp(context, server, "919800000001", "Asha", new CircleMember("Ravi", "919800000002"));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.5);
+        fix.setLongitude(77.25);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 
         Robolectric.setupContentProvider(WatchFrameworkProvider.class, WatchFrameworkProvider.AUTHORITY);
         Robolectric.buildService(WearFWMonitorService.class).create().startCommand(0, 1);
@@ -109,7 +99,9 @@ public class WatchCompanionJobTest {
         assertEquals(PriorityCallProcessingActivity.class.getName(), started.getComponent().getClassName());
         Robolectric.buildActivity(PriorityCallProcessingActivity.class, started).setup();
         waitFor(() -> server.lastBody("PushMessageToContacts") != null);
-        assertTrue(server.lastBody("PushMessageToContacts").contains("919800000002"));
+        b.b.d push = new b.b.d(server.lastBody("PushMessageToContacts")).p("Payload");
+        assertEquals("919800000002", push.l("contacts"));
+        assertEquals("5001", push.l("request_code"));
     }
 
     /** The framework stores a message the watch sent, as a row for this app. */

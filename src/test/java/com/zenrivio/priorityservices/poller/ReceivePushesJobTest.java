@@ -13,7 +13,6 @@ import backend.BackendStandIn;
 
 import com.zenrivio.lib.TestState;
 import com.zenrivio.lib.datastore.DbAdapter;
-import com.zenrivio.lib.location2.AppPreferences;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -51,11 +50,7 @@ public class ReceivePushesJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         server = BackendStandIn.start();
-        AppPreferences prefs = AppPreferences.getInstance(context);
-        prefs.setBackendHost(server.baseUrl());
-        prefs.setKeyContactNo(ME);
-        prefs.setKeyContactName("Asha");
-        register(ME, "Asha");
+        TestState.signUp(context, server, ME, "Asha");
         GCMPollService.currentPollInterval = GCMPollService.defaultPollInterval;
     }
 
@@ -133,7 +128,7 @@ public class ReceivePushesJobTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** A user signs up at the backend, with the given numbers in the Family circle. */
+    /** The friend signs up, with the given numbers in the Family circle. */
     private JSONObject register(String number, String name, String... family) throws Exception {
         String token = post("SendSMSV2", new JSONObject().put("NumberForVerification", number)).getString("Result");
         post("Verify", new JSONObject().put("NumberForVerification", number).put("OTP", server.issuedCode(number))
