@@ -2,6 +2,9 @@ package com.zenrivio.priorityservices.shadowme;
 
 import android.widget.CompoundButton;
 
+import com.zenrivio.lib.datastore.DbAdapter;
+import com.zenrivio.lib.datastore.GroupInfo;
+
 /**
  * Location sharing switch of the settings: stores the choice and sends it for every group.
  */
@@ -15,6 +18,10 @@ class SettingsSwitchListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		activity.settings.setLocShared(isChecked);
+		// the switch holds for every group: each group's own flag follows it and is sent
+		for (GroupInfo group : activity.getShareTargets()) {
+			DbAdapter.getInstance(activity).setLocationSharingAllowed(group.getGuid(), isChecked);
+		}
 		activity.shareLocationData();
 	}
 }
