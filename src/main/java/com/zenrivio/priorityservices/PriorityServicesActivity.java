@@ -46,6 +46,7 @@ import com.zenrivio.lib.messaging.ReminderUtils;
 import com.zenrivio.lib.network.WebManager;
 import com.zenrivio.lib.services.LocationUpdateService;
 import com.zenrivio.priorityservices.datastructures.SecureMeApplication;
+import com.zenrivio.priorityservices.geofence.GeoFenceActivity;
 import com.zenrivio.priorityservices.imageditor.RoundedImageView;
 import com.zenrivio.priorityservices.maps.TimedLocation;
 import com.zenrivio.priorityservices.notifications.NotificationRepository;
@@ -458,6 +459,12 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
                 this.drawerLayout.f(8388611);
             }
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.terms_of_use_link))));
+        } else if (id == R.id.nav_places) {
+            this.selectedNavItem = 9;
+            if (this.drawerLayout.h(8388611)) {
+                this.drawerLayout.f(8388611);
+            }
+            startActivity(new Intent(getBaseContext(), GeoFenceActivity.class));
         }
         return true;
     }

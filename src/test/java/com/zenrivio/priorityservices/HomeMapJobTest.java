@@ -105,7 +105,7 @@ public class HomeMapJobTest {
             Intent intent = shadowOf(home).getNextStartedActivity();
             opened.add(intent.getComponent() != null ? intent.getComponent().getShortClassName() : intent.getDataString());
         }
-        assertEquals(Arrays.asList(".shadowme.ShadowMeGroups", ".smnotif.NotificationActivity",
+        assertEquals(Arrays.asList(".shadowme.ShadowMeGroups", ".geofence.GeoFenceActivity", ".smnotif.NotificationActivity",
                 ".shadowme.SettingsActivity", ".NavigationHelp", app.getString(R.string.mcafee_play_link),
                 ".FAQActivityNew", app.getString(R.string.privacy_policy_link), ".FAQActivity",
                 app.getString(R.string.terms_of_use_link)), opened);

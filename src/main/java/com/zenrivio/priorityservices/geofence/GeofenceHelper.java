@@ -82,7 +82,8 @@ public class GeofenceHelper implements MessageListener {
 	}
 
 	/**
-	 * Stores the place (a new one when placeId is -1) with the selected members of groups.
+	 * Stores the place (a new one when placeId is -1) with the selected members of groups; a new
+	 * place starts active, so the backend is asked to watch its fence.
 	 */
 	static void savePlace(Context context, String name, long expiryDate, String fenceId, long placeId,
 			HashMap<String, ArrayList<PlaceMember>> groups) {
@@ -97,5 +98,8 @@ public class GeofenceHelper implements MessageListener {
 			}
 		}
 		DbAdapter.getInstance(context).savePlace(name, expiryDate, fenceId, placeId, memberIds);
+		if (placeId == -1) {
+			new WebManager(context).activateFence(fenceId, new FenceActivationListener(context), true);
+		}
 	}
 }

@@ -1,0 +1,157 @@
+package com.zenrivio.priorityservices.geofence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendStandIn;
+
+import com.zenrivio.lib.TestState;
+import com.zenrivio.lib.datastore.CircleMember;
+import com.zenrivio.lib.datastore.DbAdapter;
+import com.zenrivio.lib.location2.AppPreferences;
+import com.zenrivio.lib.places.Place;
+import com.zenrivio.lib.places.PlaceMember;
+import com.zenrivio.priorityservices.R;
+import com.zenrivio.priorityservices.gcm.GcmIdManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlacesJobTest {
+
+    private BackendStandIn server;
+    private Application app;
+    private long familyId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendStandIn.start();
+        TestState.reset();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_CONTACTS);
+        familyId = TestState.signUp(app, server, "15550100001", "Ann", new CircleMember("Bob", "15550100002"),
+                new CircleMember("Cy", "15550100003"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void placesAreSavedWithTheMembersToAlertAndCheckInLaterExpiresInAWeek() throws Exception {
+        GeofenceFragment editor = openEditor(R.id.btnAddPlace, "1700000000000");
+        Activity addPlaces = Robolectric.buildActivity(AddPlacesActivity.class,
+                shadowOf(editor.getActivity()).getNextStartedActivity()).setup().get();
+        addPlaces.findViewById(R.id.btnAddFromContacts).performClick();
+        idle();
+        assertEquals("Please enter a valid place name", ((TextView) ShadowToast.getLatestToast().getView()).getText());
+
+        ((EditText) addPlaces.findViewById(R.id.etAddPlaceName)).setText("Home");
+        ListView list = addPlaces.findViewById(R.id.lvAddPlacesList);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (!(list.getItemAtPosition(i) instanceof String)
+                    && !"15550100001".equals(((PlaceMember) list.getItemAtPosition(i)).getCellNo())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        addPlaces.findViewById(R.id.btnAddFromContacts).performClick();
+        waitFor("1700000000000");
+
+        JSONObject saved = new JSONObject(server.lastBody("SaveFenceConfig")).getJSONObject("Payload");
+        assertEquals("Home", saved.getString("FenceName"));
+        assertEquals(2, saved.getJSONArray("Notificants").length());
+        assertEquals(saved.getString("FenceID"), new JSONObject(server.lastBody("ActivateFence")).getJSONObject("Payload").getString("FenceID"));
+        Place home = DbAdapter.getInstance(app).getPlaces().get(0);
+        assertEquals("Home", home.name);
+        assertTrue(home.active);
+        int members = 0;
+        for (ArrayList<PlaceMember> group : DbAdapter.getInstance(app).getDefaultGroupMembersForPlace(home.id).values()) {
+            for (PlaceMember member : group) {
+                members += member.selected ? 1 : 0;
+            }
+        }
+        assertEquals(2, members);
+
+        // a check-in-later place is a temporary one, kept for a week
+        editor = openEditor(R.id.btnCheckLater, "1700000000001");
+        Activity checkIn = Robolectric.buildActivity(CheckInLaterActivity.class,
+                shadowOf(editor.getActivity()).getNextStartedActivity()).setup().get();
+        checkIn.findViewById(R.id.btnCheckInLater).performClick();
+        waitFor("1700000000001");
+        Place later = DbAdapter.getInstance(app).getPlaces().get(1);
+        assertEquals("1700000000001", later.fenceId);
+        assertEquals(7 * 24 * 3600 * 1000L, later.expiryDate - System.currentTimeMillis(), 60 * 1000L);
+    }
+
+    @Test
+    public void anEntryOrExitPushIsShownOnlyWhileTheSettingAllowsIt() throws Exception {
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        String entry = new JSONObject().put("Message", "Bob arrived at Home").put("ClientGroupID", String.valueOf(familyId))
+                .toString();
+        AppPreferences.getInstance(app).setEntryExitNotifications(false);
+        GcmIdManager.handleMessage(app, "geofencing", 8001, "1", entry);
+        assertEquals(0, shadowOf(notifications).size());
+
+        AppPreferences.getInstance(app).setEntryExitNotifications(true);
+        GcmIdManager.handleMessage(app, "geofencing", 8001, "2", entry);
+        assertEquals("Bob arrived at Home", shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentText());
+    }
+
+    /** Opens the place editor as the home screen's drawer does, lets its page load and presses the given button. */
+    private GeofenceFragment openEditor(int button, String fenceId) throws Exception {
+        Activity places = Robolectric.buildActivity(GeoFenceActivity.class, new Intent(app, GeoFenceActivity.class))
+                .setup().get();
+        GeofenceFragment editor = (GeofenceFragment) places.getFragmentManager()
+                .findFragmentByTag("FRAGMENT_TAG_GEOFENCE_EDITING");
+        WebView page = editor.webView;
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/");
+        // the editor takes no click in its first 3 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(places.findViewById(button).isShown());
+        places.findViewById(button).performClick();
+        // the page's script saves the new fence and hands its id back
+        ((FenceJsInterface) shadowOf(page).getJavascriptInterface("androidInterface")).fenceSaved(true, fenceId);
+        idle();
+        return editor;
+    }
+
+    /** Waits until the backend has been asked to watch the fence. */
+    private void waitFor(String fenceId) throws Exception {
+        for (int i = 0; i < 100 && !String.valueOf(server.lastBody("ActivateFence")).contains(fenceId); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        Thread.sleep(200);
+        idle();
+        assertTrue(fenceId, server.lastBody("ActivateFence").contains(fenceId));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
