@@ -193,6 +193,8 @@ public class PriorityCallReceiver extends BroadcastReceiver {
 				AppLogger.info("PrCallReceiver ", " in  CALL_STATE_OFFHOOK");
 				FileLogger.logEvent(ctx, "WakeLock", "in  CALL_STATE_OFFHOOK");
 				FileLogger.logEvent(ctx, "PriorityCallDeep", "OffhookCalled");
+				// An SOS sender's own call goes off hook without ringing; its end is checked at idle too.
+				idleCheckPending=true;
 				if(prevCallState == TelephonyManager.CALL_STATE_RINGING){
 					String memberName = DbAdapter.getInstance(ctx).getMemberNameByContact(callerNumber);
 					WatchNotifier.getInstance(context).sendPriorityCall(AppPreferences.getInstance(ctx).isSosInitiatedReceiver(),"pcall picked","5","5","5",priorityLocation,callerNumber,memberName);

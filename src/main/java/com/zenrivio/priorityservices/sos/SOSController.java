@@ -50,7 +50,8 @@ public class SOSController {
         this.context = context;
         // The sender flag is set before SOSActivity starts.
         AppPreferences.getInstance(context).setSosInitiatedSender(true);
-        context.startActivity(new Intent(context,SOSActivity.class));
+        // NEW_TASK: the watch's request arrives in a receiver, whose context is not an Activity.
+        context.startActivity(new Intent(context,SOSActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         // The watch is notified after the activity is launched.
         WatchNotifier.getInstance(context).sendSosInitiation("Sos Initiated", "5", "1");
 

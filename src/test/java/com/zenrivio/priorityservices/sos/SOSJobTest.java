@@ -1,0 +1,166 @@
+package com.zenrivio.priorityservices.sos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendStandIn;
+
+import com.quasarix.commonutility.util.ContactRecord;
+import com.zenrivio.lib.TestState;
+import com.zenrivio.lib.datastore.CircleMember;
+import com.zenrivio.lib.location2.AppPreferences;
+import com.zenrivio.priorityservices.R;
+import com.zenrivio.priorityservices.prioritycall.PriorityCallProcessingActivity;
+import com.zenrivio.priorityservices.shadowme.ShadowMeInProgressAcitivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SOSJobTest {
+
+    static final String ANN = "919800000001", BOB = "919800000002";
+    BackendStandIn server;
+    Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signUp() throws Exception {
+        server = BackendStandIn.start();
+        TestState.reset();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        // Bob has the app
+        HttpURLConnection register = (HttpURLConnection) new URL(server.baseUrl()
+                + "/secureme/ShadowMeService.svc/RESTEndPoint/Register").openConnection();
+        register.setDoOutput(true);
+        register.getOutputStream().write(("{\"Creator\":{\"CellNo\":\"" + BOB + "\",\"Name\":\"Bob\"}}")
+                .getBytes(StandardCharsets.UTF_8));
+        register.getInputStream().readAllBytes();
+        TestState.signUp(app, server, ANN, "Ann", new CircleMember("Bob", BOB));
+        AppPreferences.getInstance(app).setServiceHost(server.baseUrl());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.97);
+        fix.setLongitude(77.59);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        // the device plays the alarm's tone
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void theCountdownsEndCallsThePrimaryContactAndTheCallsEndStartsAPanicSession() throws Exception {
+        // the primary contact, from the settings' primary contact card
+        SOSRequestActivity chooser = Robolectric.buildActivity(SOSRequestActivity.class, new Intent(app,
+                SOSRequestActivity.class).putExtra("ArrivedFrom", "AddSettingsActivity")).setup().get();
+        ListView contacts = chooser.findViewById(R.id.contact_list);
+        for (int i = 0; i < contacts.getCount(); i++) {
+            if (chooser.contactList.get(i).getNumber().equals(BOB)) {
+                contacts.performItemClick(contacts.getAdapter().getView(i, null, contacts), i, i);
+            }
+        }
+        chooser.findViewById(R.id.confirm_done).performClick();
+        assertEquals(BOB, AppPreferences.getInstance(app).getSosPrimaryContactNumber());
+
+        // an SOS cancelled during the countdown sends nothing
+        SOSActivity sos = startSos();
+        sos.findViewById(R.id.sos_button_cancel).performClick();
+        assertTrue(sos.isFinishing());
+        assertEquals(SOSService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(null, call(BOB));
+        shadowOf(app).clearStartedServices();
+
+        // to the end: ten seconds' countdown, the alarm's ten, then the priority call
+        sos = startSos();
+        ServiceController<SOSService> service = Robolectric.buildService(SOSService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        assertEquals("6", ((TextView) sos.findViewById(R.id.sos_timer_time)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertTrue(service.get().alarmPlayer.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(sos.isFinishing());
+        PriorityCallProcessingActivity call = Robolectric.buildActivity(PriorityCallProcessingActivity.class,
+                shadowOf(sos).getNextStartedActivity()).setup().get();
+        waitFor(() -> call(BOB) != null);
+        assertEquals("Emergency! Please pick up", new JSONObject(call(BOB).getString("Message")).getJSONObject("payload")
+                .getString("message"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals("tel:+" + BOB, shadowOf(call).getNextStartedActivity().getDataString());
+
+        // the call is answered and ends: a panic session with Bob
+        phoneState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
+        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+        Intent session = shadowOf(app).getNextStartedActivity();
+        assertEquals(BOB, session.getStringExtra("ShadowersList"));
+        Robolectric.buildActivity(ShadowMeInProgressAcitivity.class, session).setup();
+        waitFor(() -> AppPreferences.getInstance(app).getCurrentShadowMeGroupGuid() > 0);
+        BackendStandIn.Group panic = server.group(AppPreferences.getInstance(app).getCurrentShadowMeGroupGuid());
+        assertTrue(panic.isSOS);
+        assertEquals("[" + ANN + ", " + BOB + "]", panic.members.keySet().toString());
+    }
+
+    /** The priority call (5001) waiting in the number's queue, if any. */
+    JSONObject call(String number) throws Exception {
+        for (JSONObject push : server.pushes(number)) {
+            if (push.getString("RequestCode").equals("5001")) {
+                return push;
+            }
+        }
+        return null;
+    }
+
+    /** The watch's SOS request, as AppServiceContentObserver broadcasts it. */
+    SOSActivity startSos() {
+        app.sendBroadcast(new Intent("watchActions").putExtra("messagePath", "/initiate_sos_request")
+                .putExtra("messageData", new ContactRecord()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(SOSActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    void phoneState(int state, String extra) {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(state);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, extra));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !done.call() && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+}
