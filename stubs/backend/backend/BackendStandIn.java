@@ -539,7 +539,7 @@ public final class BackendStandIn {
 
 	/**
 	 * A member accepts or declines. In a session: 10005 to the shadowee and 10001 (the members) to the accepted
-	 * shadowers; in a circle: 3015 to the creator and the accepted members.
+	 * shadowers; in a circle nothing more, as the accepting app relays its own 3015.
 	 */
 	private JSONObject setAccepted(JSONObject p) throws JSONException {
 		Group g = groups.get(p.optLong("GroupID"));
@@ -551,11 +551,7 @@ public final class BackendStandIn {
 		m.lat = p.has("Lat") && !p.isNull("Lat") ? p.optString("Lat") : m.lat;
 		m.lng = p.has("Lng") && !p.isNull("Lng") ? p.optString("Lng") : m.lng;
 		if (!g.shadow) {
-			for (Member to : others(g, m.cellNo)) {
-				if (to.accepted) {
-					push(user(to.cellNo), "shadowme", "3015", obj("contact", m.cellNo, "accepted", m.accepted, "groupGUID", String.valueOf(g.id)));
-				}
-			}
+			// the accepting app tells the circle itself (its 3015 relay through SendPushMessage)
 			return ok();
 		}
 		push(user(g.creator), "shadowme", "10005", obj("GroupID", String.valueOf(g.id), "CellNo", m.cellNo,

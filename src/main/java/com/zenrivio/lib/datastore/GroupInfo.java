@@ -236,8 +236,12 @@ public class GroupInfo {
 		this.confirmed = accepted;
 	}
 
+	/**
+	 * A group joined through another user's invite is not the user's own; it stays unconfirmed
+	 * until the user accepts the invite.
+	 */
 	public void setJoined(boolean joined) {
-		this.confirmed = joined;
+		this.owner = !joined;
 	}
 
 	public boolean isShadowMeGroup() {

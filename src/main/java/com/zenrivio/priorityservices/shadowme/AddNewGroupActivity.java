@@ -1,8 +1,10 @@
 package com.zenrivio.priorityservices.shadowme;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -37,7 +39,7 @@ import java.util.List;
  * request. Members reported without the app are also collected for an invite message.
  */
 public class AddNewGroupActivity extends TrackedActivity implements
-        android.view.View.OnClickListener {
+        android.view.View.OnClickListener, DialogInterface.OnDismissListener {
 
     EditText groupNameInput = null;
     private ImageView addContactImage = null;
@@ -240,9 +242,12 @@ public class AddNewGroupActivity extends TrackedActivity implements
                 // member lacks the app.
                 if (numbers != null && numbers.length > 0) {
                     createGroup();
-                    DialogFactory.showInviteDialog(this, false,
+                    Dialog inviteDialog = DialogFactory.showInviteDialog(this, false,
                             groupCreatedMsg, 2,
-                            numbers).show();
+                            numbers);
+                    // The screen stays until the invite is answered.
+                    inviteDialog.setOnDismissListener(this);
+                    inviteDialog.show();
                 } else
                     createGroup();
             }
@@ -288,6 +293,14 @@ public class AddNewGroupActivity extends TrackedActivity implements
             membersString += currentMem.getNumber() + ",";
         }
         return membersString;
+    }
+
+    /**
+     * Closes the screen once the invite dialog is answered.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        finish();
     }
 
     @Override

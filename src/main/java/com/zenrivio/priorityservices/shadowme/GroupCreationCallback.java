@@ -12,7 +12,8 @@ import b.b.d;
 
 /**
  * Server's answer to CreateGroup: the new group is stored with the server's id, its creator as an
- * accepted member and the invited members, and the screen closes. The server invites the members.
+ * accepted member and the invited members, and the screen closes (once its invite dialog, if any, is
+ * answered). The server invites the members who have the app.
  */
 class GroupCreationCallback implements GroupCallback {
 	final AddNewGroupActivity activity;
@@ -52,7 +53,10 @@ class GroupCreationCallback implements GroupCallback {
 				groupMembers.add(creator);
 				activity.dataStore.addGroupMembers(groupId, groupMembers);
 				activity.dataStore.setGroupConfirmed(groupId, true);
-				activity.finish();
+				// With members to invite, the screen closes when the invite dialog is answered.
+				if (activity.memberNumbers.isEmpty()) {
+					activity.finish();
+				}
 				return;
 			}
 		} catch (Exception e) {

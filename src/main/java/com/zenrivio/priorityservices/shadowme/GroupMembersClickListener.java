@@ -26,7 +26,7 @@ class GroupMembersClickListener implements android.view.View.OnClickListener {
         if (view.getTag() != null) {
             position = ((Integer) view.getTag()).intValue();
         }
-        if (view.getId() == R.id.txtAddFamilyMembers) {
+        if (view.getId() == R.id.add_button) {
             // Without a network, adding shows only a toast.
             if (screen.isNetworkUnavailable()) {
                 ToastHelper.showToast(screen.getBaseContext(),

@@ -47,7 +47,7 @@ class RequestAcceptCallback implements Callback {
 			// request.
 			String deviceList = groups.dataStore.getRegistrationIdsCsv(group.getGuid());
 
-			d accept = MessageBuilder.buildGroupAcceptance(group.getGuid(), groups.phoneNumber, true);
+			d accept = MessageBuilder.buildGroupContactStatus(group.getGuid(), groups.phoneNumber, true);
 			groups.groupManager.sendWithBundle(accept.toString(), deviceList, groups.phoneNumber, String
 					.valueOf(3015), "shadowme", null);
 			// Acceptance is recorded in memory, then for the group and for the user's own member

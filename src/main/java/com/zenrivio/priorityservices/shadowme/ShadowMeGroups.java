@@ -1,6 +1,9 @@
 package com.zenrivio.priorityservices.shadowme;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -31,6 +34,13 @@ public class ShadowMeGroups extends android.support.v7.a.ag {
 	BaseAdapter adapter = null;
 	int activityRequestCode = 1;
 
+	private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			refreshGroups();
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -42,6 +52,14 @@ public class ShadowMeGroups extends android.support.v7.a.ag {
 		adapter = new ShadowMeGroupsAdapter(this);
 		((ListView) findViewById(R.id.groups_list)).setAdapter(adapter);
 		findViewById(R.id.txt_addnewgroup).setOnClickListener(new ShadowMeGroupsClickListener(this));
+		// Pushes that add, change or delete a group say so with "<package>.UpdateListView".
+		registerReceiver(updateReceiver, new IntentFilter(getPackageName() + ".UpdateListView"));
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(updateReceiver);
+		super.onDestroy();
 	}
 
 	@Override
