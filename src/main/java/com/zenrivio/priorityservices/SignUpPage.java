@@ -715,7 +715,7 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 			ArrayList<CircleMember> members) throws c {
 		group.setGroupGuid(findGroupById(serverGroups, clientId).k("GroupID"));
 		group.setDefault(clientId == 1);
-		group.setJoined(true);
+		group.setConfirmed(true);
 		dataStore.addShadowGroup2(group);
 		ArrayList<CircleMember> groupMembers = new ArrayList<CircleMember>(members);
 		groupMembers.add(creatorMember);

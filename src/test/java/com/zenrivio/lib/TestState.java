@@ -97,7 +97,7 @@ public class TestState {
             GroupInfo circle = circles.get(i);
             circle.setGroupGuid(reply.p("Result").n("Groups").l(i).k("GroupID"));
             circle.setDefault(i == 0);
-            circle.setJoined(true);
+            circle.setConfirmed(true);
             circle.getMembers().add(me);
             db.addShadowGroup2(circle);
         }
