@@ -114,7 +114,7 @@ public class AppPreferences
 	}
 	public String getOkay() {
 		
-		return prefs.getString("isokay", "");
+		return prefs.getString("isokay", "false");
 	}
 	
 	public void setOkay(String isOkay) {
@@ -1574,6 +1574,18 @@ public void setUserProfile(UserProfile userProfile) {
 
    public void setBackendHost(String host){
 	   prefs.edit().putString("backendhost", host).commit();
+   }
+
+   /**
+    * The scheme and host of an outside web service the code names (URL shortener, directions):
+    * the given one, unless a run off the device has pointed them all at one stand-in host.
+    */
+   public String getServiceHost(String host){
+	   return prefs.getString("servicehost", host);
+   }
+
+   public void setServiceHost(String host){
+	   prefs.edit().putString("servicehost", host).commit();
    }
 
    /**
