@@ -149,13 +149,21 @@ public class ReceivePriorityCallJobTest {
     @Test
     public void withCircleMembersOnlyACallFromOutsideTheCirclesIsRefused() throws Exception {
         AppPreferences.getInstance(context).setPriorityCallFromCircleMembers(true);
-        // B accepts the circle on B's own phone; this phone learns it by its next poll
+        // B accepts the circle on B's own phone, which relays its 3015; this phone learns it by its next poll
         HttpURLConnection accept = (HttpURLConnection) new URL(server.baseUrl()
                 + "/secureme/ShadowMeService.svc/RESTEndPoint/SetIsAccepted").openConnection();
         accept.setDoOutput(true);
         accept.getOutputStream().write(new JSONObject().put("GroupID", family).put("CellNo", B).put("IsAccepted", true)
                 .toString().getBytes(StandardCharsets.UTF_8));
         accept.getInputStream().readAllBytes();
+        HttpURLConnection relay = (HttpURLConnection) new URL(server.baseUrl()
+                + "/secureme/SecureMeCoreService.svc/RESTEndPoint/SendPushMessage").openConnection();
+        relay.setDoOutput(true);
+        relay.getOutputStream().write(new JSONObject().put("regIds", server.user("919800000001").regId)
+                .put("request_code", "3015").put("request_type", "shadowme").put("message", new JSONObject()
+                .put("groupGUID", family).put("contact", B).put("accepted", true).toString()).toString()
+                .getBytes(StandardCharsets.UTF_8));
+        relay.getInputStream().readAllBytes();
         poll();
         push("919800000009", "m-2");
         assertFalse(call.contains("callernumber"));
