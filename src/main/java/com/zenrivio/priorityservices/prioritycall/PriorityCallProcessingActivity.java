@@ -172,11 +172,11 @@ public class PriorityCallProcessingActivity extends Activity {
 
             // Send Message
             if (appInstalled) {
-                // The message falls back to sms_sos_body. The level is read from "prioritylevel"
-                // and is 0 when that key is missing.
+                // The message falls back to sms_sos_body. The level is read from "PriorityLevel",
+                // as every caller puts it, and is 0 when that key is missing.
                 message = extras.getString("message");
                 boolean sendMyLocation = extras.getBoolean("sendlocation");
-                int priorityLevel = extras.getInt("prioritylevel");
+                int priorityLevel = extras.getInt("PriorityLevel");
 
                 if (message == null) {
                     message = getBaseContext().getResources().getString(
