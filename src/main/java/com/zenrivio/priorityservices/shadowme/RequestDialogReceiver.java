@@ -13,13 +13,20 @@ import java.util.ArrayList;
  * Handles two actions while the session screen is shown. "<package>.rquestaccepted" (extras
  * isAccepted, groupId, cellNo, isRemoval) refreshes the session's members and tells who joined or
  * left. "<package>.ShadowMeRequestDialog" (extras requestername, requesternumber, groupguid) shows
- * another user's request to be followed.
+ * another user's request to be followed; the home screen registers it for this action alone.
  */
 class RequestDialogReceiver extends BroadcastReceiver {
 	final ShadowMeInProgressAcitivity activity;
+	final Context screen;
 
 	RequestDialogReceiver(ShadowMeInProgressAcitivity activity) {
 		this.activity = activity;
+		this.screen = activity;
+	}
+
+	RequestDialogReceiver(Context screen) {
+		this.activity = null;
+		this.screen = screen;
 	}
 
 	@Override
@@ -41,7 +48,8 @@ class RequestDialogReceiver extends BroadcastReceiver {
 			activity.dialogHolder.messageView.setText(extras.getBoolean("isRemoval") ? "left" : "joined");
 			activity.requestDialog.show();
 		} else {
-			activity.shadowMeSession.showRequestDialog(activity, extras.getString("requesternumber"),
+			ShadowMeSession session = activity != null ? activity.shadowMeSession : new ShadowMeSession(screen);
+			session.showRequestDialog(screen, extras.getString("requesternumber"),
 					extras.getString("requestername"), false, extras.getLong("groupguid"), false, -1,
 					new ArrayList<CircleMember>(), null);
 		}

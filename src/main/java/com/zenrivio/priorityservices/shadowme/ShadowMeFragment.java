@@ -78,6 +78,9 @@ public class ShadowMeFragment extends Fragment implements GoogleMap.OnMarkerClic
 		}
 	};
 
+	/** Shows another user's request to be followed ("<package>.ShadowMeRequestDialog"). */
+	private BroadcastReceiver requestReceiver = null;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.shadowme_fragment, container, false);
@@ -110,6 +113,8 @@ public class ShadowMeFragment extends Fragment implements GoogleMap.OnMarkerClic
 	public void onResume() {
 		super.onResume();
 		getActivity().registerReceiver(markerReceiver, new IntentFilter(getActivity().getPackageName() + ".UpdateMarker"));
+		requestReceiver = new RequestDialogReceiver(getActivity());
+		getActivity().registerReceiver(requestReceiver, new IntentFilter(getActivity().getPackageName() + ".ShadowMeRequestDialog"));
 		// the members' current locations; the answer comes back as UpdateMarker
 		new GatewayClient(getActivity()).refreshGeoFences(groupId);
 	}
@@ -118,6 +123,7 @@ public class ShadowMeFragment extends Fragment implements GoogleMap.OnMarkerClic
 	public void onPause() {
 		super.onPause();
 		getActivity().unregisterReceiver(markerReceiver);
+		getActivity().unregisterReceiver(requestReceiver);
 	}
 
 	/**

@@ -22,6 +22,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.zenrivio.lib.TestState;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.location2.AppPreferences;
+import com.zenrivio.priorityservices.PriorityServicesActivity;
 import com.zenrivio.priorityservices.R;
 import com.zenrivio.priorityservices.alert.AlertDialogBuilder;
 import com.zenrivio.priorityservices.poller.GCMPollService;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J7 (#18): Bob, signed up with Ann in his Family, is invited by Ann's phone to follow her trip (10002 through
@@ -56,6 +58,7 @@ public class ShadowMeFollowerJobTest {
 
     static final String ANN = "919800000001", BOB = "919800000002";
     BackendStandIn server;
+    long family;
     Application app = RuntimeEnvironment.getApplication();
     NotificationManager shade = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -66,7 +69,7 @@ public class ShadowMeFollowerJobTest {
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.WRITE_CONTACTS", "android.permission.READ_CONTACTS");
         post("ShadowMeService", "Register", "{\"Creator\":{\"CellNo\":\"" + ANN + "\",\"Name\":\"Ann\"},\"GcmRegID\":\"regAnn\"}");
-        TestState.signUp(app, server, BOB, "Bob", new CircleMember("Ann", ANN));
+        family = TestState.signUp(app, server, BOB, "Bob", new CircleMember("Ann", ANN));
         AppPreferences.getInstance(app).setServiceHost(server.baseUrl());
         // Bob's phone knows where it is
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -136,6 +139,21 @@ public class ShadowMeFollowerJobTest {
         waitFor(() -> session.get().isFinishing());
         assertTrue(server.group(id).members.get(BOB).removed);
         assertEquals(-1, AppPreferences.getInstance(app).getCurrentShadowMeGroupGuid());
+    }
+
+    @Test
+    public void anInvitationWhileTheHomeScreenIsInFrontIsAcceptedThere() throws Exception {
+        // with the home screen in front no notification is posted: the invitation comes up there
+        Robolectric.buildActivity(PriorityServicesActivity.class,
+                new Intent(app, PriorityServicesActivity.class).putExtra("GroupID", family)).setup();
+        long id = invite();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> server.lastBody("SetIsAccepted") != null);
+        assertTrue(server.group(id).members.get(BOB).accepted);
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedActivity();
+        } while (!started.getComponent().getClassName().equals(ShadowMeInProgressAcitivity.class.getName()));
     }
 
     @Test
