@@ -980,13 +980,13 @@ public class ShadowMeInterpreter implements MessageHandler {
                 try {
                     LocationRecord locationRecord = new LocationRecord();
 
-                    locationRecord.setSenderNo(lat);
-                    locationRecord.setTimestamp(longi);
-                    locationRecord.setAddress(senderName);
+                    locationRecord.setLatitude(lat);
+                    locationRecord.setLongitude(longi);
+                    locationRecord.setName(senderName);
                     String place = LocationUtilityManager.getAddressString(context,
                             Double.parseDouble(lat), Double.parseDouble(longi));
                     if (place != null) {
-                        locationRecord.setTrustedDevices(place);
+                        locationRecord.setAddress(place);
                     }
                     dataStore.updateMemberLocationFromServer(senderNumber,
                             locationRecord);

@@ -21,6 +21,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.zenrivio.lib.TestState;
 import com.zenrivio.lib.datastore.CircleMember;
+import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.priorityservices.PriorityServicesActivity;
 import com.zenrivio.priorityservices.R;
@@ -67,7 +68,7 @@ public class ShadowMeFollowerJobTest {
         server = BackendStandIn.start();
         TestState.reset();
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.WRITE_CONTACTS", "android.permission.READ_CONTACTS");
+                "android.permission.WRITE_CONTACTS", "android.permission.READ_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE");
         post("ShadowMeService", "Register", "{\"Creator\":{\"CellNo\":\"" + ANN + "\",\"Name\":\"Ann\"},\"GcmRegID\":\"regAnn\"}");
         family = TestState.signUp(app, server, BOB, "Bob", new CircleMember("Ann", ANN));
         AppPreferences.getInstance(app).setServiceHost(server.baseUrl());
@@ -104,6 +105,14 @@ public class ShadowMeFollowerJobTest {
         GoogleMap map = ((SupportMapFragment) session.get().getFragmentManager()
                 .findFragmentById(R.id.mapview_ShadowMe)).getMap();
         assertTrue(map.getMarkers().stream().anyMatch(m -> m.getPosition().equals(new LatLng(12.95, 77.58))));
+
+        // a photo from Ann, sent where she is then: her place is stored with it
+        post("IncubationCommons", "PushMessageToContacts", "{\"contacts\":\"" + BOB + "\",\"request_code\":\"3005\","
+                + "\"request_type\":\"shadowme\",\"message\":" + JSONObject.quote("{\"GroupID\":" + id + ",\"MediaPath\":"
+                + "\"m/a.jpg\",\"Lat\":\"12.96\",\"Longi\":\"77.57\",\"SenderNumber\":\"" + ANN + "\",\"TimeStamp\":"
+                + System.currentTimeMillis() + "}") + "}");
+        poll();
+        assertEquals("12.96", DbAdapter.getInstance(app).getMemberLocation(ANN).getLatitude());
 
         // Ann answers a route-deviation prompt "I am okay": the relay's 8889 tells Bob she is safe
         relayIAmOkay();
