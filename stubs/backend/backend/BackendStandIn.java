@@ -456,6 +456,19 @@ public final class BackendStandIn {
 			}
 			return ok("OK");
 		}
+		case "getappusers":
+		case "getappuserspre": {
+			// the contacts' numbers, as sent, that are signed-up users'
+			JSONArray list = new JSONArray();
+			JSONArray contacts = p.optJSONArray("Contacts");
+			for (int i = 0; contacts != null && i < contacts.length(); i++) {
+				User u = user(contacts.getJSONObject(i).optString("CellNo"));
+				if (u != null && u.registered) {
+					list.put(contacts.getJSONObject(i).optString("CellNo"));
+				}
+			}
+			return ok(list);
+		}
 		case "getfences": {
 			JSONArray list = new JSONArray();
 			for (JSONObject f : fences.values()) {

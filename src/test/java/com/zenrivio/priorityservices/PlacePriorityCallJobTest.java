@@ -27,8 +27,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,11 +50,9 @@ public class PlacePriorityCallJobTest {
     public void setUp() throws Exception {
         TestState.reset();
         server = BackendStandIn.start();
-        CircleMember bala = new CircleMember("Bala", B);
-        bala.setAppInstalled(true);
-        TestState.signUp(context, server, "919800000001", "Asha", bala);
-        DbAdapter.getInstance(context).saveContacts(new ArrayList<CircleMember>(Arrays.asList(
-                bala, new CircleMember("Chitra", C))));
+        TestState.CONTACTS.add(new String[] { "Bala", B });
+        TestState.CONTACTS.add(new String[] { "Chitra", C });
+        TestState.signUp(context, server, "919800000001", "Asha", new CircleMember("Bala", B));
         // B signs up on B's own phone
         HttpURLConnection register = (HttpURLConnection) new URL(server.baseUrl()
                 + "/secureme/ShadowMeService.svc/RESTEndPoint/Register").openConnection();
@@ -64,6 +60,13 @@ public class PlacePriorityCallJobTest {
         register.getOutputStream().write(("{\"Creator\":{\"CellNo\":\"" + B + "\",\"Name\":\"Bala\"}}")
                 .getBytes(StandardCharsets.UTF_8));
         register.getInputStream().readAllBytes();
+        // the sign-up's contact export learns which contacts use the app
+        ContactSyncTask.syncContacts(context, "919800000001", true);
+        for (long end = System.currentTimeMillis() + 5000; !DbAdapter.getInstance(context).isAppInstalled(B)
+                && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECEIVE_SMS,
                 Manifest.permission.WRITE_CONTACTS);
