@@ -1,15 +1,14 @@
 package com.zenrivio.btfwservices;
 
+import static com.zenrivio.lib.TestState.fix;
+import static com.zenrivio.lib.TestState.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -51,14 +50,9 @@ public class WatchCompanionJobTest {
 
     @Before
     public void setUp() throws Exception {
-        TestState.reset();
-        server = BackendStandIn.start();
+        server = TestState.start();
         TestState.signUp(context, server, "919800000001", "Asha", new CircleMember("Ravi", "919800000002"));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(12.5);
-        fix.setLongitude(77.25);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        fix(context, 12.5, 77.25);
 
         Robolectric.setupContentProvider(WatchFrameworkProvider.class, WatchFrameworkProvider.AUTHORITY);
         Robolectric.buildService(WearFWMonitorService.class).create().startCommand(0, 1);
@@ -134,17 +128,5 @@ public class WatchCompanionJobTest {
         try (Cursor rows = context.getContentResolver().query(table, null, null, null, null)) {
             return rows.getCount();
         }
-    }
-
-    private interface Check {
-        boolean done() throws Exception;
-    }
-
-    private void waitFor(Check check) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !check.done() && System.currentTimeMillis() < end;) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(check.done());
     }
 }

@@ -1,5 +1,8 @@
 package com.zenrivio.lib;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -7,7 +10,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -16,11 +22,12 @@ import android.telephony.PhoneNumberUtils;
 import backend.BackendStandIn;
 
 import b.b.b_2;
-import b.b.d;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.datastore.GroupInfo;
@@ -28,21 +35,28 @@ import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.lib.messaging.MessageBuilder;
 import com.zenrivio.lib.messaging.ReminderUtils;
 import com.zenrivio.priorityservices.R;
+import com.zenrivio.priorityservices.gcm.GcmIdManager;
+import com.zenrivio.priorityservices.poller.GCMPollService;
 import com.zenrivio.priorityservices.receivers.RingtoneStore;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -50,7 +64,7 @@ import org.robolectric.annotation.Implements;
  * Drops the process-wide DbAdapter, AppPreferences and RingtoneStore, which keep the first test's application,
  * so that each test starts on its own database and preferences; and gives the test a phone book and a call log,
  * which a device always has: the phone book holds the {name, number} rows in CONTACTS (none unless the test adds
- * some), the call log none.
+ * some), the call log none. It also holds the steps the job tests share.
  */
 public class TestState {
 
@@ -67,6 +81,25 @@ public class TestState {
         Robolectric.setupContentProvider(PhoneBook.class, CallLog.AUTHORITY);
     }
 
+    /** Resets as reset() does, grants the app the permissions and starts a backend stand-in. */
+    public static BackendStandIn start(String... permissions) throws Exception {
+        reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        return BackendStandIn.start();
+    }
+
+    /** Resets as reset() does and points the app, as the user of 15550100, at a server of its own run by handler. */
+    public static HttpServer serve(HttpHandler handler) throws Exception {
+        reset();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
+        server.start();
+        AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setBackendHost("http://127.0.0.1:" + server.getAddress().getPort());
+        prefs.setKeyContactNo("15550100");
+        return server;
+    }
+
     /**
      * Stands for a finished sign-up (SignUpFirstPage, code, SignUpPage, Register): the app pointed at the stand-in,
      * the number verified and registered there with the app's own requests, the preferences sign-up sets (logged
@@ -77,9 +110,9 @@ public class TestState {
             CircleMember... family) throws Exception {
         AppPreferences prefs = AppPreferences.getInstance(context);
         prefs.setBackendHost(server.baseUrl());
-        String verifier = "/secureme/Verifier.svc/RESTEndPoint/";
-        String token = post(server, verifier + "SendSMSV2", MessageBuilder.buildOtpRequest(number, "device")).l("Result");
-        post(server, verifier + "Verify",
+        String token = post(server, "Verifier", "SendSMSV2", MessageBuilder.buildOtpRequest(number, "device"))
+                .getString("Result");
+        post(server, "Verifier", "Verify",
                 MessageBuilder.buildOtpVerificationRequest(number, server.issuedCode(number), "device", token));
         Phonenumber.PhoneNumber parsed = PhoneNumberUtil.getInstance().parse("+" + number, null);
         prefs.setKeyContactNo(number);
@@ -109,11 +142,12 @@ public class TestState {
             groups.a(MessageBuilder.buildGroupInfo(i + 1, i == 0, circle, circle.getMembers(), false, false));
             circles.add(circle);
         }
-        d reply = post(server, "/secureme/ShadowMeService.svc/RESTEndPoint/Register", MessageBuilder.wrapPayloadWithToken(
+        JSONObject reply = post(server, "ShadowMeService", "Register", MessageBuilder.wrapPayloadWithToken(
                 MessageBuilder.buildRegistrationRequest(number, name, token, me.getRegistrationId(), groups, "1"), context, ""));
         for (int i = 0; i < 3; i++) {
             GroupInfo circle = circles.get(i);
-            circle.setGroupGuid(reply.p("Result").n("Groups").l(i).k("GroupID"));
+            circle.setGroupGuid(reply.getJSONObject("Result").getJSONArray("Groups").getJSONObject(i)
+                    .getLong("GroupID"));
             circle.setDefault(i == 0);
             circle.setConfirmed(true);
             circle.getMembers().add(me);
@@ -123,15 +157,55 @@ public class TestState {
         return circles.get(0).getGroupGuid();
     }
 
-    private static d post(BackendStandIn server, String path, d body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+    /** Runs the main looper until done holds, the work coming back on other threads; at most 20 s. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        waitFor(done, Duration.ZERO);
+    }
+
+    /** As waitFor(done), moving the main looper's clock on by step each time. */
+    public static void waitFor(Callable<Boolean> done, Duration step) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !done.call() && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+        }
+        assertTrue(done.call());
+    }
+
+    /** GCMPollService polls once and the pushes waiting for the number are handled. */
+    public static void poll(Context context, BackendStandIn server, String number) throws Exception {
+        List<JSONObject> waiting = server.pushes(number);
+        Robolectric.buildService(GCMPollService.class).create().startCommand(0, 1);
+        for (JSONObject push : waiting) {
+            waitFor(() -> GcmIdManager.isGcmIdStored(context, push.getString("ID")));
+        }
+    }
+
+    /** A request to the stand-in (its body JSON text or a JSONObject), as a phone sends it; returns the reply. */
+    public static JSONObject post(BackendStandIn server, String service, String method, Object body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/secureme/" + service
+                + ".svc/RESTEndPoint/" + method).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = connection.getInputStream()) {
-            return new d(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** Another phone signs up at the stand-in as the user of the number. */
+    public static void register(BackendStandIn server, String number, String name) throws Exception {
+        post(server, "ShadowMeService", "Register", new JSONObject().put("Creator",
+                new JSONObject().put("CellNo", number).put("Name", name)).put("GcmRegID", "reg" + number));
+    }
+
+    /** The device's location provider gets a fix at the given point, now. */
+    public static void fix(Context context, double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** Its phone numbers (data/phones) and the look-up of a number (phone_lookup/<number>). */

@@ -1,12 +1,14 @@
 package com.zenrivio.priorityservices;
 
+import static com.zenrivio.lib.TestState.post;
+import static com.zenrivio.lib.TestState.register;
+import static com.zenrivio.lib.TestState.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 
 import backend.BackendStandIn;
@@ -17,10 +19,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.zenrivio.lib.TestState;
 import com.zenrivio.lib.datastore.CircleMember;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,22 +45,19 @@ public class HomeMapJobTest {
 
     @Before
     public void signUp() throws Exception {
-        server = BackendStandIn.start();
-        TestState.reset();
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+        server = TestState.start("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_PHONE_STATE");
         long family = TestState.signUp(app, server, ANN, "Ann", new CircleMember("Bob", BOB), new CircleMember("Cid", CID));
         // Bob and Cid sign up too and join the circle; Bob's phone reports where he is, twice
         for (String[] other : new String[][] { { BOB, "Bob" }, { CID, "Cid" } }) {
-            post("ShadowMeService", "Register", "{\"Creator\":{\"CellNo\":\"" + other[0] + "\",\"Name\":\"" + other[1]
-                    + "\"},\"GcmRegID\":\"reg" + other[0] + "\"}");
-            post("ShadowMeService", "SetIsAccepted", "{\"GroupID\":" + family + ",\"CellNo\":\"" + other[0]
+            register(server, other[0], other[1]);
+            post(server, "ShadowMeService", "SetIsAccepted", "{\"GroupID\":" + family + ",\"CellNo\":\"" + other[0]
                     + "\",\"IsAccepted\":true}");
         }
         long now = System.currentTimeMillis();
-        post("locationservice", "UpdateUserLocationV3", "{\"SenderNo\":\"" + BOB
+        post(server, "locationservice", "UpdateUserLocationV3", "{\"SenderNo\":\"" + BOB
                 + "\",\"Latitude\":\"12.91\",\"Longitude\":\"77.51\",\"Timestamp\":\"" + (now - 600000) + "\"}");
-        post("locationservice", "UpdateUserLocationV3", "{\"SenderNo\":\"" + BOB
+        post(server, "locationservice", "UpdateUserLocationV3", "{\"SenderNo\":\"" + BOB
                 + "\",\"Latitude\":\"12.97\",\"Longitude\":\"77.59\",\"Timestamp\":\"" + now + "\"}");
     }
 
@@ -83,18 +78,18 @@ public class HomeMapJobTest {
         PriorityServicesActivity home = Robolectric.buildActivity(PriorityServicesActivity.class, started).setup().get();
         GoogleMap map = ((SupportMapFragment) home.shadowMeFragment.getChildFragmentManager()
                 .findFragmentById(R.id.home_map)).getMap();
-        await(() -> map.getMarkers().size() > 0);
+        waitFor(() -> map.getMarkers().size() > 0);
         assertEquals("Family", home.groupNameView.getText().toString());
         assertEquals(1, map.getMarkers().size());
         assertEquals(new LatLng(12.97, 77.59), map.getMarkers().get(0).getPosition());
 
         home.shadowMeFragment.onMarkerClick(map.getMarkers().get(0));
-        await(() -> map.getPolylines().size() > 0);
+        waitFor(() -> map.getPolylines().size() > 0);
         assertEquals(Arrays.asList(new LatLng(12.91, 77.51), new LatLng(12.97, 77.59)),
                 map.getPolylines().get(0).getPoints());
 
         home.loadLocationHistory(CID);
-        await(() -> app.getString(R.string.could_not_fetch_history).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> app.getString(R.string.could_not_fetch_history).equals(ShadowToast.getTextOfLatestToast()));
 
         // each drawer item: the screen it opens, or the link it views (Feedback: the tour, as the drawer closes)
         List<String> opened = new ArrayList<String>();
@@ -109,28 +104,5 @@ public class HomeMapJobTest {
                 ".shadowme.SettingsActivity", ".NavigationHelp", app.getString(R.string.mcafee_play_link),
                 ".FAQActivityNew", app.getString(R.string.privacy_policy_link), ".FAQActivity",
                 app.getString(R.string.terms_of_use_link)), opened);
-    }
-
-    interface Condition {
-        boolean holds();
-    }
-
-    /** Runs the main looper until the condition holds, the replies coming back on background threads. */
-    static void await(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.holds(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(true, condition.holds());
-    }
-
-    void post(String service, String method, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/secureme/" + service
-                + ".svc/RESTEndPoint/" + method).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        connection.getInputStream().readAllBytes();
     }
 }

@@ -1,8 +1,8 @@
 package com.zenrivio.priorityservices;
 
+import static com.zenrivio.lib.TestState.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,8 +16,6 @@ import android.view.View;
 import backend.BackendStandIn;
 
 import com.zenrivio.lib.TestState;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +35,7 @@ public class InviteFriendsJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendStandIn.start();
-        TestState.reset();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS,
+        server = TestState.start(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE);
         TestState.CONTACTS.add(new String[] { "Bob", "555-010-0002" });
         TestState.signUp(app, server, "15550100001", "Alice");
@@ -85,13 +81,5 @@ public class InviteFriendsJobTest {
     private static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
     }
 }

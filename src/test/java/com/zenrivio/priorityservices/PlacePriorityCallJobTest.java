@@ -1,5 +1,8 @@
 package com.zenrivio.priorityservices;
 
+import static com.zenrivio.lib.TestState.fix;
+import static com.zenrivio.lib.TestState.register;
+import static com.zenrivio.lib.TestState.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,9 +24,6 @@ import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.priorityservices.prioritycall.PriorityCallProcessingActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -48,33 +46,17 @@ public class PlacePriorityCallJobTest {
 
     @Before
     public void setUp() throws Exception {
-        TestState.reset();
-        server = BackendStandIn.start();
+        server = TestState.start(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.RECEIVE_SMS, Manifest.permission.WRITE_CONTACTS);
         TestState.CONTACTS.add(new String[] { "Bala", B });
         TestState.CONTACTS.add(new String[] { "Chitra", C });
         TestState.signUp(context, server, "919800000001", "Asha", new CircleMember("Bala", B));
         // B signs up on B's own phone
-        HttpURLConnection register = (HttpURLConnection) new URL(server.baseUrl()
-                + "/secureme/ShadowMeService.svc/RESTEndPoint/Register").openConnection();
-        register.setDoOutput(true);
-        register.getOutputStream().write(("{\"Creator\":{\"CellNo\":\"" + B + "\",\"Name\":\"Bala\"}}")
-                .getBytes(StandardCharsets.UTF_8));
-        register.getInputStream().readAllBytes();
+        register(server, B, "Bala");
         // the sign-up's contact export learns which contacts use the app
         ContactSyncTask.syncContacts(context, "919800000001", true);
-        for (long end = System.currentTimeMillis() + 5000; !DbAdapter.getInstance(context).isAppInstalled(B)
-                && System.currentTimeMillis() < end;) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECEIVE_SMS,
-                Manifest.permission.WRITE_CONTACTS);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(12.97);
-        fix.setLongitude(77.59);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> DbAdapter.getInstance(context).isAppInstalled(B));
+        fix(context, 12.97, 77.59);
     }
 
     @After
@@ -94,10 +76,7 @@ public class PlacePriorityCallJobTest {
     public void aCallToAnAppUserReachesTheirQueueThenTheDialer() throws Exception {
         ContactsList list = Robolectric.buildActivity(ContactsList.class).setup().get();
         ListView rows = list.findViewById(R.id.contacts_list_view);
-        for (long end = System.currentTimeMillis() + 5000; rows.getAdapter() == null && System.currentTimeMillis() < end;) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> rows.getAdapter() != null);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.contact_delete).performClick();
         Intent processing = send(shadowOf(list).getNextStartedActivity(), "Call me back");
         PriorityCallProcessingActivity screen = Robolectric.buildActivity(PriorityCallProcessingActivity.class,

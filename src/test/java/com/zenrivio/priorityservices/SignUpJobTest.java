@@ -1,8 +1,8 @@
 package com.zenrivio.priorityservices;
 
+import static com.zenrivio.lib.TestState.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,8 +25,6 @@ import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.priorityservices.poller.GCMPollService;
 
-import java.util.concurrent.Callable;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,11 +43,9 @@ public class SignUpJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendStandIn.start();
-        TestState.reset();
-        AppPreferences.getInstance(app).setBackendHost(server.baseUrl());
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_CONTACTS,
+        server = TestState.start(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECEIVE_SMS);
+        AppPreferences.getInstance(app).setBackendHost(server.baseUrl());
         TestState.CONTACTS.add(new String[] { "Bob", "(555) 010-0002" });
         TestState.CONTACTS.add(new String[] { "Carol", "555-010-0003" });
         TestState.CONTACTS.add(new String[] { "Dave", "+1 555 010 0004" });
@@ -139,13 +135,5 @@ public class SignUpJobTest {
     private static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
     }
 }

@@ -1,20 +1,17 @@
 package com.zenrivio.lib.network;
 
+import static com.zenrivio.lib.TestState.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zenrivio.lib.TestState;
-import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.listener.MessageListener;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,13 +41,7 @@ public class WebManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        TestState.reset();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-        AppPreferences prefs = AppPreferences.getInstance(context);
-        prefs.setBackendHost("http://127.0.0.1:" + server.getAddress().getPort());
-        prefs.setKeyContactNo("15550100");
+        server = TestState.serve(this::handle);
     }
 
     @After
@@ -77,7 +68,7 @@ public class WebManagerTest {
 
         new GatewayClient(context).validateItem(code, listener);
 
-        waitFor(1);
+        waitFor(() -> !replies.isEmpty());
         assertEquals("/secureme/Verifier.svc/RESTEndPoint/Verify", paths.get(0));
         assertTrue(new String(bodies.get(0), StandardCharsets.ISO_8859_1).contains("\"OTP\":\"1234\""));
         assertEquals("1", new b.b.d(replies.get(0)).l("Result"));
@@ -89,17 +80,9 @@ public class WebManagerTest {
 
         new GatewayClient(context).putItem(new b.b.d(), listener);
 
-        waitFor(1);
+        waitFor(() -> !replies.isEmpty());
         assertEquals("NetworkError", replies.get(0));
         // the one retry createBtDeviceRecord allows
         assertEquals(2, paths.size());
-    }
-
-    /** Runs the main looper, where the replies are delivered, until count of them came. */
-    private void waitFor(int count) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; replies.size() < count && System.currentTimeMillis() < end;) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

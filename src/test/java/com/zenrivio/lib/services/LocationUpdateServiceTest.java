@@ -1,18 +1,14 @@
 package com.zenrivio.lib.services;
 
+import static com.zenrivio.lib.TestState.fix;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zenrivio.lib.TestState;
-import com.zenrivio.lib.location2.AppPreferences;
 
 import java.io.ByteArrayInputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,18 +32,12 @@ public class LocationUpdateServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        TestState.reset();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = TestState.serve(exchange -> {
             paths.add(exchange.getRequestURI().getPath());
             bodies.add(exchange.getRequestBody().readAllBytes());
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
-        server.start();
-        AppPreferences prefs = AppPreferences.getInstance(context);
-        prefs.setBackendHost("http://127.0.0.1:" + server.getAddress().getPort());
-        prefs.setKeyContactNo("15550100");
     }
 
     @After
@@ -57,12 +47,7 @@ public class LocationUpdateServiceTest {
 
     @Test
     public void aStartReportsTheDevicesFixToTheBackendGzipped() throws Exception {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(12.5);
-        fix.setLongitude(77.25);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(fix);
+        fix(context, 12.5, 77.25);
 
         Robolectric.buildService(LocationUpdateService.class).create().startCommand(0, 1);
 

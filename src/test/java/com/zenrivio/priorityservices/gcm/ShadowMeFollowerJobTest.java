@@ -1,5 +1,10 @@
 package com.zenrivio.priorityservices.gcm;
 
+import static com.zenrivio.lib.TestState.fix;
+import static com.zenrivio.lib.TestState.poll;
+import static com.zenrivio.lib.TestState.post;
+import static com.zenrivio.lib.TestState.register;
+import static com.zenrivio.lib.TestState.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +15,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import backend.BackendStandIn;
@@ -26,15 +29,9 @@ import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.priorityservices.PriorityServicesActivity;
 import com.zenrivio.priorityservices.R;
 import com.zenrivio.priorityservices.alert.AlertDialogBuilder;
-import com.zenrivio.priorityservices.poller.GCMPollService;
 import com.zenrivio.priorityservices.shadowme.ShadowMeInProgressAcitivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -65,19 +62,13 @@ public class ShadowMeFollowerJobTest {
 
     @Before
     public void signUp() throws Exception {
-        server = BackendStandIn.start();
-        TestState.reset();
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.WRITE_CONTACTS", "android.permission.READ_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE");
-        post("ShadowMeService", "Register", "{\"Creator\":{\"CellNo\":\"" + ANN + "\",\"Name\":\"Ann\"},\"GcmRegID\":\"regAnn\"}");
+        server = TestState.start("android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_CONTACTS",
+                "android.permission.READ_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE");
+        register(server, ANN, "Ann");
         family = TestState.signUp(app, server, BOB, "Bob", new CircleMember("Ann", ANN));
         AppPreferences.getInstance(app).setServiceHost(server.baseUrl());
         // Bob's phone knows where it is
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(12.93);
-        here.setLongitude(77.61);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        fix(app, 12.93, 77.61);
     }
 
     @After
@@ -97,21 +88,21 @@ public class ShadowMeFollowerJobTest {
                 ShadowMeInProgressAcitivity.class, started).setup();
 
         // Ann's phone reports where she is; her marker moves there
-        post("locationservice", "UpdateUserLocationV3", "{\"SenderNo\":\"" + ANN + "\",\"Latitude\":\"12.95\","
+        post(server, "locationservice", "UpdateUserLocationV3", "{\"SenderNo\":\"" + ANN + "\",\"Latitude\":\"12.95\","
                 + "\"Longitude\":\"77.58\",\"RequestCode\":\"3002\",\"RequestType\":\"shadowme\",\"Message\":"
                 + JSONObject.quote("{\"cellNo\":\"" + ANN + "\",\"name\":\"Ann\",\"location\":{\"lat\":\"12.95\","
                 + "\"longi\":\"77.58\",\"accuracy\":\"5\"},\"Timestamp\":" + System.currentTimeMillis() + "}") + "}");
-        poll();
+        poll(app, server, BOB);
         GoogleMap map = ((SupportMapFragment) session.get().getFragmentManager()
                 .findFragmentById(R.id.mapview_ShadowMe)).getMap();
         assertTrue(map.getMarkers().stream().anyMatch(m -> m.getPosition().equals(new LatLng(12.95, 77.58))));
 
         // a photo from Ann, sent where she is then: her place is stored with it
-        post("IncubationCommons", "PushMessageToContacts", "{\"contacts\":\"" + BOB + "\",\"request_code\":\"3005\","
-                + "\"request_type\":\"shadowme\",\"message\":" + JSONObject.quote("{\"GroupID\":" + id + ",\"MediaPath\":"
-                + "\"m/a.jpg\",\"Lat\":\"12.96\",\"Longi\":\"77.57\",\"SenderNumber\":\"" + ANN + "\",\"TimeStamp\":"
-                + System.currentTimeMillis() + "}") + "}");
-        poll();
+        post(server, "IncubationCommons", "PushMessageToContacts", "{\"contacts\":\"" + BOB + "\",\"request_code\":"
+                + "\"3005\",\"request_type\":\"shadowme\",\"message\":" + JSONObject.quote("{\"GroupID\":" + id
+                + ",\"MediaPath\":\"m/a.jpg\",\"Lat\":\"12.96\",\"Longi\":\"77.57\",\"SenderNumber\":\"" + ANN
+                + "\",\"TimeStamp\":" + System.currentTimeMillis() + "}") + "}");
+        poll(app, server, BOB);
         assertEquals("12.96", DbAdapter.getInstance(app).getMemberLocation(ANN).getLatitude());
 
         // Ann answers a route-deviation prompt "I am okay": the relay's 8889 tells Bob she is safe
@@ -119,10 +110,8 @@ public class ShadowMeFollowerJobTest {
         assertEquals("Ann is safe", shadowOf(shadowOf(shade).getNotification(9020)).getContentText().toString());
 
         // Ann ends the session: it is cleared here, its screen closes and "session ended" is posted
-        HttpURLConnection end = (HttpURLConnection) new URL(server.baseUrl()
-                + "/secureme/ShadowMeService.svc/RESTEndPoint/DeleteShadowGroup//" + id).openConnection();
-        end.getInputStream().readAllBytes();
-        poll();
+        post(server, "ShadowMeService", "DeleteShadowGroup//" + id, "");
+        poll(app, server, BOB);
         assertEquals(-1, AppPreferences.getInstance(app).getCurrentShadowMeGroupGuid());
         assertTrue(session.get().isFinishing());
         assertTrue(shadowOf(shadowOf(shade).getNotification(7001)).getContentText().toString().startsWith("Ann "));
@@ -177,18 +166,19 @@ public class ShadowMeFollowerJobTest {
 
     /** Ann's phone starts a session with Bob; his phone polls for the invitation. Returns the session's id. */
     long invite() throws Exception {
-        JSONObject created = post("ShadowMeService", "CreateShadowGroup", "{\"Creator\":{\"CellNo\":\"" + ANN
+        JSONObject created = post(server, "ShadowMeService", "CreateShadowGroup", "{\"Creator\":{\"CellNo\":\"" + ANN
                 + "\",\"Name\":\"Ann\"},\"Group\":{\"Members\":[{\"CellNo\":\"" + BOB + "\",\"Name\":\"Bob\"}],"
                 + "\"GroupName\":\"Ann\",\"IsActive\":true},\"CreatorLocation\":{\"Lat\":\"12.9\",\"Lng\":\"77.6\"}}");
-        poll();
+        poll(app, server, BOB);
         return new JSONObject(created.getString("Result")).getLong("GroupServerID");
     }
 
     /** Ann answers a route-deviation prompt "I am okay": her phone relays 8889 to Bob's, which polls for it. */
     void relayIAmOkay() throws Exception {
-        post("IncubationCommons", "PushMessageToContacts", "{\"contacts\":\"" + BOB + "\",\"request_code\":\"8889\","
-                + "\"request_type\":\"shadowme\",\"message\":\"{\\\"payload\\\":{\\\"callernumber\\\":\\\"" + ANN + "\\\"}}\"}");
-        poll();
+        post(server, "IncubationCommons", "PushMessageToContacts", "{\"contacts\":\"" + BOB
+                + "\",\"request_code\":\"8889\",\"request_type\":\"shadowme\",\"message\":"
+                + "\"{\\\"payload\\\":{\\\"callernumber\\\":\\\"" + ANN + "\\\"}}\"}");
+        poll(app, server, BOB);
     }
 
     /** Bob taps an action of the invitation's notification. */
@@ -205,32 +195,5 @@ public class ShadowMeFollowerJobTest {
 
     static JSONObject last(List<JSONObject> pushes) {
         return pushes.get(pushes.size() - 1);
-    }
-
-    /** GCMPollService polls once and the pushes waiting for Bob are handled. */
-    void poll() throws Exception {
-        List<JSONObject> waiting = server.pushes(BOB);
-        Robolectric.buildService(GCMPollService.class).create().startCommand(0, 1);
-        for (JSONObject push : waiting) {
-            waitFor(() -> GcmIdManager.isGcmIdStored(app, push.getString("ID")));
-        }
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.call() && System.currentTimeMillis() < end;) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** A request of Ann's phone. */
-    JSONObject post(String service, String method, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/secureme/" + service
-                + ".svc/RESTEndPoint/" + method).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

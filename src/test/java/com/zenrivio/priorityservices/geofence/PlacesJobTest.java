@@ -48,11 +48,9 @@ public class PlacesJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendStandIn.start();
-        TestState.reset();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_CONTACTS,
+        server = TestState.start(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_CONTACTS);
+        app = RuntimeEnvironment.getApplication();
         familyId = TestState.signUp(app, server, "15550100001", "Ann", new CircleMember("Bob", "15550100002"),
                 new CircleMember("Cy", "15550100003"));
     }
@@ -142,13 +140,9 @@ public class PlacesJobTest {
 
     /** Waits until the backend has been asked to watch the fence. */
     private void waitFor(String fenceId) throws Exception {
-        for (int i = 0; i < 100 && !String.valueOf(server.lastBody("ActivateFence")).contains(fenceId); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        TestState.waitFor(() -> String.valueOf(server.lastBody("ActivateFence")).contains(fenceId));
         Thread.sleep(200);
         idle();
-        assertTrue(fenceId, server.lastBody("ActivateFence").contains(fenceId));
     }
 
     private static void idle() {

@@ -1,5 +1,7 @@
 package com.zenrivio.priorityservices.poller;
 
+import static com.zenrivio.lib.TestState.post;
+import static com.zenrivio.lib.TestState.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,14 +16,9 @@ import backend.BackendStandIn;
 import com.zenrivio.lib.TestState;
 import com.zenrivio.lib.datastore.DbAdapter;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,10 +43,7 @@ public class ReceivePushesJobTest {
 
     @Before
     public void setUp() throws Exception {
-        TestState.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        server = BackendStandIn.start();
+        server = TestState.start(Manifest.permission.WRITE_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION);
         TestState.signUp(context, server, ME, "Asha");
         GCMPollService.currentPollInterval = GCMPollService.defaultPollInterval;
     }
@@ -75,7 +69,7 @@ public class ReceivePushesJobTest {
         // two poll chains at once (a restart of the service while one runs) get the same three pushes
         Robolectric.buildService(GCMPollService.class).create().startCommand(0, 1);
         Robolectric.buildService(GCMPollService.class).create().startCommand(0, 2);
-        waitFor(() -> ids().size() == 3, Duration.ZERO);
+        waitFor(() -> ids().size() == 3);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -86,7 +80,7 @@ public class ReceivePushesJobTest {
 
         // the next round sends the handled ids and the backend drops them
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        waitFor(() -> server.pushes(ME).isEmpty(), Duration.ZERO);
+        waitFor(() -> server.pushes(ME).isEmpty());
         assertEquals(1, dataStore.getChatMessages(circle).size());
     }
 
@@ -96,7 +90,7 @@ public class ReceivePushesJobTest {
             relay("fortune", "1", "{}");
         }
         Robolectric.buildService(GCMPollService.class).create().startCommand(0, 1);
-        waitFor(() -> server.lastBody("DeletePushMsg") != null && ids().isEmpty(), Duration.ZERO);
+        waitFor(() -> server.lastBody("DeletePushMsg") != null && ids().isEmpty());
 
         String sent = new JSONObject(server.lastBody("DeletePushMsg")).getJSONObject("Payload").getString("AckMsgIDs");
         assertEquals(50, sent.split(",").length);
@@ -119,42 +113,25 @@ public class ReceivePushesJobTest {
         return list.isEmpty() ? Arrays.<String>asList() : Arrays.asList(list.split(","));
     }
 
-    /** Runs the main looper, moving its clock on by step each time, until done. */
-    private void waitFor(BooleanSupplier done, Duration step) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(step);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The friend signs up, with the given numbers in the Family circle. */
     private JSONObject register(String number, String name, String... family) throws Exception {
-        String token = post("SendSMSV2", new JSONObject().put("NumberForVerification", number)).getString("Result");
-        post("Verify", new JSONObject().put("NumberForVerification", number).put("OTP", server.issuedCode(number))
-                .put("VerToken", token));
+        String token = post(server, "Verifier", "SendSMSV2", new JSONObject().put("NumberForVerification", number))
+                .getString("Result");
+        post(server, "Verifier", "Verify", new JSONObject().put("NumberForVerification", number)
+                .put("OTP", server.issuedCode(number)).put("VerToken", token));
         JSONArray members = new JSONArray();
         for (String member : family) {
             members.put(new JSONObject().put("CellNo", member).put("Name", member));
         }
-        return post("Register", new JSONObject().put("Creator", new JSONObject().put("CellNo", number).put("Name", name)
-                .put("VerToken", token)).put("GcmRegID", "reg" + number).put("Groups", new JSONArray().put(
+        return post(server, "ShadowMeService", "Register", new JSONObject().put("Creator", new JSONObject()
+                .put("CellNo", number).put("Name", name).put("VerToken", token)).put("GcmRegID", "reg" + number)
+                .put("Groups", new JSONArray().put(
                 new JSONObject().put("GroupClientID", "1").put("GroupName", "Family").put("Members", members))));
     }
 
     /** The friend's app relays a message to me. */
     private void relay(String type, String code, String message) throws Exception {
-        post("PushMessageToContacts", new JSONObject().put("contacts", ME).put("request_type", type)
-                .put("request_code", code).put("message", message).put("SenderNo", FRIEND));
-    }
-
-    private JSONObject post(String method, JSONObject body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl()
-                + "/secureme/ShadowMeService.svc/RESTEndPoint/" + method).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        post(server, "IncubationCommons", "PushMessageToContacts", new JSONObject().put("contacts", ME)
+                .put("request_type", type).put("request_code", code).put("message", message).put("SenderNo", FRIEND));
     }
 }

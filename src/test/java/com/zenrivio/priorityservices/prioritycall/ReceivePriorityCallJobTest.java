@@ -1,8 +1,10 @@
 package com.zenrivio.priorityservices.prioritycall;
 
+import static com.zenrivio.lib.TestState.poll;
+import static com.zenrivio.lib.TestState.post;
+import static com.zenrivio.lib.TestState.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,13 +26,8 @@ import com.zenrivio.lib.TestState;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.priorityservices.R;
-import com.zenrivio.priorityservices.gcm.GcmIdManager;
-import com.zenrivio.priorityservices.poller.GCMPollService;
 import com.zenrivio.priorityservices.receivers.AlarmReceiver;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -59,12 +56,9 @@ public class ReceivePriorityCallJobTest {
 
     @Before
     public void setUp() throws Exception {
-        TestState.reset();
-        server = BackendStandIn.start();
+        server = TestState.start(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.RECEIVE_SMS, Manifest.permission.WRITE_CONTACTS);
         family = TestState.signUp(context, server, "919800000001", "Asha", new CircleMember("Bala", B));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECEIVE_SMS,
-                Manifest.permission.WRITE_CONTACTS);
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         audio.setStreamVolume(AudioManager.STREAM_RING, 1, 0);
     }
@@ -82,27 +76,10 @@ public class ReceivePriorityCallJobTest {
                 .put("location", new JSONObject().put("lat", "12.97").put("long", "77.59").put("accuracy", "10 meters"));
         JSONObject message = new JSONObject().put("request_type", "prioritycall").put("request_code", 5001)
                 .put("payload", payload);
-        HttpURLConnection relay = (HttpURLConnection) new URL(server.baseUrl()
-                + "/secureme/IncubationCommons.svc/RESTEndPoint/PushMessageToContacts").openConnection();
-        relay.setDoOutput(true);
-        relay.getOutputStream().write(new JSONObject().put("Payload", new JSONObject().put("contacts", "919800000001")
+        post(server, "IncubationCommons", "PushMessageToContacts", new JSONObject().put("contacts", "919800000001")
                 .put("message", message.toString()).put("request_code", "5001").put("request_type", "prioritycall")
-                .put("SenderNo", caller)).toString().getBytes(StandardCharsets.UTF_8));
-        relay.getInputStream().readAllBytes();
-        poll();
-    }
-
-    /** GCMPollService polls once and the pushes waiting for this phone are handled. */
-    private void poll() throws Exception {
-        List<JSONObject> waiting = server.pushes("919800000001");
-        Robolectric.buildService(GCMPollService.class).create().startCommand(0, 1);
-        for (JSONObject push : waiting) {
-            for (long end = System.currentTimeMillis() + 10000; !GcmIdManager.isGcmIdStored(context,
-                    push.getString("ID")) && System.currentTimeMillis() < end;) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
+                .put("SenderNo", caller));
+        poll(context, server, "919800000001");
     }
 
     private void phone(int state, String extraState) {
@@ -126,11 +103,7 @@ public class ReceivePriorityCallJobTest {
         assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_RING));
 
         phone(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
-        for (long end = System.currentTimeMillis() + 5000; ShadowToast.shownToastCount() == 0
-                && System.currentTimeMillis() < end;) {
-            Thread.sleep(50);
-        }
-        assertTrue(ShadowToast.shownToastCount() > 0);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
         phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         List<Notification> shown = shadowOf((NotificationManager) context.getSystemService(
@@ -150,21 +123,13 @@ public class ReceivePriorityCallJobTest {
     public void withCircleMembersOnlyACallFromOutsideTheCirclesIsRefused() throws Exception {
         AppPreferences.getInstance(context).setPriorityCallFromCircleMembers(true);
         // B accepts the circle on B's own phone, which relays its 3015; this phone learns it by its next poll
-        HttpURLConnection accept = (HttpURLConnection) new URL(server.baseUrl()
-                + "/secureme/ShadowMeService.svc/RESTEndPoint/SetIsAccepted").openConnection();
-        accept.setDoOutput(true);
-        accept.getOutputStream().write(new JSONObject().put("GroupID", family).put("CellNo", B).put("IsAccepted", true)
-                .toString().getBytes(StandardCharsets.UTF_8));
-        accept.getInputStream().readAllBytes();
-        HttpURLConnection relay = (HttpURLConnection) new URL(server.baseUrl()
-                + "/secureme/SecureMeCoreService.svc/RESTEndPoint/SendPushMessage").openConnection();
-        relay.setDoOutput(true);
-        relay.getOutputStream().write(new JSONObject().put("regIds", server.user("919800000001").regId)
-                .put("request_code", "3015").put("request_type", "shadowme").put("message", new JSONObject()
-                .put("groupGUID", family).put("contact", B).put("accepted", true).toString()).toString()
-                .getBytes(StandardCharsets.UTF_8));
-        relay.getInputStream().readAllBytes();
-        poll();
+        post(server, "ShadowMeService", "SetIsAccepted", new JSONObject().put("GroupID", family).put("CellNo", B)
+                .put("IsAccepted", true));
+        post(server, "SecureMeCoreService", "SendPushMessage", new JSONObject().put("regIds",
+                server.user("919800000001").regId).put("request_code", "3015").put("request_type", "shadowme")
+                .put("message", new JSONObject().put("groupGUID", family).put("contact", B).put("accepted", true)
+                .toString()));
+        poll(context, server, "919800000001");
         push("919800000009", "m-2");
         assertFalse(call.contains("callernumber"));
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());

@@ -1,5 +1,8 @@
 package com.zenrivio.priorityservices.shadowme;
 
+import static com.zenrivio.lib.TestState.post;
+import static com.zenrivio.lib.TestState.register;
+import static com.zenrivio.lib.TestState.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,12 +30,6 @@ import com.zenrivio.priorityservices.R;
 import com.zenrivio.priorityservices.notifications.NotificationRepository;
 import com.zenrivio.priorityservices.poller.GCMPollService;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -58,10 +55,7 @@ public class CirclesJobTest {
 
     @Before
     public void setUp() throws Exception {
-        TestState.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        server = BackendStandIn.start();
+        server = TestState.start(Manifest.permission.WRITE_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @After
@@ -72,7 +66,7 @@ public class CirclesJobTest {
     @Test
     public void aCircleIsCreatedWithItsMembersAndTheOneWithoutTheAppIsInvitedBySms() throws Exception {
         TestState.signUp(context, server, A, "Asha");
-        register(B, "Ravi");
+        register(server, B, "Ravi");
         ShadowMeGroups groups = Robolectric.buildActivity(ShadowMeGroups.class).setup().get();
         groups.findViewById(R.id.txt_addnewgroup).performClick();
         AddNewGroupActivity screen = Robolectric.buildActivity(AddNewGroupActivity.class,
@@ -119,11 +113,11 @@ public class CirclesJobTest {
     @Test
     public void aCircleFromA3008PushWaitsForTheUsersAnswerAndTheAnswerReachesTheCreator() throws Exception {
         TestState.signUp(context, server, B, "Ravi");
-        register(A, "Asha");
-        long gym = new JSONObject(new JSONObject(post("CreateGroup", new JSONObject().put("Creator",
-                new JSONObject().put("CellNo", A).put("Name", "Asha")).put("Group", new JSONObject()
-                .put("GroupName", "Gym").put("Members", new JSONArray().put(member(B, "Ravi")).put(member(C, "Cyrus"))))))
-                .getString("Result")).getLong("GroupServerID");
+        register(server, A, "Asha");
+        JSONObject created = post(server, "ShadowMeService", "CreateGroup", new JSONObject().put("Creator",
+                member(A, "Asha")).put("Group", new JSONObject().put("GroupName", "Gym").put("Members",
+                new JSONArray().put(member(B, "Ravi")).put(member(C, "Cyrus")))));
+        long gym = new JSONObject(created.getString("Result")).getLong("GroupServerID");
 
         Robolectric.buildService(GCMPollService.class).create().startCommand(0, 1);
         DbAdapter dataStore = DbAdapter.getInstance(context);
@@ -156,30 +150,7 @@ public class CirclesJobTest {
                 .putExtra("Number", number).putExtra("appinstalled", installed));
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** The other user signs up at the backend with an app of their own. */
-    private void register(String number, String name) throws Exception {
-        post("Register", new JSONObject().put("Creator", member(number, name)).put("GcmRegID", "reg" + number));
-    }
-
     private static JSONObject member(String number, String name) throws Exception {
         return new JSONObject().put("CellNo", number).put("Name", name);
-    }
-
-    private String post(String method, JSONObject payload) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl()
-                + "/secureme/ShadowMeService.svc/RESTEndPoint/" + method).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(new JSONObject().put("Payload", payload).toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

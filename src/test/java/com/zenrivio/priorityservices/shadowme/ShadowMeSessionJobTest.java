@@ -1,5 +1,9 @@
 package com.zenrivio.priorityservices.shadowme;
 
+import static com.zenrivio.lib.TestState.poll;
+import static com.zenrivio.lib.TestState.post;
+import static com.zenrivio.lib.TestState.register;
+import static com.zenrivio.lib.TestState.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +14,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.ListView;
 
@@ -19,15 +22,8 @@ import backend.BackendStandIn;
 import com.zenrivio.lib.TestState;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.location2.AppPreferences;
-import com.zenrivio.priorityservices.gcm.GcmIdManager;
-import com.zenrivio.priorityservices.poller.GCMPollService;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,11 +52,9 @@ public class ShadowMeSessionJobTest {
 
     @Before
     public void signUp() throws Exception {
-        server = BackendStandIn.start();
-        TestState.reset();
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.WRITE_CONTACTS", "android.permission.READ_CONTACTS");
-        post("ShadowMeService", "Register", "{\"Creator\":{\"CellNo\":\"" + BOB + "\",\"Name\":\"Bob\"},\"GcmRegID\":\"regBob\"}");
+        server = TestState.start("android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_CONTACTS",
+                "android.permission.READ_CONTACTS");
+        register(server, BOB, "Bob");
         TestState.signUp(app, server, ANN, "Ann", new CircleMember("Bob", BOB), new CircleMember("Cid", CID));
         prefs = AppPreferences.getInstance(app);
         prefs.setServiceHost(server.baseUrl());
@@ -102,8 +96,9 @@ public class ShadowMeSessionJobTest {
         assertNotNull(shadowOf(shade).getNotification(9008));
 
         // Bob accepts on his phone; the 10005 reaches Ann's session screen
-        post("ShadowMeService", "SetIsAccepted", "{\"GroupID\":" + id + ",\"CellNo\":\"" + BOB + "\",\"IsAccepted\":true}");
-        poll();
+        post(server, "ShadowMeService", "SetIsAccepted", "{\"GroupID\":" + id + ",\"CellNo\":\"" + BOB
+                + "\",\"IsAccepted\":true}");
+        poll(app, server, ANN);
         assertTrue(session.get().dataStore.getGroupMember(id, BOB).isAccepted());
         assertEquals("joined", session.get().dialogHolder.messageView.getText().toString());
 
@@ -117,32 +112,5 @@ public class ShadowMeSessionJobTest {
 
     static JSONObject last(List<JSONObject> pushes) {
         return pushes.get(pushes.size() - 1);
-    }
-
-    /** GCMPollService polls once and the pushes waiting for Ann are handled. */
-    void poll() throws Exception {
-        List<JSONObject> waiting = server.pushes(ANN);
-        Robolectric.buildService(GCMPollService.class).create().startCommand(0, 1);
-        for (JSONObject push : waiting) {
-            waitFor(() -> GcmIdManager.isGcmIdStored(app, push.getString("ID")));
-        }
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.call() && System.currentTimeMillis() < end;) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** A request of another user's phone. */
-    JSONObject post(String service, String method, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/secureme/" + service
-                + ".svc/RESTEndPoint/" + method).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

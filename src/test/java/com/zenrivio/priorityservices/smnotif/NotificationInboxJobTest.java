@@ -1,5 +1,8 @@
 package com.zenrivio.priorityservices.smnotif;
 
+import static com.zenrivio.lib.TestState.poll;
+import static com.zenrivio.lib.TestState.post;
+import static com.zenrivio.lib.TestState.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +11,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,13 +20,7 @@ import backend.BackendStandIn;
 import com.zenrivio.lib.TestState;
 import com.zenrivio.priorityservices.R;
 import com.zenrivio.priorityservices.notifications.NotificationRepository;
-import com.zenrivio.priorityservices.poller.GCMPollService;
 import com.zenrivio.priorityservices.shadowme.ShadowMeGroups;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,10 +45,7 @@ public class NotificationInboxJobTest {
 
     @Before
     public void setUp() throws Exception {
-        TestState.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        server = BackendStandIn.start();
+        server = TestState.start(Manifest.permission.WRITE_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION);
         TestState.signUp(context, server, ME, "Ravi");
     }
 
@@ -63,15 +56,15 @@ public class NotificationInboxJobTest {
 
     @Test
     public void theInboxListsNewestFirstAndOpeningOneMarksItReadAndGoesToItsScreen() throws Exception {
-        JSONObject friend = new JSONObject().put("CellNo", FRIEND).put("Name", "Asha");
-        post("Register", new JSONObject().put("Creator", friend).put("GcmRegID", "reg" + FRIEND));
-        String created = post("CreateGroup", new JSONObject().put("Creator", friend).put("Group", new JSONObject()
+        register(server, FRIEND, "Asha");
+        JSONObject created = post(server, "ShadowMeService", "CreateGroup", new JSONObject().put("Creator",
+                new JSONObject().put("CellNo", FRIEND).put("Name", "Asha")).put("Group", new JSONObject()
                 .put("GroupName", "Gym").put("Members", new JSONArray().put(new JSONObject().put("CellNo", ME)))));
-        poll(1);
+        poll(context, server, ME);
         Thread.sleep(1100);
-        post("DeleteGroup//" + new JSONObject(new JSONObject(created).getString("Result")).getString("GroupServerID"),
-                new JSONObject());
-        poll(2);
+        post(server, "ShadowMeService", "DeleteGroup//"
+                + new JSONObject(created.getString("Result")).getString("GroupServerID"), new JSONObject());
+        poll(context, server, ME);
 
         NotificationActivity inbox = Robolectric.buildActivity(NotificationActivity.class,
                 new Intent().setClassName(context, NotificationActivity.class.getName())).setup().get();
@@ -96,18 +89,6 @@ public class NotificationInboxJobTest {
         assertEquals("No notifications yet", empty.getText().toString());
     }
 
-    /** The poll service runs a round and handles the pushes waiting then; count notifications are stored after it. */
-    private void poll(int count) throws InterruptedException {
-        Robolectric.buildService(GCMPollService.class).create().startCommand(0, 1);
-        NotificationRepository notifications = new NotificationRepository(context);
-        for (long end = System.currentTimeMillis() + 10000; notifications.getActiveNotifications(0).size() < count
-                && System.currentTimeMillis() < end;) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(count, notifications.getActiveNotifications(0).size());
-    }
-
     private static String text(ListView list, int row, int id) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
@@ -116,15 +97,5 @@ public class NotificationInboxJobTest {
         Typeface face = ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.notifentry_title))
                 .getTypeface();
         return face != null && face.getStyle() == Typeface.BOLD;
-    }
-
-    private String post(String method, JSONObject payload) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl()
-                + "/secureme/ShadowMeService.svc/RESTEndPoint/" + method).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(new JSONObject().put("Payload", payload).toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

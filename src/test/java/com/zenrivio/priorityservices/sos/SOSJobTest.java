@@ -1,5 +1,8 @@
 package com.zenrivio.priorityservices.sos;
 
+import static com.zenrivio.lib.TestState.fix;
+import static com.zenrivio.lib.TestState.register;
+import static com.zenrivio.lib.TestState.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
@@ -24,11 +25,7 @@ import com.zenrivio.priorityservices.R;
 import com.zenrivio.priorityservices.prioritycall.PriorityCallProcessingActivity;
 import com.zenrivio.priorityservices.shadowme.ShadowMeInProgressAcitivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,24 +47,13 @@ public class SOSJobTest {
 
     @Before
     public void signUp() throws Exception {
-        server = BackendStandIn.start();
-        TestState.reset();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_CONTACTS,
+        server = TestState.start(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
         // Bob has the app
-        HttpURLConnection register = (HttpURLConnection) new URL(server.baseUrl()
-                + "/secureme/ShadowMeService.svc/RESTEndPoint/Register").openConnection();
-        register.setDoOutput(true);
-        register.getOutputStream().write(("{\"Creator\":{\"CellNo\":\"" + BOB + "\",\"Name\":\"Bob\"}}")
-                .getBytes(StandardCharsets.UTF_8));
-        register.getInputStream().readAllBytes();
+        register(server, BOB, "Bob");
         TestState.signUp(app, server, ANN, "Ann", new CircleMember("Bob", BOB));
         AppPreferences.getInstance(app).setServiceHost(server.baseUrl());
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(12.97);
-        fix.setLongitude(77.59);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        fix(app, 12.97, 77.59);
         // the device plays the alarm's tone
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
@@ -154,13 +140,5 @@ public class SOSJobTest {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, extra));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.call() && System.currentTimeMillis() < end;) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 }
