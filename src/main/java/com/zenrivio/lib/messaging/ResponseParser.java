@@ -38,6 +38,18 @@ public class ResponseParser {
 		return requesterMatched;
 	}
 	
+	/**
+	 * True unless the reply is a JSON object whose IsError is false: no reply, "NetworkError" and
+	 * unreadable replies are failures.
+	 */
+	public static boolean isError(String reply) {
+		try {
+			return reply == null || new b.b.d(reply).g("IsError");
+		} catch (b.b.c e) {
+			return true;
+		}
+	}
+
 	public static String parseResultValue(Context mContext, String json){
 		String resultValue = null;
 		if(json != null && json != ""){

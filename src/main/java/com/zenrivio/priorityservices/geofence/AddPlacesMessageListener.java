@@ -1,5 +1,6 @@
 package com.zenrivio.priorityservices.geofence;
 
+import com.zenrivio.lib.messaging.ResponseParser;
 import com.zenrivio.listener.MessageListener;
 import com.zenrivio.priorityservices.R;
 import com.zenrivio.priorityservices.notifications.ToastHelper;
@@ -20,7 +21,7 @@ class AddPlacesMessageListener implements MessageListener {
 		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 			activity.progressDialog.dismiss();
 		}
-		if (GeofenceHelper.isSaved(msg)) {
+		if (!ResponseParser.isError(msg)) {
 			GeofenceHelper.savePlace(activity, activity.placeNameInput.getText().toString(), 0,
 					activity.fenceId, activity.placeId, activity.placeGroups);
 			activity.finish();

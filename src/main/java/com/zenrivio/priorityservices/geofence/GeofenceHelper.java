@@ -3,6 +3,7 @@ package com.zenrivio.priorityservices.geofence;
 import android.content.Context;
 
 import com.zenrivio.lib.datastore.DbAdapter;
+import com.zenrivio.lib.messaging.ResponseParser;
 import com.zenrivio.lib.network.WebManager;
 import com.zenrivio.lib.places.PlaceMember;
 import com.zenrivio.listener.MessageListener;
@@ -13,9 +14,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
-
-import b.b.c;
-import b.b.d;
 
 /**
  * Saves a place: its fence configuration goes to the backend with the chosen members, and once
@@ -43,7 +41,7 @@ public class GeofenceHelper implements MessageListener {
 		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 			activity.progressDialog.dismiss();
 		}
-		if (isSaved(msg)) {
+		if (!ResponseParser.isError(msg)) {
 			savePlace(activity, placeName, activity.expiryDate, activity.fenceId, activity.placeId, activity.placeGroups);
 			activity.finish();
 		} else {
@@ -68,17 +66,6 @@ public class GeofenceHelper implements MessageListener {
 			}
 		}
 		new WebManager(context).saveFenceConfig(fenceId, name, expiryDate, selected, deselected, listener);
-	}
-
-	/**
-	 * True for a reply whose IsError is false; "NetworkError" and unreadable replies are failures.
-	 */
-	static boolean isSaved(String reply) {
-		try {
-			return !new d(reply).g("IsError");
-		} catch (c e) {
-			return false;
-		}
 	}
 
 	/**

@@ -1,10 +1,8 @@
 package com.zenrivio.priorityservices.shadowme;
 
+import com.zenrivio.lib.messaging.ResponseParser;
 import com.zenrivio.priorityservices.R;
 import com.zenrivio.priorityservices.notifications.ToastHelper;
-
-import b.b.c;
-import b.b.d;
 
 /**
  * Once the server has added the members to the running session, they are stored in its group
@@ -22,13 +20,7 @@ class AddMembersListener extends AddMembersCallback {
 		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 			activity.progressDialog.dismiss();
 		}
-		boolean isError = true;
-		try {
-			isError = result == null || new d(result).g("IsError");
-		} catch (c e) {
-			e.printStackTrace();
-		}
-		if (isError) {
+		if (ResponseParser.isError(result)) {
 			ToastHelper.showToast(activity, activity.getString(R.string.network_error));
 		} else {
 			activity.dataStore.addGroupMembers(activity.groupId, members);

@@ -1,10 +1,8 @@
 package com.zenrivio.priorityservices.shadowme;
 
+import com.zenrivio.lib.messaging.ResponseParser;
 import com.zenrivio.listener.MessageListener;
 import com.zenrivio.priorityservices.notifications.ToastHelper;
-
-import b.b.c;
-import b.b.d;
 
 /**
  * Server's answer when the shadowee ends the session: on success the session is closed on this
@@ -19,13 +17,7 @@ class ShadoweeExitListener implements MessageListener {
 
 	@Override
 	public void onMessage(String result) {
-		boolean isError = true;
-		try {
-			isError = result == null || new d(result).g("IsError");
-		} catch (c e) {
-			e.printStackTrace();
-		}
-		if (isError) {
+		if (ResponseParser.isError(result)) {
 			ToastHelper.showToast(activity, activity.getString(2131099981));
 		} else {
 			activity.finishSession();
