@@ -15,7 +15,8 @@ import java.util.regex.Pattern;
  * locate SMS (its signature, the type as TrackAndLocateHandler numbers them and "$") to
  * TrackAndLocateHandler; an emergency SMS (its signature, the part number and "$") and a
  * priority call SMS (the "$"-separated form starting with its signature, or the text form) go
- * on to EmergencyMessageHandler. The app's own SMS are kept from the inbox.
+ * on to EmergencyMessageHandler. The app's own SMS are kept from the inbox, but for the emergency
+ * message, which is written for the person it is sent to and is shown there too.
  */
 public class SmsInterpreter {
 
@@ -35,6 +36,7 @@ public class SmsInterpreter {
 			return handler;
 		}
 		Bundle data = new Bundle();
+		boolean abort = true;
 		Matcher track = typed(R.string.TrackAndLocateSMS_Signature, message);
 		Matcher emergency = typed(R.string.EmergencySMS_Signature, message);
 		if (message.contains("$USERINFO$")) {
@@ -45,6 +47,7 @@ public class SmsInterpreter {
 		} else if (emergency.find()) {
 			handler = new ActionHandler(5);
 			data.putInt("type", Integer.parseInt(emergency.group(1)));
+			abort = false;
 		} else if (message.startsWith(context.getString(R.string.PriorityCallRequestSignature) + "$")) {
 			handler = new ActionHandler(10);
 		} else if (message.startsWith(context.getString(R.string.MPSPriorityTextSignature))) {
@@ -55,7 +58,7 @@ public class SmsInterpreter {
 		}
 		data.putString("message", message);
 		data.putString("originatingAddress", sender);
-		data.putBoolean("abort", true);
+		data.putBoolean("abort", abort);
 		handler.start(data);
 		return handler;
 	}
