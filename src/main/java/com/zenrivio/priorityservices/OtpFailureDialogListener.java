@@ -1,21 +1,11 @@
 package com.zenrivio.priorityservices;
 
-import android.view.View;
-
 /**
- * Closes the dialog shown when the typed code was not accepted.
+ * Closes the dialog shown when the typed code was not accepted, as FeedbackDialogListener closes its own.
  */
-class OtpFailureDialogListener implements View.OnClickListener {
-    final SignUpFirstPage page;
-    final ActionDialog dialog;
+class OtpFailureDialogListener extends FeedbackDialogListener {
 
     OtpFailureDialogListener(SignUpFirstPage signUpFirstPage, ActionDialog actionDialog) {
-        this.page = signUpFirstPage;
-        this.dialog = actionDialog;
-    }
-
-    @Override
-    public void onClick(View v) {
-        dialog.dismiss();
+        super(signUpFirstPage, actionDialog);
     }
 }
