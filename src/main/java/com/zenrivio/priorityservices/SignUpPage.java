@@ -639,7 +639,7 @@ public class SignUpPage extends Activity implements View.OnClickListener,
         
         GatewayClient gatewayClient = new GatewayClient(context);
         // The callback closes the dialog; a reply with the server's groups stores them, marks the
-        // user logged in, starts polling for pushes and moves on to the main screen.
+        // user logged in and the registration answered, starts polling for pushes and moves on to the main screen.
         gatewayClient.postJsonAsync(context, json, operation, new ResponseCallback() {
             @Override
             public void callback(d result) {
@@ -660,6 +660,8 @@ public class SignUpPage extends Activity implements View.OnClickListener,
                 FileLogger.logEvent(getBaseContext(), "SignUP",
                     "SendSignUpInfoToServer json obj : " + "Sign Up Succeeded");
                 settings.setLoggedIn(true);
+                responseFromServer = true;
+                preferences.edit().putBoolean("ResponseFromServer", true).commit();
                 startService(new Intent(SignUpPage.this, GCMPollService.class));
                 launchPriorityServices();
             }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 import android.view.View;
 import android.widget.ListView;
@@ -94,7 +95,8 @@ public class SignUpJobTest {
         pick(page, page.findViewById(R.id.addFriendImg), "Carol");
         click(page.signUpButton);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(PriorityServicesActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(PriorityServicesActivity.class.getName(), home.getComponent().getClassName());
         d register = new d(server.lastBody("Register")).p("Payload");
         assertEquals("Alice", register.p("Creator").l("Name"));
         assertEquals(AppPreferences.getInstance(app).getGcmRegId(), register.l("GcmRegID"));
@@ -105,6 +107,14 @@ public class SignUpJobTest {
         assertEquals(3, DbAdapter.getInstance(app).getAllGroupMembers(family).size());
         assertEquals(family, DbAdapter.getInstance(app).getDefaultGroup().getGroupGuid());
         assertEquals(GCMPollService.class.getName(), lastStartedService());
+
+        // the home screen tells of the registration and invites the picked contacts, none of whom has the app
+        Robolectric.buildActivity(PriorityServicesActivity.class, home).setup();
+        click(((ActionDialog) ShadowDialog.getLatestDialog()).primaryButton);
+        InviteDialog invite = (InviteDialog) ShadowDialog.getLatestDialog();
+        assertEquals(true, invite.messageView.getText().toString().contains(app.getString(R.string.privilege_given)));
+        click(invite.positiveButton);
+        assertEquals("+15550100003", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 
         // the next launch goes straight to the home screen (onCreate finishes the page)
         Robolectric.buildActivity(SignUpFirstPage.class).create();
