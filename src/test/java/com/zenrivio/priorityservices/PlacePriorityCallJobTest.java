@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -25,6 +26,7 @@ import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.priorityservices.prioritycall.PriorityCallProcessingActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -67,9 +69,17 @@ public class PlacePriorityCallJobTest {
     /** The options screen for a contact as the list's row opens it, its message typed and sent. */
     private Intent send(Intent options, String message) {
         PriorityCallOptions screen = Robolectric.buildActivity(PriorityCallOptions.class, options).setup().get();
+        assertTrue(asksToCall(screen));
         ((EditText) screen.findViewById(R.id.priority_call_options_message_input)).setText(message);
         screen.findViewById(R.id.priority_call_options_send_button).performClick();
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** The screen opened the permission request, asking for the phone permission that dialing needs with the rest. */
+    private static boolean asksToCall(Activity screen) {
+        shadowOf(screen).getNextStartedActivity();
+        return Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.CALL_PHONE);
     }
 
     @Test
@@ -77,6 +87,16 @@ public class PlacePriorityCallJobTest {
         ContactsList list = Robolectric.buildActivity(ContactsList.class).setup().get();
         ListView rows = list.findViewById(R.id.contacts_list_view);
         waitFor(() -> rows.getAdapter() != null);
+        assertTrue(asksToCall(list));
+        // Chitra gets the app after the list's first sync: a refresh shows her as an app user once the answer is in
+        register(server, C, "Chitra");
+        ContactsAdapter2 shown = list.contactsAdapter;
+        synchronized (server) {
+            // the phone book is drawn again while the stand-in is yet to answer
+            list.findViewById(R.id.contacts_refresh).performClick();
+            waitFor(() -> list.contactsAdapter != shown);
+        }
+        waitFor(() -> ((CircleMember) list.contactsAdapter.getItem(1)).isAppInstalled());
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.contact_delete).performClick();
         Intent processing = send(shadowOf(list).getNextStartedActivity(), "Call me back");
         PriorityCallProcessingActivity screen = Robolectric.buildActivity(PriorityCallProcessingActivity.class,

@@ -1,6 +1,7 @@
 package com.zenrivio.lib.location2;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.datastore.DbAdapter;
@@ -15,7 +16,8 @@ import b.b.d;
 /**
  * Finds out which phone-book contacts use the app: their numbers go to the server (GetAppUsers,
  * or GetAppUsersPre before sign-up ends) as {"CellNo", "Contacts":[{"Name","CellNo"}]}, and the
- * numbers in the reply's Result array are stored as app users.
+ * numbers in the reply's Result array are stored as app users, and the contact list is told to
+ * redraw (RefreshContacts).
  */
 public class SyncTask {
 
@@ -38,6 +40,9 @@ public class SyncTask {
 					@Override
 					public void onResult(String result) {
 						saveAppUsers(context, contacts, result);
+						// the contact list redraws with the stored answer
+						context.sendBroadcast(new Intent(context.getPackageName() + ".RefreshContacts")
+								.setPackage(context.getPackageName()));
 					}
 				}, 2);
 	}

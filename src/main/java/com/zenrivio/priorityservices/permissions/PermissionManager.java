@@ -44,11 +44,12 @@ public class PermissionManager implements DialogInterface.OnClickListener {
         String contacts = Manifest.permission.WRITE_CONTACTS;
         String phone = Manifest.permission.READ_PHONE_STATE;
         String sms = Manifest.permission.RECEIVE_SMS;
+        String call = Manifest.permission.CALL_PHONE;
         SCREENS.put("SignUpFirstPage", new String[]{phone, sms, contacts});
         SCREENS.put("SignUpPage", new String[]{contacts, location});
         SCREENS.put("PriorityServicesActivity", new String[]{location, contacts, phone, sms});
-        SCREENS.put("ContactsList", new String[]{contacts, phone});
-        SCREENS.put("PriorityCallOptions", new String[]{phone, location, sms, contacts});
+        SCREENS.put("ContactsList", new String[]{contacts, phone, call});
+        SCREENS.put("PriorityCallOptions", new String[]{phone, location, sms, contacts, call});
         SCREENS.put("PriorityCallDialogActivity", new String[]{contacts, location, phone, sms});
         SCREENS.put("ContactsListForShadowMe", new String[]{contacts, location});
         SCREENS.put("ShadowMeInProgressAcitivity", new String[]{location, contacts});
