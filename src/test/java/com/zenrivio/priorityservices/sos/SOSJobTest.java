@@ -54,8 +54,8 @@ public class SOSJobTest {
         TestState.signUp(app, server, ANN, "Ann", new CircleMember("Bob", BOB));
         AppPreferences.getInstance(app).setServiceHost(server.baseUrl());
         fix(app, 12.97, 77.59);
-        // the device plays the alarm's tone
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // the device plays the alarm's tone, a minute long (a 1 s default loops thousands of times over the alarm)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     @After
