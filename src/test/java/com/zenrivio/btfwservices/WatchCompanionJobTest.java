@@ -15,6 +15,8 @@ import android.os.Looper;
 import backend.BackendStandIn;
 import btframework.WatchFrameworkProvider;
 
+import com.zenrivio.datamodels.CheckInReq;
+import com.zenrivio.datamodels.CheckInResponse;
 import com.zenrivio.datamodels.ContactInfo;
 import com.zenrivio.datamodels.ContactsQuery;
 import com.zenrivio.datamodels.ContactsQueryResp;
@@ -23,11 +25,14 @@ import com.zenrivio.json.MessageParser;
 import com.zenrivio.json.MessagePayloadBuilder;
 import com.zenrivio.lib.TestState;
 import com.zenrivio.lib.datastore.CircleMember;
+import com.zenrivio.lib.messaging.MessageBuilder;
 import com.zenrivio.message.ValueHolder;
 import com.zenrivio.message.WatchMessage;
 import com.zenrivio.priorityservices.prioritycall.PriorityCallProcessingActivity;
 
+import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,23 +40,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Job: the watch companion. What the watch asks for comes as rows of the watch framework's
  * provider; the app answers through the same provider and acts as if asked on the phone.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestState.DeviceGeocoder.class)
 public class WatchCompanionJobTest {
 
     private static final Uri FROM_WATCH = Uri.parse("content://" + WatchFrameworkProvider.AUTHORITY + "/Table_305");
     private static final Uri TO_WATCH = Uri.parse("content://" + WatchFrameworkProvider.AUTHORITY + "/Table_301");
     private final Context context = RuntimeEnvironment.getApplication();
     private BackendStandIn server;
+    private long family;
 
     @Before
     public void setUp() throws Exception {
         server = TestState.start();
-        TestState.signUp(context, server, "919800000001", "Asha", new CircleMember("Ravi", "919800000002"));
+        family = TestState.signUp(context, server, "919800000001", "Asha", new CircleMember("Ravi", "919800000002"));
         fix(context, 12.5, 77.25);
 
         Robolectric.setupContentProvider(WatchFrameworkProvider.class, WatchFrameworkProvider.AUTHORITY);
@@ -96,6 +104,40 @@ public class WatchCompanionJobTest {
         b.b.d push = new b.b.d(server.lastBody("PushMessageToContacts")).p("Payload");
         assertEquals("919800000002", push.l("contacts"));
         assertEquals("5001", push.l("request_code"));
+    }
+
+    @Test
+    public void aCheckInFromTheWatchReachesTheCircleAndTheWatchIsAnswered() throws Exception {
+        // Ravi's phone signs up and accepts the Family circle: it relays 3015 to Asha's, which polls for it
+        TestState.register(server, "919800000002", "Ravi");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_CONTACTS",
+                "android.permission.ACCESS_FINE_LOCATION");
+        TestState.post(server, "IncubationCommons", "PushMessageToContacts", new JSONObject().put("contacts", "919800000001")
+                .put("request_code", "3015").put("request_type", "shadowme")
+                .put("message", MessageBuilder.buildGroupContactStatus(family, "919800000002", true).toString()));
+        TestState.poll(context, server, "919800000001");
+        CheckInReq checkIn = new CheckInReq();
+        checkIn.setActionId("Perform CheckIn");
+        checkIn.setCheckInTime("1700000000000");
+        checkIn.setCheckInReqName("Asha checked in");
+        checkIn.setCheckInReqNumber("919800000002");
+        checkIn.setCheckInAddress("MG Road");
+        List<JSONObject> ravis = server.pushes("919800000002");
+        fromWatch("checkIn", checkIn);
+        waitFor(() -> lastToWatch("checkInRes") != null && server.pushes("919800000002").size() > ravis.size());
+
+        // what Ravi's phone gets when it polls, after the circle's invitation
+        JSONObject push = server.pushes("919800000002").get(ravis.size());
+        assertEquals("3003", push.getString("RequestCode"));
+        b.b.d chat = new b.b.d(push.getString("Message"));
+        assertEquals("Checkin", chat.l("chattype"));
+        assertEquals("Asha checked in", chat.l("chattext"));
+        assertEquals("919800000001", chat.l("cellNo"));
+        assertEquals("Asha", chat.l("name"));
+        assertEquals("12.5", chat.p("location").l("lat"));
+        CheckInResponse answer = (CheckInResponse) MessageParser.parseMessage(lastToWatch("checkInRes"))
+                .getPayload().getValue();
+        assertEquals("919800000002;Asha checked in", answer.getText());
     }
 
     /** The framework stores a message the watch sent, as a row for this app. */
