@@ -614,6 +614,32 @@ public class WebManager {
 	}
 
 	/**
+	 * Saves the fence's centre and radius for the account (a new fence when fenceId is empty),
+	 * wrapped with the device's token. The reply's Result is the backend's fence id.
+	 */
+	public void saveFence(String accountId, String deviceId, String fenceId, int type,
+			double lat, double lng, double radius, MessageListener listener) {
+
+		String url = host + "/secureme/GeoFencingService.svc/RESTEndPoint/" + "SaveFence";
+		d json = new d();
+
+		try {
+			json.put("FenceID", (Object) fenceId);
+			json.put("SenderNo", (Object) accountId);
+			json.put("FenceType", type);
+			json.put("Lat", lat);
+			json.put("Lng", lng);
+			json.put("Radius", radius);
+
+			json = MessageBuilder.wrapPayloadWithToken(json, this.context, deviceId);
+
+			this.requestSender.postDataWithListener(url, json.toString(), this.context, listener, 2, String.valueOf(System.currentTimeMillis()));
+		} catch (c e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * The body is built by buildGeoFenceRequest from both contact sets and then wrapped with the
 	 * user access token.
 	 */

@@ -5,13 +5,17 @@ import android.location.Address;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 
+import com.zenrivio.lib.messaging.ResponseParser;
+import com.zenrivio.lib.network.WebManager;
+import com.zenrivio.listener.MessageListener;
+
 import java.util.List;
 
 /**
  * The methods FenceEditor.html calls under the name "androidInterface". The page calls them on
  * a WebView background thread.
  */
-class FenceJsInterface {
+class FenceJsInterface implements MessageListener {
 	final GeofenceFragment fragment;
 
 	FenceJsInterface(GeofenceFragment fragment) {
@@ -32,8 +36,27 @@ class FenceJsInterface {
 	}
 
 	/**
-	 * Called by the page's saveFenceNew and saveFenceEdit. Passes the outcome with the fragment's
-	 * pendingAction to the host activity on the UI thread, after closing the progress dialog.
+	 * Called by the page's saveFenceNew and saveFenceEdit with the fence it shows (fenceId empty
+	 * for a new one, type 0 when editing). Saves it at the backend; the reply goes to onMessage.
+	 */
+	@JavascriptInterface
+	public void saveFence(String accountId, String deviceId, String fenceId, int type,
+			double lat, double lng, double radius) {
+		new WebManager(fragment.getActivity()).saveFence(accountId, deviceId, fenceId, type, lat, lng, radius, this);
+	}
+
+	/**
+	 * The backend's reply to saveFence: its Result is the fence id.
+	 */
+	@Override
+	public void onMessage(String msg) {
+		fenceSaved(!ResponseParser.isError(msg), ResponseParser.parseResultValue(fragment.getActivity(), msg));
+	}
+
+	/**
+	 * Called by the page when the fence it shows is not valid, and by onMessage. Passes the
+	 * outcome with the fragment's pendingAction to the host activity on the UI thread, after
+	 * closing the progress dialog.
 	 */
 	@JavascriptInterface
 	public void fenceSaved(boolean success, String fenceId) {
