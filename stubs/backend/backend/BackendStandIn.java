@@ -1,6 +1,7 @@
 /*
  * Stands in for the app's own backend (WebManager's .../secureme/<Service>.svc/RESTEndPoint/<Method> calls), which
- * cannot be had: a loopback HTTP server keeping users, codes, circles, ShadowMe sessions, locations and push queues.
+ * cannot be had: a loopback HTTP server keeping users, codes, circles, ShadowMe sessions, locations, places (fences)
+ * and push queues.
  */
 package backend;
 
@@ -22,6 +23,8 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -71,12 +74,15 @@ public final class BackendStandIn {
 	private final Map<String, User> users = new LinkedHashMap<String, User>();
 	private final Map<Long, Group> groups = new LinkedHashMap<Long, Group>();
 	private final Map<String, JSONObject> fences = new LinkedHashMap<String, JSONObject>();
+	/** "<FenceID>/<number>" for each trackant inside a fence. */
+	private final Set<String> inside = new HashSet<String>();
 	private final Map<String, String> lastBodies = new HashMap<String, String>();
 	/** Feedback and device records, as posted. */
 	public final List<JSONObject> records = new ArrayList<JSONObject>();
 	private final Random random = new SecureRandom();
 	private long nextGroupId = 1;
 	private long nextPushId = 1;
+	private long nextFenceId = 1;
 
 	private BackendStandIn(HttpServer http) {
 		this.http = http;
@@ -348,6 +354,7 @@ public final class BackendStandIn {
 			for (User to : watchers(u)) {
 				push(to, p.optString("RequestType"), p.optString("RequestCode"), p.optString("Message"));
 			}
+			crossFences(u);
 			return ok();
 		}
 		case "showuserlocationforapp": {
@@ -439,9 +446,18 @@ public final class BackendStandIn {
 		case "createbtdevicerecord":
 			records.add(p);
 			return ok();
+		case "savefence": {
+			// a new fence (no FenceID) or a new centre and radius for one the sender saved; Result is its id
+			JSONObject f = str(p, "FenceID").length() == 0 ? obj("FenceID", String.valueOf(nextFenceId++), "SenderNo",
+					p.optString("SenderNo"), "FenceType", p.optInt("FenceType"), "IsActive", false) : fences.get(p.optString("FenceID"));
+			if (f == null || !same(f.optString("SenderNo"), p.optString("SenderNo"))) {
+				return fail();
+			}
+			fences.put(f.getString("FenceID"), f.put("Lat", p.getDouble("Lat")).put("Lng", p.getDouble("Lng"))
+					.put("Radius", p.getDouble("Radius")));
+			return ok(f.getString("FenceID"));
+		}
 		case "savefenceconfig":
-			fences.put(p.optString("FenceID"), p.put("IsActive", false));
-			return ok("OK");
 		case "activatefence":
 		case "deactivatefence":
 		case "deletefence": {
@@ -451,6 +467,12 @@ public final class BackendStandIn {
 			}
 			if (method.equals("deletefence")) {
 				fences.remove(p.optString("FenceID"));
+			} else if (method.equals("savefenceconfig")) {
+				// its name and members (Notificants, Trackants); its centre, radius and active flag stay
+				for (Iterator<String> keys = p.keys(); keys.hasNext();) {
+					String key = keys.next();
+					f.put(key, p.get(key));
+				}
 			} else {
 				f.put("IsActive", method.equals("activatefence"));
 			}
@@ -614,6 +636,42 @@ public final class BackendStandIn {
 			}
 		}
 		return to;
+	}
+
+	/**
+	 * A location report of u that takes u, a trackant, into or out of an active fence: 8001 to each of its
+	 * notificants but u, once each.
+	 */
+	private void crossFences(User u) throws JSONException {
+		for (JSONObject f : fences.values()) {
+			String key = f.getString("FenceID") + "/" + u.cellNo;
+			if (!f.optBoolean("IsActive") || !listed(f, "Trackants", u.cellNo)
+					|| (metres(u, f) <= f.getDouble("Radius")) == inside.contains(key)) {
+				continue;
+			}
+			boolean entered = !inside.remove(key);
+			if (entered) {
+				inside.add(key);
+			}
+			Set<String> told = new HashSet<String>(Arrays.asList(u.cellNo));
+			JSONArray to = f.getJSONArray("Notificants");
+			for (int i = 0; i < to.length(); i++) {
+				User n = user(to.getJSONObject(i).optString("CellNo"));
+				if (n != null && told.add(n.cellNo)) {
+					push(n, "geofencing", "8001", obj("Message", u.name + (entered ? " has entered " : " has left ")
+							+ f.optString("FenceName"), "ClientGroupID", to.getJSONObject(i).optString("ClientGroupID"),
+							"Timestamp", System.currentTimeMillis()));
+				}
+			}
+		}
+	}
+
+	/** Metres from u's last location to the fence's centre (haversine). */
+	private static double metres(User u, JSONObject f) throws JSONException {
+		double lat = Math.toRadians(Double.parseDouble(u.lat)), centre = Math.toRadians(f.getDouble("Lat"));
+		double h = Math.pow(Math.sin((centre - lat) / 2), 2) + Math.cos(lat) * Math.cos(centre)
+				* Math.pow(Math.sin(Math.toRadians(f.getDouble("Lng") - Double.parseDouble(u.lng)) / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
 	}
 
 	/** A new reg id for u, told (3021) to everyone who shares a group with u. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,7 +25,6 @@ import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.lib.places.Place;
 import com.zenrivio.lib.places.PlaceMember;
 import com.zenrivio.priorityservices.R;
-import com.zenrivio.priorityservices.gcm.GcmIdManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PlacesJobTest {
 
+    private static final double LAT = 12.9716, LNG = 77.5946;
     private BackendStandIn server;
     private Application app;
     private long familyId;
@@ -62,9 +63,8 @@ public class PlacesJobTest {
 
     @Test
     public void placesAreSavedWithTheMembersToAlertAndCheckInLaterExpiresInAWeek() throws Exception {
-        GeofenceFragment editor = openEditor(R.id.btnAddPlace, "1700000000000");
-        Activity addPlaces = Robolectric.buildActivity(AddPlacesActivity.class,
-                shadowOf(editor.getActivity()).getNextStartedActivity()).setup().get();
+        Intent next = openEditor(R.id.btnAddPlace);
+        Activity addPlaces = Robolectric.buildActivity(AddPlacesActivity.class, next).setup().get();
         addPlaces.findViewById(R.id.btnAddFromContacts).performClick();
         idle();
         assertEquals("Please enter a valid place name", ((TextView) ShadowToast.getLatestToast().getView()).getText());
@@ -78,7 +78,7 @@ public class PlacesJobTest {
             }
         }
         addPlaces.findViewById(R.id.btnAddFromContacts).performClick();
-        waitFor("1700000000000");
+        waitFor(next.getStringExtra("fenceId"));
 
         JSONObject saved = new JSONObject(server.lastBody("SaveFenceConfig")).getJSONObject("Payload");
         assertEquals("Home", saved.getString("FenceName"));
@@ -96,32 +96,63 @@ public class PlacesJobTest {
         assertEquals(2, members);
 
         // a check-in-later place is a temporary one, kept for a week
-        editor = openEditor(R.id.btnCheckLater, "1700000000001");
-        Activity checkIn = Robolectric.buildActivity(CheckInLaterActivity.class,
-                shadowOf(editor.getActivity()).getNextStartedActivity()).setup().get();
+        next = openEditor(R.id.btnCheckLater);
+        Activity checkIn = Robolectric.buildActivity(CheckInLaterActivity.class, next).setup().get();
         checkIn.findViewById(R.id.btnCheckInLater).performClick();
-        waitFor("1700000000001");
+        waitFor(next.getStringExtra("fenceId"));
         Place later = DbAdapter.getInstance(app).getPlaces().get(1);
-        assertEquals("1700000000001", later.fenceId);
+        assertEquals(next.getStringExtra("fenceId"), later.fenceId);
         assertEquals(7 * 24 * 3600 * 1000L, later.expiryDate - System.currentTimeMillis(), 60 * 1000L);
     }
 
     @Test
     public void anEntryOrExitPushIsShownOnlyWhileTheSettingAllowsIt() throws Exception {
-        NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        String entry = new JSONObject().put("Message", "Bob arrived at Home").put("ClientGroupID", String.valueOf(familyId))
-                .toString();
-        AppPreferences.getInstance(app).setEntryExitNotifications(false);
-        GcmIdManager.handleMessage(app, "geofencing", 8001, "1", entry);
-        assertEquals(0, shadowOf(notifications).size());
+        // Ann, in Family, is to be told when the others come to or leave Home; Bob has signed up too
+        TestState.register(server, "15550100002", "Bob");
+        Intent next = openEditor(R.id.btnAddPlace);
+        Activity addPlaces = Robolectric.buildActivity(AddPlacesActivity.class, next).setup().get();
+        ((EditText) addPlaces.findViewById(R.id.etAddPlaceName)).setText("Home");
+        ListView list = addPlaces.findViewById(R.id.lvAddPlacesList);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof PlaceMember && ((PlaceMember) item).getClientGroupId() == familyId
+                    && "15550100001".equals(((PlaceMember) item).getCellNo())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        addPlaces.findViewById(R.id.btnAddFromContacts).performClick();
+        waitFor(next.getStringExtra("fenceId"));
 
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        AppPreferences.getInstance(app).setEntryExitNotifications(false);
+        bobIsAt(LAT, LNG + 0.001);
+        assertEquals(0, shadowOf(notifications).size());
         AppPreferences.getInstance(app).setEntryExitNotifications(true);
-        GcmIdManager.handleMessage(app, "geofencing", 8001, "2", entry);
-        assertEquals("Bob arrived at Home", shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentText());
+        bobIsAt(LAT + 0.01, LNG);
+        assertEquals("Bob has left Home", newestLine(notifications));
+        bobIsAt(LAT, LNG);
+        assertEquals("Bob has entered Home", newestLine(notifications));
     }
 
-    /** Opens the place editor as the home screen's drawer does, lets its page load and presses the given button. */
-    private GeofenceFragment openEditor(int button, String fenceId) throws Exception {
+    /** The newest line of the app's notification, which lists the unread ones. */
+    private static String newestLine(NotificationManager notifications) {
+        return notifications.getActiveNotifications()[0].getNotification().extras
+                .getCharSequenceArray(Notification.EXTRA_TEXT_LINES)[0].toString();
+    }
+
+    /** Bob's phone reports where he is, and Ann's app polls for what that brings. */
+    private void bobIsAt(double latitude, double longitude) throws Exception {
+        TestState.post(server, "locationservice", "UpdateUserLocationV3", new JSONObject().put("SenderNo", "15550100002")
+                .put("Latitude", latitude).put("Longitude", longitude).put("Timestamp", System.currentTimeMillis()));
+        TestState.poll(app, server, "15550100001");
+        idle();
+    }
+
+    /**
+     * Opens the place editor as the home screen's drawer does, lets its page load, presses the given button and
+     * saves, as the page does, a fence of 200 m round (LAT, LNG); returns the next screen's intent.
+     */
+    private Intent openEditor(int button) throws Exception {
         Activity places = Robolectric.buildActivity(GeoFenceActivity.class, new Intent(app, GeoFenceActivity.class))
                 .setup().get();
         GeofenceFragment editor = (GeofenceFragment) places.getFragmentManager()
@@ -132,15 +163,15 @@ public class PlacesJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(places.findViewById(button).isShown());
         places.findViewById(button).performClick();
-        // the page's script saves the new fence and hands its id back
-        ((FenceJsInterface) shadowOf(page).getJavascriptInterface("androidInterface")).fenceSaved(true, fenceId);
-        idle();
-        return editor;
+        ((FenceJsInterface) shadowOf(page).getJavascriptInterface("androidInterface")).saveFence(editor.accountId,
+                editor.deviceId, "", button == R.id.btnAddPlace ? 2 : 1, LAT, LNG, 200);
+        TestState.waitFor(() -> shadowOf(places).peekNextStartedActivity() != null);
+        return shadowOf(places).getNextStartedActivity();
     }
 
     /** Waits until the backend has been asked to watch the fence. */
     private void waitFor(String fenceId) throws Exception {
-        TestState.waitFor(() -> String.valueOf(server.lastBody("ActivateFence")).contains(fenceId));
+        TestState.waitFor(() -> String.valueOf(server.lastBody("ActivateFence")).contains("\"FenceID\":\"" + fenceId + "\""));
         Thread.sleep(200);
         idle();
     }
