@@ -61,8 +61,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Drops the process-wide DbAdapter, AppPreferences and RingtoneStore, which keep the first test's application,
- * so that each test starts on its own database and preferences; and gives the test a phone book and a call log,
+ * Lets the app's threads of the test before end and drops the process-wide DbAdapter, AppPreferences and
+ * RingtoneStore, which keep the first test's application, so that each test starts on its own database and
+ * preferences; and gives the test a phone book and a call log,
  * which a device always has: the phone book holds the {name, number} rows in CONTACTS (none unless the test adds
  * some), the call log none. It also holds the steps the job tests share.
  */
@@ -71,6 +72,13 @@ public class TestState {
     public static final List<String[]> CONTACTS = new ArrayList<String[]>();
 
     public static void reset() throws Exception {
+        // the app's plain threads of the test before (the launcher's clean-up runs 5 s on) end first, lest they
+        // take up the singletons with that test's application
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().matches("Thread-\\d+")) {
+                thread.join(10000);
+            }
+        }
         for (Class<?> type : new Class<?>[] { DbAdapter.class, AppPreferences.class, RingtoneStore.class }) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
