@@ -644,14 +644,14 @@ public final class BackendStandIn {
 	 */
 	private void crossFences(User u) throws JSONException {
 		for (JSONObject f : fences.values()) {
-			String key = f.getString("FenceID") + "/" + u.cellNo;
-			if (!f.optBoolean("IsActive") || !listed(f, "Trackants", u.cellNo)
-					|| (metres(u, f) <= f.getDouble("Radius")) == inside.contains(key)) {
+			if (!f.optBoolean("IsActive") || !listed(f, "Trackants", u.cellNo)) {
 				continue;
 			}
-			boolean entered = !inside.remove(key);
-			if (entered) {
-				inside.add(key);
+			// a crossing changes the set: in and not yet inside, or out and inside before
+			String key = f.getString("FenceID") + "/" + u.cellNo;
+			boolean entered = metres(u, f) <= f.getDouble("Radius");
+			if (!(entered ? inside.add(key) : inside.remove(key))) {
+				continue;
 			}
 			Set<String> told = new HashSet<String>(Arrays.asList(u.cellNo));
 			JSONArray to = f.getJSONArray("Notificants");
