@@ -201,6 +201,15 @@ public class TestState {
         }
     }
 
+    /** The last push of the code waiting in the number's queue at the stand-in, or null. */
+    public static JSONObject lastPush(BackendStandIn server, String number, String code) {
+        JSONObject last = null;
+        for (JSONObject push : server.pushes(number)) {
+            last = push.optString("RequestCode").equals(code) ? push : last;
+        }
+        return last;
+    }
+
     /** Another phone signs up at the stand-in as the user of the number. */
     public static void register(BackendStandIn server, String number, String name) throws Exception {
         post(server, "ShadowMeService", "Register", new JSONObject().put("Creator",

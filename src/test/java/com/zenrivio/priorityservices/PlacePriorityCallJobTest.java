@@ -105,9 +105,7 @@ public class PlacePriorityCallJobTest {
         JSONObject push = null;
         for (long end = System.currentTimeMillis() + 10000; push == null && System.currentTimeMillis() < end;) {
             Thread.sleep(100);
-            for (JSONObject queued : server.pushes(B)) {
-                push = queued.getString("RequestCode").equals("5001") ? queued : push;
-            }
+            push = TestState.lastPush(server, B, "5001");
         }
         assertEquals("prioritycall", push.getString("RequestType"));
         JSONObject payload = new JSONObject(push.getString("Message")).getJSONObject("payload");

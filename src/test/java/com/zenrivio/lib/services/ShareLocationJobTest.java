@@ -1,6 +1,7 @@
 package com.zenrivio.lib.services;
 
 import static com.zenrivio.lib.TestState.fix;
+import static com.zenrivio.lib.TestState.lastPush;
 import static com.zenrivio.lib.TestState.post;
 import static com.zenrivio.lib.TestState.register;
 import static com.zenrivio.lib.TestState.waitFor;
@@ -69,7 +70,7 @@ public class ShareLocationJobTest {
         assertEquals(ME, report.getString("SenderNo"));
         assertEquals("12.5", report.getString("Latitude"));
         assertEquals("77.25", report.getString("Longitude"));
-        JSONObject shared = new JSONObject(lastPush(FRIEND, "3002").getString("Message"));
+        JSONObject shared = new JSONObject(lastPush(server, FRIEND, "3002").getString("Message"));
         assertEquals(ME, shared.getString("cellNo"));
         assertEquals("12.5", shared.getJSONObject("location").getString("lat"));
 
@@ -104,13 +105,13 @@ public class ShareLocationJobTest {
         fix(context, 12.5, 77.25);
         Robolectric.buildService(LocationUpdateService.class).create().startCommand(0, 1);
         assertEquals("12.5", waitForReport().getString("Latitude"));
-        assertNull(lastPush(FRIEND, "3002"));
+        assertNull(lastPush(server, FRIEND, "3002"));
 
         sharing.setChecked(true);
         assertTrue(waitForFlags().getJSONObject(0).getBoolean("Flag"));
         Robolectric.buildService(LocationUpdateService.class).create().startCommand(0, 1);
         waitForReport();
-        assertNotNull(lastPush(FRIEND, "3002"));
+        assertNotNull(lastPush(server, FRIEND, "3002"));
     }
 
     /** Waits for a new SetIsLocationSharedGlobally request and returns its flags. */
@@ -128,13 +129,5 @@ public class ShareLocationJobTest {
         String before = server.lastBody(method);
         waitFor(() -> server.lastBody(method) != null && !server.lastBody(method).equals(before));
         return new JSONObject(server.lastBody(method));
-    }
-
-    private JSONObject lastPush(String number, String code) {
-        JSONObject last = null;
-        for (JSONObject push : server.pushes(number)) {
-            last = push.optString("RequestCode").equals(code) ? push : last;
-        }
-        return last;
     }
 }

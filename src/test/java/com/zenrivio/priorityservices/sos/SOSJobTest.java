@@ -1,6 +1,7 @@
 package com.zenrivio.priorityservices.sos;
 
 import static com.zenrivio.lib.TestState.fix;
+import static com.zenrivio.lib.TestState.lastPush;
 import static com.zenrivio.lib.TestState.register;
 import static com.zenrivio.lib.TestState.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -83,7 +84,7 @@ public class SOSJobTest {
         assertTrue(sos.isFinishing());
         assertEquals(SOSService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals(null, call(BOB));
+        assertEquals(null, lastPush(server, BOB, "5001"));
         shadowOf(app).clearStartedServices();
 
         // to the end: ten seconds' countdown, the alarm's ten, then the priority call
@@ -99,9 +100,9 @@ public class SOSJobTest {
         assertTrue(sos.isFinishing());
         PriorityCallProcessingActivity call = Robolectric.buildActivity(PriorityCallProcessingActivity.class,
                 shadowOf(sos).getNextStartedActivity()).setup().get();
-        waitFor(() -> call(BOB) != null);
-        assertEquals("Emergency! Please pick up", new JSONObject(call(BOB).getString("Message")).getJSONObject("payload")
-                .getString("message"));
+        waitFor(() -> lastPush(server, BOB, "5001") != null);
+        assertEquals("Emergency! Please pick up", new JSONObject(lastPush(server, BOB, "5001").getString("Message"))
+                .getJSONObject("payload").getString("message"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertEquals("tel:+" + BOB, shadowOf(call).getNextStartedActivity().getDataString());
 
@@ -115,16 +116,6 @@ public class SOSJobTest {
         BackendStandIn.Group panic = server.group(AppPreferences.getInstance(app).getCurrentShadowMeGroupGuid());
         assertTrue(panic.isSOS);
         assertEquals("[" + ANN + ", " + BOB + "]", panic.members.keySet().toString());
-    }
-
-    /** The priority call (5001) waiting in the number's queue, if any. */
-    JSONObject call(String number) throws Exception {
-        for (JSONObject push : server.pushes(number)) {
-            if (push.getString("RequestCode").equals("5001")) {
-                return push;
-            }
-        }
-        return null;
     }
 
     /** The watch's SOS request, as AppServiceContentObserver broadcasts it. */
