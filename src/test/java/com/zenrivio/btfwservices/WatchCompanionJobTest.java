@@ -25,11 +25,15 @@ import com.zenrivio.json.MessageParser;
 import com.zenrivio.json.MessagePayloadBuilder;
 import com.zenrivio.lib.TestState;
 import com.zenrivio.lib.datastore.CircleMember;
+import com.zenrivio.lib.datastore.DbAdapter;
+import com.zenrivio.lib.datastore.GroupInfo;
 import com.zenrivio.lib.messaging.MessageBuilder;
 import com.zenrivio.message.ValueHolder;
 import com.zenrivio.message.WatchMessage;
 import com.zenrivio.priorityservices.prioritycall.PriorityCallProcessingActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -116,6 +120,22 @@ public class WatchCompanionJobTest {
                 .put("request_code", "3015").put("request_type", "shadowme")
                 .put("message", MessageBuilder.buildGroupContactStatus(family, "919800000002", true).toString()));
         TestState.poll(context, server, "919800000001");
+        // Sunil is only in a ShadowMe session of Asha's: his check-in is sent to no circle, and the app goes on
+        TestState.register(server, "919800000003", "Sunil");
+        GroupInfo session = new GroupInfo();
+        session.setGuid(900);
+        session.setGroupName("Sunil");
+        session.setCreatorNo("919800000001");
+        session.setShadowMeGroup(true);
+        session.setMembers(new ArrayList<CircleMember>(Arrays.asList(new CircleMember("Sunil", "919800000003"))));
+        DbAdapter.getInstance(context).addShadowGroup2(session);
+        CheckInReq alone = new CheckInReq();
+        alone.setActionId("Perform CheckIn");
+        alone.setCheckInTime("1700000000000");
+        alone.setCheckInReqName("Asha checked in");
+        alone.setCheckInReqNumber("919800000003");
+        alone.setCheckInAddress("MG Road");
+        fromWatch("checkIn", alone);
         CheckInReq checkIn = new CheckInReq();
         checkIn.setActionId("Perform CheckIn");
         checkIn.setCheckInTime("1700000000000");
@@ -138,6 +158,7 @@ public class WatchCompanionJobTest {
         CheckInResponse answer = (CheckInResponse) MessageParser.parseMessage(lastToWatch("checkInRes"))
                 .getPayload().getValue();
         assertEquals("919800000002;Asha checked in", answer.getText());
+        assertEquals(0, server.pushes("919800000003").size());
     }
 
     /** The framework stores a message the watch sent, as a row for this app. */

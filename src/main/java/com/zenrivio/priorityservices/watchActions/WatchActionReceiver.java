@@ -46,11 +46,12 @@ public class WatchActionReceiver extends BroadcastReceiver {
 		} else if ("/stop_sos_alarm".equals(path)) {
 			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(SOSActivity.ACTION_STOP_SOS));
 		} else if ("/check_in_request".equals(path)) {
-			// A "Checkin" chat to the circle that holds the number (in email), the default one first;
+			// A "Checkin" chat to the circle that holds the number (in email), the default one first
+			// (none when only ShadowMe sessions hold it);
 			// the text is in mediaPath.
 			DbAdapter db = DbAdapter.getInstance(context);
 			List<GroupInfo> circles = db.getGroupsOfMember(record.getEmail(), false);
-			if (circles != null) {
+			if (circles != null && !circles.isEmpty()) {
 				GroupInfo circle = circles.get(0);
 				for (GroupInfo group : circles) {
 					if (group.isDefault()) {
