@@ -129,21 +129,9 @@ public class WatchCompanionJobTest {
         session.setShadowMeGroup(true);
         session.setMembers(new ArrayList<CircleMember>(Arrays.asList(new CircleMember("Sunil", "919800000003"))));
         DbAdapter.getInstance(context).addShadowGroup2(session);
-        CheckInReq alone = new CheckInReq();
-        alone.setActionId("Perform CheckIn");
-        alone.setCheckInTime("1700000000000");
-        alone.setCheckInReqName("Asha checked in");
-        alone.setCheckInReqNumber("919800000003");
-        alone.setCheckInAddress("MG Road");
-        fromWatch("checkIn", alone);
-        CheckInReq checkIn = new CheckInReq();
-        checkIn.setActionId("Perform CheckIn");
-        checkIn.setCheckInTime("1700000000000");
-        checkIn.setCheckInReqName("Asha checked in");
-        checkIn.setCheckInReqNumber("919800000002");
-        checkIn.setCheckInAddress("MG Road");
+        checkIn("919800000003");
         List<JSONObject> ravis = server.pushes("919800000002");
-        fromWatch("checkIn", checkIn);
+        checkIn("919800000002");
         waitFor(() -> lastToWatch("checkInRes") != null && server.pushes("919800000002").size() > ravis.size());
 
         // what Ravi's phone gets when it polls, after the circle's invitation
@@ -159,6 +147,17 @@ public class WatchCompanionJobTest {
                 .getPayload().getValue();
         assertEquals("919800000002;Asha checked in", answer.getText());
         assertEquals(0, server.pushes("919800000003").size());
+    }
+
+    /** The watch checks Asha in with the contact of this number, at MG Road. */
+    private void checkIn(String number) {
+        CheckInReq checkIn = new CheckInReq();
+        checkIn.setActionId("Perform CheckIn");
+        checkIn.setCheckInTime("1700000000000");
+        checkIn.setCheckInReqName("Asha checked in");
+        checkIn.setCheckInReqNumber(number);
+        checkIn.setCheckInAddress("MG Road");
+        fromWatch("checkIn", checkIn);
     }
 
     /** The framework stores a message the watch sent, as a row for this app. */
