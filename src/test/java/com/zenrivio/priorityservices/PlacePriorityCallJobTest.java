@@ -102,11 +102,8 @@ public class PlacePriorityCallJobTest {
         PriorityCallProcessingActivity screen = Robolectric.buildActivity(PriorityCallProcessingActivity.class,
                 processing).setup().get();
 
-        JSONObject push = null;
-        for (long end = System.currentTimeMillis() + 10000; push == null && System.currentTimeMillis() < end;) {
-            Thread.sleep(100);
-            push = TestState.lastPush(server, B, "5001");
-        }
+        waitFor(() -> TestState.lastPush(server, B, "5001") != null);
+        JSONObject push = TestState.lastPush(server, B, "5001");
         assertEquals("prioritycall", push.getString("RequestType"));
         JSONObject payload = new JSONObject(push.getString("Message")).getJSONObject("payload");
         assertEquals("919800000001", payload.getString("callernumber"));
