@@ -51,9 +51,7 @@ public class LocationUpdateServiceTest {
 
         Robolectric.buildService(LocationUpdateService.class).create().startCommand(0, 1);
 
-        for (long end = System.currentTimeMillis() + 10000; bodies.isEmpty() && System.currentTimeMillis() < end;) {
-            Thread.sleep(50);
-        }
+        TestState.waitFor(() -> !bodies.isEmpty());
         assertEquals("/secureme/locationservice.svc/RESTEndPoint/UpdateUserLocationV3", paths.get(0));
         byte[] json = new GZIPInputStream(new ByteArrayInputStream(bodies.get(0))).readAllBytes();
         b.b.d report = new b.b.d(new String(json, StandardCharsets.UTF_8));
