@@ -74,11 +74,7 @@ public class TestState {
     public static void reset() throws Exception {
         // the app's plain threads of the test before (the launcher's clean-up runs 5 s on) end first, lest they
         // take up the singletons with that test's application
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().matches("Thread-\\d+")) {
-                thread.join(10000);
-            }
-        }
+        endAppThreads();
         for (Class<?> type : new Class<?>[] { DbAdapter.class, AppPreferences.class, RingtoneStore.class }) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -87,6 +83,15 @@ public class TestState {
         CONTACTS.clear();
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(PhoneBook.class, CallLog.AUTHORITY);
+    }
+
+    /** Waits for the app's plain threads (Thread-<n>) to end, at most 10 s each. */
+    public static void endAppThreads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().matches("Thread-\\d+")) {
+                thread.join(10000);
+            }
+        }
     }
 
     /** Resets as reset() does, grants the app the permissions and starts a backend stand-in. */

@@ -53,7 +53,9 @@ public class SignUpJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the last launch's contact sync reads the phone book, which goes with this test; a crash there ends the run
+        TestState.endAppThreads();
         server.stop();
     }
 
