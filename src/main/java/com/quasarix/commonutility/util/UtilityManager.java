@@ -101,7 +101,7 @@ public class UtilityManager {
             Cursor cur = null;
             ContentResolver cr = context.getContentResolver();
             try {
-                Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(eNumber));
+                Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, eNumber);
                 cur = cr.query(uri, new String[]{"display_name", "_id"}, null, null, null);
                 if (cur != null) {
                     while (cur.moveToNext()) {
@@ -131,7 +131,7 @@ public class UtilityManager {
         String eNumber = Uri.encode(phoneNumber);
         String value = new String();
         if (eNumber != null) {
-            Cursor cur = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(eNumber)), new String[]{"display_name", "_id"}, null, null, null);
+            Cursor cur = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, eNumber), new String[]{"display_name", "_id"}, null, null, null);
             if (cur != null) {
                 while (cur.moveToNext()) {
                     contactId = cur.getInt(cur.getColumnIndexOrThrow("_id"));
@@ -157,7 +157,7 @@ public class UtilityManager {
         String eNumber = Uri.encode(phoneNumber);
         if (eNumber != null && eNumber.trim().length() > 0) {
             String name = phoneNumber;
-            Cursor cur = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(eNumber)), new String[]{"display_name", "_id"}, null, null, null);
+            Cursor cur = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, eNumber), new String[]{"display_name", "_id"}, null, null, null);
             try {
                 while (cur.moveToNext()) {
                     name = cur.getString(cur.getColumnIndexOrThrow("display_name"));
@@ -180,7 +180,7 @@ public class UtilityManager {
         Set<String> strSet = null;
         String eNumber = Uri.encode(phoneNumber);
         if (eNumber != null && eNumber.trim().length() > 0) {
-            Cursor cur = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(eNumber)), new String[]{"display_name", "_id"}, null, null, null);
+            Cursor cur = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, eNumber), new String[]{"display_name", "_id"}, null, null, null);
             try {
                 if (cur.getCount() > 0) {
                     strSet = new HashSet();
