@@ -338,7 +338,8 @@ public class AppServiceContentObserver extends ContentObserver {
                         record.setNumber(m3.getCellNo());
                         //set timestmp
 
-                        String[] shadowMeSetting = ((String) WearConfig.getSettings().get("shadowme action watch")).split(";");
+                        Object shadowMeCached = WearConfig.getSettings().get("shadowme action watch");
+                        String[] shadowMeSetting = (shadowMeCached != null) ? ((String) shadowMeCached).split(";") : null;
 
                         if(shadowMeSetting != null) {
                             // Compare cached number and current number
@@ -522,7 +523,7 @@ public class AppServiceContentObserver extends ContentObserver {
         DbAdapter dbAdapter=DbAdapter.getInstance(context.getApplicationContext());
 
         // prepare list of contacts from cache
-        ArrayList<CircleMember> list = null;
+        ArrayList<CircleMember> list = new ArrayList<>();
 
         // A failed lookup is only printed, and list keeps the value it had.
         try {
