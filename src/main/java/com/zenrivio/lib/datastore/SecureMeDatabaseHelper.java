@@ -3,9 +3,11 @@ package com.zenrivio.lib.datastore;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 
 import com.zenrivio.lib.analytics.AnalyticsHelper;
 import com.zenrivio.lib.location2.AppLogger;
@@ -278,7 +280,7 @@ public class SecureMeDatabaseHelper extends SQLiteOpenHelper {
                 cv2 = new ContentValues();
                 cv2.put("membercontact", countryCode + "||membercontact");
 
-                String s4 = "UPDATE shadowgroupdetails SET membercontact = '" + countryCode + "'" + "+membercontact " + "WHERE LENGTH(membercontact) = " + "'" + numbersOnlyLength + "'";
+                String s4 = "UPDATE shadowgroupdetails SET membercontact = '" + countryCode + "'" + "||membercontact " + "WHERE LENGTH(membercontact) = " + numbersOnlyLength;
                 String s5 = "UPDATE memberinfo SET membercontact = " + countryCode + "||(SUBSTR(membercontact,2)) " + "WHERE membercontact LIKE '0%'";
                 String s6 = "UPDATE memberinfo SET membercontact = " + countryCode + "||membercontact " + "WHERE LENGTH(membercontact) = " + numbersOnlyLength;
                 String s7 = "UPDATE shadowgroups SET creatorno = " + countryCode + "||(SUBSTR(creatorno,2)) " + "WHERE creatorno LIKE '0%'";
@@ -520,60 +522,60 @@ public class SecureMeDatabaseHelper extends SQLiteOpenHelper {
                 // Update member info table
                 ContentValues cv = new ContentValues();
                 cv.put("membercontact", countryCode + " + SUBSTR(membercontact,1)");
-                int succ1 = db.update("memberinfo", cv, "membercontact LIKE '0%'", null);
+                int succ1 = execUpdate(db, "UPDATE memberinfo SET membercontact = ?||SUBSTR(membercontact,2) WHERE membercontact LIKE '0%'", countryCode);
                 String s1 = "UPDATE memberinfo SET membercontact=" + countryCode + " + SUBSTR(membercontact,1) WHERE membercontact LIKE '0%'";
 
                 cv = new ContentValues();
                 cv.put("membercontact", "SUBSTR(membercontact,1)");
-                int succ2 = db.update("memberinfo", cv, "membercontact LIKE '+%'", null);
+                int succ2 = execUpdate(db, "UPDATE memberinfo SET membercontact = SUBSTR(membercontact,2) WHERE membercontact LIKE '+%'");
 
                 cv = new ContentValues();
                 cv.put("membercontact", countryCode + "+" + "membercontact");
-                int succ3 = db.update("memberinfo", cv, "LENGTH(membercontact) = " + "'" + numbersOnlyLength + "'", null);
+                int succ3 = execUpdate(db, "UPDATE memberinfo SET membercontact = ?||membercontact WHERE LENGTH(membercontact) = ?", countryCode, numbersOnlyLength);
                 String s2 = "UPDATE memberinfo SET membercontact=" + countryCode + " + membercontact" + " WHERE LENGTH(membercontact) = " + "'" + numbersOnlyLength + "'";
 
                 // Update shadow groups table
                 cv = new ContentValues();
                 cv.put("creatorno", countryCode + " + SUBSTR(creatorno,1)");
-                int succ4 = db.update("shadowgroups", cv, "creatorno LIKE '0%'", null);
+                int succ4 = execUpdate(db, "UPDATE shadowgroups SET creatorno = ?||SUBSTR(creatorno,2) WHERE creatorno LIKE '0%'", countryCode);
                 String s3 = "UPDATE shadowgroups SET creatorno=" + countryCode + " = SUBSTR(creatorno,1) WHERE creatorno LIKE '0%'";
 
                 cv = new ContentValues();
                 cv.put("creatorno", "SUBSTR(creatorno,1)");
-                int succ5 = db.update("shadowgroups", cv, "creatorno LIKE '+%'", null);
+                int succ5 = execUpdate(db, "UPDATE shadowgroups SET creatorno = SUBSTR(creatorno,2) WHERE creatorno LIKE '+%'");
 
                 cv = new ContentValues();
                 cv.put("creatorno", countryCode + "+" + "creatorno");
-                int succ6 = db.update("shadowgroups", cv, "LENGTH(creatorno) = " + "'" + numbersOnlyLength + "'", null);
+                int succ6 = execUpdate(db, "UPDATE shadowgroups SET creatorno = ?||creatorno WHERE LENGTH(creatorno) = ?", countryCode, numbersOnlyLength);
                 String s4 = "UPDATE shadowgroups SET creatorno=" + countryCode + "+creatorno" + "WHERE LENGTH(creatorno) = " + "'" + numbersOnlyLength + "'";
 
                 // Update shadow group details table
                 cv = new ContentValues();
                 cv.put("membercontact", countryCode + " + SUBSTR(" + "membercontact" + ",1)");
-                int succ7 = db.update("shadowgroupdetails", cv, "membercontact LIKE '0%'", null);
+                int succ7 = execUpdate(db, "UPDATE shadowgroupdetails SET membercontact = ?||SUBSTR(membercontact,2) WHERE membercontact LIKE '0%'", countryCode);
                 String s5 = "UPDATE shadowgroupdetails SET membercontact=" + countryCode + " + SUBSTR(membercontact,1) WHERE membercontact LIKE '0%'";
 
                 cv = new ContentValues();
                 cv.put("shadowgroupdetails", "SUBSTR(shadowgroupdetails,1)");
-                int succ8 = db.update("shadowgroupdetails", cv, "membercontact LIKE '+%'", null);
+                int succ8 = execUpdate(db, "UPDATE shadowgroupdetails SET membercontact = SUBSTR(membercontact,2) WHERE membercontact LIKE '+%'");
 
                 cv = new ContentValues();
                 cv.put("membercontact", countryCode + "+" + "membercontact");
-                int succ9 = db.update("shadowgroupdetails", cv, "LENGTH(membercontact) = " + "'" + numbersOnlyLength + "'", null);
+                int succ9 = execUpdate(db, "UPDATE shadowgroupdetails SET membercontact = ?||membercontact WHERE LENGTH(membercontact) = ?", countryCode, numbersOnlyLength);
 
                 int succ10 = 0;
                 for (String exitCode : exitCodeArray) {
                     cv = new ContentValues();
                     cv.put("membercontact", "SUBSTR(membercontact," + exitCode.length() + "1)");
-                    int delta1 = db.update("memberinfo", cv, "membercontact LIKE " + "'" + exitCode + "%'", null);
+                    int delta1 = execUpdate(db, "UPDATE memberinfo SET membercontact = SUBSTR(membercontact,?) WHERE membercontact LIKE ?", exitCode.length() + 1, exitCode + "%");
 
                     cv = new ContentValues();
                     cv.put("creatorno", "SUBSTR(creatorno," + exitCode.length() + "1)");
-                    int delta2 = db.update("shadowgroups", cv, "creatorno LIKE " + "'" + exitCode + "%'", null);
+                    int delta2 = execUpdate(db, "UPDATE shadowgroups SET creatorno = SUBSTR(creatorno,?) WHERE creatorno LIKE ?", exitCode.length() + 1, exitCode + "%");
 
                     cv = new ContentValues();
                     cv.put("membercontact", "SUBSTR(membercontact," + exitCode.length() + "1)");
-                    int delta3 = db.update("shadowgroupdetails", cv, "membercontact LIKE " + "'" + exitCode + "%'", null);
+                    int delta3 = execUpdate(db, "UPDATE shadowgroupdetails SET membercontact = SUBSTR(membercontact,?) WHERE membercontact LIKE ?", exitCode.length() + 1, exitCode + "%");
 
                     succ10 = succ10 + delta1 + delta2 + delta3;
                 }
@@ -594,6 +596,18 @@ public class SecureMeDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private int execUpdate(SQLiteDatabase db, String sql, Object... args) {
+        SQLiteStatement stmt = db.compileStatement(sql);
+        try {
+            for (int i = 0; i < args.length; i++) {
+                DatabaseUtils.bindObjectToProgram(stmt, i + 1, args[i]);
+            }
+            return stmt.executeUpdateDelete();
+        } finally {
+            stmt.close();
         }
     }
 }
