@@ -108,6 +108,7 @@ public class LocationUtilityManager {
 
 				try {
 					addresses = geocoder.getFromLocation(LATITUDE, LONGITIDE, 1);
+					if (addresses != null && !addresses.isEmpty()) {
 					String sublocality = null;
 					String streetaddress = null;
 					String postaladdress = null;
@@ -146,12 +147,13 @@ public class LocationUtilityManager {
 					dbAdapter.cacheAddress(LATITUDE, LONGITIDE, strAdd);
 					FileLogger.logEvent(context, "getCompleteAddressString",
 							"Address Added:::" + strAdd);
+					}
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
-				// Reached with "" after an IOException. The coordinate string is cached too, so
-				// later cache hits for the point return it. For example, 12.5, 77.25 gives
-				// "Latitude: 12.5;Longitude: 77.25 ".
+				// Reached with "" after an IOException or when the geocoder finds no address. The
+				// coordinate string is cached too, so later cache hits for the point return it. For
+				// example, 12.5, 77.25 gives "Latitude: 12.5;Longitude: 77.25 ".
 				if (strAdd.equalsIgnoreCase("")) {
 					strAdd = "Latitude: " + LATITUDE + ";Longitude: " + LONGITIDE + " ";
 					FileLogger.logEvent(context, "StrAdd", "StrAdd2: " + strAdd);
@@ -718,8 +720,8 @@ public class LocationUtilityManager {
     
     /**
      * Unlike getAddressString, this neither reads nor fills the cache. Here the sublocality, not
-     * the street, falls back to the feature name. On IOException it returns "lat - long" from the
-     * stored strings.
+     * the street, falls back to the feature name. On IOException or no geocoder result it returns
+     * "lat - long" from the stored strings.
      */
     public static String getAddressFromStoredLocation(final Context context){
     	LocationHelper lcHelper = new LocationHelper();  
@@ -735,6 +737,9 @@ public class LocationUtilityManager {
 
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return (lObject.getLatitude()+ " - "+lObject.getLongitude());
+		}
+		if (address == null || address.isEmpty()) {
 			return (lObject.getLatitude()+ " - "+lObject.getLongitude());
 		}
 		String sublocality = null;
