@@ -94,8 +94,8 @@ public class ReverseGeocodeTask extends AsyncTask<Void, String, MessageListener>
 						// stored, so the next call asks Geocoder again.
 						adapter.cacheShortAddress(latitude, longitude, address);
 						FileLogger.logEvent(context, "StrAddShort","Address Added:::"+address);
-					} catch (IOException e) {
-						// On IOException the listener receives an empty string, not null.
+					} catch (IOException | IndexOutOfBoundsException e) {
+						// On IOException or an empty result the listener receives an empty string, not null.
 						address = "";
 						e.printStackTrace();
 					}
