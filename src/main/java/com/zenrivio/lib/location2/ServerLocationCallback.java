@@ -46,14 +46,12 @@ final class ServerLocationCallback implements MessageListener {
 			LocationReporter.reportLocation(LocationUtilityManager.appContext, true,
 					location);
 			
-			// The broadcast takes its coordinates from currentLocation, not from this reply. If
-			// currentLocation is null, this throws after the store update and the report have
-			// already happened.
+			// The broadcast takes its coordinates from this reply.
 			Intent i = new Intent(LocationUtilityManager.appContext.getPackageName()+ ".UpdateMarker");
 			
 			i.putExtra("name", "You");
-			i.putExtra("Latitude", LocationUtilityManager.currentLocation.getLatitude());
-			i.putExtra("Longitude", LocationUtilityManager.currentLocation.getLongitude());
+			i.putExtra("Latitude", location.getLatitude());
+			i.putExtra("Longitude", location.getLongitude());
 
 			LocationUtilityManager.appContext.sendBroadcast(i);
 			
