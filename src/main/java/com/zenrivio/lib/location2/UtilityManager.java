@@ -54,14 +54,15 @@ public class UtilityManager
 
 	/**
 	 * Must run before getMcc, getMnc, getCid and getLac, which read these cached values and never
-	 * refresh them. If the cell location is not a GsmCellLocation, the cast throws
-	 * ClassCastException.
+	 * refresh them. If the cell location is not a GsmCellLocation, cellLocation is null and
+	 * getCid and getLac return -1.
 	 */
 	public static void initTelephony(Context context)
 	{
 		telephony=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		networkOperator=telephony.getNetworkOperator();
-		cellLocation=(GsmCellLocation)telephony.getCellLocation();
+		Object location=telephony.getCellLocation();
+		cellLocation=location instanceof GsmCellLocation?(GsmCellLocation)location:null;
 	}
 
 	/**
@@ -339,8 +340,8 @@ public class UtilityManager
 					|| countryCode.equals("254") || countryCode.equals("996") 
 					|| countryCode.equals("856") || countryCode.equals("961") 
 					|| countryCode.equals("218") || countryCode.equals("389") 
-					|| countryCode.equals("60") || countryCode.equals("373=") 
-					|| countryCode.equals("976") || countryCode.equals("382=") 
+					|| countryCode.equals("60") || countryCode.equals("373") 
+					|| countryCode.equals("976") || countryCode.equals("382") 
 					|| countryCode.equals("95") || countryCode.equals("31") 
 					|| countryCode.equals("234") || countryCode.equals("92") 
 					|| countryCode.equals("595") || countryCode.equals("51") 
@@ -369,7 +370,7 @@ public class UtilityManager
 					strSinglePhone=countryCode+""+strSinglePhone.substring(1, strSinglePhone.length());
 				}
 				return strSinglePhone;
-			}else if(countryCode.equals("7") || countryCode.equals("992 ") 
+			}else if(countryCode.equals("7") || countryCode.equals("992") 
 					|| countryCode.equals("993") )
 			{
 				// The trunk "8" is replaced: with "7", "84951234" becomes "74951234".
@@ -519,7 +520,9 @@ public class UtilityManager
 		if(hike != null)
 			targetedShareIntents.add(hike);
 
-		// If no listed app is installed, remove(0) throws IndexOutOfBoundsException.
+		// If no listed app is installed, no chooser is shown.
+		if(targetedShareIntents.isEmpty())
+			return;
 		Intent openInChooser = Intent.createChooser(targetedShareIntents.remove(0), "Invite Via");
 		// Required when context is not an Activity.
 		openInChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
