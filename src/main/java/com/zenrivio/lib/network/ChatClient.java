@@ -68,7 +68,7 @@ public class ChatClient {
 			AppLog.info("QueueLog", "Before "+payload);
 			// The payload is placed under the "%entity" key of the parameter map handed to
 			// query.a.
-			StringEntity params = new StringEntity(payload);
+			StringEntity params = new StringEntity(payload, "UTF-8");
 			Map<String, Object> searchParams = new HashMap<String, Object>();
 			searchParams.put("%entity", params);
 			// Endpoints containing "DownloadFile" go to uploadFile instead, with the same payload
