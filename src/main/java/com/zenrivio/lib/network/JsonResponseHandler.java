@@ -16,7 +16,7 @@ class JsonResponseHandler extends com.a.b.c<b.b.d> {
 	@Override
 	public void a(final String imageRequest,
 			final b.b.d imageInfo, final com.a.b.d outerStatus) {
-		this.state.response = imageInfo.toString();
+		this.state.response = imageInfo != null ? imageInfo.toString() : null;
 		AppLog.error("void function", "Response::::" + this.state.response);
 	}
 }
