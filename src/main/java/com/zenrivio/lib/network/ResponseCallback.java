@@ -20,7 +20,7 @@ class ResponseCallback extends AjaxCallback<d> {
 
     @Override
     public void callback(String url, d json, AjaxStatus status) {
-        owner.response = json.toString();
+        owner.response = json != null ? json.toString() : "NetworkError";
 
         callback.onResult(owner.response);
     }
