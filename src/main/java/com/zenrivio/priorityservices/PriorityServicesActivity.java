@@ -320,8 +320,8 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
 
         Bundle args1 = getIntent().getExtras();
 
-        // openGroup dereferences the bundle, so the intent here must carry extras. The fragment
-        // receives the same bundle below.
+        // openGroup does nothing when the intent carries no extras. The fragment receives the same
+        // bundle below.
         openGroup(args1);
 
         // Chat controls start reset: mic off, chat toggle visible, mic and camera hidden.
@@ -952,6 +952,9 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
      * flag is true. Otherwise the chat buttons are reset.
      */
     private void openGroup(Bundle bundle) {
+        if (bundle == null) {
+            return;
+        }
         long groupId = bundle.getLong("GroupID");
 
         GroupInfo groupInfo = dbAdapter.getShadowGroup(groupId);
