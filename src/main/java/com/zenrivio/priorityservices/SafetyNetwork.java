@@ -194,7 +194,7 @@ public class SafetyNetwork extends FragmentActivity implements View.OnClickListe
 			childView = contactListView.getChildAt(i);
 			radioButton = (RadioButton)childView.findViewById(R.id.priority_call_select_contacts_contact_chkbox);
 			
-			if(i == position)
+			if(i + contactListView.getFirstVisiblePosition() == position)
 			{
 				radioButton.setChecked(true);
 			}
