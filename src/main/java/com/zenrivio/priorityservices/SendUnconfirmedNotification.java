@@ -46,7 +46,7 @@ public class SendUnconfirmedNotification extends BroadcastReceiver
 			settings.setPrCallEngagementCounter(prCallEngagementCount);
 			
 			// Handle the engagement notification for Group-invite related activities.
-			if(settings.getUserEngagementCount() == 2 && settings.isLoggedIn())
+			if(settings.getUserEngagementCount() >= 2 && settings.isLoggedIn())
 			{
 				// Reset the counter to 0 and start further operation(s).
 				settings.setUserEngagementCount(0);
@@ -86,7 +86,7 @@ public class SendUnconfirmedNotification extends BroadcastReceiver
 				}
 			}
 
-			// Same == rule as above at 15. Nothing is posted here; the counter is only reset.
+			// An == rule at 15. Nothing is posted here; the counter is only reset.
 			if(settings.getGeofenceEngagementCount() == 15 && settings.isLoggedIn())
 			{
 				// Reset the counter to 0.
