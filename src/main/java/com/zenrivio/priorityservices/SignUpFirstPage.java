@@ -238,7 +238,8 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
                             primaryContact = group.getMembers().get(1);
                     }
 
-                    AppPreferences.getInstance(getApplicationContext()).setSosPrimaryContactNumber(primaryContact.getPhoneNumber());
+                    if (primaryContact != null)
+                        AppPreferences.getInstance(getApplicationContext()).setSosPrimaryContactNumber(primaryContact.getPhoneNumber());
 
                     AppPreferences.getInstance(getApplicationContext()).setUpdatedPrimaryContactShown(false);
                 }else if(membersInGroups > 4)
@@ -404,11 +405,13 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
         super.onResume();
         com.facebook.a.a_2.a(this, "YOUR_FACEBOOK_APP_ID");
 
-        // Status 1 means verification already succeeded. onVerificationTimeout tears down the
-        // timer and receivers before handleVerificationStatus moves on to SignUpPage.
+        // Status 1 means verification already succeeded. The timer and receivers are torn down
+        // before handleVerificationStatus moves on to SignUpPage.
         if (appSettings.getNumberValidated() == 1) {
 
-            onVerificationTimeout(null);
+            appSettings.setVerStartedTime(0);
+            stopVerificationServices();
+            dismissProgressDialog();
             handleVerificationStatus();
             FileLogger.logEvent(getApplicationContext(), "Verification", "onResume, verification successfule");
         } else {
