@@ -348,8 +348,13 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 		} else if (v == signUpButton) {
 
 			if (creatorNumber == null || creatorNumber.trim().length() == 0) {
-				creatorNumber = creatorNumber.replace("+", "");
+				ToastHelper.showToast(
+						getBaseContext(),
+						getBaseContext().getResources().getString(
+								R.string.invite_error_msg));
+				return;
 			}
+			creatorNumber = creatorNumber.replace("+", "");
 
 			// signingUp blocks a second submission while the first request is pending.
 			if (signingUp == false) {
@@ -536,7 +541,7 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 
 						@Override
 						public void onSelected(int position) {
-							familyMembers.remove(position);	
+							removeBuddy(familyMembers.remove(position));	
 							familyAdapter.notifyDataSetChanged();
 							
 							resizeLists();
@@ -559,7 +564,7 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 
 						@Override
 						public void onSelected(int position) {
-							friendsMembers.remove(position);
+							removeBuddy(friendsMembers.remove(position));
 							friendsAdapter.notifyDataSetChanged();
 							
 							resizeLists();
@@ -575,6 +580,16 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 
 	}
 
+
+	private void removeBuddy(CircleMember member) {
+		for (int i = 0; i < buddyNumbers.size(); i++) {
+			if (buddyNumbers.get(i).replaceAll("\\D+", "").equals(member.getPhoneNumber())) {
+				buddyNumbers.remove(i);
+				buddyNames.remove(i);
+				return;
+			}
+		}
+	}
 
     /**
      * The request is always built and saved to preferences. It is sent to the server only when the
