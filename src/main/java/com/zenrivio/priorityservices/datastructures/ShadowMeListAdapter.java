@@ -147,11 +147,13 @@ public class ShadowMeListAdapter extends BaseAdapter implements OnClickListener{
 					bmOptions.inSampleSize = 4;
 					Bitmap b = BitmapFactory.decodeFile(fileName, bmOptions);
 					Bitmap b1 = null;
-					// A missing or undecodable file leaves the image view without a new bitmap.
+					// A missing or undecodable file clears the image view.
 					if (b != null) {
 						b1 = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
 						image.setLayoutParams(new FrameLayout.LayoutParams((int)(thumbWidth * 1.5), (int)(thumbWidth * 1.2)));
 						image.setImageBitmap(b1);
+					} else {
+						image.setImageDrawable(null);
 					}
 					
 					// Rows sent from this phone hide the member name; numbers compare ignoring
