@@ -35,7 +35,7 @@ class MediaDownloadCallback implements DownloadCallback {
     }
     @Override
     public void onDownloaded(byte bytes[]) {
-        if (!bytes.toString().equals("NETWORK_ERROR")) {
+        if (!new String(bytes).equals("NETWORK_ERROR")) {
             String path = null, content = null;
             // Anything that is not an audio/video file is treated as an image
             if (!fileName.contains("3gp") && !fileName.contains("mp3") && !fileName.contains("mp4")) {
