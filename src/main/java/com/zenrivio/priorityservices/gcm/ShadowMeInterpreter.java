@@ -336,15 +336,17 @@ public class ShadowMeInterpreter implements MessageHandler {
         }
         Map<String, Long> timeStampMap = prefs.getShadowerLastActiveTimestamps();
         Set<String> keys = timeStampMap.keySet();
-        for (String key : keys) {
+        boolean found = false;
+        for (String key : new ArrayList<String>(keys)) {
             if (key.equalsIgnoreCase(contact)) {
+                found = true;
                 timeStampMap.remove(key);
                 timeStampMap.put(key, System.currentTimeMillis());
                 prefs.setShadowerLastActiveTimestamps(timeStampMap);
             }
         }
 
-        if (keys.isEmpty()) {
+        if (!found) {
             timeStampMap.put(contact, System.currentTimeMillis());
             prefs.setShadowerLastActiveTimestamps(timeStampMap);
         }
@@ -1529,8 +1531,8 @@ public class ShadowMeInterpreter implements MessageHandler {
 
             name = dataStore
                     .getMemberName(groupCreatorCellNo);
-            // the creator's number is compared with this device's number by reference
-            if (groupCreatorCellNo != dataStore.getMyPhoneNumber()
+            // the creator's number is compared with this device's number by value
+            if (!groupCreatorCellNo.equalsIgnoreCase(dataStore.getMyPhoneNumber())
                     || !prefs.isLoggedIn()) {
                 return;
             }
@@ -1730,7 +1732,7 @@ try {
     long groupId = payload.k("GroupID");
     String phoneNo = payload.l("CellNo");
     String timestamp1 = payload.l("Timestamp");
-    String dateWithoutDecimal = timestamp1.substring(0, timestamp1.indexOf("."));
+    String dateWithoutDecimal = timestamp1.indexOf(".") >= 0 ? timestamp1.substring(0, timestamp1.indexOf(".")) : timestamp1;
     long newTimestamp = Long.parseLong(dateWithoutDecimal) * 1000;
     timestamp1 = String.valueOf(newTimestamp);
 
