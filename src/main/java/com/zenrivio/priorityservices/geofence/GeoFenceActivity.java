@@ -39,9 +39,12 @@ public class GeoFenceActivity extends android.support.v7.a.ag implements Fragmen
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionManager permissionManager = PermissionManager.getInstance(this);
             permissionManager.checkPermissions();
-        }else{
+            // A recreated screen gets its fragment back with the saved state, so onResume adds none.
+            permissionRequested = getFragmentManager().findFragmentByTag("FRAGMENT_TAG_GEOFENCE_EDITING") != null;
+        }else if(savedInstanceState == null){
             initContent();
         }
+        placeId = getIntent().getLongExtra("placeId", -1);
 
     }
 
