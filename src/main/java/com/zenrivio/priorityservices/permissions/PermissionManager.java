@@ -3,11 +3,13 @@ package com.zenrivio.priorityservices.permissions;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import com.zenrivio.priorityservices.R;
@@ -80,8 +82,48 @@ public class PermissionManager implements DialogInterface.OnClickListener {
         if (manager == null) {
             manager = new PermissionManager(activity);
             instances.put(activity, manager);
+            releaseOnDestroy(activity);
         }
         return manager;
+    }
+
+    private static void releaseOnDestroy(final Activity owner) {
+        final Application app = owner.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != owner)
+                    return;
+                synchronized (PermissionManager.class) {
+                    instances.remove(owner);
+                }
+                app.unregisterActivityLifecycleCallbacks(this);
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {
+            }
+        });
     }
 
     public boolean hasPermission(String permission) {
