@@ -24,6 +24,7 @@ public class GCMPollService extends Service {
     static long currentPollInterval = defaultPollInterval;
     public static boolean isStopped = false;
     private PollTask pollTask;
+    private final Handler pollHandler = new Handler();
 
     protected void startPolling(Intent intent) {
         pollTask = new PollTask(this);
@@ -36,7 +37,9 @@ public class GCMPollService extends Service {
     void scheduleNextPoll(boolean retry) {
         Runnable r = new PollRetryRunnable(this, retry);
         // The poll interval is kept in minutes.
-        new Handler().postDelayed(r, currentPollInterval * 60 * 1000);
+        // Only one retry is kept pending, so repeated start commands collapse into a single chain.
+        pollHandler.removeCallbacksAndMessages(null);
+        pollHandler.postDelayed(r, currentPollInterval * 60 * 1000);
     }
 
     @Override
@@ -48,12 +51,13 @@ public class GCMPollService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         startPolling(intent);
         // START_STICKY lets the system restart the service after killing it. Every start command
-        // begins a new poll chain.
+        // polls at once; only one retry stays scheduled.
         return START_STICKY;
     }
 
     @Override
     public void onDestroy() {
+        pollHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
