@@ -17,7 +17,7 @@ public class LatencyLogger {
 
 	public static void logGcmLatency(Context context, long reqId) {
 		int timeTaken = UtilityManager.getSecondsSince(reqId)
-				/ callBucketSeconds;
+				/ gcmBucketSeconds;
 		AnalyticsHelper
 				.trackEvent(context, "#Priority Call v2",
 						"Priority Call GCM Latency v1",
