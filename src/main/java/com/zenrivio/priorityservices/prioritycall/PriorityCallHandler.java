@@ -326,7 +326,7 @@ public class PriorityCallHandler {
 			AlarmManager alarmscheduler = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			Intent intenttwo = new Intent(context,AlarmReceiver.class);
 			intenttwo.putExtra("caller", callerNo);
-			PendingIntent recurring = PendingIntent.getBroadcast(context, 0, intenttwo, 0);
+			PendingIntent recurring = PendingIntent.getBroadcast(context, 0, intenttwo, PendingIntent.FLAG_UPDATE_CURRENT);
 			if (Build.VERSION.SDK_INT >= 23){
 				alarmscheduler.setAndAllowWhileIdle(AlarmManager.RTC, timenow, recurring);
 			}
@@ -366,15 +366,15 @@ public class PriorityCallHandler {
 		appSettings.setPrCallMsgId(session);
 		String accuracy = "";
 		try{
+			long timestamp = message.k("timestamp");
+			callTimestamp = UtilityManager.getClockSkew(context, timestamp);
+			appSettings.setIncomingPrCallIniTimeStamp(callTimestamp);
 			d location = message.p("location");
 			String lat = location.l("lat");
 			String lon = location.l("long");
 			accuracy = location.l("accuracy");
 			latitude = lat;
 			longitude = lon;
-			long timestamp = message.k("timestamp");
-			callTimestamp = UtilityManager.getClockSkew(context, timestamp);
-			appSettings.setIncomingPrCallIniTimeStamp(callTimestamp);
 		} catch (Exception e){
 			e.printStackTrace();
 			AppLogger.logWithContext("robin", "Null Pointer Exception Occured for Location", context);
