@@ -55,6 +55,7 @@ public class PriorityCallProcessingActivity extends Activity {
 
     RelativeLayout rootLayout = null;
     AppPreferences appPreferences = null;
+    private PhoneStateListener callStateListener = null;
 
 
     @Override
@@ -121,7 +122,8 @@ public class PriorityCallProcessingActivity extends Activity {
 
             TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             // Call-state changes go to a CallStateListener built with this screen.
-            manager.listen(new CallStateListener(this),
+            callStateListener = new CallStateListener(this);
+            manager.listen(callStateListener,
                     PhoneStateListener.LISTEN_CALL_STATE);
 
             dialNumber = UtilityManager.normalizePhoneNumber(this,
@@ -266,6 +268,16 @@ public class PriorityCallProcessingActivity extends Activity {
         // Listens for the local "GC-App-Cancel-Call" broadcast while in front.
         LocalBroadcastManager.getInstance(this).registerReceiver(
                 cancelReceiver, new IntentFilter("GC-App-Cancel-Call"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (callStateListener != null) {
+            TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            manager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+            callStateListener = null;
+        }
+        super.onDestroy();
     }
 
 }
