@@ -746,6 +746,7 @@ public class SystemNotificationReciever extends BroadcastReceiver {
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("SentFromShadowMePrcall", true);
 						contactsListIntent.putExtras(bundle);
+						contactsListIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						this.context.startActivity(contactsListIntent);
 					}
 				} else if(typeId.equalsIgnoreCase("routedeviationshadowerprioritycall")){
