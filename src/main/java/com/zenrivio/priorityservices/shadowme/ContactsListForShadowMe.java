@@ -105,7 +105,7 @@ public class ContactsListForShadowMe extends android.support.v7.a.ag implements 
         super.onResume();
         boolean isMNC = Build.VERSION.SDK_INT >= 23;
 
-        // On API 23 and later the list is loaded on every resume while WRITE_CONTACTS and
+        // On API 23 and later the list is loaded on the first resume on which WRITE_CONTACTS and
         // ACCESS_FINE_LOCATION are both granted, so returning from the permission flow fills it.
         // The status is handed to the manager either way.
         if (isMNC) {
@@ -113,7 +113,7 @@ public class ContactsListForShadowMe extends android.support.v7.a.ag implements 
             permissions.add("android.permission.WRITE_CONTACTS");
             permissions.add("android.permission.ACCESS_FINE_LOCATION");
             int permission = PermissionManager.getInstance(this).getPermissionStatus(permissions);
-            if (PermissionManager.getInstance(this).hasPermission("android.permission.WRITE_CONTACTS") && PermissionManager.getInstance(this).hasPermission("android.permission.ACCESS_FINE_LOCATION"))
+            if (contactsAdapter == null && PermissionManager.getInstance(this).hasPermission("android.permission.WRITE_CONTACTS") && PermissionManager.getInstance(this).hasPermission("android.permission.ACCESS_FINE_LOCATION"))
                 loadContacts();
             PermissionManager.getInstance(this).handlePermissionStatus(permission);
         }
@@ -228,8 +228,8 @@ public class ContactsListForShadowMe extends android.support.v7.a.ag implements 
             } else {
                 contact.setSelected(false);
                 selectedCount--;
-                selectedNumbers = selectedNumbers.replace(
-                        contact.getNumber() + ",", "");
+                selectedNumbers = ("," + selectedNumbers).replace(
+                        "," + contact.getNumber() + ",", ",").substring(1);
                 selected.setVisibility(View.GONE);
             }
 
