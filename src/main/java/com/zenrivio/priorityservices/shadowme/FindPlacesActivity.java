@@ -47,12 +47,16 @@ public class FindPlacesActivity extends android.support.v4.app.ad implements Vie
         prefs = AppPreferences.getInstance(this);
 
         savedPlaces = prefs.getShadowMeNearBy();
-        // For example, "members;police;" splits to ["members","police"]. Only "police" and
-        // "landmarks" restore a checked box; the other two always start unchecked.
+        // For example, "members;police;" splits to ["members","police"]. Each saved entry
+        // restores its checked box.
         String[] places = savedPlaces.split(";");
         for (String place : places) {
-            if (place.equals("police")) {
+            if (place.equals("members")) {
+                membersCheck.setChecked(true);
+            } else if (place.equals("police")) {
                 policeCheck.setChecked(true);
+            } else if (place.equals("hospital")) {
+                hospitalCheck.setChecked(true);
             } else if (place.equals("landmarks")) {
                 landmarksCheck.setChecked(true);
             }
