@@ -102,7 +102,7 @@ public class GroupMembersAdapter extends BaseAdapter {
 				// A non-creator sees the remove button only on their own row.
 				btnRemoveBuddy.setVisibility(View.VISIBLE);
 			}
-			if (screen.currentUserNumber.contains(buddy.getNumber())){
+			if (screen.currentUserNumber != null && screen.currentUserNumber.contains(buddy.getNumber())){
 				// if this is current user, show "me" instead of number/ name
 				tvBuddyName.setText(screen.getBaseContext().getString(R.string.me_text));
 			} 
