@@ -33,7 +33,7 @@ class LocationUpdateReceiver extends BroadcastReceiver {
             if (b != null) {
                 mediaPath = b.getString("MediaPath");
             }
-            long groupId = b.getLong("GroupID");
+            long groupId = b != null ? b.getLong("GroupID") : 0L;
             // Broadcasts carrying a "MediaPath" extra change nothing here; only plain location
             // updates do.
             if (mediaPath == null) {
