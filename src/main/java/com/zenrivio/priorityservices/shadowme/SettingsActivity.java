@@ -413,7 +413,7 @@ public class SettingsActivity extends android.support.v7.a.ag implements Compoun
 	protected void onResume() {
 		super.onResume();
 		// From API 23, WRITE_CONTACTS is requested again on every resume while it is missing; when
-		// it is held, the view is not refreshed here. Older releases refresh the primary contact
+		// it is held, the view is refreshed here. Older releases refresh the primary contact
 		// view on every resume.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			PermissionManager permissionManager = PermissionManager.getInstance(this);
@@ -422,6 +422,8 @@ public class SettingsActivity extends android.support.v7.a.ag implements Compoun
 				permissionManager = PermissionManager.getInstance(this);
 				PermissionManager.getInstance(this);
 				permissionManager.requestPermission(Manifest.permission.WRITE_CONTACTS, false);
+			} else {
+				updateSharedWithView();
 			}
 		} else {
 			refreshPermissionState();
