@@ -96,7 +96,7 @@ public class ShadowMeAnalytics {
         //Check in which category this mapped to
         long count = startDuration / (sessionDurations[3] * 1000 * 60);
         long startRange = sessionDurations[3] * count;
-        final long endRange = (count + 1) * 60;
+        final long endRange = (count + 1) * sessionDurations[3];
         String category = String.valueOf(startRange + " - " + endRange + " minutes");
         if (AppPreferences.getInstance(context).isOlaTriggered()) {
             AnalyticsHelper.trackEvent(context, "#ShadowMe v2 OLA v4", "Shadower session duration", category);
@@ -116,7 +116,7 @@ public class ShadowMeAnalytics {
         //Check in which category this mapped to
         long count = screenOnTime / (sessionDurations[3] * 1000 * 60);
         long startRange = sessionDurations[3] * count;
-        final long endRange = (count + 1) * 60;
+        final long endRange = (count + 1) * sessionDurations[3];
         String category = String.valueOf(startRange + " - " + endRange + " minutes");
         String name;
         if (AppPreferences.getInstance(context).isOlaTriggered()) {
