@@ -126,6 +126,20 @@ public class ShadowMeFragment extends Fragment implements GoogleMap.OnMarkerClic
 		getActivity().unregisterReceiver(requestReceiver);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (recorder != null) {
+			try {
+				recorder.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			recorder.release();
+			recorder = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Puts a marker on each member of the group whose location is known.
 	 */
