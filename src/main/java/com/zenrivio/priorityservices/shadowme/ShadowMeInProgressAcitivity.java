@@ -1328,7 +1328,9 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 			currentUserKey = prefs.getOngoingShadowMe();
 			Intent intent = getIntent();
 			Bundle extras = intent.getExtras();
-			isShadowee = extras.getBoolean("isShadowee");
+			if (extras != null) {
+				isShadowee = extras.getBoolean("isShadowee");
+			}
 
 			if (currentUserKey == null  && !isShadowee)
 				finish();
