@@ -232,7 +232,8 @@ public class ShadowMeNotifications {
 				String.valueOf(AppPreferences.getInstance(ctx).getCurrentShadowMeGroupGuid()));
 		priorityIntent.putExtras(bundle);
 
-		PendingIntent priorityPendingIntent = PendingIntent.getBroadcast(ctx, 0, priorityIntent, 0);
+		PendingIntent priorityPendingIntent = PendingIntent.getBroadcast(ctx, 0, priorityIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Intent notNowIntent = new Intent();
 		notNowIntent.setAction("com.zenrivio.priorityservices.receivers.SystemNotificationReciever_NOTNOW");
@@ -260,7 +261,7 @@ public class ShadowMeNotifications {
 		n.setNotifActionsWithPI(notifActionsLst);
 
 		Intent intent = new Intent(ctx, ShadowMeInProgressAcitivity.class);
-		PendingIntent pIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
 
 		n.setDeviceNotificationId(9018);
 		// Any other okay value, such as "true", suppresses the notification; the object is still
@@ -326,7 +327,7 @@ public class ShadowMeNotifications {
 		n.setNotifActionsWithPI(notifActionsLst);
 
 		Intent intent = new Intent(ctx, ShadowMeInProgressAcitivity.class);
-		PendingIntent pIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
 
 		n.setDeviceNotificationId(9019);
 		if (AppPreferences.getInstance(ctx).getOkay().equalsIgnoreCase("false"))
@@ -378,7 +379,7 @@ public class ShadowMeNotifications {
 		notifActionsLst.add(okayPendingAlert);
 
 		Intent intent = new Intent(ctx, ShadowMeInProgressAcitivity.class);
-		PendingIntent pIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
 
 		n.setDeviceNotificationId(9020);
 		if (AppPreferences.getInstance(ctx).getOkay().equalsIgnoreCase("false"))
