@@ -106,7 +106,8 @@ public class SOSController {
         // Offline, only a toast is shown and no SOS state is recorded.
         if (!UtilityManager.isOnline(context)) {
             ToastHelper.showToast(context, context.getResources().getString(R.string.network_error));
-        } else {
+        } else if (AppPreferences.getInstance(context).getSosPrimaryContactNumber() != null) {
+            // Does nothing when no SOS primary contact number is stored.
             // The start time and both flags are stored before the session screen opens.
             AppPreferences.getInstance(context).setLongPref("panic_shadowme_started_time", System.currentTimeMillis());
             AppPreferences.getInstance(context).setSosShadowMeInitiated(true);
@@ -117,8 +118,7 @@ public class SOSController {
             String requesterNumber = dataStore.getMyPhoneNumber();
             String shadowersList = "";
             primaryNumber = AppPreferences.getInstance(context).getSosPrimaryContactNumber();
-            // The shadowers list holds only the primary number. If none is stored, Java
-            // concatenation puts the text null into it.
+            // The shadowers list holds only the primary number.
             shadowersList = shadowersList + primaryNumber;
             FileLogger.logEvent(context, "ShadowSession", "SOSAction.java InitiateShadowMe() Intent to ShadowMeInProgressAcitivity and Its Extras are ShadowersList:" + shadowersList + " RequesterNumber " + dataStore.getMyPhoneNumber());
             Intent shadowMeSessionInProgressIntent = new Intent(context, ShadowMeInProgressAcitivity.class);
