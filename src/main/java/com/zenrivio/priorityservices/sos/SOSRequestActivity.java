@@ -326,6 +326,7 @@ public class SOSRequestActivity extends ag implements SearchView.OnQueryTextList
 				cms.setNumber(myNumber);
 				if (contactList.contains(cms))
 					;
+				filteredContacts = contactList;
 				contactsAdapter.setContacts(contactList);
 				contactsListView.setAdapter(contactsAdapter);
 			}
