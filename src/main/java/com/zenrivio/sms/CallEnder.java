@@ -36,6 +36,7 @@ public class CallEnder {
 	 * @param context
 	 */
 	public void endCall(Context context) {
+		this.context = context;
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
