@@ -46,9 +46,14 @@ class ShadowMeNotifTask extends AsyncTask<Void, Void, Void> {
 	 */
 	protected Void buildAndSend(Void[] params) {
 		// Resolve the address only when both coordinates are present
-		String address = (this.lat != null) && (this.lon != null) && !this.lat.equalsIgnoreCase("null") && !this.lon.equalsIgnoreCase("null")
-				? this.owner.getAddress(this.owner.context, Double.valueOf(this.lat).doubleValue(), Double.valueOf(this.lon).doubleValue())
-				: "";
+		String address;
+		try {
+			address = (this.lat != null) && (this.lon != null) && !this.lat.equalsIgnoreCase("null") && !this.lon.equalsIgnoreCase("null")
+					? this.owner.getAddress(this.owner.context, Double.valueOf(this.lat).doubleValue(), Double.valueOf(this.lon).doubleValue())
+					: "";
+		} catch (NumberFormatException e) {
+			address = "";
+		}
 		WatchMessage watchMsg = new WatchMessage();
 		watchMsg.setPath("shadowme notify");
 		watchMsg.setAction(this.priority);
