@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.zenrivio.lib.TestState;
+import com.zenrivio.lib.location2.AppPreferences;
 
 import java.util.ArrayList;
 
@@ -64,6 +68,29 @@ public class DbAdapterTest {
         assertEquals("On my way", read.getUserName());
         assertEquals("15550101", read.getPhoneNumber());
         assertEquals("12.5", read.getLocation().getLatitude());
+    }
+
+    @Test
+    public void anUpgradeFromVersion6GivesOldNumbersTheCountryCode() throws Exception {
+        // a version 6 file, from before numbers were stored as country code and number
+        Context app = RuntimeEnvironment.getApplication();
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        prefs.setKeyContactNo("919800000001");
+        prefs.setContactNumberOnly("919800000001");
+        prefs.setCountryCode("91");
+        prefs.setExitCodes("00");
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(app.getDatabasePath("securemedatabase.db").getPath(), null, 0);
+        old.execSQL("INSERT INTO memberinfo (membercontact, membername) VALUES ('09800000002', 'Ravi'), "
+                + "('+919800000003', 'Sunil'), ('9800000004', 'Meera')");
+        old.setVersion(6);
+        old.close();
+        TestState.reset();
+
+        ArrayList<CircleMember> members = DbAdapter.getInstance(app).getAllMembers();
+        assertEquals(3, members.size());
+        assertEquals("919800000002", members.get(0).getNumber());
+        assertEquals("919800000003", members.get(1).getNumber());
+        assertEquals("919800000004", members.get(2).getNumber());
     }
 
     private static GroupInfo circle(long guid, String name, CircleMember... members) {
