@@ -92,16 +92,19 @@ public class PriorityCallInterpreter implements MessageHandler {
             // When this flag is false, the sender's address is looked up and the message text is
             // stored before the legacy handler runs. When it is true, only the handler runs.
             if (!AppPreferences.getInstance(context).isPriorityCallFromCircleMembers()) {
-                d location_obj = parser.getObject("location");
-                String latitude = location_obj.getString("lat");
+                // A sender without a location fix leaves the "location" block out.
+                if (parser.has("location")) {
+                    d location_obj = parser.getObject("location");
+                    String latitude = location_obj.getString("lat");
 
-                String longitude = location_obj.getString("long");
+                    String longitude = location_obj.getString("long");
 
-                LocationUtilityManager manager = new LocationUtilityManager();
-                AddressCallback callback = new AddressCallback(context);
-                // A lat or long that is not numeric makes parseDouble throw NumberFormatException.
-                // The JsonException catch here does not handle it.
-                manager.fetchAddressViaTask(context, Double.parseDouble(latitude), Double.parseDouble(longitude), callback);
+                    LocationUtilityManager manager = new LocationUtilityManager();
+                    AddressCallback callback = new AddressCallback(context);
+                    // A lat or long that is not numeric makes parseDouble throw NumberFormatException.
+                    // The JsonException catch here does not handle it.
+                    manager.fetchAddressViaTask(context, Double.parseDouble(latitude), Double.parseDouble(longitude), callback);
+                }
                 AppLogger.logWithContext("rowan", "prcall gcm arrived", context);
                 AppLogger.logWithContext("rowan", parser.getString("messageId"), context);
                 SharedPreferences preferences = context.getSharedPreferences("PriorityCallPreference", Context.MODE_PRIVATE);
