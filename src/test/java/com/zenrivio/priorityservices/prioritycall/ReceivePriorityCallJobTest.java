@@ -70,10 +70,15 @@ public class ReceivePriorityCallJobTest {
 
     /** The caller's phone sends the 5001 (as Notifier does) through the relay; this phone polls for it. */
     private void push(String caller, String messageId) throws Exception {
+        push(caller, messageId, new JSONObject().put("lat", "12.97").put("long", "77.59").put("accuracy", "10 meters"));
+    }
+
+    /** As push, with the given "location" block; a caller's phone without a location fix leaves it out (null). */
+    private void push(String caller, String messageId, JSONObject location) throws Exception {
         JSONObject payload = new JSONObject().put("callernumber", caller).put("callername", "Bala")
                 .put("message", "Call me back").put("receiver", "919800000001").put("messageId", messageId)
                 .put("locationshared", true).put("prioritylevel", "high").put("timestamp", System.currentTimeMillis())
-                .put("location", new JSONObject().put("lat", "12.97").put("long", "77.59").put("accuracy", "10 meters"));
+                .putOpt("location", location);
         JSONObject message = new JSONObject().put("request_type", "prioritycall").put("request_code", 5001)
                 .put("payload", payload);
         post(server, "IncubationCommons", "PushMessageToContacts", new JSONObject().put("contacts", "919800000001")
@@ -135,6 +140,15 @@ public class ReceivePriorityCallJobTest {
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         push(B, "m-3");
         assertEquals(B, call.getString("callernumber", null));
+    }
+
+    @Test
+    public void aCallWithoutTheCallersLocationRingsAndKeepsItsTime() throws Exception {
+        long sent = System.currentTimeMillis();
+        push(B, "m-5", null);
+        assertEquals(B, call.getString("callernumber", null));
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertEquals(sent, Long.parseLong(call.getString("TimeStamp", "0")), 60000);
     }
 
     @Test
