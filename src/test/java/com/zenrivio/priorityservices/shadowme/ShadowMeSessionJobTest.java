@@ -110,6 +110,28 @@ public class ShadowMeSessionJobTest {
         assertNull(shadowOf(shade).getNotification(9008));
     }
 
+    @Test
+    public void aShadowerUnpickedAfterComingBackIsNotSent() {
+        ActivityController<ContactsListForShadowMe> picker = Robolectric.buildActivity(ContactsListForShadowMe.class).setup();
+        tap(picker.get(), BOB);
+        tap(picker.get(), CID);
+        picker.pause().stop().restart().start().resume();
+        picker.get().searchView.setQuery("Cid", false);
+        tap(picker.get(), CID);
+        picker.get().doneButton.performClick();
+        assertEquals(BOB + ",", shadowOf(picker.get()).getResultIntent().getStringExtra("MultipleContactsString"));
+    }
+
+    static void tap(ContactsListForShadowMe picker, String number) {
+        ListView list = picker.contactsList;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((CircleMember) list.getAdapter().getItem(i)).getNumber().equals(number)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+    }
+
     static JSONObject last(List<JSONObject> pushes) {
         return pushes.get(pushes.size() - 1);
     }
