@@ -383,7 +383,7 @@ public class WebManager2 {
         ByteArrayOutputStream responseBody = new ByteArrayOutputStream();
         if (hostUrl != null) {
             try {
-                StringEntity tmp = new StringEntity(post);
+                StringEntity tmp = new StringEntity(post, "UTF-8");
                 poster.setEntity(tmp);
                 response = client.execute(poster);
 
