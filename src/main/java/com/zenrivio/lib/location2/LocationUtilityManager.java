@@ -449,12 +449,15 @@ public class LocationUtilityManager {
 				if (lastKnowLocFromDb == null) {
              	   // The cell lookup runs only when there is no stored row at all.
              	   TelephonyManager tel1 = (TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+             	   // Only a GSM cell has an id and area code to look up; on a CDMA network the lookup is skipped.
+             	   if (tel1.getCellLocation() instanceof GsmCellLocation) {
              	   GsmCellLocation location1 = (GsmCellLocation) tel1.getCellLocation();
              	   int cid1 = location1.getCid();
              	   int lac1 = location1.getLac();
              	   // get() blocks this thread until the task finishes, so the fallback fields are
              	   // read afterwards.
              	   new CellLocationTask(new LocationUtilityManager(),cid1, lac1).execute(new Void[0]).get();
+             	   }
                 }
 				try {
 					// 0.0 in either field counts as unset. The fields are static, so a value from
