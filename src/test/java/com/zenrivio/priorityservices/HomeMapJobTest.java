@@ -4,6 +4,7 @@ import static com.zenrivio.lib.TestState.post;
 import static com.zenrivio.lib.TestState.register;
 import static com.zenrivio.lib.TestState.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -104,5 +105,12 @@ public class HomeMapJobTest {
                 ".shadowme.SettingsActivity", ".NavigationHelp", app.getString(R.string.mcafee_play_link),
                 ".FAQActivityNew", app.getString(R.string.privacy_policy_link), ".FAQActivity",
                 app.getString(R.string.terms_of_use_link)), opened);
+    }
+
+    @Test
+    public void homeOpenedWithoutExtrasStaysOpen() throws Exception {
+        // as the "Shadow me?" suggestion's notification opens it
+        PriorityServicesActivity home = Robolectric.buildActivity(PriorityServicesActivity.class).setup().get();
+        assertFalse(home.isFinishing());
     }
 }

@@ -69,6 +69,14 @@ public class RemindersAndRatingJobTest {
     }
 
     @Test
+    public void recommendingWithNoSharingAppInstalledClosesThePrompt() throws Exception {
+        TestState.reset();
+        RateAppActivity rate = Robolectric.buildActivity(RateAppActivity.class).setup().get();
+        rate.findViewById(R.id.rate_feedback_recommend_button).performClick();
+        assertTrue(rate.isFinishing());
+    }
+
+    @Test
     public void dueRatingPromptSendsFeedbackWithItsComment() throws Exception {
         BackendStandIn server = BackendStandIn.start();
         try {

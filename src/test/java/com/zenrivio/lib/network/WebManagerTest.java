@@ -75,6 +75,16 @@ public class WebManagerTest {
     }
 
     @Test
+    public void anUnansweredPostLeavesNoResponse() throws Exception {
+        answering = false;
+        WebManager manager = new WebManager(context);
+
+        manager.sendGroupReInvite(new b.b.d(), "15550101", 7);
+
+        waitFor(() -> manager.requestSender.response == null);
+    }
+
+    @Test
     public void withNoAnswerTheListenerGetsNetworkErrorAfterItsRetry() throws Exception {
         answering = false;
 
@@ -84,5 +94,15 @@ public class WebManagerTest {
         assertEquals("NetworkError", replies.get(0));
         // the one retry createBtDeviceRecord allows
         assertEquals(2, paths.size());
+    }
+
+    @Test
+    public void anUnansweredGroupDeletionTellsTheListener() throws Exception {
+        answering = false;
+
+        new WebManager(context).deleteGroup("7", replies::add);
+
+        waitFor(() -> !replies.isEmpty());
+        assertEquals("NetworkError", replies.get(0));
     }
 }

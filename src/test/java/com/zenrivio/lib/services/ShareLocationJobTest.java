@@ -14,7 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.widget.Switch;
 
 import backend.BackendStandIn;
@@ -23,6 +26,7 @@ import com.zenrivio.lib.TestState;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.priorityservices.R;
 import com.zenrivio.priorityservices.gcm.GcmIdManager;
+import com.zenrivio.priorityservices.receivers.LocationAlarmReceiver;
 import com.zenrivio.priorityservices.shadowme.SettingsActivity;
 
 import org.json.JSONArray;
@@ -112,6 +116,13 @@ public class ShareLocationJobTest {
         Robolectric.buildService(LocationUpdateService.class).create().startCommand(0, 1);
         waitForReport();
         assertNotNull(lastPush(server, FRIEND, "3002"));
+    }
+
+    @Test
+    public void onACdmaNetworkTheCellAlarmStillAsksForTheCellsPlace() throws Exception {
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(new CdmaCellLocation());
+        new LocationAlarmReceiver().onReceive(context, new Intent());
+        assertEquals(ME, waitForNew("GetLatLongByCellInfo").getJSONObject("Payload").getString("CellNo"));
     }
 
     /** Waits for a new SetIsLocationSharedGlobally request and returns its flags. */

@@ -102,6 +102,12 @@ public class ShadowMeSessionJobTest {
         assertTrue(session.get().dataStore.getGroupMember(id, BOB).isAccepted());
         assertEquals("joined", session.get().dialogHolder.messageView.getText().toString());
 
+        // Ann writes in Cyrillic; Bob's 3003 carries the text as she wrote it
+        String text = "\u041f\u0440\u0438\u0432\u0435\u0442";
+        ChatMessageUploader.queueChatMessage(text, app, ANN, "Ann", id, "Text");
+        waitFor(() -> last(server.pushes(BOB)).getString("RequestCode").equals("3003"));
+        assertEquals(text, new JSONObject(last(server.pushes(BOB)).getString("Message")).getString("chattext"));
+
         // Ann ends the session: 10007 for Bob, the session cleared and its screen closed
         session.get().sessionButton.performClick();
         waitFor(() -> session.get().isFinishing());
