@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 
 import backend.BackendStandIn;
 import btframework.WatchFrameworkProvider;
@@ -20,6 +22,7 @@ import com.zenrivio.datamodels.CheckInResponse;
 import com.zenrivio.datamodels.ContactInfo;
 import com.zenrivio.datamodels.ContactsQuery;
 import com.zenrivio.datamodels.ContactsQueryResp;
+import com.zenrivio.datamodels.PriorityCallActionData;
 import com.zenrivio.datamodels.PriorityCallInitiateInfo;
 import com.zenrivio.json.MessageParser;
 import com.zenrivio.json.MessagePayloadBuilder;
@@ -147,6 +150,22 @@ public class WatchCompanionJobTest {
                 .getPayload().getValue();
         assertEquals("919800000002;Asha checked in", answer.getText());
         assertEquals(0, server.pushes("919800000003").size());
+    }
+
+    @Test
+    public void aRejectWithACannedReplyFromTheWatchSendsTheReply() throws Exception {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        // the user has not let the app read the phone's state
+        shadowOf(context.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        PriorityCallActionData reject = new PriorityCallActionData();
+        reject.setCallId("1");
+        reject.setCallerNumber("919800000002");
+        reject.setCallerName("Ravi");
+        reject.setIsCannedMessage(true);
+        reject.setCannedMessage("In a meeting");
+        fromWatch("pcall accept/reject", reject);
+        waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+        assertEquals("In a meeting", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
     }
 
     /** The watch checks Asha in with the contact of this number, at MG Road. */

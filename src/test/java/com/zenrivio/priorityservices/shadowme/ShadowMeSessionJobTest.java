@@ -138,6 +138,12 @@ public class ShadowMeSessionJobTest {
         }
     }
 
+    @Test
+    public void theSessionScreenOpenedWithoutExtrasClosesWhenNoSessionIsOn() {
+        // as a tap on a danger or okay notification opens it
+        assertTrue(Robolectric.buildActivity(ShadowMeInProgressAcitivity.class).setup().get().isFinishing());
+    }
+
     static JSONObject last(List<JSONObject> pushes) {
         return pushes.get(pushes.size() - 1);
     }

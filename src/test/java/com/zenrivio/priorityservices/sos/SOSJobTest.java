@@ -5,6 +5,7 @@ import static com.zenrivio.lib.TestState.lastPush;
 import static com.zenrivio.lib.TestState.register;
 import static com.zenrivio.lib.TestState.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,15 @@ public class SOSJobTest {
         BackendStandIn.Group panic = server.group(AppPreferences.getInstance(app).getCurrentShadowMeGroupGuid());
         assertTrue(panic.isSOS);
         assertEquals("[" + ANN + ", " + BOB + "]", panic.members.keySet().toString());
+    }
+
+    @Test
+    public void withNoPrimaryContactACallsEndStartsNoPanicSession() throws Exception {
+        AppPreferences.getInstance(app).setSosPrimaryContactNumber(null);
+        startSos();
+        phoneState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
+        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** The watch's SOS request, as AppServiceContentObserver broadcasts it. */
