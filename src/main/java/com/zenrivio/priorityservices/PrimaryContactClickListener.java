@@ -19,11 +19,12 @@ class PrimaryContactClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The last row's radio is checked first. If it is set, the flow goes to the SOS request
-        // with return-contacts extras instead of saving a primary contact.
+        // The last row's radio, when that row is on screen, is checked first. If it is set, the
+        // flow goes to the SOS request with return-contacts extras instead of saving a primary contact.
         int count = this.network.contactListView.getChildCount();
+        int first = this.network.contactListView.getFirstVisiblePosition();
         RadioButton selectedRadio = (RadioButton) this.network.contactListView.getChildAt(count - 1).findViewById(R.id.radio_select_contact);
-        if (selectedRadio.isChecked()) {
+        if (selectedRadio.isChecked() && first + count == this.network.contacts.size()) {
             Intent i = new Intent(this.network.getApplicationContext(), SOSRequestActivity.class);
             this.network.pendingName = "multipleOthers";
             i.putExtra("ArrivedFrom", this.network.pendingName);
@@ -36,13 +37,12 @@ class PrimaryContactClickListener implements View.OnClickListener {
             this.network.finish();
             return;
         }
-        // The child index is also used as the contacts index, so row i2 is assumed to show contact
-        // i2.
+        // Child i2 shows the contact at the first visible position plus i2.
         for (int i2 = 0; i2 < count; i2++) {
             RadioButton rb = (RadioButton) this.network.contactListView.getChildAt(i2).findViewById(R.id.radio_select_contact);
             if (rb.isChecked()) {
                 // Only the first checked row is saved as the primary number.
-                AppPreferences.getInstance(this.network.getApplicationContext()).setSosPrimaryContactNumber(((CircleMember) this.network.contacts.get(i2)).getPhoneNumber());
+                AppPreferences.getInstance(this.network.getApplicationContext()).setSosPrimaryContactNumber(((CircleMember) this.network.contacts.get(first + i2)).getPhoneNumber());
                 break;
             }
         }
