@@ -123,6 +123,15 @@ public class SignUpJobTest {
         assertEquals(PriorityServicesActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void signingUpFromAPageOpenedWithoutTheNumberAsksForItInsteadOfCrashing() throws Exception {
+        // as the "number verified" notification opens it
+        SignUpPage page = Robolectric.buildActivity(SignUpPage.class,
+                new Intent(app, SignUpPage.class).putExtra("RequesterNumber", "15550100001")).setup().get();
+        click(page.signUpButton);
+        assertEquals(app.getString(R.string.invite_error_msg), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
     private void pick(SignUpPage page, View add, String name) throws Exception {
         click(add);
         Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;

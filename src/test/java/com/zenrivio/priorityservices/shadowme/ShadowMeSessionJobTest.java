@@ -21,6 +21,7 @@ import backend.BackendStandIn;
 
 import com.zenrivio.lib.TestState;
 import com.zenrivio.lib.datastore.CircleMember;
+import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.location2.AppPreferences;
 
 import java.util.List;
@@ -142,6 +143,16 @@ public class ShadowMeSessionJobTest {
     public void theSessionScreenOpenedWithoutExtrasClosesWhenNoSessionIsOn() {
         // as a tap on a danger or okay notification opens it
         assertTrue(Robolectric.buildActivity(ShadowMeInProgressAcitivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void anAcceptanceStampedInWholeSecondsIsStored() throws Exception {
+        long family = DbAdapter.getInstance(app).getDefaultGroup().getGroupGuid();
+        server.user(ANN).queue.add(new JSONObject().put("RequestCode", "10005").put("ID", "9001").put("RequestType", "shadowme")
+                .put("Message", new JSONObject().put("GroupID", String.valueOf(family)).put("CellNo", BOB)
+                        .put("Timestamp", "1700000000").put("IsAccepted", true).put("AuthInfo", "Bob accepted").toString()));
+        poll(app, server, ANN);
+        assertTrue(DbAdapter.getInstance(app).getGroupMember(family, BOB).isAccepted());
     }
 
     static JSONObject last(List<JSONObject> pushes) {
