@@ -7,8 +7,8 @@ public class AjaxCallback<T> {
 
     private int retries;
 
-    /** retry: tries the request up to this many more times when it gets no reply. */
-    public AjaxCallback<T> a(int retries) {
+    /** Tries the request up to this many more times when it gets no reply. */
+    public AjaxCallback<T> retry(int retries) {
         this.retries = retries;
         return this;
     }

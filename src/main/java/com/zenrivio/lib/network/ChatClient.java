@@ -3,6 +3,7 @@ package com.zenrivio.lib.network;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import com.androidquery.AQuery;
 import com.quasarix.commonutility.logging.AppLog;
 import com.quasarix.commonutility.logging.FileLogger;
 import com.zenrivio.listener.MessageListener;
@@ -30,7 +31,7 @@ public class ChatClient {
 	ConfigData config = null;
 	long sessionId = -13;
 	Thread worker;
-	com.a.a_2 query = null;
+	AQuery query = null;
 	String chatId = "";
 	ArrayList<String> queue = new ArrayList<String>();
 	String lastResponse = "";
@@ -53,7 +54,7 @@ public class ChatClient {
 		this.config = config;
 		this.sessionId = identifier;
 		this.baseUrl = baseUrl;
-		this.query = new com.a.a_2(ctx);
+		this.query = new AQuery(ctx);
 
 	}
 
@@ -67,7 +68,7 @@ public class ChatClient {
 			requestId = reqId;
 			AppLog.info("QueueLog", "Before "+payload);
 			// The payload is placed under the "%entity" key of the parameter map handed to
-			// query.a.
+			// query.ajax.
 			StringEntity params = new StringEntity(payload, "UTF-8");
 			Map<String, Object> searchParams = new HashMap<String, Object>();
 			searchParams.put("%entity", params);
@@ -79,8 +80,8 @@ public class ChatClient {
 				uploadFile(endPoint, payload, reqId, callback, "");
 				return;
 			}
-			com.a.a_2 query = new com.a.a_2(context);
-			query.a(endPoint, searchParams, String.class,
+			AQuery query = new AQuery(context);
+			query.ajax(endPoint, searchParams, String.class,
 					new ChatMessageHandler(this, endPoint, payload, callback));
 
 		} catch (Exception error) {
@@ -95,9 +96,9 @@ public class ChatClient {
 	public void downloadFile(final String chatId, int reqId,
 			final MessageListener callback, final String path) {
 		lastCode = reqId;
-		com.a.a_2 query = new com.a.a_2(context);
+		AQuery query = new AQuery(context);
 		try {
-			query.a(chatId, b.b.d.class,
+			query.ajax(chatId, b.b.d.class,
 					new DownloadFileHandler(this, chatId, callback, path));
 
 		} catch (Exception error) {
@@ -110,9 +111,9 @@ public class ChatClient {
 	public void pollStatus(final String endPoint, int reqId,
 			final LocationCallback callback, final String chatId) {
 		pollId = reqId;
-		com.a.a_2 query = new com.a.a_2(context);
+		AQuery query = new AQuery(context);
 		try {
-			query.a(endPoint,
+			query.ajax(endPoint,
 					b.b.d.class,
 					new PollStatusHandler(this, endPoint, callback, chatId));
 
@@ -134,8 +135,8 @@ public class ChatClient {
 			Map<String, Object> searchParams = new HashMap<String, Object>();
 			searchParams.put("%entity", params);
 			sequence = reqId;
-			com.a.a_2 query = new com.a.a_2(context);
-			query.a(endPoint, searchParams, b.b.d.class,
+			AQuery query = new AQuery(context);
+			query.ajax(endPoint, searchParams, b.b.d.class,
 					new UploadFileHandler(this, endPoint, imgBytes, callback, format));
 		} catch (Exception error) {
 

@@ -1,11 +1,13 @@
 package com.zenrivio.lib.network;
 
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.zenrivio.listener.MessageListener;
 
 /**
  * Hands the reply to a chat message to the listener, or "NetworkError" when none came.
  */
-class ChatMessageHandler extends com.a.b.c<String> {
+class ChatMessageHandler extends AjaxCallback<String> {
 
 	final ChatClient client;
 	final String endPoint;
@@ -20,7 +22,7 @@ class ChatMessageHandler extends com.a.b.c<String> {
 	}
 
 	@Override
-	public void a(final String url, final String reply, final com.a.b.d status) {
+	public void callback(final String url, final String reply, final AjaxStatus status) {
 		client.lastResponse = reply;
 		callback.onMessage(reply == null ? "NetworkError" : reply);
 	}

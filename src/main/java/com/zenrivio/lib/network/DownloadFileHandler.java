@@ -1,5 +1,7 @@
 package com.zenrivio.lib.network;
 
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.zenrivio.listener.MessageListener;
 
 import java.io.FileOutputStream;
@@ -9,7 +11,7 @@ import java.io.IOException;
  * Stores the downloaded reply at path and tells the listener, or reports "NetworkError" when none
  * came or it could not be stored.
  */
-class DownloadFileHandler extends com.a.b.c<b.b.d> {
+class DownloadFileHandler extends AjaxCallback<b.b.d> {
 
 	final ChatClient client;
 	final String chatId;
@@ -24,7 +26,7 @@ class DownloadFileHandler extends com.a.b.c<b.b.d> {
 	}
 
 	@Override
-	public void a(final String url, final b.b.d reply, final com.a.b.d status) {
+	public void callback(final String url, final b.b.d reply, final AjaxStatus status) {
 		client.lastResponse = "NetworkError";
 		if (reply != null) {
 			try {

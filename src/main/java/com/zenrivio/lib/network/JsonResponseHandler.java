@@ -1,8 +1,10 @@
 package com.zenrivio.lib.network;
 
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.quasarix.commonutility.logging.AppLog;
 
-class JsonResponseHandler extends com.a.b.c<b.b.d> {
+class JsonResponseHandler extends AjaxCallback<b.b.d> {
 	
 	final WebManager2 state;
 	
@@ -14,8 +16,8 @@ class JsonResponseHandler extends com.a.b.c<b.b.d> {
 	 * Stores the string form of the result in the shared state's response field, then logs it.
 	 */
 	@Override
-	public void a(final String imageRequest,
-			final b.b.d imageInfo, final com.a.b.d outerStatus) {
+	public void callback(final String imageRequest,
+			final b.b.d imageInfo, final AjaxStatus outerStatus) {
 		this.state.response = imageInfo != null ? imageInfo.toString() : null;
 		AppLog.error("void function", "Response::::" + this.state.response);
 	}

@@ -1,9 +1,12 @@
 package com.zenrivio.lib.network;
 
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+
 /**
  * Hands the status reply to the listener as text, or "NetworkError" when none came.
  */
-class PollStatusHandler extends com.a.b.c<b.b.d> {
+class PollStatusHandler extends AjaxCallback<b.b.d> {
 
 	final ChatClient client;
 	final String endPoint;
@@ -18,7 +21,7 @@ class PollStatusHandler extends com.a.b.c<b.b.d> {
 	}
 
 	@Override
-	public void a(final String url, final b.b.d reply, final com.a.b.d status) {
+	public void callback(final String url, final b.b.d reply, final AjaxStatus status) {
 		client.lastResponse = reply == null ? "NetworkError" : reply.toString();
 		callback.onResponse(client.lastResponse);
 	}

@@ -2,7 +2,10 @@ package com.zenrivio.lib.network;
 
 import android.content.Context;
 
-class RetryingJsonHandler extends com.a.b.c<b.b.d> {
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+
+class RetryingJsonHandler extends AjaxCallback<b.b.d> {
 	
 	final  WebManager2 state;
 	final String endpoint;
@@ -23,8 +26,8 @@ class RetryingJsonHandler extends com.a.b.c<b.b.d> {
 	}
 	
 	@Override
-	public void a(final String imageRequest, final b.b.d imageInfo,
-			final com.a.b.d outerStatus) {
+	public void callback(final String imageRequest, final b.b.d imageInfo,
+			final AjaxStatus outerStatus) {
 		
 		
 		// A null result counts as a failure. It retries on a new RetryWorker while the retry

@@ -2,7 +2,10 @@ package com.zenrivio.lib.network;
 
 import android.content.Context;
 
-class RetryingRefreshHandler extends com.a.b.c<b.b.d> {
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+
+class RetryingRefreshHandler extends AjaxCallback<b.b.d> {
 	
 	final WebManager2 state;
 	final String endpoint;
@@ -19,8 +22,8 @@ class RetryingRefreshHandler extends com.a.b.c<b.b.d> {
 	}
 	
 	@Override
-	public void a(final String imageRequest, final b.b.d imageInfo,
-			final com.a.b.d outerStatus) {
+	public void callback(final String imageRequest, final b.b.d imageInfo,
+			final AjaxStatus outerStatus) {
 		
 		
 		// Same retry rule as RetryingJsonHandler, on the count getDataWithListener stored.

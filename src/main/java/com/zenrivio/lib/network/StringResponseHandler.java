@@ -1,8 +1,10 @@
 package com.zenrivio.lib.network;
 
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.quasarix.commonutility.logging.AppLog;
 
-class StringResponseHandler extends com.a.b.c<String> {
+class StringResponseHandler extends AjaxCallback<String> {
 	
 	final WebManager2 state;
 	final LocationCallback2 callback;
@@ -17,8 +19,8 @@ class StringResponseHandler extends com.a.b.c<String> {
 	 * see the same string.
 	 */
 	@Override
-	public void a(final String imageRequest,
-			final String imageInfo, final com.a.b.d outerStatus) {
+	public void callback(final String imageRequest,
+			final String imageInfo, final AjaxStatus outerStatus) {
 		this.state.response = imageInfo;
 		AppLog.error("Void AQuery Response:", state.response+" and URL::"+imageRequest);
 		callback.onResult(this.state.response);

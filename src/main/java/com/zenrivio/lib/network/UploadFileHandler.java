@@ -1,11 +1,13 @@
 package com.zenrivio.lib.network;
 
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.zenrivio.listener.MessageListener;
 
 /**
  * Reports the reply to an upload to the listener, or "NetworkError" when none came.
  */
-class UploadFileHandler extends com.a.b.c<b.b.d> {
+class UploadFileHandler extends AjaxCallback<b.b.d> {
 
 	final ChatClient client;
 	final String endPoint;
@@ -22,7 +24,7 @@ class UploadFileHandler extends com.a.b.c<b.b.d> {
 	}
 
 	@Override
-	public void a(final String url, final b.b.d reply, final com.a.b.d status) {
+	public void callback(final String url, final b.b.d reply, final AjaxStatus status) {
 		client.lastResponse = reply == null ? "NetworkError" : reply.toString();
 		callback.onMessage(client.lastResponse);
 	}

@@ -167,7 +167,7 @@ public class WebManager2 {
             params.put("%entity", entity);
             AppLog.error("Aquery", " URL  " + urlToPost + "  post Data:" + postData);
             aQuery.ajax(urlToPost, params, String.class,
-                    (AjaxCallback) new StringResponseHandler(this, l).a(pRetryCount));
+                    new StringResponseHandler(this, l).retry(pRetryCount));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -269,7 +269,7 @@ public class WebManager2 {
         AQuery aQuery = new AQuery(context);
         try {
             aQuery.ajax(urlToPost, String.class,
-                    (AjaxCallback) new ServerTimeCallback(this, l).a(pRetryCount));
+                    new ServerTimeCallback(this, l).retry(pRetryCount));
         } catch (Exception e) {
             e.printStackTrace();
         }
