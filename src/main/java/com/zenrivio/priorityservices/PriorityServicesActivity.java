@@ -17,7 +17,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -64,10 +68,10 @@ import java.util.Iterator;
 
 /**
  * Main map screen. It hosts ShadowMeFragment under a navigation drawer and handles drawer item
- * selection through a(MenuItem).
+ * selection through onNavigationItemSelected(MenuItem).
  */
-public class PriorityServicesActivity extends android.support.v7.a.ag
-        implements android.support.design.widget.ax, d, e {
+public class PriorityServicesActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener, d, e {
 
     static final String TAG = PriorityServicesActivity.class.getSimpleName();
     // Positions of the drawer menu entries in R.array.services_menu_items.
@@ -97,7 +101,7 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
     private GroupDeletedReceiver groupDeletedReceiver = null;
     public String currentGroup = null;
     DrawerLayout drawerLayout;
-    public android.support.v7.a.e drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public ServicesMenuAdapter menuAdapter;
     public Double latitude;
     public Double longitude;
@@ -145,14 +149,14 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
         AnalyticsHelper.trackScreen(getBaseContext(), "#Map View");
         setContentView(R.layout.activity_drawer);
         Toolbar localToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(localToolbar);
+        setSupportActionBar(localToolbar);
 
         this.drawerLayout = ((DrawerLayout) findViewById(R.id.drawer_layout));
         this.drawerToggle = new ServicesDrawerToggle(this, this, this.drawerLayout, localToolbar,
                 2131100271, 2131100270);
         this.drawerLayout.setDescendantFocusability(262144);
         this.drawerLayout.setDrawerListener(this.drawerToggle);
-        this.drawerToggle.a();
+        this.drawerToggle.syncState();
 
         initNavigationHeader();
 
@@ -240,7 +244,7 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
         this.navigationView = ((NavigationView) findViewById(R.id.nav_view));
         this.navigationView.setNavigationItemSelectedListener(this);
 
-        this.navHeaderView = this.navigationView.b(R.layout.navigation_drawer_header);
+        this.navHeaderView = this.navigationView.inflateHeaderView(R.layout.navigation_drawer_header);
         this.profileImageView = ((RoundedImageView) this.navHeaderView.findViewById(R.id.profile_image_nav));
         this.userNameView = ((TextView) this.navHeaderView.findViewById(R.id.user_name));
         this.profileLayout = ((LinearLayout) this.navHeaderView.findViewById(R.id.drawer_header_layout));
@@ -311,8 +315,8 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
 
         this.mainHandler = new Handler(getMainLooper());
 
-        android.support.v4.app.ak supportManager = f();
-        android.support.v4.app.ay transaction = supportManager.a();
+        FragmentManager supportManager = getSupportFragmentManager();
+        FragmentTransaction transaction = supportManager.beginTransaction();
 
         // Runs before the new fragment is attached, so a repeated initScreen call from onNewIntent
         // does not leave earlier entries on the back stack.
@@ -331,18 +335,18 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
         this.shadowMeFragment = new ShadowMeFragment();
         this.shadowMeFragment.setArguments(args1);
 
-        transaction.a(R.id.service_for_intent, this.shadowMeFragment, "priorityservicefragment");
-        transaction.a((String) null);
-        transaction.b();
-        supportManager.b();
+        transaction.add(R.id.service_for_intent, this.shadowMeFragment, "priorityservicefragment");
+        transaction.addToBackStack(null);
+        transaction.commit();
+        supportManager.executePendingTransactions();
         this.app.onActivityResumed();
 
         syncState();
     }
 
-    private void popBackStack(android.support.v4.app.ak supportManager) {
-        if (supportManager.d() > 0) {
-            supportManager.c();
+    private void popBackStack(FragmentManager supportManager) {
+        if (supportManager.getBackStackEntryCount() > 0) {
+            supportManager.popBackStack();
         }
     }
 
@@ -376,14 +380,14 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
     }
 
     @Override
-    public boolean a(MenuItem paramMenuItem) {
+    public boolean onNavigationItemSelected(MenuItem paramMenuItem) {
         this.navigationView.setCheckedItem(0);
 
         int id = paramMenuItem.getItemId();
         if (id == R.id.nav_groups) {
             this.selectedNavItem = 0;
-            if (this.drawerLayout.h(8388611)) {
-                this.drawerLayout.f(8388611);
+            if (this.drawerLayout.isDrawerVisible(8388611)) {
+                this.drawerLayout.closeDrawer(8388611);
             }
             AnalyticsHelper.trackEvent(getBaseContext(), "#Navigation", "User Groups", "");
 
@@ -392,8 +396,8 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
         } else if (id == R.id.nav_notifications) {
             this.selectedNavItem = 1;
 
-            if (this.drawerLayout.h(8388611)) {
-                this.drawerLayout.f(8388611);
+            if (this.drawerLayout.isDrawerVisible(8388611)) {
+                this.drawerLayout.closeDrawer(8388611);
             }
             AnalyticsHelper.trackEvent(getBaseContext(), "#Navigation", "Notifications", "");
             Intent intent = new Intent();
@@ -401,20 +405,20 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
             startActivity(intent);
         } else if (id == R.id.nav_settings) {
             this.selectedNavItem = 2;
-            if (this.drawerLayout.h(8388611)) {
-                this.drawerLayout.f(8388611);
+            if (this.drawerLayout.isDrawerVisible(8388611)) {
+                this.drawerLayout.closeDrawer(8388611);
             }
             startActivity(new Intent(getBaseContext(), SettingsActivity.class));
             AnalyticsHelper.trackEvent(this, "#Navigation", "Settings", "");
         } else if (id == R.id.nav_feedback) {
             this.selectedNavItem = 3;
-            if (this.drawerLayout.h(8388611)) {
-                this.drawerLayout.f(8388611);
+            if (this.drawerLayout.isDrawerVisible(8388611)) {
+                this.drawerLayout.closeDrawer(8388611);
             }
         } else if (id == R.id.nav_rate) {
             this.selectedNavItem = 4;
-            if (this.drawerLayout.h(8388611)) {
-                this.drawerLayout.f(8388611);
+            if (this.drawerLayout.isDrawerVisible(8388611)) {
+                this.drawerLayout.closeDrawer(8388611);
             }
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(getString(R.string.mcafee_play_link)));
@@ -429,8 +433,8 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
             AnalyticsHelper.trackEvent(this, "#Navigation", "Rate app", "");
         } else if (id == R.id.nav_faqs) {
             this.selectedNavItem = 5;
-            if (this.drawerLayout.h(8388611)) {
-                this.drawerLayout.f(8388611);
+            if (this.drawerLayout.isDrawerVisible(8388611)) {
+                this.drawerLayout.closeDrawer(8388611);
             }
 
             Intent intent = new Intent(getBaseContext(), FAQActivityNew.class);
@@ -438,15 +442,15 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
             startActivity(intent);
         } else if (id == R.id.nav_policy) {
             this.selectedNavItem = 6;
-            if (this.drawerLayout.h(8388611)) {
-                this.drawerLayout.f(8388611);
+            if (this.drawerLayout.isDrawerVisible(8388611)) {
+                this.drawerLayout.closeDrawer(8388611);
             }
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.privacy_policy_link))));
             AnalyticsHelper.trackEvent(this, "#Navigation", "Privacy", "");
         } else if (id == R.id.nav_about) {
             this.selectedNavItem = 7;
-            if (this.drawerLayout.h(8388611)) {
-                this.drawerLayout.f(8388611);
+            if (this.drawerLayout.isDrawerVisible(8388611)) {
+                this.drawerLayout.closeDrawer(8388611);
             }
 
             Intent intent = new Intent(getBaseContext(), FAQActivity.class);
@@ -455,14 +459,14 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
             AnalyticsHelper.trackEvent(this, "#Navigation", "About Us", "");
         } else if (id == R.id.nav_terms) {
             this.selectedNavItem = 8;
-            if (this.drawerLayout.h(8388611)) {
-                this.drawerLayout.f(8388611);
+            if (this.drawerLayout.isDrawerVisible(8388611)) {
+                this.drawerLayout.closeDrawer(8388611);
             }
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.terms_of_use_link))));
         } else if (id == R.id.nav_places) {
             this.selectedNavItem = 9;
-            if (this.drawerLayout.h(8388611)) {
-                this.drawerLayout.f(8388611);
+            if (this.drawerLayout.isDrawerVisible(8388611)) {
+                this.drawerLayout.closeDrawer(8388611);
             }
             startActivity(new Intent(getBaseContext(), GeoFenceActivity.class));
         }
@@ -625,8 +629,8 @@ public class PriorityServicesActivity extends android.support.v7.a.ag
         // Back unwinds one layer at a time. An open drawer closes first. Otherwise markers are
         // cleared, then an open chat closes, then a location fetch stops and member markers are
         // replotted, and only then does the screen finish.
-        if (this.drawerLayout.g(8388611)) {
-            this.drawerLayout.f(8388611);
+        if (this.drawerLayout.isDrawerOpen(8388611)) {
+            this.drawerLayout.closeDrawer(8388611);
         } else {
             if (this.shadowMeFragment.locationLayout != null) {
                 this.shadowMeFragment.locationLayout.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ class ProfilePictureClickListener implements View.OnClickListener {
         // Starts ProfilePage from the base context, then calls f on the drawer layout, then
         // records the navigation event.
         this.activity.startActivity(new Intent(this.activity.getBaseContext(), ProfilePage.class));
-        ((DrawerLayout) this.activity.findViewById(R.id.drawer_layout)).f(8388611);
+        ((DrawerLayout) this.activity.findViewById(R.id.drawer_layout)).closeDrawer(8388611);
         AnalyticsHelper.trackEvent(this.activity, "#Navigation", "Profile Picture", "Profile page opened");
     }
 }

@@ -21,8 +21,8 @@ class ServicesDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         // The NavigationHelp tour starts and is logged only when menu position 3 is the current
         // selection.
         if (this.activity.selectedNavItem == 3) {
@@ -33,8 +33,8 @@ class ServicesDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         View focus = this.activity.getCurrentFocus();
         // nothing may hold focus when the drawer opens
         if (focus != null) {

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -641,7 +642,7 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
         // Submit starts disabled and is enabled again by the text watchers.
         submitButton.setEnabled(false);
         IntentFilter phoneVerFilter = new IntentFilter("phone_number_verified");
-        android.support.v4.content.o.a(this).a(phoneVerifiedReceiver, phoneVerFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(phoneVerifiedReceiver, phoneVerFilter);
     }
 
 
@@ -937,7 +938,7 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
 
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction(Constants.PHONE_VERIFICATION_COMPLETED);
-        android.support.v4.content.o.a(this).a(verifiedReceiver, filter1);
+        LocalBroadcastManager.getInstance(this).registerReceiver(verifiedReceiver, filter1);
     }
 
     /**
@@ -961,16 +962,16 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
         counterReceiver = new VerificationIntervalReceiver(this);
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction(Constants.PHONE_INTERVAL);
-        android.support.v4.content.o.a(this).a(counterReceiver, filter2);
+        LocalBroadcastManager.getInstance(this).registerReceiver(counterReceiver, filter2);
         // The code's SMS, handed on by SMS_Interpreter, fills the code field.
-        android.support.v4.content.o.a(this).a(otpReceiver, new IntentFilter(OtpConstants.ACTION_OTP_RECEIVED));
+        LocalBroadcastManager.getInstance(this).registerReceiver(otpReceiver, new IntentFilter(OtpConstants.ACTION_OTP_RECEIVED));
     }
 
     private void registerTimeoutReceiver() {
         timeoutReceiver = new VerificationTimeoutReceiver(this);
         IntentFilter filter3 = new IntentFilter();
         filter3.addAction(Constants.PHONE_TIMEOUT);
-        android.support.v4.content.o.a(this).a(timeoutReceiver, filter3);
+        LocalBroadcastManager.getInstance(this).registerReceiver(timeoutReceiver, filter3);
     }
 
     /**
@@ -979,15 +980,15 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
      */
     void stopVerificationServices() {
         if (verifiedReceiver != null) {
-            android.support.v4.content.o.a(getApplicationContext()).a(verifiedReceiver);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(verifiedReceiver);
         }
-        android.support.v4.content.o.a(getApplicationContext()).a(otpReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(otpReceiver);
         if (counterReceiver != null) {
-            android.support.v4.content.o.a(getApplicationContext()).a(counterReceiver);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(counterReceiver);
         }
 
         if (timeoutReceiver != null) {
-            android.support.v4.content.o.a(getApplicationContext()).a(timeoutReceiver);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(timeoutReceiver);
         }
         stopService(new Intent(getBaseContext(), CounterTimeService.class));
         appSettings.setPhNoVerStarted(false);

@@ -70,7 +70,7 @@ public class CallEnder {
 			} else {
 				// No call in progress, so we send an Intent asking the app
 				// to cancel it.
-				LocalBroadcastManager.getInstance(context).a(
+				LocalBroadcastManager.getInstance(context).sendBroadcast(
 						new Intent("GC-App-Cancel-Call"));
 			}
 			

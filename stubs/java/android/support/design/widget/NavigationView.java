@@ -19,7 +19,7 @@ public class NavigationView extends LinearLayout {
 
     private final Menu menu;
     private int headers;
-    private ax listener;
+    private OnNavigationItemSelectedListener listener;
 
     public NavigationView(Context context) {
         this(context, null);
@@ -52,15 +52,15 @@ public class NavigationView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.a(item);
+                    listener.onNavigationItemSelected(item);
                 }
             }
         });
         return view;
     }
 
-    /** inflateHeaderView: the layout is added below the earlier headers, above the menu items. */
-    public View b(int layout) {
+    /** The layout is added below the earlier headers, above the menu items. */
+    public View inflateHeaderView(int layout) {
         View header = LayoutInflater.from(getContext()).inflate(layout, this, false);
         addView(header, headers++);
         return header;
@@ -77,7 +77,12 @@ public class NavigationView extends LinearLayout {
         }
     }
 
-    public void setNavigationItemSelectedListener(ax listener) {
+    public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
+    }
+
+    public interface OnNavigationItemSelectedListener {
+
+        boolean onNavigationItemSelected(MenuItem item);
     }
 }

@@ -30,55 +30,46 @@ public class NotificationCompat {
             builder = new Notification.Builder(context, CHANNEL_ID);
         }
 
-        /** build */
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
 
-        /** setContentTitle */
-        public Builder a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** setContentIntent */
-        public Builder a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        /** setOngoing */
-        public Builder a(boolean ongoing) {
+        public Builder setOngoing(boolean ongoing) {
             builder.setOngoing(ongoing);
             return this;
         }
 
-        /** setSmallIcon */
-        public Builder a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        /** setContentText */
-        public Builder b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        /** setAutoCancel */
-        public Builder b(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** setPriority */
-        public Builder b(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
 
-        /** setTicker */
-        public Builder c(CharSequence ticker) {
+        public Builder setTicker(CharSequence ticker) {
             builder.setTicker(ticker);
             return this;
         }
@@ -124,9 +115,28 @@ public class NotificationCompat {
 
         private final Notification.BigPictureStyle style = new Notification.BigPictureStyle();
 
-        /** bigPicture */
-        public BigPictureStyle a(Bitmap picture) {
+        public BigPictureStyle bigPicture(Bitmap picture) {
             style.bigPicture(picture);
+            return this;
+        }
+
+        @Override
+        Notification.Style style() {
+            return style;
+        }
+    }
+
+    public static class BigTextStyle extends Style {
+
+        private final Notification.BigTextStyle style = new Notification.BigTextStyle();
+
+        public BigTextStyle setBigContentTitle(CharSequence title) {
+            style.setBigContentTitle(title);
+            return this;
+        }
+
+        public BigTextStyle bigText(CharSequence text) {
+            style.bigText(text);
             return this;
         }
 

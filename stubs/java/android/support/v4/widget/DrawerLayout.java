@@ -5,7 +5,6 @@
 package android.support.v4.widget;
 
 import android.content.Context;
-import android.support.v7.a.e;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -13,7 +12,7 @@ import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
 
-    private e listener;
+    private DrawerListener listener;
 
     public DrawerLayout(Context context) {
         super(context);
@@ -33,42 +32,39 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    public void setDrawerListener(e listener) {
+    public void setDrawerListener(DrawerListener listener) {
         this.listener = listener;
     }
 
-    /** openDrawer */
     public void openDrawer(int gravity) {
         View drawer = drawer(gravity);
         if (drawer != null && drawer.getVisibility() != VISIBLE) {
             drawer.setVisibility(VISIBLE);
             drawer.bringToFront();
             if (listener != null) {
-                listener.a(drawer);
+                listener.onDrawerOpened(drawer);
             }
         }
     }
 
-    /** closeDrawer */
-    public void f(int gravity) {
+    public void closeDrawer(int gravity) {
         View drawer = drawer(gravity);
         if (drawer != null && drawer.getVisibility() == VISIBLE) {
             drawer.setVisibility(GONE);
             if (listener != null) {
-                listener.b(drawer);
+                listener.onDrawerClosed(drawer);
             }
         }
     }
 
-    /** isDrawerOpen */
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = drawer(gravity);
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }
 
-    /** isDrawerVisible */
-    public boolean h(int gravity) {
-        return g(gravity);
+    /** The same as isDrawerOpen: a drawer here is shown or hidden at once, never part-way. */
+    public boolean isDrawerVisible(int gravity) {
+        return isDrawerOpen(gravity);
     }
 
     private View drawer(int gravity) {
@@ -86,5 +82,13 @@ public class DrawerLayout extends FrameLayout {
         int gravity = ((LayoutParams) child.getLayoutParams()).gravity;
         int side = Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
         return side == Gravity.LEFT || side == Gravity.RIGHT ? side : 0;
+    }
+
+    /** Told when a drawer opens or closes. */
+    public interface DrawerListener {
+
+        void onDrawerOpened(View drawerView);
+
+        void onDrawerClosed(View drawerView);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for appcompat's SearchView: the framework SearchView, its query field carrying the app's
- * search_src_text id as appcompat's does, and both listener names accepted.
+ * search_src_text id as appcompat's does.
  */
 package android.support.v7.widget;
 
@@ -41,20 +41,6 @@ public class SearchView extends android.widget.SearchView {
             @Override
             public boolean onQueryTextChange(String newText) {
                 return listener.onQueryTextChange(newText);
-            }
-        });
-    }
-
-    public void setOnQueryTextListener(final gb listener) {
-        super.setOnQueryTextListener(new android.widget.SearchView.OnQueryTextListener() {
-            @Override
-            public boolean onQueryTextSubmit(String query) {
-                return listener.a(query);
-            }
-
-            @Override
-            public boolean onQueryTextChange(String newText) {
-                return listener.b(newText);
             }
         });
     }

@@ -46,10 +46,10 @@ class ExpandableViewHolder extends RecyclerView.ViewHolder implements View.OnCli
 				if (subtitleView != null) {
 					subtitleView.setVisibility(View.VISIBLE);
 				}
-				if (adapter.items != null && adapter.items.get(e()) != null) {
-					adapter.items.get(e()).setShowExpandButton(false);
-					adapter.items.get(e()).setShowCollapseButton(true);
-					adapter.items.get(e()).setShowSubtitle(true);
+				if (adapter.items != null && adapter.items.get(getAdapterPosition()) != null) {
+					adapter.items.get(getAdapterPosition()).setShowExpandButton(false);
+					adapter.items.get(getAdapterPosition()).setShowCollapseButton(true);
+					adapter.items.get(getAdapterPosition()).setShowSubtitle(true);
 				}
 				// Rebinds every row, not only this one.
 				adapter.notifyDataSetChanged();
@@ -63,10 +63,10 @@ class ExpandableViewHolder extends RecyclerView.ViewHolder implements View.OnCli
 				if (subtitleView != null) {
 					subtitleView.setVisibility(View.GONE);
 				}
-				if (adapter.items != null && adapter.items.get(e()) != null) {
-					adapter.items.get(e()).setShowExpandButton(true);
-					adapter.items.get(e()).setShowCollapseButton(false);
-					adapter.items.get(e()).setShowSubtitle(false);
+				if (adapter.items != null && adapter.items.get(getAdapterPosition()) != null) {
+					adapter.items.get(getAdapterPosition()).setShowExpandButton(true);
+					adapter.items.get(getAdapterPosition()).setShowCollapseButton(false);
+					adapter.items.get(getAdapterPosition()).setShowSubtitle(false);
 				}
 				adapter.notifyDataSetChanged();
 			}

@@ -271,7 +271,7 @@ public class SecureMeApplication extends MultiDexApplication {
 			Intent intent = new Intent("StartGpsLocationRequest");
 			intent.putExtras(data1);
 			FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method:Before sending the broadcast");
-			LocalBroadcastManager.getInstance(mainContext).a(intent);
+			LocalBroadcastManager.getInstance(mainContext).sendBroadcast(intent);
 		}
 		else
 		{
@@ -281,7 +281,7 @@ public class SecureMeApplication extends MultiDexApplication {
 			Intent intent = new Intent("StopGpsLocationRequest");
 			intent.putExtras(data1);
 			FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method:Before Sending the broadcast" );
-			LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);	
+			LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);	
 		}
 	}
 	
@@ -311,7 +311,7 @@ public class SecureMeApplication extends MultiDexApplication {
 				Intent intent = new Intent("StartGpsLocationRequest");
 				intent.putExtras(data1);
 				FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method:Before sending the broadcast");
-				LocalBroadcastManager.getInstance(mainContext).a(intent);
+				LocalBroadcastManager.getInstance(mainContext).sendBroadcast(intent);
 			}
 			else
 			{
@@ -321,7 +321,7 @@ public class SecureMeApplication extends MultiDexApplication {
 				Intent intent = new Intent("StopGpsLocationRequest");
 				intent.putExtras(data1);
 				FileLogger.logEvent(getApplicationContext(), "DevGPSSwitchONOFF", "Inside Toggle GPS Method:Before Sending the broadcast" );
-				LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);	
+				LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);	
 			}
 		}		
 	}

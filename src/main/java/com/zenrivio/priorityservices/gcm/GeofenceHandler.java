@@ -80,7 +80,7 @@ public class GeofenceHandler implements MessageHandler {
     bundle.putLong("GpsOnTime", 30000L);
     Intent in = new Intent("StartGpsLocationRequest");
     in.putExtras(bundle);
-    LocalBroadcastManager.getInstance(context).a(in);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(in);
     AppPreferences.getInstance(context).setInVicinityOfGeofence(true);
     AppPreferences.getInstance(context).setInGeofenceSince(System.currentTimeMillis());
   }
@@ -88,7 +88,7 @@ public class GeofenceHandler implements MessageHandler {
   // stop gps
   private void stopGps() {
     Intent in = new Intent("StopGpsLocationRequest");
-    LocalBroadcastManager.getInstance(context).a(in);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(in);
     AppPreferences.getInstance(context).setInVicinityOfGeofence(false);
     // 0 means there is no current entry time.
     AppPreferences.getInstance(context).setInGeofenceSince(0);

@@ -71,7 +71,7 @@ public class OtherMessageHandler implements MessageHandler {
         30000L);
     Intent in = new Intent("StartGpsLocationRequest");
     in.putExtras(bundle);
-    LocalBroadcastManager.getInstance(context).a(in);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(in);
     AppPreferences.getInstance(context).setSomebodyViewingYou(true); 
 
   }
@@ -79,7 +79,7 @@ public class OtherMessageHandler implements MessageHandler {
   private void stopGps(d json) {
     AppPreferences.getInstance(context).setSomebodyViewingYou(false);
     Intent in = new Intent("StopGpsLocationRequest");
-    LocalBroadcastManager.getInstance(context).a(in);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(in);
   }
   @Override
   public void setExtras(Bundle extras) {

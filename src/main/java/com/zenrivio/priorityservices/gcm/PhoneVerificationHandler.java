@@ -110,7 +110,7 @@ public class PhoneVerificationHandler implements MessageHandler {
         // Listeners receive the raw verStatus as IsVerified.
         b.putInt("IsVerified", verStatus);
         verification.putExtras(b);
-        LocalBroadcastManager.getInstance(context).a(verification);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(verification);
 
         // Stop the PhoneVerification service
         AppLogger.info(TAG, "Stopping phone verification service");

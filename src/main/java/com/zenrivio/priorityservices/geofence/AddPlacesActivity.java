@@ -53,9 +53,9 @@ public class AddPlacesActivity extends TrackedActivity implements View.OnClickLi
 		AnalyticsHelper.trackScreen(getBaseContext(), "#Geofence creation");
 		setContentView(R.layout.add_places_layout);
 		
-		g().a(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-		g().b(true);
-		g().a(true);
+		getSupportActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		taskHelper = new AddPlacesMessageListener(this);
 		
 		// A missing placeId extra gives -1, and the group map is then fetched for -1.
@@ -85,10 +85,10 @@ public class AddPlacesActivity extends TrackedActivity implements View.OnClickLi
 		if(placeName != null){
 			placeNameInput.setText(placeName);
 			saveButton.setVisibility(View.VISIBLE);
-			g().a(Html.fromHtml("<font color='#ffffff'>"+getResources().getString(R.string.save_changes_place)+"</font>"));
+			getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>"+getResources().getString(R.string.save_changes_place)+"</font>"));
 		}else{
 			saveButton.setVisibility(View.GONE);
-			g().a(Html.fromHtml("<font color='#ffffff'>"+getResources().getString(R.string.save_changes_place)+"</font>"));
+			getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>"+getResources().getString(R.string.save_changes_place)+"</font>"));
 		}
 	}
 	

@@ -54,10 +54,10 @@ public class CheckInLaterActivity extends TrackedActivity implements View.OnClic
 		taskHelper = new GeofenceHelper(CheckInLaterActivity.this);
 		AnalyticsHelper.trackScreen(getBaseContext(), "#Checkin Later");
 		setContentView(R.layout.checkin_later_layout);
-		g().a(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-		g().b(true);
-		g().a(true);
-		g().a(Html.fromHtml("<font color='#ffffff'>"+getResources().getString(R.string.check_in_later)+"</font>"));
+		getSupportActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>"+getResources().getString(R.string.check_in_later)+"</font>"));
 		placeId = getIntent().getLongExtra("placeId", -1);
 		// A missing expiryDate (0) becomes seven days from now at the same time of day. For
 		// example, opening on the 10th gives the 17th.

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -18,7 +19,7 @@ import com.zenrivio.priorityservices.permissions.PermissionManager;
 /**
  * Hosts GeofenceFragment and turns its result into the next screen or a finish.
  */
-public class GeoFenceActivity extends android.support.v7.a.ag implements FragmentListener {
+public class GeoFenceActivity extends AppCompatActivity implements FragmentListener {
     private boolean permissionRequested;
     private long placeId = -1;
 
@@ -29,10 +30,10 @@ public class GeoFenceActivity extends android.support.v7.a.ag implements Fragmen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.geo_fence_activity);
 
-        g().a(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-        g().b(true);
-        g().a(true);
-        g().a(Html.fromHtml("<font color='#ffffff'>"+"Places"+"</font>"));
+        getSupportActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>"+"Places"+"</font>"));
 
         // Below M the content loads at once. On M and later it waits in onResume for
         // ACCESS_FINE_LOCATION.

@@ -11,7 +11,6 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.bw;
 
 import com.quasarix.commonutility.util.UtilityManager;
 import com.zenrivio.f.notify.PendingAlert;
@@ -317,18 +316,18 @@ public class NotificationHelper {
 					NotificationCompat.Builder pageBuilder = new NotificationCompat.Builder(
 							context);
 
-					pageBuilder.a(pageNotif.getTitle());
-					pageBuilder.b(pageNotif.getContent());
+					pageBuilder.setContentTitle(pageNotif.getTitle());
+					pageBuilder.setContentText(pageNotif.getContent());
 					if (pageNotif.getBigPictureStyle() != -1) {
 						NotificationCompat.BigPictureStyle pageStyle = new NotificationCompat.BigPictureStyle();
 						pageStyle
-								.a(BitmapFactory.decodeResource(
+								.bigPicture(BitmapFactory.decodeResource(
 										context.getResources(),
 										pageNotif.getBigPictureStyle()));
 						pageBuilder.setStyle(pageStyle);
 					}
 
-					extender.addPage(pageBuilder.a());
+					extender.addPage(pageBuilder.build());
 
 				}
 			}
@@ -409,7 +408,7 @@ public class NotificationHelper {
 
 		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
 				notif.getBigIconResId()));
-		builder.a(notif.getSmallIconResId());
+		builder.setSmallIcon(notif.getSmallIconResId());
 
 		Intent nextScreenIntentGoToShadower = new Intent(context, SystemNotificationReciever.class);
 		Bundle bundle1 = new Bundle();
@@ -435,25 +434,25 @@ public class NotificationHelper {
 		String notifContent = notif.getContent();
 
 		// The ticker text to be displayed when a notification arrives
-		builder.c(notif.getTickerText());
+		builder.setTicker(notif.getTickerText());
 
 		// The title of the notification to be displayed
-		builder.a(notif.getTitle());
+		builder.setContentTitle(notif.getTitle());
 
 		// The content to be displayed
-		builder.b(notifContent);
+		builder.setContentText(notifContent);
 
 		// Setting the timestamp for the notification
 		builder.setWhen(notif.getTimestamp());
 
 		// Auto cancellation on click
-		builder.b(notif.isAutoCancel());
+		builder.setAutoCancel(notif.isAutoCancel());
 
 		// Setting the ongoing property on the notification
-		builder.a(notif.isOngoing());
+		builder.setOngoing(notif.isOngoing());
 
 		// Setting the priority on the notification
-		builder.b(Notification.PRIORITY_MAX);
+		builder.setPriority(Notification.PRIORITY_MAX);
 		
 		if(ledColor!=-1){
 			builder.setLights(ledColor, 500,500); 
@@ -468,7 +467,7 @@ public class NotificationHelper {
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		// Set the pending intent passed in
-		builder.a(nAction);
+		builder.setContentIntent(nAction);
 
 		// Setting the notification sound
 		if (notif.isSound()) {
@@ -476,18 +475,18 @@ public class NotificationHelper {
 					.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		}
 
-		bw style = new bw();
+		NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
 
 		// Adding a new title and the current notification content to the style
-		style.a(notif.getTitle());
+		style.setBigContentTitle(notif.getTitle());
 
-		style.b(notif.getContent());
+		style.bigText(notif.getContent());
 
 		// Set the style for the notification
 		builder.setStyle(style);
 
 		// Create the notification
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 
 		if (store) {
 			ret = notificationRepository.addNotification(notif);
@@ -542,7 +541,7 @@ public class NotificationHelper {
 
 		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
 				notif.getBigIconResId()));
-		builder.a(notif.getSmallIconResId());
+		builder.setSmallIcon(notif.getSmallIconResId());
 
 		for (PendingAlert pa : notif.getNotifActionsWithPI().getAlerts()) {
 			builder.addAction(pa.getCode(),pa.getMessage(),pa.getPendingIntent());
@@ -551,25 +550,25 @@ public class NotificationHelper {
 		String notifContent = notif.getContent();
 
 		// The ticker text to be displayed when a notification arrives
-		builder.c(notif.getTickerText());
+		builder.setTicker(notif.getTickerText());
 
 		// The title of the notification to be displayed
-		builder.a(notif.getTitle());
+		builder.setContentTitle(notif.getTitle());
 
 		// The content to be displayed
-		builder.b(notifContent);
+		builder.setContentText(notifContent);
 
 		// Setting the timestamp for the notification
 		builder.setWhen(notif.getTimestamp());
 
 		// Auto cancellation on click
-		builder.b(notif.isAutoCancel());
+		builder.setAutoCancel(notif.isAutoCancel());
 
 		// Setting the ongoing property on the notification
-		builder.a(notif.isOngoing());
+		builder.setOngoing(notif.isOngoing());
 
 		// Setting the priority on the notification
-		builder.b(Notification.PRIORITY_MAX);
+		builder.setPriority(Notification.PRIORITY_MAX);
 
 		if(ledColor!=-1){
 			builder.setLights(ledColor, 500,500); 
@@ -586,7 +585,7 @@ public class NotificationHelper {
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		// Set the pending intent passed in
-		builder.a(nAction);
+		builder.setContentIntent(nAction);
 
 		// Setting the notification sound
 		if (notif.isSound()) {
@@ -594,18 +593,18 @@ public class NotificationHelper {
 					.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		}
 
-		bw style = new bw();
+		NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
 
 		// Adding a new title and the current notification content to the style
-		style.a(notif.getTitle());
+		style.setBigContentTitle(notif.getTitle());
 
-		style.b(notif.getContent());
+		style.bigText(notif.getContent());
 
 		// Set the style for the notification
 		builder.setStyle(style);
 
 		// Create the notification
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 
 		if (store) {
 			ret = notificationRepository.addNotification(notif);

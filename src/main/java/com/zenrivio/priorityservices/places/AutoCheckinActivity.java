@@ -2,7 +2,7 @@ package com.zenrivio.priorityservices.places;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.a.ag;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.Button;
 
@@ -12,7 +12,7 @@ import com.zenrivio.priorityservices.R;
  * Screen with a single check-in button. Clicks go to AutoCheckinClickListener, which keeps a
  * reference to this activity.
  */
-public class AutoCheckinActivity extends ag {
+public class AutoCheckinActivity extends AppCompatActivity {
 
     private Button checkinButton;
     private Bundle extras;
@@ -22,9 +22,9 @@ public class AutoCheckinActivity extends ag {
         super.onCreate(savedInstanceState);
         setTheme(R.style.AppTheme);
         setContentView(R.layout.activity_auto_checkin);
-        g().a(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-        g().b(true);
-        g().a(true);
+        getSupportActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         checkinButton = (Button) findViewById(R.id.btncheckinnow);
         extras = getIntent().getExtras();
         checkinButton.setOnClickListener(new AutoCheckinClickListener(this));

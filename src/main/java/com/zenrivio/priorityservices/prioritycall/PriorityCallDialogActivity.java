@@ -11,7 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.ag;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -49,7 +49,7 @@ import java.util.Date;
  * Shows a received priority call: caller, message, time and the caller's shared location on a map.
  * Its button calls back through PriorityCallProcessingActivity.
  */
-public class PriorityCallDialogActivity extends ag implements View.OnClickListener,
+public class PriorityCallDialogActivity extends AppCompatActivity implements View.OnClickListener,
         GoogleMap.OnMarkerClickListener {
 
     Dialog permissionDialog = null;
@@ -81,11 +81,11 @@ public class PriorityCallDialogActivity extends ag implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         setTheme(R.style.AppTheme);
-        g().a(
+        getSupportActionBar().setIcon(
                 new ColorDrawable(getResources().getColor(
                         android.R.color.transparent)));
-        g().b(true);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         AnalyticsHelper.trackScreen(getBaseContext(), "#Priority call map");
         setContentView(R.layout.activity_pr_call_alert_screen);
 
@@ -142,7 +142,7 @@ public class PriorityCallDialogActivity extends ag implements View.OnClickListen
         dateText.setText(datetime);
 
         // The text is passed as HTML so the font tag renders it white.
-        g().a(
+        getSupportActionBar().setTitle(
                 Html.fromHtml("<font color='#ffffff'>" + actionBarString
                         + "</font>"));
 
@@ -167,8 +167,8 @@ public class PriorityCallDialogActivity extends ag implements View.OnClickListen
 
         } else {
 
-            map = ((SupportMapFragment) f()
-                    .a(R.id.map)).getMap();
+            map = ((SupportMapFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.map)).getMap();
             // Enabling MyLocation Layer of Google Map
             map.setMyLocationEnabled(false);
 

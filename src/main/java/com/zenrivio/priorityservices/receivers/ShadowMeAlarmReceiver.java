@@ -19,6 +19,6 @@ public class ShadowMeAlarmReceiver extends BroadcastReceiver {
 		bundle.putLong("GpsOnTime", 30000L);
 		Intent gpsIntent = new Intent("StartGpsLocationRequest");
 		gpsIntent.putExtras(bundle);
-		LocalBroadcastManager.getInstance(context).a(gpsIntent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(gpsIntent);
 	}
 }

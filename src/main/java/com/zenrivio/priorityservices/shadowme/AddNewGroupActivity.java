@@ -75,12 +75,12 @@ public class AddNewGroupActivity extends TrackedActivity implements
         super.onCreate(arg0);
         AnalyticsHelper.trackScreen(getBaseContext(), "#Group Creation");
         setContentView(R.layout.add_group);
-        g().a(
+        getSupportActionBar().setIcon(
                 new ColorDrawable(getResources().getColor(
                         android.R.color.transparent)));
-        g().b(true);
-        g().a(true);
-        g().a(
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(
                 Html.fromHtml("<font color='#ffffff'>"
                         + getBaseContext().getString(R.string.newgrouptitle)
                         + "</font>"));

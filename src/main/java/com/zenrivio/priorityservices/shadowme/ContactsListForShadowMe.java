@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.gb;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -38,7 +38,7 @@ import java.util.Locale;
  * members, and a tap starts a priority call. Otherwise it allows multi-select and returns the
  * chosen numbers.
  */
-public class ContactsListForShadowMe extends android.support.v7.a.ag implements gb,
+public class ContactsListForShadowMe extends AppCompatActivity implements SearchView.OnQueryTextListener,
         android.view.View.OnClickListener, AdapterView.OnItemClickListener {
 
     ListView contactsList = null;
@@ -67,11 +67,11 @@ public class ContactsListForShadowMe extends android.support.v7.a.ag implements 
         else {
             setContentView(R.layout.contacts_list);
         }
-        g().a(
+        getSupportActionBar().setIcon(
                 new ColorDrawable(getResources().getColor(
                         android.R.color.transparent)));
-        g().b(true);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         if (extras != null) {
             preselectedNumbers = extras.getString("SelectedBuddyNumbers");
             groupSize = extras.getInt("MebersInGroup");
@@ -131,7 +131,7 @@ public class ContactsListForShadowMe extends android.support.v7.a.ag implements 
             // Group mode reads the group id from preferences and drops the user's own number from
             // that group's members.
             long groupId = AppPreferences.getInstance(getBaseContext()).getCurrentShadowMeGroupGuid();
-            g().a(
+            getSupportActionBar().setTitle(
                     Html.fromHtml("<font color='#ffffff'>"
                             + "" + "</font>"));
             allContacts = dataStore
@@ -150,7 +150,7 @@ public class ContactsListForShadowMe extends android.support.v7.a.ag implements 
             allContacts = dataStore.getAllMembers();
             doneButton.setVisibility(View.VISIBLE);
             doneButton.setOnClickListener(this);
-            g().a(
+            getSupportActionBar().setTitle(
                     Html.fromHtml("<font color='#ffffff'>" + "Select shadowers"
                             + "</font>"));
         }
@@ -239,13 +239,13 @@ public class ContactsListForShadowMe extends android.support.v7.a.ag implements 
                 searchView.setQuery("", false);
                 searchView.clearFocus();
                 searchView.setIconified(true);
-                g().a(
+                getSupportActionBar().setTitle(
                         Html.fromHtml("<font color='#ffffff'>"
                                 + "Selected Contacts" + " - " + selectedCount
                                 + "</font>"));
 
             } else {
-                g().a(
+                getSupportActionBar().setTitle(
                         Html.fromHtml("<font color='#ffffff'>"
                                 + "Select shadowers" + "</font>"));
 
@@ -309,12 +309,12 @@ public class ContactsListForShadowMe extends android.support.v7.a.ag implements 
     }
 
     @Override
-    public boolean a(String arg0) {
+    public boolean onQueryTextSubmit(String arg0) {
         return true;
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
 
         AnalyticsHelper.trackEvent(getBaseContext(), "#Priority Call v2", "Search contact", "from contacts list");
 

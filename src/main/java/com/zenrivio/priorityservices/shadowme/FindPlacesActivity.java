@@ -3,6 +3,7 @@ package com.zenrivio.priorityservices.shadowme;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -15,7 +16,7 @@ import com.zenrivio.priorityservices.R;
  * Checkbox screen for nearby place types. The choice is saved to preferences as a
  * semicolon-terminated list and returned under "MultipleSelectionString".
  */
-public class FindPlacesActivity extends android.support.v4.app.ad implements View.OnClickListener {
+public class FindPlacesActivity extends FragmentActivity implements View.OnClickListener {
 
     private Button saveButton = null;
     private Button cancelButton = null;

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
  * Show settings, Primary contact
  * 
  */
-public class SettingsActivity extends android.support.v7.a.ag implements CompoundButton.OnCheckedChangeListener {
+public class SettingsActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
 	/**
 	 * All the text views
 	 */
@@ -121,11 +122,11 @@ public class SettingsActivity extends android.support.v7.a.ag implements Compoun
 		trackScreen(this.getBaseContext(), "#Settings");
 		this.setContentView(R.layout.activity_settings);
 		
-		g().a(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-		g().b(true);
-		g().a(true);
+		getSupportActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		String toolbarTitle = getResources().getString(R.string.settings);
-		g().a(Html.fromHtml("<font color='#ffffff'>" + toolbarTitle + "</font>"));
+		getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>" + toolbarTitle + "</font>"));
 
 		headerText = (TextView) this
 				.findViewById(R.id.header_settings);

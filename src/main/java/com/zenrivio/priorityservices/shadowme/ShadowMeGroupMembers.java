@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Shows members of a group Provides options to add/remove members to/from a group
  * 
  */
-public class ShadowMeGroupMembers extends android.support.v7.a.ag{
+public class ShadowMeGroupMembers extends AppCompatActivity{
 
 	private ListView membersList = null;
 	GroupMembersAdapter membersAdapter = null;
@@ -54,9 +55,9 @@ public class ShadowMeGroupMembers extends android.support.v7.a.ag{
 		setTheme(R.style.NoActionBar);
 		setContentView(R.layout.group_members_list);
 
-		g().a(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-		g().b(true);
-		g().a(true);
+		getSupportActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		
 		AnalyticsHelper.
 		trackScreen(this.getBaseContext(), "#Group Member view");
@@ -100,7 +101,7 @@ public class ShadowMeGroupMembers extends android.support.v7.a.ag{
 		}
 		
 		String toolbarTitle = groupName;
-		g().a(Html.fromHtml("<font color='#ffffff'>" + toolbarTitle + "</font>"));
+		getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>" + toolbarTitle + "</font>"));
 
 		addButton = (Button) this.findViewById(R.id.add_button);
 		addButton.setTypeface(UtilityManager.getFont(this, 0));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
@@ -24,7 +25,7 @@ import java.util.ArrayList;
  * invitation not yet answered can be accepted or rejected; a group can be opened to see its
  * members, left, or, by its creator, deleted. New groups are made in AddNewGroupActivity.
  */
-public class ShadowMeGroups extends android.support.v7.a.ag {
+public class ShadowMeGroups extends AppCompatActivity {
 
 	ArrayList<GroupInfo> groups = new ArrayList<GroupInfo>();
 	AppPreferences settings = null;

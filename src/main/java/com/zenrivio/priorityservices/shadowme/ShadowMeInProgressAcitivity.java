@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -103,7 +104,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag implements View.OnClickListener,
+public class ShadowMeInProgressAcitivity extends AppCompatActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
 	static String recordingPath = null;
@@ -250,10 +251,10 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 		super.onCreate(savedInstanceState);
 		setContentView(2130903168);
 
-		g().a(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+		getSupportActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 
-		g().b(true);
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		appContext = (SecureMeApplication) getApplicationContext();
 
@@ -267,10 +268,10 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 		if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedReceiver()
 				|| AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender()) {
-			g().a(Html.fromHtml("<font color='#ffffff'>Panic Session</font>"));
-			g().b(new ColorDrawable(getResources().getColor(2131492979)));
+			getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>Panic Session</font>"));
+			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(2131492979)));
 		} else {
-			g().a(Html.fromHtml("<font color='#ffffff'>Shadow me</font>"));
+			getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>Shadow me</font>"));
 		}
 		handler = new Handler();
 		markers = new ArrayList<Marker>();
@@ -491,7 +492,7 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 	}
 
 	private void initMapAndViews() {
-		SupportMapFragment option = (SupportMapFragment) f().a(2131558974);
+		SupportMapFragment option = (SupportMapFragment) getSupportFragmentManager().findFragmentById(2131558974);
 		routeDrawer = new RouteDrawer(this);
 		View locationButton = option.getView().findViewById(1);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
@@ -595,10 +596,10 @@ public class ShadowMeInProgressAcitivity extends android.support.v7.a.ag impleme
 
 		if (AppPreferences.getInstance(getApplicationContext()).isSosInitiatedReceiver()
 				|| AppPreferences.getInstance(getApplicationContext()).isSosInitiatedSender()) {
-			g().a(Html.fromHtml("<font color='#ffffff'>Panic Session</font>"));
-			g().b(new ColorDrawable(getResources().getColor(2131492979)));
+			getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>Panic Session</font>"));
+			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(2131492979)));
 		} else {
-			g().a(Html.fromHtml("<font color='#ffffff'>Shadow me</font>"));
+			getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>Shadow me</font>"));
 		}
 
 		if(prefs.getCurrentShadowMeGroupGuid() > 0 && prefs.isDestinationEntered()){

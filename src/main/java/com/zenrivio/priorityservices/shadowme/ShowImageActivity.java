@@ -3,6 +3,7 @@ package com.zenrivio.priorityservices.shadowme;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ import com.zenrivio.priorityservices.R;
  * "Longitude", "Contact" (the sender's number) and "GroupName" (the line shown above it). A chat
  * message that is not a photo is shown as its text.
  */
-public class ShowImageActivity extends android.support.v7.a.ag {
+public class ShowImageActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,7 @@ public class ShowImageActivity extends android.support.v7.a.ag {
 		}
 
 		LatLng place = new LatLng(extras.getDouble("Latitude"), extras.getDouble("Longitude"));
-		GoogleMap map = ((SupportMapFragment) f().a(R.id.image_map)).getMap();
+		GoogleMap map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.image_map)).getMap();
 		map.addMarker(new MarkerOptions().position(place));
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(place, 15.0f));
 	}

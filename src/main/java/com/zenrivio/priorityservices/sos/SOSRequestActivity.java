@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.ag;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.text.Html;
 import android.text.Spanned;
@@ -45,7 +45,7 @@ import java.util.Locale;
  * performs controlling of Activity for getting Primary Contact and 
  * and  other contacts from DB.
  */
-public class SOSRequestActivity extends ag implements SearchView.OnQueryTextListener, View.OnClickListener, AdapterView.OnItemClickListener {
+public class SOSRequestActivity extends AppCompatActivity implements SearchView.OnQueryTextListener, View.OnClickListener, AdapterView.OnItemClickListener {
 
 	TextView headerText = null;
 	TextView messageView = null;
@@ -89,10 +89,10 @@ public class SOSRequestActivity extends ag implements SearchView.OnQueryTextList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sos_chooser);
 
-		g().a(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-		g().b(true);
-		g().a(true);
-		g().a(Html.fromHtml("<font color='#ffffff'>" + getResources().getString(R.string.sos_actionbar_common_title) + "</font>"));
+		getSupportActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>" + getResources().getString(R.string.sos_actionbar_common_title) + "</font>"));
 		Bundle b = this.getIntent().getExtras();
 		fromSettings = false;
 		// When this extra is true, Done returns to the settings screen instead of opening
@@ -290,7 +290,7 @@ public class SOSRequestActivity extends ag implements SearchView.OnQueryTextList
 		}
 		Spanned title = Html.fromHtml(new StringBuilder().append("<font color='#ffffff'>").append("Emergency contact").append("</font>").toString());
 
-		g().a(title);
+		getSupportActionBar().setTitle(title);
 	}
 
 	/**
@@ -418,7 +418,7 @@ public class SOSRequestActivity extends ag implements SearchView.OnQueryTextList
 	/**
 	 * Overridden method that creates the menu with the contact search view.
 	 * 
-	 * @see android.support.v7.a.ag#onCreateOptionsMenu(android.view.Menu)
+	 * @see android.support.v7.app.AppCompatActivity#onCreateOptionsMenu(android.view.Menu)
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu date) {
