@@ -32,8 +32,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.b.d;
-import com.google.android.gms.b.e;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks;
+import com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener;
 import com.google.android.gms.maps.model.Marker;
 import com.zenrivio.lib.analytics.AnalyticsHelper;
 import com.zenrivio.lib.datastore.CircleMember;
@@ -71,7 +72,7 @@ import java.util.Iterator;
  * selection through onNavigationItemSelected(MenuItem).
  */
 public class PriorityServicesActivity extends AppCompatActivity
-        implements NavigationView.OnNavigationItemSelectedListener, d, e {
+        implements NavigationView.OnNavigationItemSelectedListener, ConnectionCallbacks, OnConnectionFailedListener {
 
     static final String TAG = PriorityServicesActivity.class.getSimpleName();
     // Positions of the drawer menu entries in R.array.services_menu_items.
@@ -593,17 +594,17 @@ public class PriorityServicesActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(com.google.android.gms.b.a_2 paramConnectionResult) {
+    public void onConnectionFailed(ConnectionResult paramConnectionResult) {
 
         Toast.makeText(this, getResources().getString(R.string.could_not_connect), 0).show();
     }
 
     @Override
-    public void a(Bundle paramBundle) {
+    public void onConnected(Bundle paramBundle) {
     }
 
     @Override
-    public void f_() {
+    public void onDisconnected() {
     }
 
     @Override

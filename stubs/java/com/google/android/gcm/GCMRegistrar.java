@@ -17,11 +17,11 @@ public final class GCMRegistrar {
     private GCMRegistrar() {
     }
 
-    /** checkDevice: any device will do. */
-    public static void a(Context context) {
+    /** Any device will do. */
+    public static void checkDevice(Context context) {
     }
 
-    /** checkManifest: nothing to check without the service. */
+    /** Obfuscated name kept: checkManifest, unregister or onDestroy, which one is not known. Does nothing. */
     public static void d(Context context) {
     }
 

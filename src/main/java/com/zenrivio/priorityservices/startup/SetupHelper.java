@@ -43,7 +43,7 @@ public class SetupHelper {
   // Unregisters from GCM and registers again when no registration id is stored
   static void registerGcm(Context context) {
     // GCM registration
-    GCMRegistrar.a(context);
+    GCMRegistrar.checkDevice(context);
     
     // The stored id is read before GCMRegistrar.d runs, and only an empty stored id leads to a new
     // register call.
