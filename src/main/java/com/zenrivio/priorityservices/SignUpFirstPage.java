@@ -38,6 +38,9 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.appsflyer.AppsFlyerLib;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
@@ -295,8 +298,8 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
             finish();
         }
 
-        com.facebook.u.a(this);
-        com.appsflyer.b_2.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(this);
+        AppsFlyerLib.sendTracking(getApplicationContext());
 
         checkVerificationTimeout();
 
@@ -404,7 +407,7 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
     @Override
     protected void onResume() {
         super.onResume();
-        com.facebook.a.a_2.a(this, "YOUR_FACEBOOK_APP_ID");
+        AppEventsLogger.activateApp(this, "YOUR_FACEBOOK_APP_ID");
 
         // Status 1 means verification already succeeded. The timer and receivers are torn down
         // before handleVerificationStatus moves on to SignUpPage.
@@ -486,7 +489,7 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
     @Override
     protected void onPause() {
         super.onPause();
-        com.facebook.a.a_2.b(this, "YOUR_FACEBOOK_APP_ID");
+        AppEventsLogger.deactivateApp(this, "YOUR_FACEBOOK_APP_ID");
     }
 
     void handleVerificationStatus() {
