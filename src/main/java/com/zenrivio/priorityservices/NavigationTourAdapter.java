@@ -41,8 +41,8 @@ public class NavigationTourAdapter extends PagerAdapter {
 		// The tag carries the page index, so the shared tour listener can tell which page was
 		// tapped.
 		skipTour.setTag(new Integer(position));
-		skipTour.setVisibility(0);
-		message.setVisibility(0);
+		skipTour.setVisibility(View.VISIBLE);
+		message.setVisibility(View.VISIBLE);
 		message.setOnClickListener(help.tourClickListener);
 		((ViewPager) container).addView(view, 0);
 		return view;

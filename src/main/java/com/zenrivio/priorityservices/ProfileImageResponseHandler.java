@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
+import android.view.View;
 
 import b.b.d;
 
@@ -33,7 +34,7 @@ class ProfileImageResponseHandler implements MessageListener {
             if (this.activity.navHeaderView == null) {
                 this.activity.initNavigationHeader();
             }
-            this.activity.navHeaderView.findViewById(R.id.show_progress_profile_image).setVisibility(8);
+            this.activity.navHeaderView.findViewById(R.id.show_progress_profile_image).setVisibility(View.GONE);
             if (isError) {
                 // A false flag makes the next drawer open try the download again when online.
                 AppPreferences.getInstance(this.activity.getApplicationContext()).setGetImage(false);
@@ -59,7 +60,7 @@ class ProfileImageResponseHandler implements MessageListener {
             // Any parse or decode failure clears the flag and hides the spinner, the same as an
             // error reply.
             AppPreferences.getInstance(this.activity.getApplicationContext()).setGetImage(false);
-            this.activity.navHeaderView.findViewById(R.id.show_progress_profile_image).setVisibility(8);
+            this.activity.navHeaderView.findViewById(R.id.show_progress_profile_image).setVisibility(View.GONE);
             AppLog.error(PriorityServicesActivity.TAG, e.getMessage());
         }
     }

@@ -3,6 +3,7 @@ package com.zenrivio.priorityservices;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.zenrivio.lib.location2.AppLogger;
 
@@ -20,8 +21,8 @@ class VerificationFinishReceiver extends BroadcastReceiver {
             this.verification.statusText.setText(R.string.otp_verified);
             this.verification.timerText.setText("");
             // 0 is VISIBLE and 8 is GONE, so the timer row gives up its space to the verified row.
-            this.verification.verifiedLayout.setVisibility(0);
-            this.verification.timerLayout.setVisibility(8);
+            this.verification.verifiedLayout.setVisibility(View.VISIBLE);
+            this.verification.timerLayout.setVisibility(View.GONE);
             AppLogger.info("Ver", "Finish command received");
         }
     }

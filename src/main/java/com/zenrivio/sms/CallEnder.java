@@ -44,7 +44,6 @@ public class CallEnder {
 			if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
 				// There is an ongoing call, let's try to end it through the
 				// internal ITelephony interface.
-				this.context = context;
 				Class c = Class.forName("com.android.internal.telephony.ITelephony");
 				// The first nested class of ITelephony must declare a static asInterface(IBinder).
 				// That proxy is what endCall runs on.
