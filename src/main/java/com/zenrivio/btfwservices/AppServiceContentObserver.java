@@ -38,7 +38,7 @@ import com.zenrivio.message.ValueHolder;
 import com.zenrivio.message.WatchMessage;
 import com.zenrivio.sms.CallEnder;
 import com.zenrivio.sms.SmsSender;
-import b.b.d;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class AppServiceContentObserver extends ContentObserver {
      * field. It broadcasts, replies to the watch or ends a call. A logged-out user makes it send a
      * deactivate message first, but processing of the message still goes on.
      */
-    void decodeWatchDataAndInvokeAction(d payLoadData) {
+    void decodeWatchDataAndInvokeAction(JSONObject payLoadData) {
 
         Log.d("GCMPS_PhoneApp", "Inside decodeWatchDataAndInvokeAction = " + payLoadData);
 
@@ -165,7 +165,7 @@ public class AppServiceContentObserver extends ContentObserver {
         // ClassCastException when the payload type does not match the message name.
         try {
             // sos contact query
-            if (payLoadData.e("message").equals("query SOSContact")) {
+            if (payLoadData.get("message").equals("query SOSContact")) {
                 String cellNo = prefs.getSosPrimaryContactNumber();
                 if ((cellNo != null) && !cellNo.equals("")) {
                     sendSosContact(cellNo);
@@ -173,13 +173,13 @@ public class AppServiceContentObserver extends ContentObserver {
             }
             else {
                     WatchMessage watchMessage = MessageParser.parseMessage(payLoadData.toString());
-                    d messageData = (d) payLoadData.e("data");
+                    JSONObject messageData = (JSONObject) payLoadData.get("data");
 
-                    if (payLoadData.e("message").equals("pcall start")) {
+                    if (payLoadData.get("message").equals("pcall start")) {
 
                         // Only the "invoke" action starts a priority call; other actions on "pcall
                         // start" are ignored.
-                        if (messageData.e("action").equals("invoke")) {
+                        if (messageData.get("action").equals("invoke")) {
 
 
                             PriorityCallInitiateInfo m1 = (PriorityCallInitiateInfo) watchMessage.getPayload().getValue();
@@ -201,7 +201,7 @@ public class AppServiceContentObserver extends ContentObserver {
                     }
 
 
-                else if (payLoadData.e("message").equals("query contacts")) {
+                else if (payLoadData.get("message").equals("query contacts")) {
 
                     ContactsQuery m2 = (ContactsQuery) watchMessage.getPayload().getValue();
                     // "PSC" is answered after a delay by postPscAction instead of from the contact
@@ -223,7 +223,7 @@ public class AppServiceContentObserver extends ContentObserver {
 
 
                 // shadow me request started from the watch
-                else if (payLoadData.e("message").equals("shadowme action") && messageData.e("action").equals("invoke")) {
+                else if (payLoadData.get("message").equals("shadowme action") && messageData.get("action").equals("invoke")) {
 
                     ShadowMeRequestFromWatch m3 = (ShadowMeRequestFromWatch) watchMessage.getPayload().getValue();
                     ContactRecord record = new ContactRecord();
@@ -240,7 +240,7 @@ public class AppServiceContentObserver extends ContentObserver {
 
 
                 // shadow me request ended from the watch
-                else if (payLoadData.e("message").equals("shadowme action") && messageData.e("action").equals("end")) {
+                else if (payLoadData.get("message").equals("shadowme action") && messageData.get("action").equals("end")) {
 
                     ShadowMeRequestFromWatch m3 = (ShadowMeRequestFromWatch) watchMessage.getPayload().getValue();
                     ContactRecord record = new ContactRecord();
@@ -256,7 +256,7 @@ public class AppServiceContentObserver extends ContentObserver {
                 }
 
                 // query for ongoing shadow me session
-                else if (payLoadData.e("message").equals("query shadowme")) {
+                else if (payLoadData.get("message").equals("query shadowme")) {
 
                     ShadowMeQueryInfo m4 = (ShadowMeQueryInfo) watchMessage.getPayload().getValue();
                     if(null != prefs) {
@@ -283,18 +283,18 @@ public class AppServiceContentObserver extends ContentObserver {
 
                                     // The stored session must carry requesternumber and
                                     // requestername fields.
-                                    d jsonMessage = new d(myCurrentShadowee);
-                                    String requesterNumber = jsonMessage.l("requesternumber");
-                                    String requesterName = jsonMessage.l("requestername");
+                                    JSONObject jsonMessage = new JSONObject(myCurrentShadowee);
+                                    String requesterNumber = jsonMessage.getString("requesternumber");
+                                    String requesterName = jsonMessage.getString("requestername");
 
 
                                     // cached location of the shadowee
-                                    d currentLocation = new d(prefs.getCurShadoweeLoc());
-                                    d currentLoc = currentLocation.p("CreatorLocation");
+                                    JSONObject currentLocation = new JSONObject(prefs.getCurShadoweeLoc());
+                                    JSONObject currentLoc = currentLocation.getJSONObject("CreatorLocation");
 
 
-                                        String lat = currentLoc.l("Lat");
-                                        String lng = currentLoc.l("Lng");
+                                        String lat = currentLoc.getString("Lat");
+                                        String lng = currentLoc.getString("Lng");
 
 
                                     sendShadowMeStatus("true", "0", true, requesterNumber, requesterName, lat, lng,"");
@@ -309,14 +309,14 @@ public class AppServiceContentObserver extends ContentObserver {
                         }
                         }
 
-                    } else if (payLoadData.e("message").equals("query locate")) {
+                    } else if (payLoadData.get("message").equals("query locate")) {
 
                         LocateUserQuery m5 = (LocateUserQuery) watchMessage.getPayload().getValue();
                         // Only a query whose id equals locateCode ("2") is answered.
                         if(m5.getQueryId().equals(locateCode)) {
                             sendLocateResponse();
                         }
-                    } else if (payLoadData.e("message").equals("checkIn")) {
+                    } else if (payLoadData.get("message").equals("checkIn")) {
 
                         CheckInReq m6 = (CheckInReq) watchMessage.getPayload().getValue();
                         // Only the "Perform CheckIn" action id triggers a check-in.
@@ -326,7 +326,7 @@ public class AppServiceContentObserver extends ContentObserver {
                     }
 
                     //Incoming shadow me from watch
-                    else if (payLoadData.e("message").equals("shadowme action watch")) {
+                    else if (payLoadData.get("message").equals("shadowme action watch")) {
 
                         ShadowMeRequestFromWatch m3 = (ShadowMeRequestFromWatch) watchMessage.getPayload().getValue();
 
@@ -383,7 +383,7 @@ public class AppServiceContentObserver extends ContentObserver {
 
                     }
 
-                else if (payLoadData.e("message").equals("sosInitiation")) {
+                else if (payLoadData.get("message").equals("sosInitiation")) {
 
                     SOSInitiatation m8 = (SOSInitiatation) watchMessage.getPayload().getValue();
                     //broadcast intent
@@ -402,7 +402,7 @@ public class AppServiceContentObserver extends ContentObserver {
                     intent1.putExtra("devicetype", "gc");
                     context.sendBroadcast(intent1);
 
-                } else if (payLoadData.e("message").equals("sosStopAlarm")) {
+                } else if (payLoadData.get("message").equals("sosStopAlarm")) {
 
                     StopSosAlarm m9 = (StopSosAlarm) watchMessage.getPayload().getValue();
                     //broadcast intent
@@ -419,7 +419,7 @@ public class AppServiceContentObserver extends ContentObserver {
 
                 }
 
-                else if (payLoadData.e("message").equals("pcall accept/reject")) {
+                else if (payLoadData.get("message").equals("pcall accept/reject")) {
 
                     PriorityCallActionData m10 = (PriorityCallActionData) watchMessage.getPayload().getValue();
                     callId = m10.getCallId();
@@ -564,7 +564,7 @@ public class AppServiceContentObserver extends ContentObserver {
         sender.initialize(context.getApplicationContext());
 
         // compose json message
-        d jsonMessage = new d();
+        JSONObject jsonMessage = new JSONObject();
         try {
             // If the payload cannot be built, nothing is sent.
             jsonMessage = MessagePayloadBuilder.buildPayload(msg);
@@ -691,7 +691,7 @@ public class AppServiceContentObserver extends ContentObserver {
         sender.initialize(context.getApplicationContext());
 
         // compose json message
-        d jsonMessage = new d();
+        JSONObject jsonMessage = new JSONObject();
         try {
             jsonMessage = MessagePayloadBuilder.buildPayload(msg);
         } catch (Exception e) {

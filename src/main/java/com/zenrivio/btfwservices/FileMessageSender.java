@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 
-import b.b.d;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -47,7 +47,7 @@ public class FileMessageSender implements MessageSender
     } // end of initialize
 
     @Override
-    public boolean send(d message)
+    public boolean send(JSONObject message)
     {
         return this.sendWithPriority ("1", "3", message);
     } // end of send
@@ -72,7 +72,7 @@ public class FileMessageSender implements MessageSender
     } // end of getFilePath
 
     @Override
-    public boolean sendWithPriority(String destination, String priority, d firstMessage)
+    public boolean sendWithPriority(String destination, String priority, JSONObject firstMessage)
     {
         // A failed file write is only logged; the result depends solely on the provider insert.
         // Every call overwrites the same Wear.json, and destination and priority arguments are not

@@ -9,8 +9,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.b.c;
-import b.b.d;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Reads one message row in the background, handles it on the main thread, and then deletes that
@@ -77,9 +77,9 @@ class MessageQueryTask extends AsyncTask<Void, Void, Cursor> {
                         //Decode the received message and act on it
                         Log.d(LOG_TAG,"received msg for decoding = "+data);
                         try {
-                            d jsonMsg = new d(data);
+                            JSONObject jsonMsg = new JSONObject(data);
                             observer.decodeWatchDataAndInvokeAction(jsonMsg);
-                        }catch(c ex) {
+                        }catch(JSONException ex) {
                             Log.d(LOG_TAG,"onpostexecute exception - "+ex.toString());
                         }
                     }

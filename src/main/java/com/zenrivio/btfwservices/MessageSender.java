@@ -2,7 +2,7 @@ package com.zenrivio.btfwservices;
 
 import android.content.Context;
 
-import b.b.d;
+import org.json.JSONObject;
 
 /**
  * Common contract for senders; initialize must get a Context before send or sendWithPriority.
@@ -10,7 +10,7 @@ import b.b.d;
 public interface  MessageSender
 {
     public void initialize(Context context);
-    public boolean send(d message);
-    public boolean sendWithPriority (String destination, String priority, d first);
+    public boolean send(JSONObject message);
+    public boolean sendWithPriority (String destination, String priority, JSONObject first);
     // end of interface
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import b.b.d;
+import org.json.JSONObject;
 import com.zenrivio.lib.datastore.SecureMeDatabaseHelper;
 
 /**
@@ -78,7 +78,7 @@ class PhoneAppQueryTask extends AsyncTask<Uri, Integer, String>
         observer.dataStore = new SecureMeDatabaseHelper(observer.context);
         observer.dataStore.getWritableDatabase();
         Log.d("GCMPS_PhoneApp", " WearAsyncTask  - onPostExecute -simulated mode... ");
-        d msg = WearFileReader.getInstance ().readMessage (result);
+        JSONObject msg = WearFileReader.getInstance ().readMessage (result);
         observer.decodeWatchDataAndInvokeAction(msg);
 
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import b.b.d;
+import org.json.JSONObject;
 import com.quasarix.commonutility.logging.AppLog;
 
 /**
@@ -38,7 +38,7 @@ public class ProviderMessageSender implements MessageSender
         return ++sessionCounter;
     }
 
-    public boolean send(d message)
+    public boolean send(JSONObject message)
     {
         // Fixed defaults: destination "1", priority "3".
         return this.sendWithPriority ("1", "3", message);
@@ -50,7 +50,7 @@ public class ProviderMessageSender implements MessageSender
      * row's source and destination ids are fixed. True only when insert returns a URI; any
      * exception gives false.
      */
-    public boolean sendWithPriority (String destination, String priority, d firstMessage)
+    public boolean sendWithPriority (String destination, String priority, JSONObject firstMessage)
     {
         boolean isSent = false;
         if (!WearConfig.isPaired ())

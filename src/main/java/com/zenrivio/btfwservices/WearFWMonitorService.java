@@ -17,7 +17,7 @@ import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 import android.util.Log;
 
-import b.b.d;
+import org.json.JSONObject;
 
 import com.zenrivio.json.MessagePayloadBuilder;
 import com.zenrivio.lib.datastore.SecureMeDatabaseHelper;
@@ -264,7 +264,7 @@ public class WearFWMonitorService extends Service {
      * Builds the device info message and hands it to the gateway client, if one was built.
      */
     final void sendQueuedMessage() {
-        d message = MessageBuilder.buildDeviceInfo(
+        JSONObject message = MessageBuilder.buildDeviceInfo(
                 getApplicationContext(), "1");
         if (message != null) {
             GatewayClient client = new GatewayClient(getApplicationContext());

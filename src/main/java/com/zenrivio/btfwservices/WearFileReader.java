@@ -2,7 +2,7 @@ package com.zenrivio.btfwservices;
 
 import android.util.Log;
 
-import b.b.d;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,9 +29,9 @@ public class WearFileReader
      * Takes the argument as a file path, maps the whole file read-only and decodes it with the
      * default charset. Any exception, such as a missing file, is logged and gives null.
      */
-    d readMessage (String filepathvar)
+    JSONObject readMessage (String filepathvar)
     {
-        d json;
+        JSONObject json;
         File file = null;
         FileInputStream inputstream = null;
 
@@ -45,7 +45,7 @@ public class WearFileReader
 
             Charset charset = Charset.defaultCharset();
             String inputstr = charset.decode(mbb).toString();
-            json = new d(inputstr);
+            json = new JSONObject(inputstr);
             return json;
         }
         catch (Exception e) // NOSONAR - We are simply absorbing the exception and returning null

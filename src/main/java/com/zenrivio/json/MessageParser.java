@@ -2,9 +2,9 @@ package com.zenrivio.json;
 
 import android.util.Log;
 
-import b.b.b_2;
-import b.b.c;
-import b.b.d;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.zenrivio.datamodels.CheckInReceiver;
 import com.zenrivio.datamodels.CheckInReq;
@@ -52,19 +52,19 @@ public class MessageParser {
 	/**
 	 * Builds a WatchMessage from one payload string and never returns null. The path is the
 	 * KEY_MESSAGE value, and the payload is chosen by comparing that path, ignoring case, with the
-	 * names below. If a c is thrown while reading, the message is still returned but the payload
+	 * names below. If a JSONException is thrown while reading, the message is still returned but the payload
 	 * is left unset. Exceptions of other types are not caught here.
 	 */
 	public static WatchMessage parseMessage(String jsonPayload) {
 
 		WatchMessage message = new WatchMessage();
 		try {
-			d object = new d(jsonPayload);
-			if (null != object.e(JsonKeyConstants.KEY_MESSAGE)) {
-				message.setPath(object.e(JsonKeyConstants.KEY_MESSAGE).toString());
+			JSONObject object = new JSONObject(jsonPayload);
+			if (null != object.get(JsonKeyConstants.KEY_MESSAGE)) {
+				message.setPath(object.get(JsonKeyConstants.KEY_MESSAGE).toString());
 			}
 
-			String path = object.e(JsonKeyConstants.KEY_MESSAGE).toString();
+			String path = object.get(JsonKeyConstants.KEY_MESSAGE).toString();
 
 			// Every branch compares the whole path, so "shadowme" never matches "shadowme action"
 			// or "shadowme state". Branch order only matters if two names become equal when case
@@ -193,7 +193,7 @@ public class MessageParser {
 			}
 		}
 
-		catch (c e) {
+		catch (JSONException e) {
 			// Each parser's result is passed to setPayload only after the parser returns. A
 			// failure partway through therefore never leaves a half-filled payload, and a path
 			// already set above is kept.
@@ -206,32 +206,32 @@ public class MessageParser {
 
 	/**
 	 * Each parser below reads its fields from the object under KEY_DATA and wraps the result in a
-	 * new ValueHolder. They declare c rather than handle it, so any read failure falls through to
+	 * new ValueHolder. They declare JSONException rather than handle it, so any read failure falls through to
 	 * parseMessage's catch.
 	 */
-	private static ValueHolder<LocateUserQuery> parseLocateQuery(d object) throws c {
+	private static ValueHolder<LocateUserQuery> parseLocateQuery(JSONObject object) throws JSONException {
 
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		LocateUserQuery query = new LocateUserQuery();
-		query.setQueryId(notifWithActionData.l("query-id"));
-		query.setGroupId(notifWithActionData.l("GroupID"));
-		query.setCellNumber(notifWithActionData.l("cellNo"));
-		query.setAction(notifWithActionData.l(JsonKeyConstants.KEY_ACTION));
+		query.setQueryId(notifWithActionData.getString("query-id"));
+		query.setGroupId(notifWithActionData.getString("GroupID"));
+		query.setCellNumber(notifWithActionData.getString("cellNo"));
+		query.setAction(notifWithActionData.getString(JsonKeyConstants.KEY_ACTION));
 		
 		ValueHolder<LocateUserQuery> holder = new ValueHolder<LocateUserQuery>();
 		holder.setValue(query);
 		return holder;
 	}
 	
-	private static ValueHolder<LocateUserResponse> parseLocateResponse(d object) throws c {
+	private static ValueHolder<LocateUserResponse> parseLocateResponse(JSONObject object) throws JSONException {
 
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		LocateUserResponse locateQueryResp = new LocateUserResponse();
-		locateQueryResp.setQueryId(notifWithActionData.l("query-id"));
-		locateQueryResp.setGroupId(notifWithActionData.l("GroupID"));
-		locateQueryResp.setAddress(notifWithActionData.l(JsonKeyConstants.KEY_ADDRESS));
+		locateQueryResp.setQueryId(notifWithActionData.getString("query-id"));
+		locateQueryResp.setGroupId(notifWithActionData.getString("GroupID"));
+		locateQueryResp.setAddress(notifWithActionData.getString(JsonKeyConstants.KEY_ADDRESS));
 		
 		
 		ValueHolder<LocateUserResponse> holder = new ValueHolder<LocateUserResponse>();
@@ -239,16 +239,16 @@ public class MessageParser {
 		return holder;
 	}
 
-	private static ValueHolder<CheckInReq> parseCheckIn(d object) throws c {
+	private static ValueHolder<CheckInReq> parseCheckIn(JSONObject object) throws JSONException {
 
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		CheckInReq checkin = new CheckInReq();
-		checkin.setActionId(notifWithActionData.l("checkIn-Id"));
-		checkin.setCheckInTime(notifWithActionData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
-		checkin.setCheckInReqNumber(notifWithActionData.l("checkIn-number"));
-		checkin.setCheckInReqName(notifWithActionData.l("checkIn-name"));
-		checkin.setCheckInAddress(notifWithActionData.l("checkIn-Address"));
+		checkin.setActionId(notifWithActionData.getString("checkIn-Id"));
+		checkin.setCheckInTime(notifWithActionData.getString(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
+		checkin.setCheckInReqNumber(notifWithActionData.getString("checkIn-number"));
+		checkin.setCheckInReqName(notifWithActionData.getString("checkIn-name"));
+		checkin.setCheckInAddress(notifWithActionData.getString("checkIn-Address"));
 		
 		ValueHolder<CheckInReq> holder = new ValueHolder<CheckInReq>();
 		holder.setValue(checkin);
@@ -256,12 +256,12 @@ public class MessageParser {
 	}
 
 
-	private static ValueHolder<CheckInResponse> parseCheckInResponse(d object) throws c {
+	private static ValueHolder<CheckInResponse> parseCheckInResponse(JSONObject object) throws JSONException {
 
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		CheckInResponse checkinresponse = new CheckInResponse();
-		checkinresponse.setText(notifWithActionData.l("checkIn-Text"));
+		checkinresponse.setText(notifWithActionData.getString("checkIn-Text"));
 		
 		ValueHolder<CheckInResponse> holder = new ValueHolder<CheckInResponse>();
 		holder.setValue(checkinresponse);
@@ -269,19 +269,19 @@ public class MessageParser {
 	}
 
 	
-	private static ValueHolder<CheckInReceiver> parseCheckInReceiver(d object) throws c {
+	private static ValueHolder<CheckInReceiver> parseCheckInReceiver(JSONObject object) throws JSONException {
 
 		
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		CheckInReceiver checkinreceiver = new CheckInReceiver();
-		checkinreceiver.setContent(notifWithActionData.l("checkIn-Content"));
-		checkinreceiver.setAddress(notifWithActionData.l("checkIn-Address"));
-		checkinreceiver.setLatitude(notifWithActionData.l("checkIn-Latitude"));
-		checkinreceiver.setLongitude(notifWithActionData.l("checkIn-Longitude"));
+		checkinreceiver.setContent(notifWithActionData.getString("checkIn-Content"));
+		checkinreceiver.setAddress(notifWithActionData.getString("checkIn-Address"));
+		checkinreceiver.setLatitude(notifWithActionData.getString("checkIn-Latitude"));
+		checkinreceiver.setLongitude(notifWithActionData.getString("checkIn-Longitude"));
 		// The receiver's timestamp key is "checkIn-Timestamp", while parseCheckIn takes its time
 		// from KEY_TIMESTAMP_MILLISEC.
-		checkinreceiver.setTimestamp(notifWithActionData.l("checkIn-Timestamp"));
+		checkinreceiver.setTimestamp(notifWithActionData.getString("checkIn-Timestamp"));
 		
 		ValueHolder<CheckInReceiver> holder = new ValueHolder<CheckInReceiver>();
 		holder.setValue(checkinreceiver);
@@ -294,56 +294,56 @@ public class MessageParser {
 	 * Shared by "geofence" and "geofence notify". The KEY_CONTENT value is stored as chat text,
 	 * the same field parseChatInfo fills from "chattext".
 	 */
-	private static ValueHolder<PlacesNotifInfo> parsePlacesNotification(d object) throws c {
+	private static ValueHolder<PlacesNotifInfo> parsePlacesNotification(JSONObject object) throws JSONException {
 
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		PlacesNotifInfo plcNotifInfo = new PlacesNotifInfo();
 
-		plcNotifInfo.setChatText(notifWithActionData.l(JsonKeyConstants.KEY_CONTENT));
-		plcNotifInfo.setTimestamp(notifWithActionData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
+		plcNotifInfo.setChatText(notifWithActionData.getString(JsonKeyConstants.KEY_CONTENT));
+		plcNotifInfo.setTimestamp(notifWithActionData.getString(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
 		ValueHolder<PlacesNotifInfo> holder = new ValueHolder<PlacesNotifInfo>();
 		holder.setValue(plcNotifInfo);
 		return holder;
 	}
 
-	private static ValueHolder<SOSInitiatation> parseSosInitiation(d object) throws c {
+	private static ValueHolder<SOSInitiatation> parseSosInitiation(JSONObject object) throws JSONException {
 
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		SOSInitiatation sosInit = new SOSInitiatation();
-		sosInit.setContent(notifWithActionData.l(JsonKeyConstants.KEY_CONTENT));
-		sosInit.setTimestamp(notifWithActionData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
-		sosInit.setAction(notifWithActionData.l("sos-action"));
-		// isSOSKey is read with g, unlike the other fields here, which are read with l.
-		sosInit.setHWKeySelected(notifWithActionData.g("isSOSKey"));
+		sosInit.setContent(notifWithActionData.getString(JsonKeyConstants.KEY_CONTENT));
+		sosInit.setTimestamp(notifWithActionData.getString(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
+		sosInit.setAction(notifWithActionData.getString("sos-action"));
+		// isSOSKey is read with getBoolean, unlike the other fields here, which are read with getString.
+		sosInit.setHWKeySelected(notifWithActionData.getBoolean("isSOSKey"));
 		ValueHolder<SOSInitiatation> holder = new ValueHolder<SOSInitiatation>();
 		holder.setValue(sosInit);
 		return holder;
 	}
 	
-	private static ValueHolder<SosInitiationResponse> parseSosInitiationResponse(d object) throws c {
+	private static ValueHolder<SosInitiationResponse> parseSosInitiationResponse(JSONObject object) throws JSONException {
 
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		SosInitiationResponse sosInitResp = new SosInitiationResponse();
-		sosInitResp.setSosInitiationResText(notifWithActionData.l("sos-response"));
+		sosInitResp.setSosInitiationResText(notifWithActionData.getString("sos-response"));
 		ValueHolder<SosInitiationResponse> holder = new ValueHolder<SosInitiationResponse>();
 		holder.setValue(sosInitResp);
 		return holder;
 	}
 
-	private static ValueHolder<IncomingSosMessage> parseSosIncomingMessage(d object) throws c {
+	private static ValueHolder<IncomingSosMessage> parseSosIncomingMessage(JSONObject object) throws JSONException {
 
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		IncomingSosMessage incomingSosMessage = new IncomingSosMessage();
-		incomingSosMessage.setCallerName(notifWithActionData.l("sos-incoming-name"));
-		incomingSosMessage.setAction(notifWithActionData.l("sos-incoming-action"));
-		incomingSosMessage.setLatitude(notifWithActionData.l("sos-incoming-latitude"));
-		incomingSosMessage.setLongitude(notifWithActionData.l("sos-incoming-longitude"));
-		incomingSosMessage.setAddress(notifWithActionData.l("sos-incoming-address"));
-		incomingSosMessage.setTimestamp(notifWithActionData.l("sos-incoming-timestamp"));
+		incomingSosMessage.setCallerName(notifWithActionData.getString("sos-incoming-name"));
+		incomingSosMessage.setAction(notifWithActionData.getString("sos-incoming-action"));
+		incomingSosMessage.setLatitude(notifWithActionData.getString("sos-incoming-latitude"));
+		incomingSosMessage.setLongitude(notifWithActionData.getString("sos-incoming-longitude"));
+		incomingSosMessage.setAddress(notifWithActionData.getString("sos-incoming-address"));
+		incomingSosMessage.setTimestamp(notifWithActionData.getString("sos-incoming-timestamp"));
 
 		ValueHolder<IncomingSosMessage> holder = new ValueHolder<IncomingSosMessage>();
 		holder.setValue(incomingSosMessage);
@@ -354,48 +354,48 @@ public class MessageParser {
 	 * Reads exactly the same keys as parseSosIncomingMessage; only the result type differs, chosen
 	 * by the path.
 	 */
-	private static ValueHolder<IncomingSosCall> parseSosIncomingCall(d object) throws c {
+	private static ValueHolder<IncomingSosCall> parseSosIncomingCall(JSONObject object) throws JSONException {
 
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		IncomingSosCall incomingSosMessage = new IncomingSosCall();
-		incomingSosMessage.setCallerName(notifWithActionData.l("sos-incoming-name"));
-		incomingSosMessage.setAction(notifWithActionData.l("sos-incoming-action"));
-		incomingSosMessage.setLatitude(notifWithActionData.l("sos-incoming-latitude"));
-		incomingSosMessage.setLongitude(notifWithActionData.l("sos-incoming-longitude"));
-		incomingSosMessage.setAddress(notifWithActionData.l("sos-incoming-address"));
-		incomingSosMessage.setTimestamp(notifWithActionData.l("sos-incoming-timestamp"));
+		incomingSosMessage.setCallerName(notifWithActionData.getString("sos-incoming-name"));
+		incomingSosMessage.setAction(notifWithActionData.getString("sos-incoming-action"));
+		incomingSosMessage.setLatitude(notifWithActionData.getString("sos-incoming-latitude"));
+		incomingSosMessage.setLongitude(notifWithActionData.getString("sos-incoming-longitude"));
+		incomingSosMessage.setAddress(notifWithActionData.getString("sos-incoming-address"));
+		incomingSosMessage.setTimestamp(notifWithActionData.getString("sos-incoming-timestamp"));
 
 		ValueHolder<IncomingSosCall> holder = new ValueHolder<IncomingSosCall>();
 		holder.setValue(incomingSosMessage);
 		return holder;
 	}
 	
-	private static ValueHolder<StopSosAlarm> parseSosStopAlarm(d object) throws c {
+	private static ValueHolder<StopSosAlarm> parseSosStopAlarm(JSONObject object) throws JSONException {
 
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		StopSosAlarm stopSosAlarm = new StopSosAlarm();
-		stopSosAlarm.setAction(notifWithActionData.l("sos-stop-alarm-action"));
+		stopSosAlarm.setAction(notifWithActionData.getString("sos-stop-alarm-action"));
 		// The timestamp comes from "sos-incoming-timestamp", the same key the incoming SOS parsers
 		// use, not KEY_TIMESTAMP_MILLISEC.
-		stopSosAlarm.setTimestamp(notifWithActionData.l("sos-incoming-timestamp"));
+		stopSosAlarm.setTimestamp(notifWithActionData.getString("sos-incoming-timestamp"));
 
 		ValueHolder<StopSosAlarm> holder = new ValueHolder<StopSosAlarm>();
 		holder.setValue(stopSosAlarm);
 		return holder;
 	}
 	
-	private static ValueHolder<GroupNotification> parseGroupNotification(d object) throws c {
+	private static ValueHolder<GroupNotification> parseGroupNotification(JSONObject object) throws JSONException {
 
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		GroupNotification grpNotif = new GroupNotification();
 
-		grpNotif.setGroupId(notifWithActionData.l("GroupID"));
-		grpNotif.setText(notifWithActionData.l(JsonKeyConstants.KEY_CONTENT));
-		grpNotif.setAction(notifWithActionData.l(JsonKeyConstants.KEY_ACTION));
-		grpNotif.setGroupName(notifWithActionData.l("GroupName"));
+		grpNotif.setGroupId(notifWithActionData.getString("GroupID"));
+		grpNotif.setText(notifWithActionData.getString(JsonKeyConstants.KEY_CONTENT));
+		grpNotif.setAction(notifWithActionData.getString(JsonKeyConstants.KEY_ACTION));
+		grpNotif.setGroupName(notifWithActionData.getString("GroupName"));
 		ValueHolder<GroupNotification> holder = new ValueHolder<GroupNotification>();
 		holder.setValue(grpNotif);
 		return holder;
@@ -405,13 +405,13 @@ public class MessageParser {
 	 * Returns the same type as parseGroupNotification but fills only the group id. The message
 	 * path is what tells an accept/reject apart from a group notification.
 	 */
-	private static ValueHolder<GroupNotification> parseGroupAcceptReject(d object) throws c {
+	private static ValueHolder<GroupNotification> parseGroupAcceptReject(JSONObject object) throws JSONException {
 
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		GroupNotification grpNotif = new GroupNotification();
 
-		grpNotif.setGroupId(notifWithActionData.l("GroupID"));
+		grpNotif.setGroupId(notifWithActionData.getString("GroupID"));
 
 		ValueHolder<GroupNotification> holder = new ValueHolder<GroupNotification>();
 		holder.setValue(grpNotif);
@@ -419,25 +419,25 @@ public class MessageParser {
 		return holder;
 	}
 
-	private static ValueHolder<GroupInviteNotification> parseGroupInvite(d object) throws c {
+	private static ValueHolder<GroupInviteNotification> parseGroupInvite(JSONObject object) throws JSONException {
 
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		GroupInviteNotification grpNotif = new GroupInviteNotification();
 
 		// An empty Members array gives an empty member list, not null. The same holds for every
 		// member loop in this class.
-		b_2 memberinfo = notifWithActionData.n("Members");
+		JSONArray memberinfo = notifWithActionData.getJSONArray("Members");
 
 		List<ContactInfo> conInfoList = new ArrayList<ContactInfo>();
 
-		for (int i = 0; i < memberinfo.a(); i++) {
+		for (int i = 0; i < memberinfo.length(); i++) {
 			ContactInfo contInfo = new ContactInfo();
-			d messageobject = memberinfo.l(i);
+			JSONObject messageobject = memberinfo.getJSONObject(i);
 			// Invite members use KEY_CALLER_NUMBER and KEY_CALLER_NAME, while group query
 			// responses use "CellNo" and "Name".
-			contInfo.setCallerNumber(messageobject.l(JsonKeyConstants.KEY_CALLER_NUMBER));
-			contInfo.setCallerName(messageobject.l(JsonKeyConstants.KEY_CALLER_NAME));
+			contInfo.setCallerNumber(messageobject.getString(JsonKeyConstants.KEY_CALLER_NUMBER));
+			contInfo.setCallerName(messageobject.getString(JsonKeyConstants.KEY_CALLER_NAME));
 
 			conInfoList.add(contInfo);
 
@@ -452,10 +452,10 @@ public class MessageParser {
 		grpNotif.setGroupInfo(groupNotification);
 
 		if (groupNotification != null) {
-			groupNotification.setGroupName(notifWithActionData.l("GroupName"));
-			groupNotification.setText(notifWithActionData.l(JsonKeyConstants.KEY_CONTENT));
-			groupNotification.setGroupId(notifWithActionData.l("GroupID"));
-			groupNotification.setAction(notifWithActionData.l(JsonKeyConstants.KEY_ACTION));
+			groupNotification.setGroupName(notifWithActionData.getString("GroupName"));
+			groupNotification.setText(notifWithActionData.getString(JsonKeyConstants.KEY_CONTENT));
+			groupNotification.setGroupId(notifWithActionData.getString("GroupID"));
+			groupNotification.setAction(notifWithActionData.getString(JsonKeyConstants.KEY_ACTION));
 		}
 
 		ValueHolder<GroupInviteNotification> holder = new ValueHolder<GroupInviteNotification>();
@@ -464,13 +464,13 @@ public class MessageParser {
 		return holder;
 	}
 
-	private static ValueHolder<GroupInfoQuery> parseGroupInfoQuery(d object) throws c {
+	private static ValueHolder<GroupInfoQuery> parseGroupInfoQuery(JSONObject object) throws JSONException {
 
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		GroupInfoQuery group = new GroupInfoQuery();
-		group.setQueryId(notifWithActionData.l("query-id"));
-		group.setGroupName(notifWithActionData.l("GroupName"));
+		group.setQueryId(notifWithActionData.getString("query-id"));
+		group.setGroupName(notifWithActionData.getString("GroupName"));
 		ValueHolder<GroupInfoQuery> holder = new ValueHolder<GroupInfoQuery>();
 		holder.setValue(group);
 
@@ -478,15 +478,15 @@ public class MessageParser {
 	}
 	
 	
-	private static ValueHolder<ShadowMeResInfo> parseShadowMeResponseInfo(d object) throws c {
+	private static ValueHolder<ShadowMeResInfo> parseShadowMeResponseInfo(JSONObject object) throws JSONException {
 
 		ShadowMeResInfo resInfo =  new ShadowMeResInfo();
 		
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
-		resInfo.setTimestamp(notifWithActionData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
-		resInfo.setContent(notifWithActionData.l(JsonKeyConstants.KEY_CONTENT));
-		resInfo.setCellNumber(notifWithActionData.l("cellNumber"));
+		resInfo.setTimestamp(notifWithActionData.getString(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
+		resInfo.setContent(notifWithActionData.getString(JsonKeyConstants.KEY_CONTENT));
+		resInfo.setCellNumber(notifWithActionData.getString("cellNumber"));
 		
 		
 		ValueHolder<ShadowMeResInfo> holder = new ValueHolder<ShadowMeResInfo>();
@@ -496,31 +496,31 @@ public class MessageParser {
 	}
 	
 	
-	private static ValueHolder<ShadowMeStateInfo> parseShadowMeQueryResponse(d object) throws c{
+	private static ValueHolder<ShadowMeStateInfo> parseShadowMeQueryResponse(JSONObject object) throws JSONException{
 
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		ShadowMeStateInfo stateInfo = new ShadowMeStateInfo();
-		stateInfo.setQueryId(notifWithActionData.l("query-id"));
-		stateInfo.setExpiryInMilliSec(notifWithActionData.l("expiry"));
-		stateInfo.setGroupId(notifWithActionData.l("GroupID"));
-		// Here isShadower is read with g, unlike parseShadowMeNotifWithAction, which reads it with
-		// l and converts the text.
-		stateInfo.setShadower(notifWithActionData.g("isShadower"));
-		stateInfo.setShadowerText(notifWithActionData.l("shadowMeUpdate"));
+		stateInfo.setQueryId(notifWithActionData.getString("query-id"));
+		stateInfo.setExpiryInMilliSec(notifWithActionData.getString("expiry"));
+		stateInfo.setGroupId(notifWithActionData.getString("GroupID"));
+		// Here isShadower is read with getBoolean, unlike parseShadowMeNotifWithAction, which reads it with
+		// getString and converts the text.
+		stateInfo.setShadower(notifWithActionData.getBoolean("isShadower"));
+		stateInfo.setShadowerText(notifWithActionData.getString("shadowMeUpdate"));
 
-		b_2 memberinfo = notifWithActionData.n("CellNos");
+		JSONArray memberinfo = notifWithActionData.getJSONArray("CellNos");
 
 		List<ShadowMeContactInfo> conInfoList = new ArrayList<ShadowMeContactInfo>();
 
-		for (int i = 0; i < memberinfo.a(); i++) {
+		for (int i = 0; i < memberinfo.length(); i++) {
 			ShadowMeContactInfo contInfo = new ShadowMeContactInfo();
-			d messageobject = memberinfo.l(i);
-			contInfo.setCellNumber(messageobject.l("cellNumber"));
-			contInfo.setState(messageobject.l("state"));
-			contInfo.setNoOfShadowersConnected(messageobject.l("noOfShadowersConnected"));
-			contInfo.setLocAddress(messageobject.l("locAddress"));
-			contInfo.setName(messageobject.l("name"));
+			JSONObject messageobject = memberinfo.getJSONObject(i);
+			contInfo.setCellNumber(messageobject.getString("cellNumber"));
+			contInfo.setState(messageobject.getString("state"));
+			contInfo.setNoOfShadowersConnected(messageobject.getString("noOfShadowersConnected"));
+			contInfo.setLocAddress(messageobject.getString("locAddress"));
+			contInfo.setName(messageobject.getString("name"));
  
 			conInfoList.add(contInfo);
 		}
@@ -532,45 +532,45 @@ public class MessageParser {
 		return holder;
 	}
 
-	private static ValueHolder<ShadowMeStateInfo> parseShadowMeTerminated(d object) throws c {
+	private static ValueHolder<ShadowMeStateInfo> parseShadowMeTerminated(JSONObject object) throws JSONException {
 
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		ShadowMeStateInfo stateInfo = new ShadowMeStateInfo();
-		// The lookup uses the key spelled exactly as written, and the value is read with g. No
+		// The lookup uses the key spelled exactly as written, and the value is read with getBoolean. No
 		// other field of the state info is filled.
 		stateInfo.setShadowMeTerminatedFromWatch(notifWithActionData
-				.g("shadowmeTerimnationSource"));
+				.getBoolean("shadowmeTerimnationSource"));
 		ValueHolder<ShadowMeStateInfo> holder = new ValueHolder<ShadowMeStateInfo>();
 		holder.setValue(stateInfo);
 		return holder;
 	}
 
-	private static ValueHolder<ShadowMeQueryInfo> parseShadowMeQuery(d object) throws c {
+	private static ValueHolder<ShadowMeQueryInfo> parseShadowMeQuery(JSONObject object) throws JSONException {
 		
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 		
 		ShadowMeQueryInfo queryInfo = new ShadowMeQueryInfo();
-		queryInfo.setQueryId(notifWithActionData.l("query-id"));
+		queryInfo.setQueryId(notifWithActionData.getString("query-id"));
 		// Boolean.valueOf gives true only for "true" in any letter case. "yes", "1" or a null
 		// value all give false.
-		queryInfo.setNotify(Boolean.valueOf(notifWithActionData.l("notify")));
+		queryInfo.setNotify(Boolean.valueOf(notifWithActionData.getString("notify")));
 		
 		ValueHolder<ShadowMeQueryInfo> holder = new ValueHolder<ShadowMeQueryInfo>();
 		holder.setValue(queryInfo);
 		return holder;
 	}
 	
-	private static ValueHolder<ShadowMeNotifWithoutAction> parseShadowMeNotifWithoutAction(d object)
-			throws c {
+	private static ValueHolder<ShadowMeNotifWithoutAction> parseShadowMeNotifWithoutAction(JSONObject object)
+			throws JSONException {
 
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		ShadowMeNotifWithoutAction shdwMeNotif = new ShadowMeNotifWithoutAction();
-		shdwMeNotif.setGroupId(notifWithActionData.l("GroupID"));
+		shdwMeNotif.setGroupId(notifWithActionData.getString("GroupID"));
 		// "isAccepted" goes through the same conversion, so "TRUE" counts as accepted and "1" does
 		// not.
-		shdwMeNotif.setAccepted(Boolean.valueOf(notifWithActionData.l("isAccepted")));
+		shdwMeNotif.setAccepted(Boolean.valueOf(notifWithActionData.getString("isAccepted")));
 
 		ValueHolder<ShadowMeNotifWithoutAction> holder = new ValueHolder<ShadowMeNotifWithoutAction>();
 		holder.setValue(shdwMeNotif);
@@ -581,15 +581,15 @@ public class MessageParser {
 	 * Used for "shadowme state". It fills the same type as parseShadowMeNotifWithoutAction, plus
 	 * state and cellNo.
 	 */
-	private static ValueHolder<ShadowMeNotifWithoutAction> parseShadowMeState(d object) throws c {
+	private static ValueHolder<ShadowMeNotifWithoutAction> parseShadowMeState(JSONObject object) throws JSONException {
 
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		ShadowMeNotifWithoutAction shdwMeNotif = new ShadowMeNotifWithoutAction();
-		shdwMeNotif.setState(notifWithActionData.l("state"));
-		shdwMeNotif.setGroupId(notifWithActionData.l("GroupID"));
-		shdwMeNotif.setCellNumber(notifWithActionData.l("cellNo"));
-		shdwMeNotif.setAccepted(Boolean.valueOf(notifWithActionData.l("isAccepted")));
+		shdwMeNotif.setState(notifWithActionData.getString("state"));
+		shdwMeNotif.setGroupId(notifWithActionData.getString("GroupID"));
+		shdwMeNotif.setCellNumber(notifWithActionData.getString("cellNo"));
+		shdwMeNotif.setAccepted(Boolean.valueOf(notifWithActionData.getString("isAccepted")));
 
 		ValueHolder<ShadowMeNotifWithoutAction> holder = new ValueHolder<ShadowMeNotifWithoutAction>();
 		holder.setValue(shdwMeNotif);
@@ -601,14 +601,14 @@ public class MessageParser {
 	 * Shared by "shadowme action" and "shadowme action watch". The payload is built the same way,
 	 * so only the path tells the two apart.
 	 */
-	private static ValueHolder<ShadowMeRequestFromWatch> parseShadowMeRequestFromWatch(d object)
-			throws c {
+	private static ValueHolder<ShadowMeRequestFromWatch> parseShadowMeRequestFromWatch(JSONObject object)
+			throws JSONException {
 
-		d data = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject data = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 		ShadowMeRequestFromWatch shdowForWatch = new ShadowMeRequestFromWatch();
-		shdowForWatch.setCellNo(data.l("cellNo"));
-		shdowForWatch.setGroupId(data.l("GroupID"));
-		shdowForWatch.setAction(data.l(JsonKeyConstants.KEY_ACTION));
+		shdowForWatch.setCellNo(data.getString("cellNo"));
+		shdowForWatch.setGroupId(data.getString("GroupID"));
+		shdowForWatch.setAction(data.getString(JsonKeyConstants.KEY_ACTION));
 
 		ValueHolder<ShadowMeRequestFromWatch> holder = new ValueHolder<ShadowMeRequestFromWatch>();
 		holder.setValue(shdowForWatch);
@@ -616,94 +616,94 @@ public class MessageParser {
 		return holder;
 	}
 
-	private static ValueHolder<ShadowMeNotifWithAction> parseShadowMeNotifWithAction(d object)
-			throws c {
+	private static ValueHolder<ShadowMeNotifWithAction> parseShadowMeNotifWithAction(JSONObject object)
+			throws JSONException {
 
 		ShadowMeNotifWithAction shadowNotif = new ShadowMeNotifWithAction();
 
-		d messageobject = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject messageobject = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
-		shadowNotif.setGroupId(messageobject.l("GroupID"));
-		shadowNotif.setState(messageobject.l("state"));
-		shadowNotif.setRequesterNumber(messageobject.l("requesternumber"));
-		shadowNotif.setRequesterName(messageobject.l("requestername"));
-		shadowNotif.setRequesterAddress(messageobject.l("requesterAddress"));
+		shadowNotif.setGroupId(messageobject.getString("GroupID"));
+		shadowNotif.setState(messageobject.getString("state"));
+		shadowNotif.setRequesterNumber(messageobject.getString("requesternumber"));
+		shadowNotif.setRequesterName(messageobject.getString("requestername"));
+		shadowNotif.setRequesterAddress(messageobject.getString("requesterAddress"));
 		// "isShadower" is read as text and converted with Boolean.valueOf.
-		// parseShadowMeQueryResponse reads the same key with g instead.
-		shadowNotif.setShadower(Boolean.valueOf(messageobject.l("isShadower")));
-		shadowNotif.setAction(messageobject.l(JsonKeyConstants.KEY_ACTION));
+		// parseShadowMeQueryResponse reads the same key with getBoolean instead.
+		shadowNotif.setShadower(Boolean.valueOf(messageobject.getString("isShadower")));
+		shadowNotif.setAction(messageobject.getString(JsonKeyConstants.KEY_ACTION));
 
 		ValueHolder<ShadowMeNotifWithAction> holder = new ValueHolder<ShadowMeNotifWithAction>();
 		holder.setValue(shadowNotif);
 		return holder;
 	}
 
-	private static ValueHolder<PlacesNotifInfo> parseChatInfo(d object) throws c {
+	private static ValueHolder<PlacesNotifInfo> parseChatInfo(JSONObject object) throws JSONException {
 
-		d notifWithActionData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject notifWithActionData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		PlacesNotifInfo plcNotifInfo = new PlacesNotifInfo();
 
-		plcNotifInfo.setName(notifWithActionData.l("name"));
+		plcNotifInfo.setName(notifWithActionData.getString("name"));
 
-		// The "location" value is read with l and handed to the d constructor, just as the whole
-		// payload is in parseMessage. A c thrown here leaves the message without any payload, not
+		// The "location" value is read with getString and handed to the JSONObject constructor, just as the whole
+		// payload is in parseMessage. A JSONException thrown here leaves the message without any payload, not
 		// just without a location.
-		d jsonlocation = new d(notifWithActionData.l("location"));
+		JSONObject jsonlocation = new JSONObject(notifWithActionData.getString("location"));
 		Location loc = new Location();
 
-		// Only longitude is guarded by the d check. Latitude and accuracy are read without it, so
+		// Only longitude is guarded by the has check. Latitude and accuracy are read without it, so
 		// they must be present.
-		if (jsonlocation.d("longitude")) {
-			loc.setLongitude(jsonlocation.l("longitude"));
+		if (jsonlocation.has("longitude")) {
+			loc.setLongitude(jsonlocation.getString("longitude"));
 		}
-		loc.setLatitude(jsonlocation.l("latitude"));
-		loc.setAccuracy(jsonlocation.l("accuracy"));
+		loc.setLatitude(jsonlocation.getString("latitude"));
+		loc.setAccuracy(jsonlocation.getString("accuracy"));
 
 		plcNotifInfo.setLocation(loc);
-		plcNotifInfo.setGroupId(notifWithActionData.l("GroupID"));
+		plcNotifInfo.setGroupId(notifWithActionData.getString("GroupID"));
 
-		plcNotifInfo.setChatType(notifWithActionData.l("chattype"));
-		plcNotifInfo.setChatText(notifWithActionData.l("chattext"));
-		plcNotifInfo.setCellNumber(notifWithActionData.l("cellNo"));
-		plcNotifInfo.setTimestamp(notifWithActionData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
+		plcNotifInfo.setChatType(notifWithActionData.getString("chattype"));
+		plcNotifInfo.setChatText(notifWithActionData.getString("chattext"));
+		plcNotifInfo.setCellNumber(notifWithActionData.getString("cellNo"));
+		plcNotifInfo.setTimestamp(notifWithActionData.getString(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
 		ValueHolder<PlacesNotifInfo> holder = new ValueHolder<PlacesNotifInfo>();
 		holder.setValue(plcNotifInfo);
 		return holder;
 
 	}
 
-	private static ValueHolder<GroupInfoQueryResp> parseGroupInfoQueryResponse(d object)
-			throws c {
+	private static ValueHolder<GroupInfoQueryResp> parseGroupInfoQueryResponse(JSONObject object)
+			throws JSONException {
 
-		d object1 = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject object1 = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		GroupInfoQueryResp queryResp = new GroupInfoQueryResp();
 
-		d grpInfo = object1.p("Groups");
+		JSONObject grpInfo = object1.getJSONObject("Groups");
 		// the Groups object is wrapped into a single-element array
-		b_2 jArray1 = new b_2();
-		jArray1.a(grpInfo);
+		JSONArray jArray1 = new JSONArray();
+		jArray1.put(grpInfo);
 
 		List<Group> grpList = new ArrayList<Group>();
 
-		for (int i = 0; i < jArray1.a(); i++) {
+		for (int i = 0; i < jArray1.length(); i++) {
 			Group grp = new Group();
-			d messageobject1 = jArray1.l(i);
-			b_2 objMembers = messageobject1.n("Members");
+			JSONObject messageobject1 = jArray1.getJSONObject(i);
+			JSONArray objMembers = messageobject1.getJSONArray("Members");
 
 			Log.d("********", objMembers.toString());
 
 			List<ContactInfo> conInfoList = new ArrayList<ContactInfo>();
 
-			for (int j = 0; j < objMembers.a(); j++) {
+			for (int j = 0; j < objMembers.length(); j++) {
 				ContactInfo contInfo = new ContactInfo();
-				d messageobject = objMembers.l(j);
+				JSONObject messageobject = objMembers.getJSONObject(j);
 				Log.d("nnnnn", messageobject.toString());
 				// Members here use the "CellNo" and "Name" keys, not the KEY_CALLER_NUMBER and
 				// KEY_CALLER_NAME keys used for invite and contact members.
-				contInfo.setCallerNumber(messageobject.l("CellNo"));
-				contInfo.setCallerName(messageobject.l("Name"));
+				contInfo.setCallerNumber(messageobject.getString("CellNo"));
+				contInfo.setCallerName(messageobject.getString("Name"));
 				conInfoList.add(contInfo);
 			}
 
@@ -720,20 +720,20 @@ public class MessageParser {
 	}
 
 	
-	private static ValueHolder<PriorityCallNotifInfo> parsePriorityCallIncoming(d object) throws c {
+	private static ValueHolder<PriorityCallNotifInfo> parsePriorityCallIncoming(JSONObject object) throws JSONException {
 
 		PriorityCallNotifInfo pCallNotifInfo = new PriorityCallNotifInfo();
-		d messageData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject messageData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
-		pCallNotifInfo.setSos(messageData.g(JsonKeyConstants.KEY_SOS));
-		pCallNotifInfo.setCallId(messageData.l(JsonKeyConstants.KEY_CALL_ID));
-		pCallNotifInfo.setAction(messageData.l(JsonKeyConstants.KEY_ACTION));
-		pCallNotifInfo.setTimestamp(messageData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
-		pCallNotifInfo.setCallerNumber(messageData.l(JsonKeyConstants.KEY_CALLER_NUMBER));
-		pCallNotifInfo.setCallerName(messageData.l(JsonKeyConstants.KEY_CALLER_NAME));
-		pCallNotifInfo.setAddress(messageData.l(JsonKeyConstants.KEY_ADDRESS));
-		pCallNotifInfo.setPriorityLevel(messageData.l(JsonKeyConstants.KEY_PRIORITY_LEVEL));
-		pCallNotifInfo.setContent(messageData.l(JsonKeyConstants.KEY_CONTENT));
+		pCallNotifInfo.setSos(messageData.getBoolean(JsonKeyConstants.KEY_SOS));
+		pCallNotifInfo.setCallId(messageData.getString(JsonKeyConstants.KEY_CALL_ID));
+		pCallNotifInfo.setAction(messageData.getString(JsonKeyConstants.KEY_ACTION));
+		pCallNotifInfo.setTimestamp(messageData.getString(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
+		pCallNotifInfo.setCallerNumber(messageData.getString(JsonKeyConstants.KEY_CALLER_NUMBER));
+		pCallNotifInfo.setCallerName(messageData.getString(JsonKeyConstants.KEY_CALLER_NAME));
+		pCallNotifInfo.setAddress(messageData.getString(JsonKeyConstants.KEY_ADDRESS));
+		pCallNotifInfo.setPriorityLevel(messageData.getString(JsonKeyConstants.KEY_PRIORITY_LEVEL));
+		pCallNotifInfo.setContent(messageData.getString(JsonKeyConstants.KEY_CONTENT));
 
 		ValueHolder<PriorityCallNotifInfo> holder = new ValueHolder<PriorityCallNotifInfo>();
 		holder.setValue(pCallNotifInfo);
@@ -745,17 +745,17 @@ public class MessageParser {
 	 * not say which one arrived. Name and number come from KEY_PCALLNAME and KEY_PCALLNUMBER, not
 	 * the KEY_CALLER_* keys used by start and incoming.
 	 */
-	private static ValueHolder<PriorityCallActionData> parsePriorityCallAction(d object) throws c {
+	private static ValueHolder<PriorityCallActionData> parsePriorityCallAction(JSONObject object) throws JSONException {
 
 		
 		PriorityCallActionData pCallNotifInfo = new PriorityCallActionData();
-		d messageData = object.p("data");
+		JSONObject messageData = object.getJSONObject("data");
 
-		pCallNotifInfo.setCallId(messageData.l(JsonKeyConstants.KEY_CALL_ID));
-		pCallNotifInfo.setCallerName(messageData.l(JsonKeyConstants.KEY_PCALLNAME));
-		pCallNotifInfo.setCallerNumber(messageData.l(JsonKeyConstants.KEY_PCALLNUMBER));
-		pCallNotifInfo.setIsCannedMessage(messageData.g(JsonKeyConstants.KEY_PCALL_IS_CANNED_MSG));
-		pCallNotifInfo.setCannedMessage(messageData.l(JsonKeyConstants.KEY_PCALL_CANNED_MSG));
+		pCallNotifInfo.setCallId(messageData.getString(JsonKeyConstants.KEY_CALL_ID));
+		pCallNotifInfo.setCallerName(messageData.getString(JsonKeyConstants.KEY_PCALLNAME));
+		pCallNotifInfo.setCallerNumber(messageData.getString(JsonKeyConstants.KEY_PCALLNUMBER));
+		pCallNotifInfo.setIsCannedMessage(messageData.getBoolean(JsonKeyConstants.KEY_PCALL_IS_CANNED_MSG));
+		pCallNotifInfo.setCannedMessage(messageData.getString(JsonKeyConstants.KEY_PCALL_CANNED_MSG));
 
 		ValueHolder<PriorityCallActionData> holder = new ValueHolder<PriorityCallActionData>();
 		holder.setValue(pCallNotifInfo);
@@ -765,24 +765,24 @@ public class MessageParser {
 	/**
 	 * Missed calls also take name and number from KEY_PCALLNAME and KEY_PCALLNUMBER.
 	 */
-	private static ValueHolder<MissedPriorityCallInfo> parseMissedPriorityCall(d object) throws c {
+	private static ValueHolder<MissedPriorityCallInfo> parseMissedPriorityCall(JSONObject object) throws JSONException {
 
 		MissedPriorityCallInfo missedPcallInfo = new MissedPriorityCallInfo();
-		d messageData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject messageData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
-		missedPcallInfo.setTimestamp(messageData.l(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
-		missedPcallInfo.setContent(messageData.l(JsonKeyConstants.KEY_CONTENT));
-		missedPcallInfo.setLatitude(messageData.l(JsonKeyConstants.KEY_LAT));
-		missedPcallInfo.setLongitude(messageData.l(JsonKeyConstants.KEY_LONG));
-		missedPcallInfo.setCallerName(messageData.l(JsonKeyConstants.KEY_PCALLNAME));
-		missedPcallInfo.setCallerNumber(messageData.l(JsonKeyConstants.KEY_PCALLNUMBER));
-		missedPcallInfo.setIsMissedCall(messageData.l(JsonKeyConstants.KEY_ISMISSDCALL));
-		missedPcallInfo.setTickerText(messageData.l(JsonKeyConstants.KEY_TICKERTEXT));
+		missedPcallInfo.setTimestamp(messageData.getString(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC));
+		missedPcallInfo.setContent(messageData.getString(JsonKeyConstants.KEY_CONTENT));
+		missedPcallInfo.setLatitude(messageData.getString(JsonKeyConstants.KEY_LAT));
+		missedPcallInfo.setLongitude(messageData.getString(JsonKeyConstants.KEY_LONG));
+		missedPcallInfo.setCallerName(messageData.getString(JsonKeyConstants.KEY_PCALLNAME));
+		missedPcallInfo.setCallerNumber(messageData.getString(JsonKeyConstants.KEY_PCALLNUMBER));
+		missedPcallInfo.setIsMissedCall(messageData.getString(JsonKeyConstants.KEY_ISMISSDCALL));
+		missedPcallInfo.setTickerText(messageData.getString(JsonKeyConstants.KEY_TICKERTEXT));
 		
 		// Address is the only optional field here; every other key is read unconditionally.
-		if (messageData.d("address"))
+		if (messageData.has("address"))
 		{
-			missedPcallInfo.setAddress(messageData.l("address"));
+			missedPcallInfo.setAddress(messageData.getString("address"));
 		}
 
 		ValueHolder<MissedPriorityCallInfo> holder = new ValueHolder<MissedPriorityCallInfo>();
@@ -790,27 +790,27 @@ public class MessageParser {
 		return holder;
 	}
 
-	private static ValueHolder<PriorityCallInitiateInfo> parsePriorityCallInitiate(d object) throws c {
+	private static ValueHolder<PriorityCallInitiateInfo> parsePriorityCallInitiate(JSONObject object) throws JSONException {
 
 		PriorityCallInitiateInfo pCallInitInfo = new PriorityCallInitiateInfo();
-		d messageData = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject messageData = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
-		pCallInitInfo.setAction(messageData.l(JsonKeyConstants.KEY_ACTION));
-		pCallInitInfo.setCallerName(messageData.l(JsonKeyConstants.KEY_CALLER_NAME));
-		pCallInitInfo.setCallerNumber(messageData.l(JsonKeyConstants.KEY_CALLER_NUMBER));
+		pCallInitInfo.setAction(messageData.getString(JsonKeyConstants.KEY_ACTION));
+		pCallInitInfo.setCallerName(messageData.getString(JsonKeyConstants.KEY_CALLER_NAME));
+		pCallInitInfo.setCallerNumber(messageData.getString(JsonKeyConstants.KEY_CALLER_NUMBER));
 
 		ValueHolder<PriorityCallInitiateInfo> holder = new ValueHolder<PriorityCallInitiateInfo>();
 		holder.setValue(pCallInitInfo);
 		return holder;
 	}
 
-	private static ValueHolder<ContactsQuery> parseContactsQuery(d object) throws c {
+	private static ValueHolder<ContactsQuery> parseContactsQuery(JSONObject object) throws JSONException {
 
-		d data = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject data = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 		ContactsQuery custom1Query = new ContactsQuery();
-		custom1Query.setAppKeyPressDone(data.g("isAppKeyPress"));
-		custom1Query.setVersion(data.l("ver"));
-		custom1Query.setCustom1ContactType(data.l(JsonKeyConstants.KEY_CONTACTS_QUERY_TYPE));
+		custom1Query.setAppKeyPressDone(data.getBoolean("isAppKeyPress"));
+		custom1Query.setVersion(data.getString("ver"));
+		custom1Query.setCustom1ContactType(data.getString(JsonKeyConstants.KEY_CONTACTS_QUERY_TYPE));
 
 		ValueHolder<ContactsQuery> holder = new ValueHolder<ContactsQuery>();
 		holder.setValue(custom1Query);
@@ -823,20 +823,20 @@ public class MessageParser {
 	 * Shared by "qresponse contacts" and "qresponse SOSContact". Apart from the path, the
 	 * KEY_CONTACTS_QUERY_TYPE value stored after the list is the only thing that separates them.
 	 */
-	private static ValueHolder<ContactsQueryResp> parseContactsQueryResponse(d object) throws c {
+	private static ValueHolder<ContactsQueryResp> parseContactsQueryResponse(JSONObject object) throws JSONException {
 
-		d object1 = object.p(JsonKeyConstants.KEY_DATA);
+		JSONObject object1 = object.getJSONObject(JsonKeyConstants.KEY_DATA);
 
 		ContactsQueryResp custom1Info = new ContactsQueryResp();
 
-		b_2 contInfo = object1.n("Members");
+		JSONArray contInfo = object1.getJSONArray("Members");
 
 		List<ContactInfo> conInfoList = new ArrayList<ContactInfo>();
-		for (int i = 0; i < contInfo.a(); i++) {
+		for (int i = 0; i < contInfo.length(); i++) {
 			ContactInfo contactinfo = new ContactInfo();
-			d messageobject = contInfo.l(i);
-			contactinfo.setCallerName(messageobject.l(JsonKeyConstants.KEY_CALLER_NAME));
-			contactinfo.setCallerNumber(messageobject.l(JsonKeyConstants.KEY_CALLER_NUMBER));
+			JSONObject messageobject = contInfo.getJSONObject(i);
+			contactinfo.setCallerName(messageobject.getString(JsonKeyConstants.KEY_CALLER_NAME));
+			contactinfo.setCallerNumber(messageobject.getString(JsonKeyConstants.KEY_CALLER_NUMBER));
 			conInfoList.add(contactinfo);
 
 		}
@@ -844,7 +844,7 @@ public class MessageParser {
 		custom1Info.setContactInfoList(conInfoList);
 
 		ValueHolder<ContactsQueryResp> holder = new ValueHolder<ContactsQueryResp>();
-		custom1Info.setCustom1ContactsType(object1.l(JsonKeyConstants.KEY_CONTACTS_QUERY_TYPE));
+		custom1Info.setCustom1ContactsType(object1.getString(JsonKeyConstants.KEY_CONTACTS_QUERY_TYPE));
 		holder.setValue(custom1Info);
 
 		return holder;

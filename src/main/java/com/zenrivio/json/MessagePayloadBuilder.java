@@ -1,8 +1,8 @@
 package com.zenrivio.json;
 
-import b.b.b_2;
-import b.b.c;
-import b.b.d;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.google.gson.Gson;
 import com.zenrivio.datamodels.CheckInReceiver;
@@ -39,7 +39,7 @@ import com.zenrivio.message.WatchMessage;
 import java.util.List;
 
 /**
- * Turns a WatchMessage into a d keyed by JsonKeyConstants.KEY_MESSAGE and KEY_DATA. Its path picks
+ * Turns a WatchMessage into a JSONObject keyed by JsonKeyConstants.KEY_MESSAGE and KEY_DATA. Its path picks
  * the builder, and each builder reads only the payload type that path implies.
  */
 public class MessagePayloadBuilder {
@@ -48,15 +48,15 @@ public class MessagePayloadBuilder {
     static String lastMessageText;
 
 	/**
-	 * Only c is caught here. A null path, a null payload or payload data of the wrong type throws
+	 * Only JSONException is caught here. A null path, a null payload or payload data of the wrong type throws
 	 * NullPointerException or ClassCastException out of this method.
 	 */
-	public static d buildPayload(WatchMessage watchMessage){
-		d jsonMessage = new d();
+	public static JSONObject buildPayload(WatchMessage watchMessage){
+		JSONObject jsonMessage = new JSONObject();
 		try {
-			// The path is stored before any builder runs. If a builder throws c, the returned d
+			// The path is stored before any builder runs. If a builder throws JSONException, the returned JSONObject
 			// still holds KEY_MESSAGE but has no KEY_DATA.
-			jsonMessage.a(JsonKeyConstants.KEY_MESSAGE, watchMessage.getPath());
+			jsonMessage.put(JsonKeyConstants.KEY_MESSAGE, watchMessage.getPath());
 
 			String path = watchMessage.getPath();
 
@@ -64,98 +64,98 @@ public class MessagePayloadBuilder {
 			// branches and their order does not matter. A null path fails here with
 			// NullPointerException.
 			if (path.equalsIgnoreCase("pcall incoming")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildPriorityCallIncoming(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildPriorityCallIncoming(watchMessage));
 			} else if(path.equalsIgnoreCase("pcall accept/reject") ||
 					  path.equalsIgnoreCase("pcall end")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildPriorityCallAction(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildPriorityCallAction(watchMessage));
 			} else if(path.equalsIgnoreCase("pcall ongoing")) {
 				// "pcall ongoing" shares buildPriorityCallAction with accept/reject and end, so
 				// its payload data must also be PriorityCallActionData.
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildPriorityCallAction(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildPriorityCallAction(watchMessage));
 			} else if(path.equalsIgnoreCase("pcall missed")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildMissedPriorityCall(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildMissedPriorityCall(watchMessage));
 			} else if(path.equalsIgnoreCase("pcall start")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildPriorityCallInitiate(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildPriorityCallInitiate(watchMessage));
 			} else if(path.equalsIgnoreCase("query contacts")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildContactsQuery(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildContactsQuery(watchMessage));
 			} else if(path.equalsIgnoreCase("qresponse contacts")
 					|| path.equalsIgnoreCase("qresponse SOSContact")) {
 				// Both response paths use one builder. Only the query type carried in the payload
 				// tells them apart in the output.
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildContactsQueryResponse(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildContactsQueryResponse(watchMessage));
 			} else if(path.equalsIgnoreCase("ChatInfo")) {
 				// ChatInfo and geofence payloads are both read as PlacesNotifInfo.
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildChatInfo(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildChatInfo(watchMessage));
 			} else if(path.equalsIgnoreCase("shadowme notify")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildShadowMeNotify(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildShadowMeNotify(watchMessage));
 			} else if(path.equalsIgnoreCase("shadowme session state")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildShadowMeSessionState(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildShadowMeSessionState(watchMessage));
 			} else if(path.equalsIgnoreCase("shadowme")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildShadowMeAction(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildShadowMeAction(watchMessage));
 			} else if(path.equalsIgnoreCase("shadowme action")
 					|| path.equalsIgnoreCase("shadowme action watch")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildShadowMeWatchRequest(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildShadowMeWatchRequest(watchMessage));
 			} else if(path.equalsIgnoreCase("query shadowme")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildShadowMeQuery(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildShadowMeQuery(watchMessage));
 			} else if(path.equalsIgnoreCase("qresponse shadowme")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildShadowMeQueryResponse(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildShadowMeQueryResponse(watchMessage));
 			} else if(path.equalsIgnoreCase("query locate")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildLocateQuery(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildLocateQuery(watchMessage));
 			} else if(path.equalsIgnoreCase("qresponse locate")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildLocateResponse(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildLocateResponse(watchMessage));
 			}else if(path.equalsIgnoreCase("shadowme response info")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildShadowMeResponseInfo(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildShadowMeResponseInfo(watchMessage));
 			}
 			else if(path.equalsIgnoreCase("checkIn")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildCheckIn(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildCheckIn(watchMessage));
 			}else if(path.equalsIgnoreCase("checkInRes")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildCheckInResponse(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildCheckInResponse(watchMessage));
 			}else if(path.equalsIgnoreCase("checkInReCeiver")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildCheckInReceiver(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildCheckInReceiver(watchMessage));
 			} else if(path.equalsIgnoreCase("query groups")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildGroupInfoQuery(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildGroupInfoQuery(watchMessage));
 			} else if(path.equalsIgnoreCase("qresponse groups")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildGroupInfoQueryResponse(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildGroupInfoQueryResponse(watchMessage));
 			} else if(path.equalsIgnoreCase("group")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildGroupInvite(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildGroupInvite(watchMessage));
 			} else if(path.equalsIgnoreCase("group accept/reject")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildGroupAcceptReject(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildGroupAcceptReject(watchMessage));
 			}else if(path.equalsIgnoreCase("group notify")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildGroupNotify(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildGroupNotify(watchMessage));
 			} else if(path.equalsIgnoreCase("geofence") ||
 					  path.equalsIgnoreCase("geofence notify")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildGeofenceNotify(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildGeofenceNotify(watchMessage));
 			} else if(path.equalsIgnoreCase("sosInitiation")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildSosInitiation(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildSosInitiation(watchMessage));
 			} else if(path.equalsIgnoreCase("sosInitiationRes")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildSosInitiationResponse(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildSosInitiationResponse(watchMessage));
 			} else if(path.equalsIgnoreCase("sosIncomingMessage")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildSosIncomingMessage(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildSosIncomingMessage(watchMessage));
 			}  else if(path.equalsIgnoreCase("sosIncomingCall")) {
 				// Incoming SOS calls reuse the message builder, so their payload data must be
 				// IncomingSosMessage.
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildSosIncomingMessage(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildSosIncomingMessage(watchMessage));
 			} else if(path.equalsIgnoreCase("shadowMeTerminatedFromWatch")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildShadowMeTermination(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildShadowMeTermination(watchMessage));
 			} else if (path.equalsIgnoreCase("sosStopAlarm")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, buildSosStopAlarm(watchMessage));
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, buildSosStopAlarm(watchMessage));
 			} else if (path.equalsIgnoreCase("gc-mps-activate")) {
 				// The payload is not read for this path or the next; KEY_DATA just repeats the
 				// path text.
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, "gc-mps-activate");
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, "gc-mps-activate");
 			} else if (path.equalsIgnoreCase("gc-mps-deactivate")) {
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, "gc-mps-deactivate");
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, "gc-mps-deactivate");
 			} else if (path.equalsIgnoreCase("query SOSContact")) {
 				// The payload is not read here either; KEY_DATA is the fixed text "sos".
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, "sos");
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, "sos");
 			}
 			else{
-				// Paths with no branch still get a KEY_DATA entry, holding d.a.
-				jsonMessage.a(JsonKeyConstants.KEY_DATA, d.a);
+				// Paths with no branch still get a KEY_DATA entry, holding JSONObject.NULL.
+				jsonMessage.put(JsonKeyConstants.KEY_DATA, JSONObject.NULL);
 			}
 
-		} catch (c e) {
-			// A caught c is only printed, and the partly filled d is still returned to the caller.
+		} catch (JSONException e) {
+			// A caught JSONException is only printed, and the partly filled JSONObject is still returned to the caller.
 			e.printStackTrace();
 		}
 		return jsonMessage;
@@ -165,361 +165,361 @@ public class MessagePayloadBuilder {
 	 * As in every builder below, the cast must match the path. A null payload data value passes
 	 * the cast and then throws NullPointerException on the first getter.
 	 */
-	private static d buildPriorityCallIncoming(WatchMessage watchMessage)throws c {
+	private static JSONObject buildPriorityCallIncoming(WatchMessage watchMessage)throws JSONException {
 		PriorityCallNotifInfo notificationInfo = (PriorityCallNotifInfo) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a(JsonKeyConstants.KEY_SOS, notificationInfo.isSos());
-		jsonMessage.a(JsonKeyConstants.KEY_ACTION, notificationInfo.getAction());
-		jsonMessage.a(JsonKeyConstants.KEY_CALL_ID, notificationInfo.getCallId());
-		jsonMessage.a(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, notificationInfo.getTimestamp());
-		jsonMessage.a(JsonKeyConstants.KEY_ADDRESS, notificationInfo.getAddress());
-		jsonMessage.a(JsonKeyConstants.KEY_PRIORITY_LEVEL, notificationInfo.getPriorityLevel());
-		jsonMessage.a(JsonKeyConstants.KEY_CONTENT, notificationInfo.getContent());
-		jsonMessage.a(JsonKeyConstants.KEY_CALLER_NUMBER, notificationInfo.getCallerNumber());
-		jsonMessage.a(JsonKeyConstants.KEY_CALLER_NAME, notificationInfo.getCallerName());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put(JsonKeyConstants.KEY_SOS, notificationInfo.isSos());
+		jsonMessage.put(JsonKeyConstants.KEY_ACTION, notificationInfo.getAction());
+		jsonMessage.put(JsonKeyConstants.KEY_CALL_ID, notificationInfo.getCallId());
+		jsonMessage.put(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, notificationInfo.getTimestamp());
+		jsonMessage.put(JsonKeyConstants.KEY_ADDRESS, notificationInfo.getAddress());
+		jsonMessage.put(JsonKeyConstants.KEY_PRIORITY_LEVEL, notificationInfo.getPriorityLevel());
+		jsonMessage.put(JsonKeyConstants.KEY_CONTENT, notificationInfo.getContent());
+		jsonMessage.put(JsonKeyConstants.KEY_CALLER_NUMBER, notificationInfo.getCallerNumber());
+		jsonMessage.put(JsonKeyConstants.KEY_CALLER_NAME, notificationInfo.getCallerName());
 
 		return jsonMessage;
 	}
 
-	private static d buildPriorityCallAction(WatchMessage watchMessage)throws c {
+	private static JSONObject buildPriorityCallAction(WatchMessage watchMessage)throws JSONException {
 		PriorityCallActionData actionMessage = (PriorityCallActionData) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a(JsonKeyConstants.KEY_CALL_ID, actionMessage.getCallId());
-		jsonMessage.a(JsonKeyConstants.KEY_PCALLNUMBER, actionMessage.getCallerNumber());
-		jsonMessage.a(JsonKeyConstants.KEY_PCALLNAME, actionMessage.getCallerName());
-		jsonMessage.a(JsonKeyConstants.KEY_PCALL_IS_CANNED_MSG, actionMessage.isCannedMessage());
-		jsonMessage.a(JsonKeyConstants.KEY_PCALL_CANNED_MSG, actionMessage.getCannedMessage());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put(JsonKeyConstants.KEY_CALL_ID, actionMessage.getCallId());
+		jsonMessage.put(JsonKeyConstants.KEY_PCALLNUMBER, actionMessage.getCallerNumber());
+		jsonMessage.put(JsonKeyConstants.KEY_PCALLNAME, actionMessage.getCallerName());
+		jsonMessage.put(JsonKeyConstants.KEY_PCALL_IS_CANNED_MSG, actionMessage.isCannedMessage());
+		jsonMessage.put(JsonKeyConstants.KEY_PCALL_CANNED_MSG, actionMessage.getCannedMessage());
 
 		return jsonMessage;
 	}
 
-	private static d buildMissedPriorityCall(WatchMessage watchMessage)throws c {
+	private static JSONObject buildMissedPriorityCall(WatchMessage watchMessage)throws JSONException {
 		MissedPriorityCallInfo missedCallInfo = (MissedPriorityCallInfo) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, missedCallInfo.getTimestamp());
-		jsonMessage.a(JsonKeyConstants.KEY_CONTENT, missedCallInfo.getContent());
-		jsonMessage.a(JsonKeyConstants.KEY_ISMISSDCALL, missedCallInfo.getIsMissedCall());
-		jsonMessage.a("address", missedCallInfo.getAddress());
-		jsonMessage.a(JsonKeyConstants.KEY_TICKERTEXT, missedCallInfo.getTickerText());
-		jsonMessage.a(JsonKeyConstants.KEY_LAT, missedCallInfo.getLatitude());
-		jsonMessage.a(JsonKeyConstants.KEY_LONG, missedCallInfo.getLongitude());
-		jsonMessage.a(JsonKeyConstants.KEY_PCALLNUMBER, missedCallInfo.getCallerNumber());
-		jsonMessage.a(JsonKeyConstants.KEY_PCALLNAME, missedCallInfo.getCallerName());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, missedCallInfo.getTimestamp());
+		jsonMessage.put(JsonKeyConstants.KEY_CONTENT, missedCallInfo.getContent());
+		jsonMessage.put(JsonKeyConstants.KEY_ISMISSDCALL, missedCallInfo.getIsMissedCall());
+		jsonMessage.put("address", missedCallInfo.getAddress());
+		jsonMessage.put(JsonKeyConstants.KEY_TICKERTEXT, missedCallInfo.getTickerText());
+		jsonMessage.put(JsonKeyConstants.KEY_LAT, missedCallInfo.getLatitude());
+		jsonMessage.put(JsonKeyConstants.KEY_LONG, missedCallInfo.getLongitude());
+		jsonMessage.put(JsonKeyConstants.KEY_PCALLNUMBER, missedCallInfo.getCallerNumber());
+		jsonMessage.put(JsonKeyConstants.KEY_PCALLNAME, missedCallInfo.getCallerName());
 
 		return jsonMessage;
 	}
 
-	private static d buildPriorityCallInitiate(WatchMessage watchMessage)throws c {
+	private static JSONObject buildPriorityCallInitiate(WatchMessage watchMessage)throws JSONException {
 		PriorityCallInitiateInfo initiateInfo = (PriorityCallInitiateInfo) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a(JsonKeyConstants.KEY_CALLER_NUMBER, initiateInfo.getCallerNumber());
-		jsonMessage.a(JsonKeyConstants.KEY_CALLER_NAME, initiateInfo.getCallerName());
-		jsonMessage.a(JsonKeyConstants.KEY_ACTION, initiateInfo.getAction());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put(JsonKeyConstants.KEY_CALLER_NUMBER, initiateInfo.getCallerNumber());
+		jsonMessage.put(JsonKeyConstants.KEY_CALLER_NAME, initiateInfo.getCallerName());
+		jsonMessage.put(JsonKeyConstants.KEY_ACTION, initiateInfo.getAction());
 
 		return jsonMessage;
 	}
 
-	private static d buildContactsQuery(WatchMessage watchMessage)throws c {
+	private static JSONObject buildContactsQuery(WatchMessage watchMessage)throws JSONException {
 		ContactsQuery contactsQuery = (ContactsQuery) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a("isAppKeyPress", contactsQuery.isAppKeyPressDone());
-		jsonMessage.a("ver", contactsQuery.getVersion());
-		jsonMessage.a(JsonKeyConstants.KEY_CONTACTS_QUERY_TYPE, contactsQuery.getCustom1ContactType());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put("isAppKeyPress", contactsQuery.isAppKeyPressDone());
+		jsonMessage.put("ver", contactsQuery.getVersion());
+		jsonMessage.put(JsonKeyConstants.KEY_CONTACTS_QUERY_TYPE, contactsQuery.getCustom1ContactType());
 		return jsonMessage;
 	}
 
-	private static d buildGroupInvite(WatchMessage watchMessage)throws c {
+	private static JSONObject buildGroupInvite(WatchMessage watchMessage)throws JSONException {
 		GroupInviteNotification inviteInfo = (GroupInviteNotification) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
+		JSONObject jsonMessage = new JSONObject();
 		// The action is fixed to "invite" and is not taken from the payload.
-		jsonMessage.a(JsonKeyConstants.KEY_ACTION, "invite");
-		jsonMessage.a("GroupName", inviteInfo.getGroupInfo().getGroupName());
-		jsonMessage.a("GroupID", inviteInfo.getGroupInfo().getGroupId());
-		jsonMessage.a(JsonKeyConstants.KEY_CONTENT, inviteInfo.getGroupInfo().getText());
+		jsonMessage.put(JsonKeyConstants.KEY_ACTION, "invite");
+		jsonMessage.put("GroupName", inviteInfo.getGroupInfo().getGroupName());
+		jsonMessage.put("GroupID", inviteInfo.getGroupInfo().getGroupId());
+		jsonMessage.put(JsonKeyConstants.KEY_CONTENT, inviteInfo.getGroupInfo().getText());
 		// Members is stored as Gson JSON text. buildGroupInfoQueryResponse and
-		// buildShadowMeQueryResponse wrap that kind of text in b_2 instead.
-		jsonMessage.a("Members", new Gson().toJson(inviteInfo.getMembers()));
+		// buildShadowMeQueryResponse wrap that kind of text in JSONArray instead.
+		jsonMessage.put("Members", new Gson().toJson(inviteInfo.getMembers()));
 
 		return jsonMessage;
 	}
 
-	private static d buildGroupNotify(WatchMessage watchMessage)throws c {
+	private static JSONObject buildGroupNotify(WatchMessage watchMessage)throws JSONException {
 		GroupNotification inviteInfo = (GroupNotification) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
+		JSONObject jsonMessage = new JSONObject();
 		// The action is fixed to "notify", whatever the payload holds.
-		jsonMessage.a(JsonKeyConstants.KEY_ACTION, "notify");
-		jsonMessage.a("GroupName", inviteInfo.getGroupName());
-		jsonMessage.a("GroupID", inviteInfo.getGroupId());
-		jsonMessage.a(JsonKeyConstants.KEY_CONTENT, inviteInfo.getText());
+		jsonMessage.put(JsonKeyConstants.KEY_ACTION, "notify");
+		jsonMessage.put("GroupName", inviteInfo.getGroupName());
+		jsonMessage.put("GroupID", inviteInfo.getGroupId());
+		jsonMessage.put(JsonKeyConstants.KEY_CONTENT, inviteInfo.getText());
 		// "vibrate" is the String "false", not a boolean, so readers of this key see text.
-		jsonMessage.a("vibrate", "false");
+		jsonMessage.put("vibrate", "false");
 
 		return jsonMessage;
 	}
 
-	private static d buildGroupAcceptReject(WatchMessage watchMessage)throws c {
+	private static JSONObject buildGroupAcceptReject(WatchMessage watchMessage)throws JSONException {
 		GroupNotification inviteInfo = (GroupNotification) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a("GroupID", inviteInfo.getGroupId());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put("GroupID", inviteInfo.getGroupId());
 
 		return jsonMessage;
 	}
 
-	private static d buildChatInfo(WatchMessage watchMessage)throws c {
+	private static JSONObject buildChatInfo(WatchMessage watchMessage)throws JSONException {
 		PlacesNotifInfo chatInfo = (PlacesNotifInfo) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, chatInfo.getTimestamp());
-		jsonMessage.a("cellNo", chatInfo.getCellNumber());
-		jsonMessage.a("chattype", chatInfo.getChatType());
-		jsonMessage.a("chattext", chatInfo.getChatText());
-		jsonMessage.a("GroupID", chatInfo.getGroupId());
-		jsonMessage.a("name", chatInfo.getName());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, chatInfo.getTimestamp());
+		jsonMessage.put("cellNo", chatInfo.getCellNumber());
+		jsonMessage.put("chattype", chatInfo.getChatType());
+		jsonMessage.put("chattext", chatInfo.getChatText());
+		jsonMessage.put("GroupID", chatInfo.getGroupId());
+		jsonMessage.put("name", chatInfo.getName());
 		// location is stored as Gson JSON text of the location object; a null location becomes the
 		// text "null".
-		jsonMessage.a("location", new Gson().toJson(chatInfo.getLocation()));
+		jsonMessage.put("location", new Gson().toJson(chatInfo.getLocation()));
 
 		return jsonMessage;
 	}
 
-	private static d buildShadowMeNotify(WatchMessage watchMessage)throws c {
+	private static JSONObject buildShadowMeNotify(WatchMessage watchMessage)throws JSONException {
 		ShadowMeNotifWithAction shadowMeInfo = (ShadowMeNotifWithAction) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
+		JSONObject jsonMessage = new JSONObject();
 		// The timestamp is the time this payload was built, not a time carried in
 		// ShadowMeNotifWithAction.
-		jsonMessage.a(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, System.currentTimeMillis());
+		jsonMessage.put(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, System.currentTimeMillis());
 		// The action is always "accept/reject" for this path.
-		jsonMessage.a(JsonKeyConstants.KEY_ACTION, "accept/reject");
-		jsonMessage.a("GroupID", shadowMeInfo.getGroupId());
-		jsonMessage.a("requestername", shadowMeInfo.getRequesterName());
-		jsonMessage.a("requesternumber", shadowMeInfo.getRequesterNumber());
-		jsonMessage.a("requesterAddress", shadowMeInfo.getRequesterAddress());
-		jsonMessage.a("state", shadowMeInfo.getState());
-		jsonMessage.a("isShadower", shadowMeInfo.isShadower());
+		jsonMessage.put(JsonKeyConstants.KEY_ACTION, "accept/reject");
+		jsonMessage.put("GroupID", shadowMeInfo.getGroupId());
+		jsonMessage.put("requestername", shadowMeInfo.getRequesterName());
+		jsonMessage.put("requesternumber", shadowMeInfo.getRequesterNumber());
+		jsonMessage.put("requesterAddress", shadowMeInfo.getRequesterAddress());
+		jsonMessage.put("state", shadowMeInfo.getState());
+		jsonMessage.put("isShadower", shadowMeInfo.isShadower());
 
 		return jsonMessage;
 	}
-	private static d buildShadowMeSessionState(WatchMessage watchMessage)throws c {
+	private static JSONObject buildShadowMeSessionState(WatchMessage watchMessage)throws JSONException {
 		ShadowMeNotifWithoutAction shadowMeInfo = (ShadowMeNotifWithoutAction) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a("GroupID", shadowMeInfo.getGroupId());
-		jsonMessage.a("cellNo", shadowMeInfo.getCellNumber());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put("GroupID", shadowMeInfo.getGroupId());
+		jsonMessage.put("cellNo", shadowMeInfo.getCellNumber());
 		// isAccepted is stored as the String "true" or "false" here. buildShadowMeAction stores
 		// the same key as a boolean.
-		jsonMessage.a("isAccepted", String.valueOf(shadowMeInfo.isAccepted()));
-		jsonMessage.a("state", shadowMeInfo.getState());
+		jsonMessage.put("isAccepted", String.valueOf(shadowMeInfo.isAccepted()));
+		jsonMessage.put("state", shadowMeInfo.getState());
 
 
 		return jsonMessage;
 	}
 
-	private static d buildShadowMeAction(WatchMessage watchMessage)throws c {
+	private static JSONObject buildShadowMeAction(WatchMessage watchMessage)throws JSONException {
 		ShadowMeNotifWithoutAction shadowMeInfo = (ShadowMeNotifWithoutAction) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a("GroupID", shadowMeInfo.getGroupId());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put("GroupID", shadowMeInfo.getGroupId());
 		// isAccepted is a boolean here, unlike the String form in buildShadowMeSessionState.
-		jsonMessage.a("isAccepted", shadowMeInfo.isAccepted());
+		jsonMessage.put("isAccepted", shadowMeInfo.isAccepted());
 
 		return jsonMessage;
 	}
-	private static d buildShadowMeWatchRequest(WatchMessage watchMessage)throws c {
+	private static JSONObject buildShadowMeWatchRequest(WatchMessage watchMessage)throws JSONException {
 		ShadowMeRequestFromWatch shadowMeInfo = (ShadowMeRequestFromWatch) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a("GroupID", shadowMeInfo.getGroupId());
-		jsonMessage.a("cellNo", shadowMeInfo.getCellNo());
-		jsonMessage.a(JsonKeyConstants.KEY_ACTION, shadowMeInfo.getAction());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put("GroupID", shadowMeInfo.getGroupId());
+		jsonMessage.put("cellNo", shadowMeInfo.getCellNo());
+		jsonMessage.put(JsonKeyConstants.KEY_ACTION, shadowMeInfo.getAction());
 
 		return jsonMessage;
 	}
 
-	private static d buildShadowMeQuery(WatchMessage watchMessage)throws c {
+	private static JSONObject buildShadowMeQuery(WatchMessage watchMessage)throws JSONException {
 		ShadowMeQueryInfo shadowMeInfo = (ShadowMeQueryInfo) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a("GroupID", shadowMeInfo.getGroupId());
-		jsonMessage.a("query-id", shadowMeInfo.getQueryId());
-		jsonMessage.a("notify", shadowMeInfo.isNotify());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put("GroupID", shadowMeInfo.getGroupId());
+		jsonMessage.put("query-id", shadowMeInfo.getQueryId());
+		jsonMessage.put("notify", shadowMeInfo.isNotify());
 
 		return jsonMessage;
 	}
 
-	private static d buildShadowMeQueryResponse(WatchMessage watchMessage)throws c {
+	private static JSONObject buildShadowMeQueryResponse(WatchMessage watchMessage)throws JSONException {
 		ShadowMeStateInfo shadowMeInfo = (ShadowMeStateInfo) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a("GroupID", shadowMeInfo.getGroupId());
-		jsonMessage.a("query-id", shadowMeInfo.getQueryId());
-		jsonMessage.a("expiry", shadowMeInfo.getExpiryInMilliSec());
-		jsonMessage.a("isShadower", shadowMeInfo.isShadower());
-		jsonMessage.a("shadowMeUpdate", shadowMeInfo.getShadowerText());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put("GroupID", shadowMeInfo.getGroupId());
+		jsonMessage.put("query-id", shadowMeInfo.getQueryId());
+		jsonMessage.put("expiry", shadowMeInfo.getExpiryInMilliSec());
+		jsonMessage.put("isShadower", shadowMeInfo.isShadower());
+		jsonMessage.put("shadowMeUpdate", shadowMeInfo.getShadowerText());
 		Gson gson = new Gson();
-		// CellNos is a b_2 built from the Gson text of the cell number list, not the raw text that
+		// CellNos is a JSONArray built from the Gson text of the cell number list, not the raw text that
 		// buildGroupInvite stores for Members.
-		jsonMessage.a("CellNos", new b_2(gson.toJson(shadowMeInfo.getContactInfo())));
+		jsonMessage.put("CellNos", new JSONArray(gson.toJson(shadowMeInfo.getContactInfo())));
 		return jsonMessage;
 	}
-	private static d buildShadowMeTermination(WatchMessage watchMessage)throws c {
+	private static JSONObject buildShadowMeTermination(WatchMessage watchMessage)throws JSONException {
 		ShadowMeStateInfo shadowMeInfo = (ShadowMeStateInfo) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a("shadowmeTerimnationSource",shadowMeInfo.isShadowMeTerminatedFromWatch());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put("shadowmeTerimnationSource",shadowMeInfo.isShadowMeTerminatedFromWatch());
 		return jsonMessage;
 	}
-	private static d buildSosStopAlarm(WatchMessage watchMessage) throws c {
+	private static JSONObject buildSosStopAlarm(WatchMessage watchMessage) throws JSONException {
 		StopSosAlarm stopSosAlarm = (StopSosAlarm) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a("sos-stop-alarm-action", stopSosAlarm.getAction());
-		jsonMessage.a("sos-incoming-timestamp", stopSosAlarm.getTimestamp());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put("sos-stop-alarm-action", stopSosAlarm.getAction());
+		jsonMessage.put("sos-incoming-timestamp", stopSosAlarm.getTimestamp());
 		return jsonMessage;
 	}
-	private static d buildLocateQuery(WatchMessage watchMessage)throws c {
+	private static JSONObject buildLocateQuery(WatchMessage watchMessage)throws JSONException {
 		LocateUserQuery shadowMeInfo = (LocateUserQuery) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a("GroupID", shadowMeInfo.getGroupId());
-		jsonMessage.a("query-id", shadowMeInfo.getQueryId());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put("GroupID", shadowMeInfo.getGroupId());
+		jsonMessage.put("query-id", shadowMeInfo.getQueryId());
 		// The action is fixed to "locate"; LocateUserQuery supplies no action.
-		jsonMessage.a(JsonKeyConstants.KEY_ACTION, "locate");
-		jsonMessage.a("cellNo", shadowMeInfo.getCellNumber());
+		jsonMessage.put(JsonKeyConstants.KEY_ACTION, "locate");
+		jsonMessage.put("cellNo", shadowMeInfo.getCellNumber());
 		return jsonMessage;
 	}
 
-	private static d buildLocateResponse(WatchMessage watchMessage)throws c {
+	private static JSONObject buildLocateResponse(WatchMessage watchMessage)throws JSONException {
 		LocateUserResponse shadowMeInfo = (LocateUserResponse) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a("GroupID", shadowMeInfo.getGroupId());
-		jsonMessage.a("query-id", shadowMeInfo.getQueryId());
-		jsonMessage.a(JsonKeyConstants.KEY_ADDRESS, shadowMeInfo.getAddress());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put("GroupID", shadowMeInfo.getGroupId());
+		jsonMessage.put("query-id", shadowMeInfo.getQueryId());
+		jsonMessage.put(JsonKeyConstants.KEY_ADDRESS, shadowMeInfo.getAddress());
 
 		return jsonMessage;
 	}
 
-	private static d buildCheckIn(WatchMessage watchMessage)throws c {
+	private static JSONObject buildCheckIn(WatchMessage watchMessage)throws JSONException {
         // lastMessageText is set before the cast, so it is updated even when the cast then throws.
         // It is static and unsynchronized, so it holds whichever check-in build ran last on any
         // thread.
         lastMessageText = watchMessage.toString();
 		CheckInReq checkInInfo = (CheckInReq) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a("checkIn-Id", checkInInfo.getActionId());
-		jsonMessage.a(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, checkInInfo.getCheckInTime());
-		jsonMessage.a("checkIn-number", checkInInfo.getCheckInReqNumber());
-		jsonMessage.a("checkIn-name", checkInInfo.getCheckInReqName());
-		jsonMessage.a("checkIn-Address", checkInInfo.getCheckInAddress());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put("checkIn-Id", checkInInfo.getActionId());
+		jsonMessage.put(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, checkInInfo.getCheckInTime());
+		jsonMessage.put("checkIn-number", checkInInfo.getCheckInReqNumber());
+		jsonMessage.put("checkIn-name", checkInInfo.getCheckInReqName());
+		jsonMessage.put("checkIn-Address", checkInInfo.getCheckInAddress());
 		return jsonMessage;
 	}
 
-	private static d buildShadowMeResponseInfo(WatchMessage watchMessage)throws c {
+	private static JSONObject buildShadowMeResponseInfo(WatchMessage watchMessage)throws JSONException {
 		ShadowMeResInfo shadowMeResInfo = (ShadowMeResInfo) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, shadowMeResInfo.getTimestamp());
-		jsonMessage.a(JsonKeyConstants.KEY_CONTENT, shadowMeResInfo.getContent());
-		jsonMessage.a("cellNumber", shadowMeResInfo.getCellNumber());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, shadowMeResInfo.getTimestamp());
+		jsonMessage.put(JsonKeyConstants.KEY_CONTENT, shadowMeResInfo.getContent());
+		jsonMessage.put("cellNumber", shadowMeResInfo.getCellNumber());
 		return jsonMessage;
 	}
 
-	private static d buildCheckInResponse(WatchMessage watchMessage)throws c {
+	private static JSONObject buildCheckInResponse(WatchMessage watchMessage)throws JSONException {
         // As in buildCheckIn, lastMessageText is overwritten before the payload is checked.
         lastMessageText = watchMessage.toString();
 		CheckInResponse checkInInfo = (CheckInResponse) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a("checkIn-Text", checkInInfo.getText());
-		jsonMessage.a("checkIn-Timestamp", checkInInfo.getTimestamp());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put("checkIn-Text", checkInInfo.getText());
+		jsonMessage.put("checkIn-Timestamp", checkInInfo.getTimestamp());
 		return jsonMessage;
 	}
 
-	private static d buildCheckInReceiver(WatchMessage watchMessage)throws c {
+	private static JSONObject buildCheckInReceiver(WatchMessage watchMessage)throws JSONException {
         // This is the third path that writes lastMessageText, so the field does not say which
         // check-in kind it came from.
         lastMessageText = watchMessage.toString();
 		CheckInReceiver checkInInfo = (CheckInReceiver) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a("checkIn-Content", checkInInfo.getContent());
-		jsonMessage.a("checkIn-Address", checkInInfo.getAddress());
-		jsonMessage.a("checkIn-Latitude", checkInInfo.getLatitude());
-		jsonMessage.a("checkIn-Longitude", checkInInfo.getLongitude());
-		jsonMessage.a("checkIn-Timestamp", checkInInfo.getTimestamp());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put("checkIn-Content", checkInInfo.getContent());
+		jsonMessage.put("checkIn-Address", checkInInfo.getAddress());
+		jsonMessage.put("checkIn-Latitude", checkInInfo.getLatitude());
+		jsonMessage.put("checkIn-Longitude", checkInInfo.getLongitude());
+		jsonMessage.put("checkIn-Timestamp", checkInInfo.getTimestamp());
 		return jsonMessage;
 	}
 
-	private static d buildGroupInfoQuery(WatchMessage watchMessage)throws c {
+	private static JSONObject buildGroupInfoQuery(WatchMessage watchMessage)throws JSONException {
 		GroupInfoQuery groupInfo = (GroupInfoQuery) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a("GroupName", groupInfo.getGroupName());
-		jsonMessage.a("query-id", groupInfo.getQueryId());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put("GroupName", groupInfo.getGroupName());
+		jsonMessage.put("query-id", groupInfo.getQueryId());
 		return jsonMessage;
 	}
 
-	private static d buildGroupInfoQueryResponse(WatchMessage watchMessage)throws c {
+	private static JSONObject buildGroupInfoQueryResponse(WatchMessage watchMessage)throws JSONException {
 		GroupInfoQueryResp groupInfo = (GroupInfoQueryResp) watchMessage.getPayload().getValue();
 		List<Group> groups = groupInfo.getGroups();
-		b_2 jsonArray = new b_2();
+		JSONArray jsonArray = new JSONArray();
 		// A null group list throws NullPointerException here. An empty list still puts "Groups"
 		// with nothing added to jsonArray.
 		for(Group group : groups) {
-			d groupMessage = new d();
-			groupMessage.a("GroupID", group.getGroupId());
-			groupMessage.a("GroupName", group.getGroupName());
-			groupMessage.a("GroupMaxSize", group.getMaxSize());
+			JSONObject groupMessage = new JSONObject();
+			groupMessage.put("GroupID", group.getGroupId());
+			groupMessage.put("GroupName", group.getGroupName());
+			groupMessage.put("GroupMaxSize", group.getMaxSize());
 			// strip escape characters from the serialized member list
 			String tmp = new Gson().toJson(group.getMembers()).replace("\\", "");
 			// tmp has every backslash removed, including any Gson wrote to escape a quote or
-			// backslash inside a member value, and b_2 receives that altered text.
-			b_2 membersArray = new b_2(tmp);
-			groupMessage.a("Members", membersArray);
-			groupMessage.a("isDefault", group.isDefault());
-			jsonArray.a(groupMessage);
+			// backslash inside a member value, and JSONArray receives that altered text.
+			JSONArray membersArray = new JSONArray(tmp);
+			groupMessage.put("Members", membersArray);
+			groupMessage.put("isDefault", group.isDefault());
+			jsonArray.put(groupMessage);
 		}
-		d jsonMessage = new d();
-		jsonMessage.a("Groups", jsonArray);
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put("Groups", jsonArray);
 		return jsonMessage;
 	}
 
-	private static d buildContactsQueryResponse(WatchMessage watchMessage)throws c {
+	private static JSONObject buildContactsQueryResponse(WatchMessage watchMessage)throws JSONException {
 		ContactsQueryResp contactsQueryResp = (ContactsQueryResp) watchMessage.getPayload().getValue();
 		List<ContactInfo> contactsInfo = contactsQueryResp.getContactInfoList();
-		b_2 jsonArray = new b_2();
+		JSONArray jsonArray = new JSONArray();
 		// A null contact list throws NullPointerException. An empty one gives a Members entry with
 		// nothing added, and query type is still set.
 		for(ContactInfo contactInfo : contactsInfo) {
-			d contactMessage = new d();
+			JSONObject contactMessage = new JSONObject();
 			// Only number and name are copied for each contact; any other ContactInfo fields are
 			// dropped.
-			contactMessage.a(JsonKeyConstants.KEY_CALLER_NUMBER, contactInfo.getCallerNumber());
-			contactMessage.a(JsonKeyConstants.KEY_CALLER_NAME, contactInfo.getCallerName());
+			contactMessage.put(JsonKeyConstants.KEY_CALLER_NUMBER, contactInfo.getCallerNumber());
+			contactMessage.put(JsonKeyConstants.KEY_CALLER_NAME, contactInfo.getCallerName());
 
-			jsonArray.a(contactMessage);
+			jsonArray.put(contactMessage);
 		}
-		d jsonMessage = new d();
-		jsonMessage.a(JsonKeyConstants.KEY_CONTACTS_QUERY_TYPE, contactsQueryResp.getCustom1ContactsType());
-		jsonMessage.a("Members", jsonArray);
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put(JsonKeyConstants.KEY_CONTACTS_QUERY_TYPE, contactsQueryResp.getCustom1ContactsType());
+		jsonMessage.put("Members", jsonArray);
 
 		return jsonMessage;
 	}
 
-	private static d buildGeofenceNotify(WatchMessage watchMessage)throws c {
+	private static JSONObject buildGeofenceNotify(WatchMessage watchMessage)throws JSONException {
 		PlacesNotifInfo placesNotifInfo = (PlacesNotifInfo) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, placesNotifInfo.getTimestamp());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, placesNotifInfo.getTimestamp());
 		// KEY_CONTENT takes the chat text field of PlacesNotifInfo; geofence output has no other
 		// content source.
-		jsonMessage.a(JsonKeyConstants.KEY_CONTENT, placesNotifInfo.getChatText());
+		jsonMessage.put(JsonKeyConstants.KEY_CONTENT, placesNotifInfo.getChatText());
 
 		return jsonMessage;
 	}
 
 
-	private static d buildSosInitiation(WatchMessage watchMessage)throws c {
+	private static JSONObject buildSosInitiation(WatchMessage watchMessage)throws JSONException {
 		SOSInitiatation sosInitiation = (SOSInitiatation) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a("sos-action", sosInitiation.getAction());
-		jsonMessage.a(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, sosInitiation.getTimestamp());
-		jsonMessage.a(JsonKeyConstants.KEY_CONTENT, sosInitiation.getContent());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put("sos-action", sosInitiation.getAction());
+		jsonMessage.put(JsonKeyConstants.KEY_TIMESTAMP_MILLISEC, sosInitiation.getTimestamp());
+		jsonMessage.put(JsonKeyConstants.KEY_CONTENT, sosInitiation.getContent());
 		// isSOSKey is copied as the boolean from isSosKey(), next to the action, time and content.
-		jsonMessage.a("isSOSKey", sosInitiation.isHWKeySelected());
+		jsonMessage.put("isSOSKey", sosInitiation.isHWKeySelected());
 
 		return jsonMessage;
 	}
 
-	private static d buildSosInitiationResponse(WatchMessage watchMessage)throws c {
+	private static JSONObject buildSosInitiationResponse(WatchMessage watchMessage)throws JSONException {
 		SosInitiationResponse sosInitiationResponse = (SosInitiationResponse) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a("sos-response", sosInitiationResponse.getSosInitiationResText());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put("sos-response", sosInitiationResponse.getSosInitiationResText());
 
 		return jsonMessage;
 	}
@@ -528,15 +528,15 @@ public class MessagePayloadBuilder {
 	 * This builds both "sosIncomingMessage" and "sosIncomingCall", so the output does not say
 	 * which path it came from; KEY_MESSAGE in buildPayload does.
 	 */
-	private static d buildSosIncomingMessage(WatchMessage watchMessage)throws c {
+	private static JSONObject buildSosIncomingMessage(WatchMessage watchMessage)throws JSONException {
 		IncomingSosMessage inComingSosMsg = (IncomingSosMessage) watchMessage.getPayload().getValue();
-		d jsonMessage = new d();
-		jsonMessage.a("sos-incoming-name", inComingSosMsg.getCallerName());
-		jsonMessage.a("sos-incoming-action", inComingSosMsg.getAction());
-		jsonMessage.a("sos-incoming-latitude", inComingSosMsg.getLatitude());
-		jsonMessage.a("sos-incoming-longitude", inComingSosMsg.getLongitude());
-		jsonMessage.a("sos-incoming-address", inComingSosMsg.getAddress());
-		jsonMessage.a("sos-incoming-timestamp", inComingSosMsg.getTimestamp());
+		JSONObject jsonMessage = new JSONObject();
+		jsonMessage.put("sos-incoming-name", inComingSosMsg.getCallerName());
+		jsonMessage.put("sos-incoming-action", inComingSosMsg.getAction());
+		jsonMessage.put("sos-incoming-latitude", inComingSosMsg.getLatitude());
+		jsonMessage.put("sos-incoming-longitude", inComingSosMsg.getLongitude());
+		jsonMessage.put("sos-incoming-address", inComingSosMsg.getAddress());
+		jsonMessage.put("sos-incoming-timestamp", inComingSosMsg.getTimestamp());
 		return jsonMessage;
 	}
 }

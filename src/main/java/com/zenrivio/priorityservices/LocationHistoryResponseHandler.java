@@ -1,7 +1,7 @@
 package com.zenrivio.priorityservices;
 
-import b.b.b_2;
-import b.b.c;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import com.zenrivio.lib.location2.AppLogger;
 import com.zenrivio.lib.network.LocationCallback;
@@ -28,9 +28,9 @@ class LocationHistoryResponseHandler implements LocationCallback {
             } else {
                 // The reply is an array of [lat, lon, timestamp] arrays. Each element must be a
                 // JSON string because of the String casts.
-                b_2 items = new b_2(response);
+                JSONArray items = new JSONArray(response);
                 for (int i = 0; i < items.length(); i++) {
-                    b_2 innerl = items.getJsonArray(i);
+                    JSONArray innerl = items.getJSONArray(i);
                     String latstr = (String) innerl.get(0);
                     String lonstr = (String) innerl.get(1);
                     // Each entry is appended as "lat,lon,ts#". For example, ["12.5","77.6","1000"]
@@ -66,7 +66,7 @@ class LocationHistoryResponseHandler implements LocationCallback {
                 }
                 this.activity.mainHandler.post(new LocationHistoryRunnable(this, addresswisecols1, addresswisecols2));
             }
-        } catch (c e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

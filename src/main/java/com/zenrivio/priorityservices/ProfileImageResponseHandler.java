@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.view.View;
 
-import b.b.d;
+import org.json.JSONObject;
 
 import java.io.FileOutputStream;
 
@@ -28,7 +28,7 @@ class ProfileImageResponseHandler implements MessageListener {
     @Override
     public void onMessage(String response) {
         try {
-            d resp = new d(response);
+            JSONObject resp = new JSONObject(response);
             boolean isError = resp.getBoolean("IsError");
             // The header may not exist yet, so it is built before its progress spinner is hidden.
             if (this.activity.navHeaderView == null) {
@@ -43,7 +43,7 @@ class ProfileImageResponseHandler implements MessageListener {
                 // Result is itself a JSON string whose Img field holds Base64 image data.
                 String res = resp.optString("Result");
                 if (res != null) {
-                    d imgJson = new d(res);
+                    JSONObject imgJson = new JSONObject(res);
                     String imageStream = imgJson.optString("Img");
                     // A null Img saves nothing but still leaves the flag true.
                     if (!imgJson.isNull("Img")) {

@@ -24,7 +24,7 @@ import com.zenrivio.lib.messaging.ReminderUtils;
 import com.zenrivio.lib.network.GatewayClient;
 import com.zenrivio.priorityservices.notifications.ToastHelper;
 
-import b.b.d;
+import org.json.JSONObject;
 
 /**
  * Rating prompt. It shows only until a rating is recorded; after that it redirects to
@@ -161,7 +161,7 @@ public class RateAppActivity extends FragmentActivity implements View.OnClickLis
 				{
 					// deviceId holds the value from ReminderUtils.getCountryCode.
 					deviceId = ReminderUtils.getCountryCode(getApplicationContext());
-					d feedbackMsg = MessageBuilder.buildContextMessage(userId, feedback, deviceId, feedbackId);
+					JSONObject feedbackMsg = MessageBuilder.buildContextMessage(userId, feedback, deviceId, feedbackId);
 
 					// The server reply is ignored. The toast and finish() do not wait for the
 					// post.

@@ -3,8 +3,8 @@ package com.zenrivio.priorityservices;
 import android.content.Context;
 import android.view.View;
 
-import b.b.c;
-import b.b.d;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.quasarix.commonutility.util.UtilityManager;
 import com.zenrivio.lib.datastore.DbAdapter;
@@ -41,15 +41,15 @@ final class ReinviteListener implements android.view.View.OnClickListener {
 			String phoneNumber = dbAdapter.getMyPhoneNumber();
 			GatewayClient client = new GatewayClient(context);
 			String groupString = Long.toString(groupId);
-			d jsonObj = null;
+			JSONObject jsonObj = null;
 			// An exception while filling the object is only printed; the submit below still runs.
 			try {
-				jsonObj = new d();
-				jsonObj.a("ToCellNo", phone);
-				jsonObj.a("CellNo", phoneNumber);
-				jsonObj.a("GroupID", groupString);
+				jsonObj = new JSONObject();
+				jsonObj.put("ToCellNo", phone);
+				jsonObj.put("CellNo", phoneNumber);
+				jsonObj.put("GroupID", groupString);
 
-			} catch (c e) {
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			client.submitWithRetry(context, jsonObj, "shadowme", 3050);

@@ -5,28 +5,28 @@ import android.os.Looper;
 
 import com.zenrivio.lib.network.GroupCallback;
 
-import b.b.c;
-import b.b.d;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Group callback that hands the reply to callback(d) on the main thread, as a JSON object, or
+ * Group callback that hands the reply to callback(JSONObject) on the main thread, as a JSON object, or
  * null when the reply is not one (an error text such as "NetworkError").
  */
 public abstract class ResponseCallback implements GroupCallback {
 
-	public abstract void callback(d result);
+	public abstract void callback(JSONObject result);
 
 	@Override
 	public void onResult(final String result) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				d json = null;
+				JSONObject json = null;
 				try {
 					if (result != null) {
-						json = new d(result);
+						json = new JSONObject(result);
 					}
-				} catch (c e) {
+				} catch (JSONException e) {
 					json = null;
 				}
 				callback(json);

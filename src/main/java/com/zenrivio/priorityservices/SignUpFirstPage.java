@@ -70,7 +70,7 @@ import com.zenrivio.priorityservices.verification.PhoneVerificationService;
 import com.zenrivio.priorityservices.verification.VerificationReporter;
 import com.zenrivio.priorityservices.verification.VerificationSession;
 
-import b.b.d;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -915,7 +915,7 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
                         String deviceId = UtilityManager.getDeviceId2(SignUpFirstPage.this);
                         String udid = UtilityManager.sha1Hex(deviceId == null ? deviceMacAddresses : deviceId);
 
-                        d msg =
+                        JSONObject msg =
                                 MessageBuilder.buildOtpVerificationRequest(PreferenceManager
                                         .getDefaultSharedPreferences(SignUpFirstPage.this)
                                         .getString(userNumberKey, null), code, udid,
@@ -1099,7 +1099,7 @@ public class SignUpFirstPage extends Activity implements View.OnClickListener, M
             appSettings.setVerType(1);
             String deviceId = UtilityManager.getDeviceId2(getApplicationContext());
             String udid = UtilityManager.sha1Hex(deviceId == null ? deviceMacAddresses : deviceId);
-            d msg = MessageBuilder.buildOtpRequest(fullPhoneNumber.trim(), udid);
+            JSONObject msg = MessageBuilder.buildOtpRequest(fullPhoneNumber.trim(), udid);
             GatewayClient client = new GatewayClient(this);
             client.submitItem(msg, this);
         } else {

@@ -21,9 +21,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.b_2;
-import b.b.c;
-import b.b.d;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.quasarix.commonutility.logging.FileLogger;
 import com.zenrivio.lib.analytics.AnalyticsHelper;
@@ -92,7 +92,7 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 
 	AppPreferences settings = null;
 
-	d registrationJson = null;
+	JSONObject registrationJson = null;
 
 	/**
 	 * Static, so it is shared by every instance of this page. onCreate resets it, so onResume
@@ -613,18 +613,18 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 	 */
 	public void buildSignUpJson() {
 		try {
-			d familyJson = MessageBuilder.buildGroupInfo(1L, true,
+			JSONObject familyJson = MessageBuilder.buildGroupInfo(1L, true,
 					familyGroup, familyMembers, false, false);
-			d friendsJson = MessageBuilder.buildGroupInfo(2L, false,
+			JSONObject friendsJson = MessageBuilder.buildGroupInfo(2L, false,
 					friendsGroup, friendsMembers, false, false);
-			d ownerJson = MessageBuilder.buildGroupInfo(3L, false,
+			JSONObject ownerJson = MessageBuilder.buildGroupInfo(3L, false,
 					ownerGroup, extraMembers, false, false);
 			
 
-			b_2 signUpArray = new b_2();
-			signUpArray.a(familyJson);
-			signUpArray.a(friendsJson);
-			signUpArray.a(ownerJson);
+			JSONArray signUpArray = new JSONArray();
+			signUpArray.put(familyJson);
+			signUpArray.put(friendsJson);
+			signUpArray.put(ownerJson);
 			
 			String gcmId = AppPreferences.getInstance(getApplicationContext())
 					.getGcmRegId();
@@ -644,7 +644,7 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 
 	}
 
-    private void registerUser(Context context, d json, String operation) {
+    private void registerUser(Context context, JSONObject json, String operation) {
         AnalyticsHelper.trackEvent(
             this.getBaseContext(),
             "#Signup",
@@ -657,12 +657,12 @@ public class SignUpPage extends Activity implements View.OnClickListener,
         // user logged in and the registration answered, starts polling for pushes and moves on to the main screen.
         gatewayClient.postJsonAsync(context, json, operation, new ResponseCallback() {
             @Override
-            public void callback(d result) {
+            public void callback(JSONObject result) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 try {
-                    b_2 serverGroups = result.p("Result").n("Groups");
+                    JSONArray serverGroups = result.getJSONObject("Result").getJSONArray("Groups");
                     saveGroup(serverGroups, 1, familyGroup, familyMembers);
                     saveGroup(serverGroups, 2, friendsGroup, friendsMembers);
                     saveGroup(serverGroups, 3, ownerGroup, extraMembers);
@@ -712,11 +712,11 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 	/**
 	 * Returns the first entry whose "GroupClientID" equals targetId, or null when none matches.
 	 */
-	final d findGroupById(b_2 groups, int targetId) throws c {
+	final JSONObject findGroupById(JSONArray groups, int targetId) throws JSONException {
 
-		for (int i = 0; i < groups.a(); ++i) {
-			d json = groups.l(i);
-			if (targetId == json.i("GroupClientID")) {
+		for (int i = 0; i < groups.length(); ++i) {
+			JSONObject json = groups.getJSONObject(i);
+			if (targetId == json.getInt("GroupClientID")) {
 				return json;
 			}
 		}
@@ -728,9 +728,9 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 	 * Stores one of the three groups under the id the server gave its client id, with the creator
 	 * and the picked members.
 	 */
-	private void saveGroup(b_2 serverGroups, int clientId, GroupInfo group,
-			ArrayList<CircleMember> members) throws c {
-		group.setGroupGuid(findGroupById(serverGroups, clientId).k("GroupID"));
+	private void saveGroup(JSONArray serverGroups, int clientId, GroupInfo group,
+			ArrayList<CircleMember> members) throws JSONException {
+		group.setGroupGuid(findGroupById(serverGroups, clientId).getLong("GroupID"));
 		group.setDefault(clientId == 1);
 		group.setConfirmed(true);
 		dataStore.addShadowGroup2(group);

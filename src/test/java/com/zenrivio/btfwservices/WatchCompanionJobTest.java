@@ -108,9 +108,9 @@ public class WatchCompanionJobTest {
         assertEquals(PriorityCallProcessingActivity.class.getName(), started.getComponent().getClassName());
         Robolectric.buildActivity(PriorityCallProcessingActivity.class, started).setup();
         waitFor(() -> server.lastBody("PushMessageToContacts") != null);
-        b.b.d push = new b.b.d(server.lastBody("PushMessageToContacts")).p("Payload");
-        assertEquals("919800000002", push.l("contacts"));
-        assertEquals("5001", push.l("request_code"));
+        JSONObject push = new JSONObject(server.lastBody("PushMessageToContacts")).getJSONObject("Payload");
+        assertEquals("919800000002", push.getString("contacts"));
+        assertEquals("5001", push.getString("request_code"));
     }
 
     @Test
@@ -140,12 +140,12 @@ public class WatchCompanionJobTest {
         // what Ravi's phone gets when it polls, after the circle's invitation
         JSONObject push = server.pushes("919800000002").get(ravis.size());
         assertEquals("3003", push.getString("RequestCode"));
-        b.b.d chat = new b.b.d(push.getString("Message"));
-        assertEquals("Checkin", chat.l("chattype"));
-        assertEquals("Asha checked in", chat.l("chattext"));
-        assertEquals("919800000001", chat.l("cellNo"));
-        assertEquals("Asha", chat.l("name"));
-        assertEquals("12.5", chat.p("location").l("lat"));
+        JSONObject chat = new JSONObject(push.getString("Message"));
+        assertEquals("Checkin", chat.getString("chattype"));
+        assertEquals("Asha checked in", chat.getString("chattext"));
+        assertEquals("919800000001", chat.getString("cellNo"));
+        assertEquals("Asha", chat.getString("name"));
+        assertEquals("12.5", chat.getJSONObject("location").getString("lat"));
         CheckInResponse answer = (CheckInResponse) MessageParser.parseMessage(lastToWatch("checkInRes"))
                 .getPayload().getValue();
         assertEquals("919800000002;Asha checked in", answer.getText());
@@ -197,7 +197,7 @@ public class WatchCompanionJobTest {
         String last = null;
         try (Cursor rows = context.getContentResolver().query(TO_WATCH, new String[] { "message" }, null, null, null)) {
             while (rows.moveToNext()) {
-                if (new b.b.d(rows.getString(0)).l("message").equals(path)) {
+                if (new JSONObject(rows.getString(0)).getString("message").equals(path)) {
                     last = rows.getString(0);
                 }
             }

@@ -21,7 +21,7 @@ import android.telephony.PhoneNumberUtils;
 
 import backend.BackendStandIn;
 
-import b.b.b_2;
+import org.json.JSONArray;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -144,7 +144,7 @@ public class TestState {
         me.setRegistrationId(prefs.getGcmRegId());
         me.setConfirmed(true);
         String[] names = { "Family", "Friends", context.getString(R.string.hidden_group_name) };
-        b_2 groups = new b_2();
+        JSONArray groups = new JSONArray();
         ArrayList<GroupInfo> circles = new ArrayList<GroupInfo>();
         for (int i = 0; i < 3; i++) {
             GroupInfo circle = new GroupInfo();
@@ -152,7 +152,7 @@ public class TestState {
             circle.setGroupAdmin(number);
             circle.setActive(true);
             circle.setMembers(new ArrayList<CircleMember>(i == 0 ? Arrays.asList(family) : Arrays.<CircleMember>asList()));
-            groups.a(MessageBuilder.buildGroupInfo(i + 1, i == 0, circle, circle.getMembers(), false, false));
+            groups.put(MessageBuilder.buildGroupInfo(i + 1, i == 0, circle, circle.getMembers(), false, false));
             circles.add(circle);
         }
         JSONObject reply = post(server, "ShadowMeService", "Register", MessageBuilder.wrapPayloadWithToken(

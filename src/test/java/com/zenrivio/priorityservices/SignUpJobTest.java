@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import b.b.d;
+import org.json.JSONObject;
 
 import com.zenrivio.lib.TestState;
 import com.zenrivio.lib.datastore.CircleMember;
@@ -99,12 +99,12 @@ public class SignUpJobTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(PriorityServicesActivity.class.getName(), home.getComponent().getClassName());
-        d register = new d(server.lastBody("Register")).p("Payload");
-        assertEquals("Alice", register.p("Creator").l("Name"));
-        assertEquals(AppPreferences.getInstance(app).getGcmRegId(), register.l("GcmRegID"));
+        JSONObject register = new JSONObject(server.lastBody("Register")).getJSONObject("Payload");
+        assertEquals("Alice", register.getJSONObject("Creator").getString("Name"));
+        assertEquals(AppPreferences.getInstance(app).getGcmRegId(), register.getString("GcmRegID"));
         assertEquals("[{\"CellNo\":\"15550100002\",\"Name\":\"Bob\"},{\"CellNo\":\"15550100004\",\"Name\":\"Dave\"}]"
                 + "[{\"CellNo\":\"15550100003\",\"Name\":\"Carol\"}]",
-                register.n("Groups").l(0).n("Members").toString() + register.n("Groups").l(1).n("Members"));
+                register.getJSONArray("Groups").getJSONObject(0).getJSONArray("Members").toString() + register.getJSONArray("Groups").getJSONObject(1).getJSONArray("Members"));
         long family = server.groups().get(0).id;
         assertEquals(3, DbAdapter.getInstance(app).getAllGroupMembers(family).size());
         assertEquals(family, DbAdapter.getInstance(app).getDefaultGroup().getGroupGuid());

@@ -271,12 +271,12 @@ public class CircleMember implements Comparable<CircleMember> {
 	/**
 	 * The contact as {"Name", "CellNo"}, the keys the group requests use for a member.
 	 */
-	public b.b.d toJson() {
-		b.b.d json = new b.b.d();
+	public org.json.JSONObject toJson() {
+		org.json.JSONObject json = new org.json.JSONObject();
 		try {
-			json.a("Name", name);
-			json.a("CellNo", contact);
-		} catch (b.b.c e) {
+			json.put("Name", name);
+			json.put("CellNo", contact);
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
 		return json;

@@ -1,7 +1,7 @@
 package com.zenrivio.lib.location;
 
-import b.b.b_2;
-import b.b.c;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 public class LocationRecord {
 	
@@ -16,19 +16,19 @@ public class LocationRecord {
 	private String accuracy;
 	private String name;
 	
-	public boolean parseFromArray(b_2 jsonArray){
+	public boolean parseFromArray(JSONArray jsonArray){
 		boolean parsingSucess = true;
 		if(jsonArray != null){
-			if(jsonArray.a() >= 7){
+			if(jsonArray.length() >= 7){
 				try{
-					setSenderNo(jsonArray.i(2));
-					setTimestamp(jsonArray.i(3));
-					setLatitude(jsonArray.i(4));
-					setLongitude(jsonArray.i(0));
-					setAddress(jsonArray.i(1));
-					setTrustedDevices(jsonArray.i(6));
-					setNetworkProvider(jsonArray.i(5));
-				}catch(c jsone){
+					setSenderNo(jsonArray.getString(2));
+					setTimestamp(jsonArray.getString(3));
+					setLatitude(jsonArray.getString(4));
+					setLongitude(jsonArray.getString(0));
+					setAddress(jsonArray.getString(1));
+					setTrustedDevices(jsonArray.getString(6));
+					setNetworkProvider(jsonArray.getString(5));
+				}catch(JSONException jsone){
 					parsingSucess = false;
 				}
 			}else{

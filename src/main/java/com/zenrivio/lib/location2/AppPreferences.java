@@ -20,9 +20,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import b.b.b_2;
-import b.b.c;
-import b.b.d;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Thin wrapper over the app's default SharedPreferences. Each setter writes one or more keys and,
@@ -240,7 +240,7 @@ public class AppPreferences
 	 * contact's JSON object, not a string.
 	 */
 	public void setSenderContacts(List<CircleMember> contacts) {
-		b_2 senderContacts = new b_2();
+		JSONArray senderContacts = new JSONArray();
 		
 		for (CircleMember contact : contacts) {
 			senderContacts.put(contact.toJson());
@@ -273,7 +273,7 @@ public void setUserProfile(UserProfile userProfile) {
 		// The list comes from the static UserProfile.priorityContacts, not from the userProfile
 		// argument. Each contact is stored as a JSON string inside the array, which is
 		// double-encoded and differs from setSenderContacts.
-		b_2 prcontacts = new b_2();
+		JSONArray prcontacts = new JSONArray();
 		for (CircleMember contact : UserProfile.priorityContacts) {
 			prcontacts.put(contact.toJson().toString());
 		}
@@ -973,8 +973,8 @@ public void setUserProfile(UserProfile userProfile) {
           Map<String, Integer> engageprcallmap = new HashMap<String, Integer>();
           try {
               
-              String jsonStr = prefs.getString("engagementprcallhashmap", new d().toString());
-              d jsonMsg = new d(jsonStr);
+              String jsonStr = prefs.getString("engagementprcallhashmap", new JSONObject().toString());
+              JSONObject jsonMsg = new JSONObject(jsonStr);
               
               Iterator<String> iterator = jsonMsg.keys();
               
@@ -986,7 +986,7 @@ public void setUserProfile(UserProfile userProfile) {
                   engageprcallmap.put(key, value);
               }
               
-          } catch (c e) {
+          } catch (JSONException e) {
         
               e.printStackTrace();
           }
@@ -1000,7 +1000,7 @@ public void setUserProfile(UserProfile userProfile) {
        */
       public void setPrCallEngagementMap(Map<String, Integer> engageprcallmap) {
           
-          String jsonStr = new d(engageprcallmap).toString();
+          String jsonStr = new JSONObject(engageprcallmap).toString();
           Editor editor = prefs.edit();
           
           // The old entry is removed and committed first, then the new string is written in a
@@ -1018,8 +1018,8 @@ public void setUserProfile(UserProfile userProfile) {
           Map<String, Long> engageprcallmap = new HashMap<String, Long>();
           try {
               
-              String jsonStr = prefs.getString("engagementprcalltimerhashmap", new d().toString());
-              d jsonMsg = new d(jsonStr);
+              String jsonStr = prefs.getString("engagementprcalltimerhashmap", new JSONObject().toString());
+              JSONObject jsonMsg = new JSONObject(jsonStr);
               
               Iterator<String> iterator = jsonMsg.keys();
               
@@ -1030,7 +1030,7 @@ public void setUserProfile(UserProfile userProfile) {
                   engageprcallmap.put(key, value);
               }
               
-          } catch (c e) {
+          } catch (JSONException e) {
         
               e.printStackTrace();
           }
@@ -1040,7 +1040,7 @@ public void setUserProfile(UserProfile userProfile) {
       
       public void setPrCallTimerMap(Map<String, Long> engageprcallmap) {
           
-          String jsonStr = new d(engageprcallmap).toString();
+          String jsonStr = new JSONObject(engageprcallmap).toString();
           Editor editor = prefs.edit();
           
           editor.remove("engagementprcalltimerhashmap").commit();
@@ -1167,7 +1167,7 @@ public void setUserProfile(UserProfile userProfile) {
        */
       public void setShadowMeTriggerUrls(Map<String, String> triggerUrls) {
           
-          String jsonStr = new d(triggerUrls).toString();
+          String jsonStr = new JSONObject(triggerUrls).toString();
           Editor editor = prefs.edit();
           
           editor.remove("shadowmetriggerurl").commit();
@@ -1184,8 +1184,8 @@ public void setUserProfile(UserProfile userProfile) {
           Map<String, String> triggerUrls = new HashMap<String, String>();
           try {
               
-              String jsonStr = prefs.getString("shadowmetriggerurl", new d().toString());
-              d jsonMsg = new d(jsonStr);
+              String jsonStr = prefs.getString("shadowmetriggerurl", new JSONObject().toString());
+              JSONObject jsonMsg = new JSONObject(jsonStr);
               
               Iterator<String> iterator = jsonMsg.keys();
               
@@ -1196,7 +1196,7 @@ public void setUserProfile(UserProfile userProfile) {
                   triggerUrls.put(key, value);
               }
               
-          } catch (c e) {
+          } catch (JSONException e) {
         
               e.printStackTrace();
           }
@@ -1322,8 +1322,8 @@ public void setUserProfile(UserProfile userProfile) {
         Map<String, Long> shadowerLastActiveTimestamps = new HashMap<String, Long>();
         try {
             
-            String jsonStr = prefs.getString("shadowerlastactivetimestamp", new d().toString());
-            d jsonMsg = new d(jsonStr);
+            String jsonStr = prefs.getString("shadowerlastactivetimestamp", new JSONObject().toString());
+            JSONObject jsonMsg = new JSONObject(jsonStr);
             
             Iterator<String> iterator = jsonMsg.keys();
             
@@ -1334,7 +1334,7 @@ public void setUserProfile(UserProfile userProfile) {
                 shadowerLastActiveTimestamps.put(key, value);
             }
             
-        } catch (c e) {
+        } catch (JSONException e) {
       
             e.printStackTrace();
         }
@@ -1348,7 +1348,7 @@ public void setUserProfile(UserProfile userProfile) {
      */
     public void setShadowerLastActiveTimestamps(Map<String, Long> shadowerLastActiveTimestamps) {
         
-        String jsonStr = new d(shadowerLastActiveTimestamps).toString();
+        String jsonStr = new JSONObject(shadowerLastActiveTimestamps).toString();
         Editor editor = prefs.edit();
         
         editor.remove("shadowerlastactivetimestamp").commit();
@@ -1454,7 +1454,7 @@ public void setUserProfile(UserProfile userProfile) {
         
         if(list != null) {
             
-            b_2 jsonArr = new b_2();
+            JSONArray jsonArr = new JSONArray();
             for (String s : list) {
                 jsonArr.put(s);
             }
@@ -1473,13 +1473,13 @@ public void setUserProfile(UserProfile userProfile) {
 	   
 	   if(jsonArrStr!=null) {
 		   try {
-			   b_2 jsonArray = new b_2(jsonArrStr);
+			   JSONArray jsonArray = new JSONArray(jsonArrStr);
 		   
 			   for (int idx=0; idx<jsonArray.length(); idx++) {
 				   olaTriggerNumbers.add(jsonArray.getString(idx));
 			   }
 		   }
-		   catch(c exp) {
+		   catch(JSONException exp) {
 			   // If parsing fails, the list holds whatever was read before the failure, possibly
 			   // nothing.
 			   exp.printStackTrace();

@@ -692,7 +692,7 @@ public class LocationUtilityManager {
 		int lac = UtilityManager.getLac();
 
 		// Request location from server using the cell info.
-		b.b.d model = MessageBuilder.buildCellInfo(mcc,
+		org.json.JSONObject model = MessageBuilder.buildCellInfo(mcc,
 				mnc, cid, lac, DbAdapter.getInstance(ctx).getMyPhoneNumber());
 		final GatewayClient gatewayClient = new GatewayClient(ctx);
 		//Logging of MCC, MNC and LAC

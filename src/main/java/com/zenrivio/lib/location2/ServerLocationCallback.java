@@ -15,10 +15,10 @@ final class ServerLocationCallback implements MessageListener {
 		try {
 			// The message must carry Latitude and Longitude. If parsing fails, the store update,
 			// the report and the broadcast are all skipped.
-			b.b.d jsonMessage = new b.b.d(message);
+			org.json.JSONObject jsonMessage = new org.json.JSONObject(message);
 			
-			String LATITUDE = jsonMessage.l("Latitude");
-			String LONGITUDE = jsonMessage.l("Longitude");
+			String LATITUDE = jsonMessage.getString("Latitude");
+			String LONGITUDE = jsonMessage.getString("Longitude");
 			
 			LocationInfo locationInfo = new LocationInfo();
 			locationInfo.setLatitude(LATITUDE);
@@ -63,7 +63,7 @@ final class ServerLocationCallback implements MessageListener {
 							+ "Long:"
 							+ LONGITUDE);
 			
-		} catch (b.b.c e) {
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,8 +10,8 @@ import com.zenrivio.lib.network.WebManager;
 
 import java.util.ArrayList;
 
-import b.b.b_2;
-import b.b.d;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Finds out which phone-book contacts use the app: their numbers go to the server (GetAppUsers,
@@ -23,15 +23,15 @@ public class SyncTask {
 
 	public void sync(final Context context, String id, final ArrayList<CircleMember> contacts, String source,
 			boolean isUpload, boolean forceSync) {
-		d request = new d();
-		b_2 list = new b_2();
+		JSONObject request = new JSONObject();
+		JSONArray list = new JSONArray();
 		try {
 			for (CircleMember contact : contacts) {
 				list.put(contact.toJson());
 			}
-			request.a("CellNo", DbAdapter.getInstance(context).getMyPhoneNumber());
-			request.a("Contacts", list);
-		} catch (b.b.c e) {
+			request.put("CellNo", DbAdapter.getInstance(context).getMyPhoneNumber());
+			request.put("Contacts", list);
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 			return;
 		}
@@ -61,11 +61,11 @@ public class SyncTask {
 	void saveAppUsers(Context context, ArrayList<CircleMember> contacts, String reply) {
 		ArrayList<CircleMember> appUsers = new ArrayList<CircleMember>();
 		try {
-			d json = new d(reply);
+			JSONObject json = new JSONObject(reply);
 			Object result = json.opt("Result");
-			b_2 numbers = result instanceof b_2 ? (b_2) result : new b_2(String.valueOf(result));
-			for (int i = 0; i < numbers.a(); i++) {
-				int index = contacts.indexOf(new CircleMember(null, numbers.i(i)));
+			JSONArray numbers = result instanceof JSONArray ? (JSONArray) result : new JSONArray(String.valueOf(result));
+			for (int i = 0; i < numbers.length(); i++) {
+				int index = contacts.indexOf(new CircleMember(null, numbers.getString(i)));
 				if (index >= 0) {
 					CircleMember user = contacts.get(index);
 					user.setAppInstalled(true);

@@ -91,12 +91,12 @@ public class MessageBuilder {
 	 * }<br><br>
 	 * When no access token is given, the stored user access token is used.
 	 */
-    public static b.b.d wrapPayloadWithToken(final b.b.d payload, final Context context, final String accessToken)
+    public static org.json.JSONObject wrapPayloadWithToken(final org.json.JSONObject payload, final Context context, final String accessToken)
     {
-        b.b.d result = null;
+        org.json.JSONObject result = null;
         try
         {
-            result = new b.b.d();
+            result = new org.json.JSONObject();
             String userToken = accessToken;
             // A whitespace-only token counts as missing, so "  " also falls back to the stored
             // user access token.
@@ -104,8 +104,8 @@ public class MessageBuilder {
             {
                 userToken = AppPreferences.getInstance(context).getUserAccessToken();
             }
-            result.a(accessTokenKey, userToken);
-            result.b(payloadKey, payload);
+            result.put(accessTokenKey, userToken);
+            result.putOpt(payloadKey, payload);
         }
         catch(Exception ex)
         {
@@ -125,12 +125,12 @@ public class MessageBuilder {
      * }<br><br>
      * When no access token is given, the stored verification token is used.
      */
-    public static b.b.d wrapPayloadWithDefaultToken(final b.b.d payload, final Context context, final String accessToken)
+    public static org.json.JSONObject wrapPayloadWithDefaultToken(final org.json.JSONObject payload, final Context context, final String accessToken)
     {
-        b.b.d result = null;
+        org.json.JSONObject result = null;
         try
         {
-            result = new b.b.d();
+            result = new org.json.JSONObject();
             String userToken = accessToken;
             // Same blank test as wrapPayloadWithToken, but the fallback is the verification token,
             // not the user access token.
@@ -138,8 +138,8 @@ public class MessageBuilder {
             {
                 userToken = AppPreferences.getInstance(context).getVerToken();
             }
-            result.a(accessTokenKey, userToken);
-            result.b(payloadKey, payload);
+            result.put(accessTokenKey, userToken);
+            result.putOpt(payloadKey, payload);
         }
         catch(Exception ex)
         {
@@ -149,66 +149,66 @@ public class MessageBuilder {
         return result;
     }
     
-    public static b.b.d buildRegistrationRequest(String cellNo, String name, String verToken, String gcmRegID, b.b.b_2 groups, String clientType){
-    	b.b.d regRequest = new b.b.d();
+    public static org.json.JSONObject buildRegistrationRequest(String cellNo, String name, String verToken, String gcmRegID, org.json.JSONArray groups, String clientType){
+    	org.json.JSONObject regRequest = new org.json.JSONObject();
     	try {
 			// The caller's cell number, name and verification token go into a nested creator
 			// object, not into the top level.
-			b.b.d creator = new b.b.d();
-			creator.a(cellNoKey, cellNo);
-			creator.a(nameKey, name);
-			creator.a(verTokenKey, verToken);
+			org.json.JSONObject creator = new org.json.JSONObject();
+			creator.put(cellNoKey, cellNo);
+			creator.put(nameKey, name);
+			creator.put(verTokenKey, verToken);
 			
-    		regRequest.a(creatorKey, creator);
-    		regRequest.a(gcmRegIdKey, gcmRegID);
-    		regRequest.a(clientTypeKey, clientType);
-    		regRequest.a(groupsKey, groups);
-    		regRequest.a(brandKey, "McAfee");
+    		regRequest.put(creatorKey, creator);
+    		regRequest.put(gcmRegIdKey, gcmRegID);
+    		regRequest.put(clientTypeKey, clientType);
+    		regRequest.put(groupsKey, groups);
+    		regRequest.put(brandKey, "McAfee");
 			
-		} catch (b.b.c e) {
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
     	return regRequest;
     }
     
-    public static b.b.d buildGroupInvite(String cellNo, String name, b.b.d group){
-    	b.b.d inviteRequest = new b.b.d();
+    public static org.json.JSONObject buildGroupInvite(String cellNo, String name, org.json.JSONObject group){
+    	org.json.JSONObject inviteRequest = new org.json.JSONObject();
     	try {
-			b.b.d creator = new b.b.d();
-			creator.a(cellNoKey, cellNo);
-			creator.a(nameKey, name);
-			inviteRequest.a(creatorKey, creator);
-			inviteRequest.a(groupKey, group);
-		} catch (b.b.c e) {
+			org.json.JSONObject creator = new org.json.JSONObject();
+			creator.put(cellNoKey, cellNo);
+			creator.put(nameKey, name);
+			inviteRequest.put(creatorKey, creator);
+			inviteRequest.put(groupKey, group);
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
     	return inviteRequest;
     }
     
-    public static b.b.d buildGroupInfo(long currentGroupID, boolean defaultGroup, GroupInfo groupInfo, ArrayList<CircleMember> members, boolean active, boolean isSOS){
-    	b.b.d groupInfoRequest = null;
+    public static org.json.JSONObject buildGroupInfo(long currentGroupID, boolean defaultGroup, GroupInfo groupInfo, ArrayList<CircleMember> members, boolean active, boolean isSOS){
+    	org.json.JSONObject groupInfoRequest = null;
     	try {
-			groupInfoRequest = new b.b.d();
-			b.b.b_2 memberList = new b.b.b_2();
-			// members must not be null: the loop would throw, and only b.b.c is caught. An empty
+			groupInfoRequest = new org.json.JSONObject();
+			org.json.JSONArray memberList = new org.json.JSONArray();
+			// members must not be null: the loop would throw, and only JSONException is caught. An empty
 			// list gives an empty Members array.
 			for (CircleMember circleMember : members)
 			{
-		        b.b.d m1 = new b.b.d();
-		        m1.a(cellNoKey, circleMember.getCellNo());
-		        m1.a(nameKey, circleMember.getName());
-		        memberList.a(m1);
+		        org.json.JSONObject m1 = new org.json.JSONObject();
+		        m1.put(cellNoKey, circleMember.getCellNo());
+		        m1.put(nameKey, circleMember.getName());
+		        memberList.put(m1);
 			}
-			groupInfoRequest.a(membersKey, memberList);
+			groupInfoRequest.put(membersKey, memberList);
 			// The group id and max size are passed as decimal strings, while the three flags are
 			// passed as booleans.
-			groupInfoRequest.a(groupClientIdKey, String.valueOf(currentGroupID));
-			groupInfoRequest.a(groupNameKey, groupInfo.getGroupName());
-			groupInfoRequest.a(isActiveKey, active);
-			groupInfoRequest.a(groupMaxSizeKey, String.valueOf(groupInfo.getMaxSize()));
-			groupInfoRequest.a(isDefaultKey, defaultGroup);
-			groupInfoRequest.a(isSosKey, isSOS);
-		} catch (b.b.c e) {
+			groupInfoRequest.put(groupClientIdKey, String.valueOf(currentGroupID));
+			groupInfoRequest.put(groupNameKey, groupInfo.getGroupName());
+			groupInfoRequest.put(isActiveKey, active);
+			groupInfoRequest.put(groupMaxSizeKey, String.valueOf(groupInfo.getMaxSize()));
+			groupInfoRequest.put(isDefaultKey, defaultGroup);
+			groupInfoRequest.put(isSosKey, isSOS);
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 			// Returns null here, unlike most builders in this class, which return what was filled
 			// so far.
@@ -217,15 +217,15 @@ public class MessageBuilder {
     	return groupInfoRequest;
     }
     
-    public static b.b.d buildGroupMemberStatus(long currentGroupID, String cellNo,boolean active ){
-    	b.b.d memberStatusRequest = null;
+    public static org.json.JSONObject buildGroupMemberStatus(long currentGroupID, String cellNo,boolean active ){
+    	org.json.JSONObject memberStatusRequest = null;
     	try {
-    		memberStatusRequest = new b.b.d();
-    		memberStatusRequest.a(groupIdKey, currentGroupID);
-    		memberStatusRequest.a(cellNoKey, cellNo);
-    		memberStatusRequest.a(isActiveFlagKey, active);
+    		memberStatusRequest = new org.json.JSONObject();
+    		memberStatusRequest.put(groupIdKey, currentGroupID);
+    		memberStatusRequest.put(cellNoKey, cellNo);
+    		memberStatusRequest.put(isActiveFlagKey, active);
 			
-		} catch (b.b.c e) {
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
     	return memberStatusRequest;
@@ -235,24 +235,24 @@ public class MessageBuilder {
      * Same inputs as buildGroupMemberStatus, but the id and flag are strings and the flag is
      * passed under "IsLocationShared" instead of "IsActive".
      */
-    public static b.b.d buildGroupMemberStatusText(long currentGroupID, String cellNo,boolean active ){
-    	b.b.d memberStatusRequest = null;
+    public static org.json.JSONObject buildGroupMemberStatusText(long currentGroupID, String cellNo,boolean active ){
+    	org.json.JSONObject memberStatusRequest = null;
     	try {
-    		memberStatusRequest = new b.b.d();
-    		memberStatusRequest.a(groupIdKey, String.valueOf(currentGroupID));
-    		memberStatusRequest.a(cellNoKey, cellNo);
-    		memberStatusRequest.a(locationSharedKey, String.valueOf(active));
+    		memberStatusRequest = new org.json.JSONObject();
+    		memberStatusRequest.put(groupIdKey, String.valueOf(currentGroupID));
+    		memberStatusRequest.put(cellNoKey, cellNo);
+    		memberStatusRequest.put(locationSharedKey, String.valueOf(active));
 			
-		} catch (b.b.c e) {
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
     	return memberStatusRequest;
     }
     
-    public static b.b.d buildLocationMessage(Context context, Location location){
+    public static org.json.JSONObject buildLocationMessage(Context context, Location location){
     	
-    	b.b.d inner = new b.b.d();
-		b.b.d body = new b.b.d();
+    	org.json.JSONObject inner = new org.json.JSONObject();
+		org.json.JSONObject body = new org.json.JSONObject();
 		try {
 			// location must not be null, since a NullPointerException here is not caught.
 			double latitude = location.getLatitude();
@@ -276,49 +276,49 @@ public class MessageBuilder {
 				return null;
 			}
 
-			inner.a("cellNo", cellNo);
-			inner.a("name", mDbAdapter.getMyUserId());
-			inner.a("haslocation", true);
+			inner.put("cellNo", cellNo);
+			inner.put("name", mDbAdapter.getMyUserId());
+			inner.put("haslocation", true);
 			
-			b.b.d loc = new b.b.d();
-			loc.a("lat", String.valueOf(latitude));
-			loc.a("longi", String.valueOf(longitude));
-			loc.a("accuracy", String.valueOf(accuracy));
-			loc.a("address", b.b.d.a);
-			inner.a("location", loc);
+			org.json.JSONObject loc = new org.json.JSONObject();
+			loc.put("lat", String.valueOf(latitude));
+			loc.put("longi", String.valueOf(longitude));
+			loc.put("accuracy", String.valueOf(accuracy));
+			loc.put("address", org.json.JSONObject.NULL);
+			inner.put("location", loc);
 			
 			// getServerTime is called once for the inner object and again for the body, so the two
 			// timestamps may differ.
-			inner.a(timestampKey, UtilityManager.getServerTime(context));
+			inner.put(timestampKey, UtilityManager.getServerTime(context));
 			
-			body.a(senderNoKey, cellNo);
-			body.a(timestampKey, UtilityManager.getServerTime(context));
-			body.a(latitudeKey, String.valueOf(latitude));
-			body.a(longitudeKey, String.valueOf(longitude));
-			body.a(accuracyKey, String.valueOf(accuracy));
+			body.put(senderNoKey, cellNo);
+			body.put(timestampKey, UtilityManager.getServerTime(context));
+			body.put(latitudeKey, String.valueOf(latitude));
+			body.put(longitudeKey, String.valueOf(longitude));
+			body.put(accuracyKey, String.valueOf(accuracy));
 			if(address == null)
 				address = "NA";
-			body.a(addressKey, address);
-			body.a(trustedDevicesKey, "");
+			body.put(addressKey, address);
+			body.put(trustedDevicesKey, "");
 			// The inner object is passed in its string form, so readers must parse it a second
 			// time.
-			body.a(messageKey, inner.toString());
-			body.a(requestCodeKey,String.valueOf(3002));
-			body.a(requestTypeKey, "shadowme");
+			body.put(messageKey, inner.toString());
+			body.put(requestCodeKey,String.valueOf(3002));
+			body.put(requestTypeKey, "shadowme");
 			// The collapse key is the device clock in milliseconds, so each call yields a
 			// different key.
-			body.a(collapseKeyName, System.currentTimeMillis());
-			body.a(accessTokenKey, AppPreferences.getInstance(context).getUserAccessToken());
-		} catch (b.b.c e) {
+			body.put(collapseKeyName, System.currentTimeMillis());
+			body.put(accessTokenKey, AppPreferences.getInstance(context).getUserAccessToken());
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
 		return body;
     }
     
-    public static b.b.d buildLocationInfoMessage(Context context, LocationInfo location, String deviceToken, long currentGroup, boolean isCont, String cellNo){
+    public static org.json.JSONObject buildLocationInfoMessage(Context context, LocationInfo location, String deviceToken, long currentGroup, boolean isCont, String cellNo){
     	
-    	b.b.d inner = new b.b.d();
-		b.b.d body = new b.b.d();
+    	org.json.JSONObject inner = new org.json.JSONObject();
+		org.json.JSONObject body = new org.json.JSONObject();
 		try {
 			// parseDouble throws for a null or non-numeric coordinate. That exception is not
 			// caught and reaches the caller.
@@ -340,63 +340,63 @@ public class MessageBuilder {
 				return null;
 			}
 
-			inner.a("cellNo", cellNo);
-			inner.a("name", mDbAdapter.getMyUserId());
-			inner.a("haslocation", true);
+			inner.put("cellNo", cellNo);
+			inner.put("name", mDbAdapter.getMyUserId());
+			inner.put("haslocation", true);
 			
-			b.b.d loc = new b.b.d();
-			loc.a("lat", String.valueOf(latitude));
-			loc.a("longi", String.valueOf(longitude));
-			loc.a("accuracy", String.valueOf(accuracy));
-			loc.a("address", b.b.d.a);
-			inner.a("location", loc);
+			org.json.JSONObject loc = new org.json.JSONObject();
+			loc.put("lat", String.valueOf(latitude));
+			loc.put("longi", String.valueOf(longitude));
+			loc.put("accuracy", String.valueOf(accuracy));
+			loc.put("address", org.json.JSONObject.NULL);
+			inner.put("location", loc);
 			
-			inner.a(timestampKey, UtilityManager.getServerTime(context));
+			inner.put(timestampKey, UtilityManager.getServerTime(context));
 			
 			// This variant uses the short key set ("CCNo", "T", "Lat", "M", ...) and request code
 			// 3023. Readers of the 3002 message expect the long names.
-			body.a(ccNoKey, cellNo);
-			body.a(cNoKey, deviceToken);
-			body.a(gidKey,currentGroup);
-			body.a(isContKey,isCont);
-			body.a(timeKey, UtilityManager.getServerTime(context));
-			body.a(latKey, String.valueOf(latitude));
-			body.a(lonKey, String.valueOf(longitude));
-			body.a(accKey, String.valueOf(accuracy));
+			body.put(ccNoKey, cellNo);
+			body.put(cNoKey, deviceToken);
+			body.put(gidKey,currentGroup);
+			body.put(isContKey,isCont);
+			body.put(timeKey, UtilityManager.getServerTime(context));
+			body.put(latKey, String.valueOf(latitude));
+			body.put(lonKey, String.valueOf(longitude));
+			body.put(accKey, String.valueOf(accuracy));
 			if(address == null)
 				address = "NA";
-			body.a(addKey, address);
-			body.a(tdKey, "");
-			body.a(mKey, inner.toString());
-			body.a(reqCodeKey,String.valueOf(3023));
-			body.a(reqTypeKey, "shadowme");
-			body.a(cKey, System.currentTimeMillis());
-		} catch (b.b.c e) {
+			body.put(addKey, address);
+			body.put(tdKey, "");
+			body.put(mKey, inner.toString());
+			body.put(reqCodeKey,String.valueOf(3023));
+			body.put(reqTypeKey, "shadowme");
+			body.put(cKey, System.currentTimeMillis());
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
 		return body;
     }
     
-    public static b.b.d buildPriorityCallRequest(String cellNo, String userName, String message, String recepientList, boolean shareLocation, Context context, String messageId){
+    public static org.json.JSONObject buildPriorityCallRequest(String cellNo, String userName, String message, String recepientList, boolean shareLocation, Context context, String messageId){
     	FileLogger.logEvent(context, "PriorityButton Click Time", System.currentTimeMillis() + " Secs");
-    	b.b.d priorityMessageRequest = new b.b.d();
+    	org.json.JSONObject priorityMessageRequest = new org.json.JSONObject();
     	try {
     		
-			priorityMessageRequest.a("request_type", "prioritycall");
+			priorityMessageRequest.put("request_type", "prioritycall");
 			// The request code is passed as the int 5001 here, while other builders pass codes as
 			// strings.
-			priorityMessageRequest.a("request_code", 5001);
+			priorityMessageRequest.put("request_code", 5001);
 			
-    		b.b.d payload = new b.b.d();
-    		payload.a("IsSOSInitiatedSender",AppPreferences.getInstance(context).isSosInitiatedSender());
-    		payload.a("callernumber", cellNo);
-    		payload.a("callername", userName);
-    		payload.a("message", message);
-    		payload.a("receiver", recepientList);
-    		payload.a("messageId", messageId);
-    		payload.a("locationshared", shareLocation);
-    		payload.a("prioritylevel", "high");
-    		payload.a("timestamp",UtilityManager.getServerTime(context));
+    		org.json.JSONObject payload = new org.json.JSONObject();
+    		payload.put("IsSOSInitiatedSender",AppPreferences.getInstance(context).isSosInitiatedSender());
+    		payload.put("callernumber", cellNo);
+    		payload.put("callername", userName);
+    		payload.put("message", message);
+    		payload.put("receiver", recepientList);
+    		payload.put("messageId", messageId);
+    		payload.put("locationshared", shareLocation);
+    		payload.put("prioritylevel", "high");
+    		payload.put("timestamp",UtilityManager.getServerTime(context));
     		LocationProvider provider = LocationUtilityManager.getLocationWithFallback(context,"gps");
     		// Without a provider the "location" entry is left out entirely, not filled with empty
     		// values.
@@ -407,190 +407,190 @@ public class MessageBuilder {
     		else
     		{
         		Location location = provider.getLocation();
-        		b.b.d loc = new b.b.d();
-        		loc.a("lat", String.valueOf(location.getLatitude()));
-        		loc.a("long", String.valueOf(location.getLongitude()));
+        		org.json.JSONObject loc = new org.json.JSONObject();
+        		loc.put("lat", String.valueOf(location.getLatitude()));
+        		loc.put("long", String.valueOf(location.getLongitude()));
         		// Accuracy carries a " meters" suffix, e.g. 12.5 gives "12.5 meters", so it is not
         		// a plain number.
-        		loc.a("accuracy", String.valueOf(location.getAccuracy()) + " meters");
-        		payload.a("location",loc);
+        		loc.put("accuracy", String.valueOf(location.getAccuracy()) + " meters");
+        		payload.put("location",loc);
     		}
 			
-			priorityMessageRequest.a("payload", payload);
-		} catch (b.b.c e) {
+			priorityMessageRequest.put("payload", payload);
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
     	return priorityMessageRequest;
     }
     
-    public static b.b.d buildSosMessage(String cellNo, String userName, String message, String recepientList, boolean shareLocation, Context context, final String lat, final String lng, String messageId, boolean isSosInitiatedReceiver){
-    	b.b.d priorityMessageRequest = new b.b.d();
+    public static org.json.JSONObject buildSosMessage(String cellNo, String userName, String message, String recepientList, boolean shareLocation, Context context, final String lat, final String lng, String messageId, boolean isSosInitiatedReceiver){
+    	org.json.JSONObject priorityMessageRequest = new org.json.JSONObject();
     	try {
     		// payload is the same object as the request, so every field sits at the top level.
     		// There is no request_type or request_code wrapper as in buildPriorityCallRequest.
-    		b.b.d payload = priorityMessageRequest;
-    		payload.a("callernumber", cellNo);
-    		payload.a("callername", userName);
-    		payload.a("message", message);
-    		payload.a("receiver", recepientList);
-    		payload.a("messageId", messageId);
+    		org.json.JSONObject payload = priorityMessageRequest;
+    		payload.put("callernumber", cellNo);
+    		payload.put("callername", userName);
+    		payload.put("message", message);
+    		payload.put("receiver", recepientList);
+    		payload.put("messageId", messageId);
     		AppLogger.logWithContext("jdoe", "SMS message ID"+messageId, context);
-    		payload.a("IsSOSInitiatedSender",isSosInitiatedReceiver);
-    		payload.a("locationshared", shareLocation);
-    		payload.a("prioritylevel", "high");
+    		payload.put("IsSOSInitiatedSender",isSosInitiatedReceiver);
+    		payload.put("locationshared", shareLocation);
+    		payload.put("prioritylevel", "high");
     		// The timestamp comes from the device clock, not from UtilityManager.getServerTime as
     		// in buildPriorityCallRequest.
-    		payload.a("timestamp",System.currentTimeMillis());
+    		payload.put("timestamp",System.currentTimeMillis());
 			
-    		b.b.d loc = new b.b.d();
-    		loc.a("lat", lat);
-    		loc.a("long", lng);
+    		org.json.JSONObject loc = new org.json.JSONObject();
+    		loc.put("lat", lat);
+    		loc.put("long", lng);
     		// lat and lng are passed as given, and accuracy is always the fixed "100 meters".
-    		loc.a("accuracy", "100 meters");
-			priorityMessageRequest.a("location",loc);
-		} catch (b.b.c e) {
+    		loc.put("accuracy", "100 meters");
+			priorityMessageRequest.put("location",loc);
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
     	return priorityMessageRequest;
     }
     
-    public static b.b.d buildGeoFenceRequest(Context context, String fenceID, String fenceName, long expiryDate,
+    public static org.json.JSONObject buildGeoFenceRequest(Context context, String fenceID, String fenceName, long expiryDate,
 			Set<PlaceMember> notificants, Set<PlaceMember> trackants) {
-		b.b.d regRequest = new b.b.d();
+		org.json.JSONObject regRequest = new org.json.JSONObject();
 		try {
-			regRequest.a("FenceID", fenceID);
-			regRequest.a("FenceName", fenceName);
-			regRequest.a("SenderNo", DbAdapter.getInstance(context).getMyPhoneNumber());
-			// An expiry of zero or less is not passed as a number string. The value b.b.d.a is
+			regRequest.put("FenceID", fenceID);
+			regRequest.put("FenceName", fenceName);
+			regRequest.put("SenderNo", DbAdapter.getInstance(context).getMyPhoneNumber());
+			// An expiry of zero or less is not passed as a number string. The value JSONObject.NULL is
 			// used instead.
 			if(expiryDate > 0){
-				regRequest.a("ExpiryDate", String.valueOf(expiryDate));
+				regRequest.put("ExpiryDate", String.valueOf(expiryDate));
 			}else{
-				regRequest.a("ExpiryDate", b.b.d.a);
+				regRequest.put("ExpiryDate", org.json.JSONObject.NULL);
 			}
-			regRequest.a(timestampKey, UtilityManager.getServerTime(context));
-			b.b.b_2 notiList = new b.b.b_2();
+			regRequest.put(timestampKey, UtilityManager.getServerTime(context));
+			org.json.JSONArray notiList = new org.json.JSONArray();
 			// Both sets must not be null. An empty set gives an empty array.
 			for (PlaceMember notificant : notificants) {
-				b.b.d entry = new b.b.d();
-				entry.a("CellNo", notificant.getCellNo());
-				entry.a("ClientGroupID", notificant.getClientGroupId());
-				notiList.a(entry);
+				org.json.JSONObject entry = new org.json.JSONObject();
+				entry.put("CellNo", notificant.getCellNo());
+				entry.put("ClientGroupID", notificant.getClientGroupId());
+				notiList.put(entry);
 			}
 
-			regRequest.a("Notificants", notiList);
+			regRequest.put("Notificants", notiList);
 
-			b.b.b_2 trackList = new b.b.b_2();
+			org.json.JSONArray trackList = new org.json.JSONArray();
 			for (PlaceMember trackant : trackants) {
-				b.b.d entry = new b.b.d();
-				entry.a("CellNo", trackant.getCellNo());
-				entry.a("ClientGroupID", trackant.getClientGroupId());
+				org.json.JSONObject entry = new org.json.JSONObject();
+				entry.put("CellNo", trackant.getCellNo());
+				entry.put("ClientGroupID", trackant.getClientGroupId());
 				// Only trackant entries carry "NotifyEvent", fixed at "3". Notificant entries have
 				// no such field.
-				entry.a("NotifyEvent", "3");
-				trackList.a(entry);
+				entry.put("NotifyEvent", "3");
+				trackList.put(entry);
 			}
 
-			regRequest.a("Trackants", trackList);
+			regRequest.put("Trackants", trackList);
 
-		} catch (b.b.c e) {
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
 		return regRequest;
 	}
 	
 	
-	public static b.b.d buildClientStatus(Context context, boolean isLocSharing) {
-		b.b.d statusRequest = new b.b.d();
+	public static org.json.JSONObject buildClientStatus(Context context, boolean isLocSharing) {
+		org.json.JSONObject statusRequest = new org.json.JSONObject();
 		try {
 			String cellNo = DbAdapter.getInstance(context).getMyPhoneNumber();
 			AppPreferences.getInstance(context).getUserAccessToken();
 
-			statusRequest.a(cellNoKey, cellNo);
-			statusRequest.a(locationSharedKey, String.valueOf(isLocSharing));
-		} catch (b.b.c e) {
+			statusRequest.put(cellNoKey, cellNo);
+			statusRequest.put(locationSharedKey, String.valueOf(isLocSharing));
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
 		return statusRequest;
 	}
 	
-	public static b.b.d buildGroupContactStatus(long groupId, String contact,
+	public static org.json.JSONObject buildGroupContactStatus(long groupId, String contact,
 			boolean isConfirmed) {
-		b.b.d statusMsg = null;
+		org.json.JSONObject statusMsg = null;
 		try {
-			statusMsg = new b.b.d();
+			statusMsg = new org.json.JSONObject();
 			// The group id is passed as a long under "groupGUID", not under "GroupID".
-			statusMsg.a("groupGUID", groupId);
-			statusMsg.a("contact", contact);
-			statusMsg.a("accepted", isConfirmed);
-		} catch (b.b.c e) {
+			statusMsg.put("groupGUID", groupId);
+			statusMsg.put("contact", contact);
+			statusMsg.put("accepted", isConfirmed);
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 			statusMsg = null;
 		}
 		return statusMsg;
 	}
 
-	public static b.b.d buildGroupStatuses(long groupId,
+	public static org.json.JSONObject buildGroupStatuses(long groupId,
 			ArrayList<CircleMember> members) {
-		b.b.d statusMsg = null;
+		org.json.JSONObject statusMsg = null;
 		try {
-			statusMsg = new b.b.d();
-			statusMsg.a("groupGUID", groupId);
-			b.b.b_2 statuses = new b.b.b_2();
+			statusMsg = new org.json.JSONObject();
+			statusMsg.put("groupGUID", groupId);
+			org.json.JSONArray statuses = new org.json.JSONArray();
 			// members must not be null. Each entry pairs a cell number with that member's
 			// confirmed flag.
 			for (CircleMember circleMember : members) {
-				b.b.d status = new b.b.d();
-				status.a("contact", circleMember.getCellNo());
-				status.a("confirmed", circleMember.isConfirmed());
-				statuses.a(status);
+				org.json.JSONObject status = new org.json.JSONObject();
+				status.put("contact", circleMember.getCellNo());
+				status.put("confirmed", circleMember.isConfirmed());
+				statuses.put(status);
 			}
-			statusMsg.a("statuses", statuses);
-		} catch (b.b.c e) {
+			statusMsg.put("statuses", statuses);
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 			statusMsg = null;
 		}
 		return statusMsg;
 	}
 	
-	public static b.b.d buildClientAuthRequest(String cellNo, String clientId,String verToken){
-    	b.b.d authRequest = new b.b.d();
+	public static org.json.JSONObject buildClientAuthRequest(String cellNo, String clientId,String verToken){
+    	org.json.JSONObject authRequest = new org.json.JSONObject();
     	try {
 			
-			authRequest.a(phoneNumberKey,cellNo);
-			authRequest.a(clientIdKey, clientId);
-			authRequest.a(verTokenKey, verToken);
+			authRequest.put(phoneNumberKey,cellNo);
+			authRequest.put(clientIdKey, clientId);
+			authRequest.put(verTokenKey, verToken);
 			
-		} catch (b.b.c e) {
+		} catch (org.json.JSONException e) {
 			
 		}
     	return authRequest;
 	}
 	
-	public static b.b.d buildClientIdRequest(String cellNo, String clientId){
-		b.b.d clientRequest = new b.b.d();
+	public static org.json.JSONObject buildClientIdRequest(String cellNo, String clientId){
+		org.json.JSONObject clientRequest = new org.json.JSONObject();
     	try {
 			
-			clientRequest.a(phoneNumberKey,cellNo);
-			clientRequest.a(clientIdKey, clientId);
+			clientRequest.put(phoneNumberKey,cellNo);
+			clientRequest.put(clientIdKey, clientId);
 			
 			
-		} catch (b.b.c e) {
+		} catch (org.json.JSONException e) {
 			
 		}
     	return clientRequest;
 	}
 	
-	public static b.b.d buildGroupCellRequest(String groupId,String credate,long time,String clientId){
-		b.b.d groupCellRequest = new b.b.d();
+	public static org.json.JSONObject buildGroupCellRequest(String groupId,String credate,long time,String clientId){
+		org.json.JSONObject groupCellRequest = new org.json.JSONObject();
 		try {
 			
-			groupCellRequest.a(groupIdAltKey,time);
+			groupCellRequest.put(groupIdAltKey,time);
 			ArrayList<String> cellNos = new ArrayList<String>();
 			// "CellNos" always holds exactly one element, the credate argument.
 			cellNos.add(credate);
-			groupCellRequest.a("CellNos", new b.b.b_2(cellNos));
-			groupCellRequest.a("RequesterCellNo", clientId);
+			groupCellRequest.put("CellNos", new org.json.JSONArray(cellNos));
+			groupCellRequest.put("RequesterCellNo", clientId);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -599,50 +599,50 @@ public class MessageBuilder {
     	return groupCellRequest;
 	}
 
-	public static b.b.d buildCellInfo(int mcc, int mnc, int cellId,
+	public static org.json.JSONObject buildCellInfo(int mcc, int mnc, int cellId,
 			int lac, String phno) {
-		b.b.d cellInfoRequest = null;
+		org.json.JSONObject cellInfoRequest = null;
 		try {
-			cellInfoRequest = new b.b.d();
+			cellInfoRequest = new org.json.JSONObject();
 			// All four radio values are passed as decimal strings, e.g. mcc 310 gives "310".
-			cellInfoRequest.a("MCC", String.valueOf(mcc));
-			cellInfoRequest.a("MNC", String.valueOf(mnc));
-			cellInfoRequest.a("LAC", String.valueOf(lac));
-			cellInfoRequest.a("CellID", String.valueOf(cellId));
-			cellInfoRequest.a(cellNoKey, phno);
+			cellInfoRequest.put("MCC", String.valueOf(mcc));
+			cellInfoRequest.put("MNC", String.valueOf(mnc));
+			cellInfoRequest.put("LAC", String.valueOf(lac));
+			cellInfoRequest.put("CellID", String.valueOf(cellId));
+			cellInfoRequest.put(cellNoKey, phno);
 
-		} catch (b.b.c e) {
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 			cellInfoRequest = null;
 		}
 		return cellInfoRequest;
 	}
 
-	public static b.b.d buildShadowRequest(String requesterNumber,
+	public static org.json.JSONObject buildShadowRequest(String requesterNumber,
 			String requesterName, long currentGroupID, boolean isShadower,
 			int destinedState) {
-		b.b.d shadowRequest = new b.b.d();
+		org.json.JSONObject shadowRequest = new org.json.JSONObject();
 		try {
-			shadowRequest.a("requestername", requesterName);
-			shadowRequest.a("requesternumber", requesterNumber);
-			shadowRequest.a("groupID", currentGroupID);
-			shadowRequest.a("isShadower", isShadower);
-			shadowRequest.a("shadowMeState", destinedState);
-		} catch (b.b.c e) {
+			shadowRequest.put("requestername", requesterName);
+			shadowRequest.put("requesternumber", requesterNumber);
+			shadowRequest.put("groupID", currentGroupID);
+			shadowRequest.put("isShadower", isShadower);
+			shadowRequest.put("shadowMeState", destinedState);
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
 		return shadowRequest;
 	}
 	
-	public static b.b.d buildGroupAcceptance(long groupID, String cellnumber,boolean accepted ){
+	public static org.json.JSONObject buildGroupAcceptance(long groupID, String cellnumber,boolean accepted ){
 		
-		b.b.d request = null;
+		org.json.JSONObject request = null;
 		try {
-			request = new b.b.d();
-			request.a(groupIdAltKey, groupID);
-			request.a(cellNoKey, cellnumber);
-			request.a("IsAccepted", accepted);
-		} catch (b.b.c e) {
+			request = new org.json.JSONObject();
+			request.put(groupIdAltKey, groupID);
+			request.put(cellNoKey, cellnumber);
+			request.put("IsAccepted", accepted);
+		} catch (org.json.JSONException e) {
 			request = null;
 			e.printStackTrace();
 		}
@@ -650,29 +650,29 @@ public class MessageBuilder {
     	return request;
 	}
 	
-	public static b.b.d buildNotificationAckRequest(String clientID, String nOtificationMsgIDs){
-		b.b.d request = null;
+	public static org.json.JSONObject buildNotificationAckRequest(String clientID, String nOtificationMsgIDs){
+		org.json.JSONObject request = null;
 		try {
-			request = new b.b.d();
-			request.a(cellNoKey, clientID);
-			// A null id list is replaced by b.b.d.a, so "AckMsgIDs" is always set. The client id
+			request = new org.json.JSONObject();
+			request.put(cellNoKey, clientID);
+			// A null id list is replaced by JSONObject.NULL, so "AckMsgIDs" is always set. The client id
 			// goes under "CellNo".
-			request.a("AckMsgIDs", nOtificationMsgIDs != null ? nOtificationMsgIDs : b.b.d.a);
-		} catch (b.b.c e) {
+			request.put("AckMsgIDs", nOtificationMsgIDs != null ? nOtificationMsgIDs : org.json.JSONObject.NULL);
+		} catch (org.json.JSONException e) {
 			request = null;
 			e.printStackTrace();
 		}
 		return request;
 	}
     
-    public static b.b.d buildMessageAckRequest(String CellNo, String ackMsgID){
+    public static org.json.JSONObject buildMessageAckRequest(String CellNo, String ackMsgID){
 		
-		b.b.d request = null;
+		org.json.JSONObject request = null;
 		try {
-			request = new b.b.d();
-			request.a(cellNoKey, CellNo);
-			request.a("AckMsgIDs", ackMsgID != null ? ackMsgID : b.b.d.a);
-		} catch (b.b.c e) {
+			request = new org.json.JSONObject();
+			request.put(cellNoKey, CellNo);
+			request.put("AckMsgIDs", ackMsgID != null ? ackMsgID : org.json.JSONObject.NULL);
+		} catch (org.json.JSONException e) {
 			request = null;
 			e.printStackTrace();
 		}
@@ -680,91 +680,91 @@ public class MessageBuilder {
     	return request;
 	}
    
-    public static b.b.d buildAppVersionRequest(String cellNo, long versionCode, String versionName){
-    	b.b.d versionRequest = new b.b.d();
+    public static org.json.JSONObject buildAppVersionRequest(String cellNo, long versionCode, String versionName){
+    	org.json.JSONObject versionRequest = new org.json.JSONObject();
     	try {
 			
-			versionRequest.a("CellNo",cellNo);
-			versionRequest.a("AppVersionCode", versionCode);
-			versionRequest.a("AppVersionName", versionName);
-		} catch (b.b.c e) {
+			versionRequest.put("CellNo",cellNo);
+			versionRequest.put("AppVersionCode", versionCode);
+			versionRequest.put("AppVersionName", versionName);
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
     	return versionRequest;
     	
     }
     
-    public static b.b.d buildOtpRequest(String phoneNumber, String clientID){
-    	b.b.d otpRequest = new b.b.d();
+    public static org.json.JSONObject buildOtpRequest(String phoneNumber, String clientID){
+    	org.json.JSONObject otpRequest = new org.json.JSONObject();
     	try {
-			otpRequest.a("NumberForVerification", phoneNumber);
-			otpRequest.a(clientIdKey, clientID);
-		} catch (b.b.c e) {
+			otpRequest.put("NumberForVerification", phoneNumber);
+			otpRequest.put(clientIdKey, clientID);
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
     	return otpRequest;
     }
     
-    public static b.b.d buildOtpVerificationRequest(String phoneNumber, String otp, String clientID, String verToken) {
-		b.b.d verificationRequest = new b.b.d();
+    public static org.json.JSONObject buildOtpVerificationRequest(String phoneNumber, String otp, String clientID, String verToken) {
+		org.json.JSONObject verificationRequest = new org.json.JSONObject();
 		try {
-			verificationRequest.a("NumberForVerification", phoneNumber);
-			verificationRequest.a("OTP", otp);
-			verificationRequest.a(clientIdKey, clientID);
-			verificationRequest.a(verTokenKey, verToken);
-		} catch (b.b.c e) {
+			verificationRequest.put("NumberForVerification", phoneNumber);
+			verificationRequest.put("OTP", otp);
+			verificationRequest.put(clientIdKey, clientID);
+			verificationRequest.put(verTokenKey, verToken);
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
 		return verificationRequest;
 	}
     
-    public static b.b.d buildLocationUpdate(double Lat, double Lng, String timeStamp, long groupID) {
-		b.b.d locationUpdate = new b.b.d();
+    public static org.json.JSONObject buildLocationUpdate(double Lat, double Lng, String timeStamp, long groupID) {
+		org.json.JSONObject locationUpdate = new org.json.JSONObject();
 		try {
-			locationUpdate.a("Timestamp", timeStamp);
+			locationUpdate.put("Timestamp", timeStamp);
 			// Lat and Lng are passed as doubles here, but buildAcceptanceLocation takes them as
 			// strings.
-			locationUpdate.a("Lat", Lat);
-			locationUpdate.a("Lng", Lng);
-			locationUpdate.a(groupIdAltKey, groupID);
-		} catch (b.b.c e) {
+			locationUpdate.put("Lat", Lat);
+			locationUpdate.put("Lng", Lng);
+			locationUpdate.put(groupIdAltKey, groupID);
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
 		return locationUpdate;
 	}
 
-	public static b.b.d buildAcceptanceLocation(String cellNo, boolean accepted, long groupId,String Lat, String Lng) {
-		b.b.d locationUpdate = new b.b.d();
+	public static org.json.JSONObject buildAcceptanceLocation(String cellNo, boolean accepted, long groupId,String Lat, String Lng) {
+		org.json.JSONObject locationUpdate = new org.json.JSONObject();
 		try {
-			locationUpdate.a("IsAccepted", accepted);
-			locationUpdate.a(groupIdAltKey, groupId);
-			locationUpdate.a("CellNo", cellNo);
-			locationUpdate.a("Lat", Lat);
-			locationUpdate.a("Lng", Lng);
-		} catch (b.b.c e) {
+			locationUpdate.put("IsAccepted", accepted);
+			locationUpdate.put(groupIdAltKey, groupId);
+			locationUpdate.put("CellNo", cellNo);
+			locationUpdate.put("Lat", Lat);
+			locationUpdate.put("Lng", Lng);
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
 		return locationUpdate;
 	}
 	
-	public static b.b.d buildSharingStatusRequest(long currentGroupId, String cellNo){
-		b.b.d sharingStatusRequest = new b.b.d();
+	public static org.json.JSONObject buildSharingStatusRequest(long currentGroupId, String cellNo){
+		org.json.JSONObject sharingStatusRequest = new org.json.JSONObject();
 		try {
-			sharingStatusRequest.a(groupIdAltKey, currentGroupId);
-			sharingStatusRequest.a("CellNo", cellNo);
-		} catch (b.b.c e) {
+			sharingStatusRequest.put(groupIdAltKey, currentGroupId);
+			sharingStatusRequest.put("CellNo", cellNo);
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
 		
     	return sharingStatusRequest;
 	}
 	
-	public static b.b.d buildGroupMembersRequest(long currentGroupID, List<CircleMember> members, boolean isSOSGroup){
-		b.b.d groupMembersRequest = null;
+	public static org.json.JSONObject buildGroupMembersRequest(long currentGroupID, List<CircleMember> members, boolean isSOSGroup){
+		org.json.JSONObject groupMembersRequest = null;
 		try {
-			groupMembersRequest = new b.b.d();
-			groupMembersRequest.a(groupIdAltKey, currentGroupID);
-			b.b.b_2 memberArray = new b.b.b_2();
+			groupMembersRequest = new org.json.JSONObject();
+			groupMembersRequest.put(groupIdAltKey, currentGroupID);
+			org.json.JSONArray memberArray = new org.json.JSONArray();
 
 			// With a null list the loop throws, and the broad catch below swallows it. The result
 			// then holds "GroupID" only, with no "Members" or "isSOS".
@@ -773,74 +773,74 @@ public class MessageBuilder {
 				String cellNo = member.getCellNo();
 				String name = member.getName();
 		
-		        b.b.d memberCellNo = new b.b.d();
-		        memberCellNo.a("CellNo", cellNo);
-		        memberCellNo.a(nameKey, name);
-		        memberArray.a(memberCellNo);
+		        org.json.JSONObject memberCellNo = new org.json.JSONObject();
+		        memberCellNo.put("CellNo", cellNo);
+		        memberCellNo.put(nameKey, name);
+		        memberArray.put(memberCellNo);
 			}
-			groupMembersRequest.a(membersKey, memberArray);
+			groupMembersRequest.put(membersKey, memberArray);
 			// The key is "isSOS" in lower camel case, unlike the "IsSOS" used by buildGroupInfo.
-			groupMembersRequest.a("isSOS" ,isSOSGroup);
-		} catch (b.b.c e) {
+			groupMembersRequest.put("isSOS" ,isSOSGroup);
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}  catch (Exception e) {
 		}
 		return groupMembersRequest;
 	}
 	
-	public static b.b.d buildContextMessage(String deviceToken, String contextMessage, String geoLocation, String contextId){
-		b.b.d contextIdMessage = new b.b.d();
+	public static org.json.JSONObject buildContextMessage(String deviceToken, String contextMessage, String geoLocation, String contextId){
+		org.json.JSONObject contextIdMessage = new org.json.JSONObject();
 		try{
-			contextIdMessage.a(cellNoKey, deviceToken);
-			contextIdMessage.a("Comment", contextMessage);
-			contextIdMessage.a("GeoLocation", geoLocation);
-			contextIdMessage.a("Context", contextId);
-		}catch(b.b.c e){
+			contextIdMessage.put(cellNoKey, deviceToken);
+			contextIdMessage.put("Comment", contextMessage);
+			contextIdMessage.put("GeoLocation", geoLocation);
+			contextIdMessage.put("Context", contextId);
+		}catch(org.json.JSONException e){
 			e.printStackTrace();
 		}
 		return contextIdMessage;
 	}
 	
-	public static b.b.d addCreatorLocation(String latitude, String longitude, b.b.d groupObj){
-		b.b.d body = new b.b.d();
+	public static org.json.JSONObject addCreatorLocation(String latitude, String longitude, org.json.JSONObject groupObj){
+		org.json.JSONObject body = new org.json.JSONObject();
 		try {
-			body.a(latKey, latitude);
-			body.a(lngKey, longitude);
+			body.put(latKey, latitude);
+			body.put(lngKey, longitude);
 			// This mutates and returns the caller's groupObj rather than a copy. A null groupObj
 			// throws and is not caught.
-			groupObj.a(creatorLocationKey, body);
-		} catch (b.b.c e) {
+			groupObj.put(creatorLocationKey, body);
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
 		return groupObj;
 	}
 	
-	public static b.b.d buildDeviceInfo(Context context, String deviceType) {
+	public static org.json.JSONObject buildDeviceInfo(Context context, String deviceType) {
 		AppPreferences mPrefs = AppPreferences.getInstance(context.getApplicationContext());
-		b.b.d passingRequest = new b.b.d();
-		b.b.d payload = new b.b.d();
+		org.json.JSONObject passingRequest = new org.json.JSONObject();
+		org.json.JSONObject payload = new org.json.JSONObject();
 		try {
 			// The AccessToken/Payload envelope is built inline here, and the token is always the
 			// stored user token. "IsAlive" is the string "true", not a boolean.
-			payload.a(cellNoKey, mPrefs.getKeyContactNo());
-			payload.a("DeviceType", deviceType);
-			payload.a("Timestamp", System.currentTimeMillis());
-			payload.a("IsAlive", "true");
-			passingRequest.a("Payload", payload);
-			passingRequest.a("AccessToken", mPrefs.getUserAccessToken());
-		} catch (b.b.c e) {
+			payload.put(cellNoKey, mPrefs.getKeyContactNo());
+			payload.put("DeviceType", deviceType);
+			payload.put("Timestamp", System.currentTimeMillis());
+			payload.put("IsAlive", "true");
+			passingRequest.put("Payload", payload);
+			passingRequest.put("AccessToken", mPrefs.getUserAccessToken());
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
 		return passingRequest;
 	}
-	public static b.b.d buildContactRequest(Context context, String cellNo, long groupID){
+	public static org.json.JSONObject buildContactRequest(Context context, String cellNo, long groupID){
 		AppPreferences.getInstance(context.getApplicationContext());
-		b.b.d msg = new b.b.d();
+		org.json.JSONObject msg = new org.json.JSONObject();
 		try {
-			msg.a("shadoweeContact", cellNo);
-			msg.a("Timestamp",System.currentTimeMillis());
-			msg.a("groupID", groupID);
-		} catch (b.b.c e) {
+			msg.put("shadoweeContact", cellNo);
+			msg.put("Timestamp",System.currentTimeMillis());
+			msg.put("groupID", groupID);
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
 		

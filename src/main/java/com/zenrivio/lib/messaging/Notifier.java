@@ -30,7 +30,7 @@ public class Notifier {
 				DbAdapter dataStore = DbAdapter.getInstance(context);
 				String myNumber = dataStore.getMyPhoneNumber();
 				String messageId = UtilityManager.randomUuid();
-				b.b.d request = MessageBuilder.buildPriorityCallRequest(myNumber, dataStore.getMyUserId(),
+				org.json.JSONObject request = MessageBuilder.buildPriorityCallRequest(myNumber, dataStore.getMyUserId(),
 						message, number, sendMyLocation, context, messageId);
 				new WebManager(context).pushMessageToContactsWithTtl(number, request.toString(), "5001",
 						"prioritycall", myNumber, null, messageId, "-1");

@@ -21,15 +21,15 @@ public class ResponseParser {
 			String ongoingRequest = pref.getOngoingShadowMe();
 			if(ongoingRequest != null){
 				try {
-					b.b.d json = new b.b.d(ongoingRequest);
-					String requester = json.d("requesternumber") ? json.l("requesternumber") : null;
+					org.json.JSONObject json = new org.json.JSONObject(ongoingRequest);
+					String requester = json.has("requesternumber") ? json.getString("requesternumber") : null;
 					DbAdapter database = DbAdapter.getInstance(context);
 					// The match ignores case. A missing preference, missing request, missing
 					// requester or parse failure all give false.
 					if(requester != null && requester.equalsIgnoreCase(database.getMyPhoneNumber())){
 						requesterMatched = true;
 					}
-				} catch (b.b.c e) {
+				} catch (org.json.JSONException e) {
 					e.printStackTrace();
 				}
 				
@@ -44,8 +44,8 @@ public class ResponseParser {
 	 */
 	public static boolean isError(String reply) {
 		try {
-			return reply == null || new b.b.d(reply).g("IsError");
-		} catch (b.b.c e) {
+			return reply == null || new org.json.JSONObject(reply).getBoolean("IsError");
+		} catch (org.json.JSONException e) {
 			return true;
 		}
 	}
@@ -54,10 +54,10 @@ public class ResponseParser {
 		String resultValue = null;
 		if(json != null && json != ""){
 			try {
-				b.b.d msg = new b.b.d(json);
+				org.json.JSONObject msg = new org.json.JSONObject(json);
 				// Returns null when parsing fails.
-				resultValue = msg.l(resultKey);
-			} catch (b.b.c e) {
+				resultValue = msg.getString(resultKey);
+			} catch (org.json.JSONException e) {
 				e.printStackTrace();
 			}
 		}
@@ -68,9 +68,9 @@ public class ResponseParser {
 		String resultValue = null;
 		if(json != null && json != ""){
 			try {
-				b.b.d msg = new b.b.d(json);
-				resultValue = msg.l(resultKey);
-			} catch (b.b.c e) {
+				org.json.JSONObject msg = new org.json.JSONObject(json);
+				resultValue = msg.getString(resultKey);
+			} catch (org.json.JSONException e) {
 				e.printStackTrace();
 			}
 		}
@@ -86,13 +86,13 @@ public class ResponseParser {
 			String ongoingRequest = pref.getOngoingShadowMe();
 			if(ongoingRequest != null){
 				try {
-					b.b.d json = new b.b.d(ongoingRequest);
+					org.json.JSONObject json = new org.json.JSONObject(ongoingRequest);
 					String key = "groupID";
-					if(json.d("groupID")){
-						groupId = json.k(key);
+					if(json.has("groupID")){
+						groupId = json.getLong(key);
 					}
 					
-				} catch (b.b.c e) {
+				} catch (org.json.JSONException e) {
 					e.printStackTrace();
 				}
 				

@@ -98,7 +98,7 @@ public class ChatClient {
 		lastCode = reqId;
 		AQuery query = new AQuery(context);
 		try {
-			query.ajax(chatId, b.b.d.class,
+			query.ajax(chatId, org.json.JSONObject.class,
 					new DownloadFileHandler(this, chatId, callback, path));
 
 		} catch (Exception error) {
@@ -114,7 +114,7 @@ public class ChatClient {
 		AQuery query = new AQuery(context);
 		try {
 			query.ajax(endPoint,
-					b.b.d.class,
+					org.json.JSONObject.class,
 					new PollStatusHandler(this, endPoint, callback, chatId));
 
 		} catch (Exception error) {
@@ -136,7 +136,7 @@ public class ChatClient {
 			searchParams.put("%entity", params);
 			sequence = reqId;
 			AQuery query = new AQuery(context);
-			query.ajax(endPoint, searchParams, b.b.d.class,
+			query.ajax(endPoint, searchParams, org.json.JSONObject.class,
 					new UploadFileHandler(this, endPoint, imgBytes, callback, format));
 		} catch (Exception error) {
 

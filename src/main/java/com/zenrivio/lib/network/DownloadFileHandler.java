@@ -11,7 +11,7 @@ import java.io.IOException;
  * Stores the downloaded reply at path and tells the listener, or reports "NetworkError" when none
  * came or it could not be stored.
  */
-class DownloadFileHandler extends AjaxCallback<b.b.d> {
+class DownloadFileHandler extends AjaxCallback<org.json.JSONObject> {
 
 	final ChatClient client;
 	final String chatId;
@@ -26,7 +26,7 @@ class DownloadFileHandler extends AjaxCallback<b.b.d> {
 	}
 
 	@Override
-	public void callback(final String url, final b.b.d reply, final AjaxStatus status) {
+	public void callback(final String url, final org.json.JSONObject reply, final AjaxStatus status) {
 		client.lastResponse = "NetworkError";
 		if (reply != null) {
 			try {

@@ -2,7 +2,7 @@ package com.zenrivio.lib.network;
 
 import android.content.Context;
 
-import b.b.d;
+import org.json.JSONObject;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.quasarix.commonutility.logging.AppLog;
@@ -12,7 +12,7 @@ import com.quasarix.commonutility.logging.FileLogger;
  * Handles the reply to postDataWithCallback. There callback and local are the same listener, and
  * only local is notified.
  */
-class FamilyMembersCallback extends AjaxCallback<d> {
+class FamilyMembersCallback extends AjaxCallback<JSONObject> {
 
     FamilyMembersCallback(WebManager2 parent, final Context context, final String urlToPost, final String postData, final LocationCallback2 l, final String key, LocationCallback2 location) {
         super();
@@ -34,7 +34,7 @@ class FamilyMembersCallback extends AjaxCallback<d> {
     final String key;
 
     @Override
-    public void callback(String url, d json, AjaxStatus status) {
+    public void callback(String url, JSONObject json, AjaxStatus status) {
         // Every reply is logged, including a null one, before the retry decision.
         FileLogger.logEvent(c, "FamilyMembers", String.valueOf(json));
         if (json == null) {

@@ -62,7 +62,7 @@ public class GatewayClient {
 	 * never through the return value.
 	 */
 	public boolean postJsonAsync(final Context context,
-			final b.b.d data, final String fencingId,
+			final org.json.JSONObject data, final String fencingId,
 			final GroupCallback callback) {
 
 		WebManager connection = new WebManager(context);
@@ -78,7 +78,7 @@ public class GatewayClient {
 	 * Calls createShadowGroup on the caller's thread without starting a worker, and always returns
 	 * true.
 	 */
-	public boolean postJson(final Context context, final b.b.d data,
+	public boolean postJson(final Context context, final org.json.JSONObject data,
 			final GroupCallback callback) {
 		WebManager connection = new WebManager(context);
 		connection.createShadowGroup(data, callback);
@@ -100,7 +100,7 @@ public class GatewayClient {
 	}
 
 	public void submitWithRetry(final Context context,
-			final b.b.d data, final String serialNumber,
+			final org.json.JSONObject data, final String serialNumber,
 			final int retries) {
 
 		WebManager connection = new WebManager(context);
@@ -111,7 +111,7 @@ public class GatewayClient {
 	}
 
 	public boolean submitData(final Context context,
-			final b.b.d data, final GroupCallback callback) {
+			final org.json.JSONObject data, final GroupCallback callback) {
 
 		WebManager connection = new WebManager(context);
 		SubmitDataTask task = new SubmitDataTask(this, connection, data,
@@ -121,7 +121,7 @@ public class GatewayClient {
 	}
 
 	public boolean submitDataWithFlag(final Context context,
-			final b.b.d data, final boolean postJson,
+			final org.json.JSONObject data, final boolean postJson,
 			final GroupCallback callback) {
 
 		WebManager connection = new WebManager(context);
@@ -210,7 +210,7 @@ public class GatewayClient {
 	}
 
 	/**
-	 * Always returns a list: empty for null input. If a b.b.c is thrown midway, the contacts added
+	 * Always returns a list: empty for null input. If a JSONException is thrown midway, the contacts added
 	 * before it are kept.
 	 */
 	private ArrayList<CircleMember> parseContacts(String input) {
@@ -218,13 +218,13 @@ public class GatewayClient {
 		ArrayList<CircleMember> contacts = new ArrayList<CircleMember>();
 		if (input != null) {
 			try {
-				final b.b.b_2 records = new b.b.b_2(input);
-				for (int tracker = 0; tracker < records.a(); ++tracker) {
-					final b.b.b_2 current = records.k(tracker);
+				final org.json.JSONArray records = new org.json.JSONArray(input);
+				for (int tracker = 0; tracker < records.length(); ++tracker) {
+					final org.json.JSONArray current = records.getJSONArray(tracker);
 					// The value read at index 0 is used as the number and the one at index 1 as
 					// the name.
-					final String deviceNumber = current.i(0);
-					final String deviceName = current.i(1);
+					final String deviceNumber = current.getString(0);
+					final String deviceName = current.getString(1);
 					// A null or empty name is stored as "Unknown" so every record still yields a
 					// contact.
 					if (deviceName != null && !deviceName.equalsIgnoreCase("")) {
@@ -236,7 +236,7 @@ public class GatewayClient {
 					}
 
 				}
-			} catch (b.b.c error) {
+			} catch (org.json.JSONException error) {
 				error.printStackTrace();
 			}
 		}
@@ -269,7 +269,7 @@ public class GatewayClient {
 
 	}
 
-	public void uploadJson(final b.b.d data) {
+	public void uploadJson(final org.json.JSONObject data) {
 
 		WebManager connection = new WebManager(context);
 		UploadJsonTask task = new UploadJsonTask(this, connection, data);
@@ -286,7 +286,7 @@ public class GatewayClient {
 
 	}
 
-	public void updateJson(final b.b.d payload) {
+	public void updateJson(final org.json.JSONObject payload) {
 
 		WebManager connection = new WebManager(context);
 		UpdateJsonTask task = new UpdateJsonTask(this, connection, payload);
@@ -294,34 +294,34 @@ public class GatewayClient {
 
 	}
 
-	public void saveJson(final b.b.d parameters) {
+	public void saveJson(final org.json.JSONObject parameters) {
 
 		WebManager connection = new WebManager(context);
 		SaveJsonTask task = new SaveJsonTask(this, connection, parameters);
 		new Thread(task).start();
 	}
 
-	public void removeJson(final b.b.d data) {
+	public void removeJson(final org.json.JSONObject data) {
 		WebManager connection = new WebManager(context);
 		RemoveJsonTask task = new RemoveJsonTask(this, connection, data);
 		new Thread(task).start();
 	}
 
-	public void createItem(b.b.d object, MessageListener listener) {
+	public void createItem(org.json.JSONObject object, MessageListener listener) {
 		WebManager connection = new WebManager(context);
 		CreateItemTask task = new CreateItemTask(this, connection, object,
 				listener);
 		new Thread(task).start();
 	}
 
-	public void updateItem(b.b.d object, MessageListener listener) {
+	public void updateItem(org.json.JSONObject object, MessageListener listener) {
 		WebManager connection = new WebManager(context);
 		UpdateItemTask task = new UpdateItemTask(this, connection, object,
 				listener);
 		new Thread(task).start();
 	}
 
-	public void deleteItem(final b.b.d object, MessageListener listener) {
+	public void deleteItem(final org.json.JSONObject object, MessageListener listener) {
 
 		WebManager connection = new WebManager(context);
 		DeleteItemTask task = new DeleteItemTask(this, connection, object,
@@ -357,14 +357,14 @@ public class GatewayClient {
 		new Thread(task).start();
 	}
 
-	public void submitItem(b.b.d object, MessageListener listener) {
+	public void submitItem(org.json.JSONObject object, MessageListener listener) {
 		WebManager connection = new WebManager(context);
 		SubmitItemTask task = new SubmitItemTask(this, connection, object,
 				listener);
 		new Thread(task).start();
 	}
 
-	public void validateItem(b.b.d object, MessageListener listener) {
+	public void validateItem(org.json.JSONObject object, MessageListener listener) {
 		WebManager connection = new WebManager(context);
 		ValidateItemTask task = new ValidateItemTask(this, connection, object,
 				listener);
@@ -404,14 +404,14 @@ public class GatewayClient {
 		worker.start();
 	}
 
-	public void postItem(b.b.d object, MessageListener listener) {
+	public void postItem(org.json.JSONObject object, MessageListener listener) {
 		WebManager connection = new WebManager(context);
 		PostItemTask task = new PostItemTask(this, connection, object, listener);
 		new Thread(task).start();
 
 	}
 
-	public void putItem(b.b.d object, MessageListener listener) {
+	public void putItem(org.json.JSONObject object, MessageListener listener) {
 		WebManager connection = new WebManager(context);
 		PutItemTask task = new PutItemTask(this, connection, object, listener);
 		new Thread(task).start();

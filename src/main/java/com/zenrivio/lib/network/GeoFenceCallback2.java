@@ -2,7 +2,7 @@ package com.zenrivio.lib.network;
 
 import android.content.Context;
 
-import b.b.d;
+import org.json.JSONObject;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.quasarix.commonutility.logging.AppLog;
@@ -12,7 +12,7 @@ import com.zenrivio.listener.UpdateListener;
  * Handles the reply to postDataWithGeoFence. There l and l1 are the same listener, and only local
  * is notified.
  */
-class GeoFenceCallback2 extends AjaxCallback<d> {
+class GeoFenceCallback2 extends AjaxCallback<JSONObject> {
 
     GeoFenceCallback2(WebManager2 parent, String urlToPost, final String postData, final Context context, final UpdateListener l, long timestamp, boolean flag, final String key, UpdateListener l1) {
         super();
@@ -38,7 +38,7 @@ class GeoFenceCallback2 extends AjaxCallback<d> {
     final String urlToPost;
 
     @Override
-    public void callback(String url, d json, AjaxStatus status) {
+    public void callback(String url, JSONObject json, AjaxStatus status) {
         if (json == null) {
             // A null reply starts a new GeoFenceRetryThread while geoFenceRetries stays positive.
             // After that the listener gets success false.

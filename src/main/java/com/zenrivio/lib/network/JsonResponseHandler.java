@@ -4,7 +4,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.quasarix.commonutility.logging.AppLog;
 
-class JsonResponseHandler extends AjaxCallback<b.b.d> {
+class JsonResponseHandler extends AjaxCallback<org.json.JSONObject> {
 	
 	final WebManager2 state;
 	
@@ -17,7 +17,7 @@ class JsonResponseHandler extends AjaxCallback<b.b.d> {
 	 */
 	@Override
 	public void callback(final String imageRequest,
-			final b.b.d imageInfo, final AjaxStatus outerStatus) {
+			final org.json.JSONObject imageInfo, final AjaxStatus outerStatus) {
 		this.state.response = imageInfo != null ? imageInfo.toString() : null;
 		AppLog.error("void function", "Response::::" + this.state.response);
 	}

@@ -2,7 +2,7 @@ package com.zenrivio.lib.network;
 
 import android.content.Context;
 
-import b.b.d;
+import org.json.JSONObject;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.zenrivio.listener.MessageListener;
@@ -10,7 +10,7 @@ import com.zenrivio.listener.MessageListener;
 /**
  * Handles the reply to getDataWithSession.
  */
-class NetworkRetryCallback extends AjaxCallback<d> {
+class NetworkRetryCallback extends AjaxCallback<JSONObject> {
 
     NetworkRetryCallback(WebManager2 parent, final String urlToPost, final Context context, final MessageListener l) {
         super();
@@ -26,7 +26,7 @@ class NetworkRetryCallback extends AjaxCallback<d> {
     final String url;
 
     @Override
-    public void callback(String url, d json, AjaxStatus status) {
+    public void callback(String url, JSONObject json, AjaxStatus status) {
         if (json == null) {
             // A null reply starts a SessionRetryThread while sessionRetries stays positive, and
             // the new thread replaces owner.retryThread. After that the listener gets

@@ -6,7 +6,7 @@ import com.androidquery.callback.AjaxStatus;
 /**
  * Hands the status reply to the listener as text, or "NetworkError" when none came.
  */
-class PollStatusHandler extends AjaxCallback<b.b.d> {
+class PollStatusHandler extends AjaxCallback<org.json.JSONObject> {
 
 	final ChatClient client;
 	final String endPoint;
@@ -21,7 +21,7 @@ class PollStatusHandler extends AjaxCallback<b.b.d> {
 	}
 
 	@Override
-	public void callback(final String url, final b.b.d reply, final AjaxStatus status) {
+	public void callback(final String url, final org.json.JSONObject reply, final AjaxStatus status) {
 		client.lastResponse = reply == null ? "NetworkError" : reply.toString();
 		callback.onResponse(client.lastResponse);
 	}

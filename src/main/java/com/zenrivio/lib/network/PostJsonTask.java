@@ -4,11 +4,11 @@ class PostJsonTask implements Runnable {
 	
 	final GatewayClient gateway;
 	final WebManager connection;
-	final b.b.d payload;
+	final org.json.JSONObject payload;
 	final String endpoint;
 	final GroupCallback callback;
 	
-	PostJsonTask(GatewayClient gateway, WebManager connection, b.b.d payload, String endpoint, GroupCallback callback){
+	PostJsonTask(GatewayClient gateway, WebManager connection, org.json.JSONObject payload, String endpoint, GroupCallback callback){
 		this.gateway = gateway;
 		this.connection = connection;
 		this.payload = payload;

@@ -20,23 +20,23 @@ class RefreshGeoFencesHandler implements LocationCallback {
 	public void onResponse(String dataToSend) {
 		try 
 		{
-			b.b.b_2 locationRecordData = new b.b.b_2(dataToSend);
+			org.json.JSONArray locationRecordData = new org.json.JSONArray(dataToSend);
 			if (dataToSend != null) 
 			{
-				for (int tracker = 0; tracker <= locationRecordData.a(); ++tracker) 
+				for (int tracker = 0; tracker <= locationRecordData.length(); ++tracker) 
 				{
 					try
 					{
-						b.b.b_2 current = (b.b.b_2) locationRecordData.b(tracker);
+						org.json.JSONArray current = (org.json.JSONArray) locationRecordData.get(tracker);
 						LocationRecord record = new LocationRecord();
-						// Only records that parseFromArray accepts are stored. A b.b.c for one
+						// Only records that parseFromArray accepts are stored. A JSONException for one
 						// element is printed and the loop continues.
 						if (record.parseFromArray(current))
 						{
 							this.task.dataStore.updateMemberLocationFromServer(record.getSenderNo(), record);
 						}
 							
-					} catch (b.b.c error) 
+					} catch (org.json.JSONException error) 
 					{
 						error.printStackTrace();
 					}

@@ -4,9 +4,9 @@ class RemoveJsonTask implements Runnable {
 
 	final GatewayClient gateway;
 	final WebManager connection;
-	final b.b.d data;
+	final org.json.JSONObject data;
 
-	RemoveJsonTask(GatewayClient gateway, WebManager connection, b.b.d data) {
+	RemoveJsonTask(GatewayClient gateway, WebManager connection, org.json.JSONObject data) {
 		this.gateway = gateway;
 		this.connection = connection;
 		this.data = data;

@@ -1,13 +1,13 @@
 package com.zenrivio.lib.network;
 
-import b.b.d;
+import org.json.JSONObject;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 
 /**
  * Passes the reply text straight to the listener, with no retry and no success check.
  */
-class ResponseCallback extends AjaxCallback<d> {
+class ResponseCallback extends AjaxCallback<JSONObject> {
 
     ResponseCallback(WebManager2 parent, LocationCallback2 callback2) {
         super();
@@ -19,7 +19,7 @@ class ResponseCallback extends AjaxCallback<d> {
     final LocationCallback2 callback;
 
     @Override
-    public void callback(String url, d json, AjaxStatus status) {
+    public void callback(String url, JSONObject json, AjaxStatus status) {
         owner.response = json != null ? json.toString() : "NetworkError";
 
         callback.onResult(owner.response);

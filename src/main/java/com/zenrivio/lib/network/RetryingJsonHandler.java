@@ -5,7 +5,7 @@ import android.content.Context;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 
-class RetryingJsonHandler extends AjaxCallback<b.b.d> {
+class RetryingJsonHandler extends AjaxCallback<org.json.JSONObject> {
 	
 	final  WebManager2 state;
 	final String endpoint;
@@ -26,7 +26,7 @@ class RetryingJsonHandler extends AjaxCallback<b.b.d> {
 	}
 	
 	@Override
-	public void callback(final String imageRequest, final b.b.d imageInfo,
+	public void callback(final String imageRequest, final org.json.JSONObject imageInfo,
 			final AjaxStatus outerStatus) {
 		
 		

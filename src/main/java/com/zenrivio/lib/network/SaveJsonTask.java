@@ -5,9 +5,9 @@ class SaveJsonTask implements Runnable {
 
 	final GatewayClient gateway;
 	final WebManager connection;
-	final b.b.d payload;
+	final org.json.JSONObject payload;
 	
-	SaveJsonTask(GatewayClient gateway, WebManager connection, b.b.d payload){
+	SaveJsonTask(GatewayClient gateway, WebManager connection, org.json.JSONObject payload){
 		this.gateway = gateway;
 		this.connection = connection;
 		this.payload = payload;

@@ -2,14 +2,14 @@ package com.zenrivio.lib.network;
 
 import android.content.Context;
 
-import b.b.d;
+import org.json.JSONObject;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 
 /**
  * Handles the reply to getDataWithRetry. The key ties this request to its pendingUrls entry.
  */
-class SendDataCallback extends AjaxCallback<d> {
+class SendDataCallback extends AjaxCallback<JSONObject> {
 
     SendDataCallback(WebManager2 parent, final String key, final String urlToPost, final Context context, final LocationCallback l) {
         super();
@@ -27,7 +27,7 @@ class SendDataCallback extends AjaxCallback<d> {
     final LocationCallback callback;
 
     @Override
-    public void callback(String url, d json, AjaxStatus status) {
+    public void callback(String url, JSONObject json, AjaxStatus status) {
         if (json == null) {
             try {
                 // Only a key not already pending starts a RetryThread. The key is removed only

@@ -17,9 +17,9 @@ class ServerTimeResponseHandler implements LocationCallback {
 
 		long clientTimestamp;
 		try {
-			final b.b.d mesageId = new b.b.d(
+			final org.json.JSONObject mesageId = new org.json.JSONObject(
 					messageIdentifier);
-			final String timeStamp = mesageId.l("epochTime");
+			final String timeStamp = mesageId.getString("epochTime");
 			// epochTime is read as seconds, possibly fractional, and rounded to milliseconds:
 			// "12.3456" gives 12346.
 			clientTimestamp = Math.round(1000L * Double.parseDouble(timeStamp));
@@ -33,7 +33,7 @@ class ServerTimeResponseHandler implements LocationCallback {
 			mapEditor.putLong("servertimestamp", clientTimestamp
 					- System.currentTimeMillis());
 			mapEditor.commit();
-		} catch (b.b.c error) {
+		} catch (org.json.JSONException error) {
 			error.printStackTrace();
 		}
 	}

@@ -1,6 +1,6 @@
 package com.zenrivio.lib.network;
 
-import b.b.d;
+import org.json.JSONObject;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.quasarix.commonutility.logging.AppLog;
@@ -9,7 +9,7 @@ import com.quasarix.commonutility.logging.AppLog;
  * Handles the reply to postDataWithCcCallback. A non-null reply also removes its key from
  * pendingUrls.
  */
-class SimpleResponseCallback extends AjaxCallback<d> {
+class SimpleResponseCallback extends AjaxCallback<JSONObject> {
 
     SimpleResponseCallback(WebManager2 parent, final GroupCallback l, final String key) {
         super();
@@ -23,7 +23,7 @@ class SimpleResponseCallback extends AjaxCallback<d> {
     final String key;
 
     @Override
-    public void callback(String url, d json, AjaxStatus status) {
+    public void callback(String url, JSONObject json, AjaxStatus status) {
         if (json == null) {
             callback.onResult("NetworkError");
         } else {

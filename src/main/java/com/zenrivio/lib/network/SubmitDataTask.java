@@ -4,10 +4,10 @@ class SubmitDataTask implements Runnable {
 
 	final GatewayClient gateway;
 	final WebManager connection;
-	final b.b.d data;
+	final org.json.JSONObject data;
 	final GroupCallback callback;
 
-	SubmitDataTask(GatewayClient gateway, WebManager connection, b.b.d data, GroupCallback callback) {
+	SubmitDataTask(GatewayClient gateway, WebManager connection, org.json.JSONObject data, GroupCallback callback) {
 		this.gateway = gateway;
 		this.connection = connection;
 		this.data = data;

@@ -4,11 +4,11 @@ class SubmitDataWithFlagTask implements Runnable {
 
 	final GatewayClient gateway;
 	final WebManager connection;
-	final b.b.d data;
+	final org.json.JSONObject data;
 	final boolean postJson;
 	final GroupCallback callback;
 
-	SubmitDataWithFlagTask(GatewayClient gateway, WebManager connection, b.b.d data, boolean postJson, GroupCallback callback) {
+	SubmitDataWithFlagTask(GatewayClient gateway, WebManager connection, org.json.JSONObject data, boolean postJson, GroupCallback callback) {
 		this.gateway = gateway;
 		this.connection = connection;
 		this.data = data;

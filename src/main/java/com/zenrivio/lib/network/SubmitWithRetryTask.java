@@ -4,11 +4,11 @@ class SubmitWithRetryTask implements Runnable {
 
 	final GatewayClient gateway;
 	final WebManager connection;
-	final b.b.d data;
+	final org.json.JSONObject data;
 	final String serialNumber;
 	final int retries;
 
-	SubmitWithRetryTask(GatewayClient gateway, WebManager connection, b.b.d data, String serialNumber, int retries) {
+	SubmitWithRetryTask(GatewayClient gateway, WebManager connection, org.json.JSONObject data, String serialNumber, int retries) {
 		this.gateway = gateway;
 		this.connection = connection;
 		this.data = data;

@@ -6,10 +6,10 @@ class UpdateItemTask implements Runnable {
 
 	final GatewayClient gateway;
 	final WebManager connection;
-	final b.b.d object;
+	final org.json.JSONObject object;
 	final MessageListener listener;
 
-	UpdateItemTask(GatewayClient gateway, WebManager connection, b.b.d object, MessageListener listener) {
+	UpdateItemTask(GatewayClient gateway, WebManager connection, org.json.JSONObject object, MessageListener listener) {
 		this.gateway = gateway;
 		this.connection = connection;
 		this.object = object;

@@ -7,7 +7,7 @@ import com.zenrivio.listener.MessageListener;
 /**
  * Reports the reply to an upload to the listener, or "NetworkError" when none came.
  */
-class UploadFileHandler extends AjaxCallback<b.b.d> {
+class UploadFileHandler extends AjaxCallback<org.json.JSONObject> {
 
 	final ChatClient client;
 	final String endPoint;
@@ -24,7 +24,7 @@ class UploadFileHandler extends AjaxCallback<b.b.d> {
 	}
 
 	@Override
-	public void callback(final String url, final b.b.d reply, final AjaxStatus status) {
+	public void callback(final String url, final org.json.JSONObject reply, final AjaxStatus status) {
 		client.lastResponse = reply == null ? "NetworkError" : reply.toString();
 		callback.onMessage(client.lastResponse);
 	}

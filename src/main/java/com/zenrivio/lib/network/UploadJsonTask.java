@@ -4,9 +4,9 @@ class UploadJsonTask implements Runnable {
 
 	final GatewayClient gateway;
 	final WebManager connection;
-	final b.b.d payload;
+	final org.json.JSONObject payload;
 	
-	UploadJsonTask(GatewayClient gateway, WebManager connection, b.b.d payload){
+	UploadJsonTask(GatewayClient gateway, WebManager connection, org.json.JSONObject payload){
 		
 		this.gateway = gateway;
 		this.connection = connection;

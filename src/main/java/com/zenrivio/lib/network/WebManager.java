@@ -31,8 +31,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.zip.GZIPOutputStream;
 
-import b.b.c;
-import b.b.d;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Builds request URLs and JSON bodies for the backend services and hands them to WebManager2,
@@ -87,7 +87,7 @@ public class WebManager {
 		String regId = AppPreferences.getInstance(context)
 				.getGcmRegId();
 		String url = host + "/secureme/SecureMeCoreService.svc/RESTEndPoint/" + "SaveGcmRegID";
-		d json = new d();
+		JSONObject json = new JSONObject();
 
 		try {
 			json.put("CellNo", (Object) cellNo);
@@ -102,7 +102,7 @@ public class WebManager {
 
 			AppLogger.debug("", "");
 
-		} catch (c e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
@@ -196,7 +196,7 @@ public class WebManager {
                                     String string5, String extras, String string6, String messageId, String string7, String ttl1) {
 		String payload = null;
 
-		d json = new d();
+		JSONObject json = new JSONObject();
 		try {
 			json.put(string, (Object) gcmRegIdList);
 			json.put(string2, (Object) message);
@@ -216,7 +216,7 @@ public class WebManager {
 									.getUserAccessToken());
 
 			payload = json.toString();
-		} catch (c e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
@@ -231,8 +231,8 @@ public class WebManager {
 	public String buildAccessTokenPayload(String cellNo, String accessToken) {
 		String payload = null;
 
-		d json = new d();
-		d json2 = new d();
+		JSONObject json = new JSONObject();
+		JSONObject json2 = new JSONObject();
 
 		try {
 			json2.put("CellNo", (Object) cellNo);
@@ -242,7 +242,7 @@ public class WebManager {
 			json.put("AccessToken", (Object) accessToken);
 
 			payload = json.toString();
-		} catch (c e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
@@ -265,7 +265,7 @@ public class WebManager {
 		prefs = this.context.getSharedPreferences(
 				"ESConfigurationLayer2", 0);
 
-		d json = new d();
+		JSONObject json = new JSONObject();
 
 		try {
 			AppLogger.error(this.logTag,
@@ -422,11 +422,11 @@ public class WebManager {
 	 * to GetAppUsersPre, wrapped by wrapPayloadWithDefaultToken. Either way requestId is passed
 	 * through unchanged with replyListener.
 	 */
-	public void fetchAppUsers(d contactsJson, boolean isLoggedIn,
+	public void fetchAppUsers(JSONObject contactsJson, boolean isLoggedIn,
                               LocationCallback2 locationRequestedListener, int requestId) {
 		replyListener = locationRequestedListener;
 
-		d json = null;
+		JSONObject json = null;
 		String url = null;
 		if (isLoggedIn) {
 			url = host + "/secureme/SecureMeCoreService.svc/RESTEndPoint/GetAppUsers";
@@ -446,7 +446,7 @@ public class WebManager {
 	 * request is appended to the service base URL as the endpoint name, so it must be a bare
 	 * method name with no slashes or query.
 	 */
-	public void getShadowGroupInfo(d json, String request,
+	public void getShadowGroupInfo(JSONObject json, String request,
                                    LocationCallback2 replyListener) {
 		this.replyListener = replyListener;
 
@@ -460,7 +460,7 @@ public class WebManager {
 	/**
 	 * The callback goes to sendJsonWithCcCallback and is not stored in a field.
 	 */
-	public void createShadowGroup(d json, GroupCallback callbackListener) {
+	public void createShadowGroup(JSONObject json, GroupCallback callbackListener) {
 
 		String token = userConfig.getUserAccessToken();
 		json = MessageBuilder.wrapPayloadWithToken(json, this.context, token);
@@ -483,7 +483,7 @@ public class WebManager {
 	 * The JSON is wrapped with the user token before sending. cellNo and groupId are not added to
 	 * the body here.
 	 */
-	public void sendGroupReInvite(d json, String cellNo, int groupId) {
+	public void sendGroupReInvite(JSONObject json, String cellNo, int groupId) {
 
 		String token = userConfig.getUserAccessToken();
 		json = MessageBuilder.wrapPayloadWithToken(json, this.context, token);
@@ -512,13 +512,13 @@ public class WebManager {
 
 		try {
 			String token = userConfig.getUserAccessToken();
-			d payload = new d(document);
+			JSONObject payload = new JSONObject(document);
 			payload = MessageBuilder.wrapPayloadWithToken(payload,
 					this.context, token);
 			// http post bytes
 			this.requestSender.httpPostBytes(url, payload.toString(),
 					3, this.downloadListener);
-		} catch (c e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
@@ -527,7 +527,7 @@ public class WebManager {
 	 * The body goes out as GZIP-compressed bytes in a BinaryRequest through RequestQueue, not as
 	 * JSON text. The uncompressed string is logged before compression.
 	 */
-	public void updateUserLocation(d json) {
+	public void updateUserLocation(JSONObject json) {
 		String url = host + "/secureme/locationservice.svc/RESTEndPoint/" + "UpdateUserLocationV3";
 		byte[] byteArray = null;
 		String jsonString = json.toString();
@@ -590,7 +590,7 @@ public class WebManager {
 
 	}
 
-	public void toggleIsActive(d json) {
+	public void toggleIsActive(JSONObject json) {
 		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "ToggleIsActive";
 		String token = AppPreferences.getInstance(context)
 				.getUserAccessToken();
@@ -600,7 +600,7 @@ public class WebManager {
 		this.requestSender.sendJson(url, json, this.context);
 	}
 
-	public void toggleLocationShared(d json) {
+	public void toggleLocationShared(JSONObject json) {
 		String url = host + "/secureme/locationservice.svc/RESTEndPoint/" + "ToggleIsLocationShared";
 		String token = AppPreferences.getInstance(context)
 				.getUserAccessToken();
@@ -621,7 +621,7 @@ public class WebManager {
 			double lat, double lng, double radius, MessageListener listener) {
 
 		String url = host + "/secureme/GeoFencingService.svc/RESTEndPoint/" + "SaveFence";
-		d json = new d();
+		JSONObject json = new JSONObject();
 
 		try {
 			json.put("FenceID", (Object) fenceId);
@@ -634,7 +634,7 @@ public class WebManager {
 			json = MessageBuilder.wrapPayloadWithToken(json, this.context, deviceId);
 
 			this.requestSender.postDataWithListener(url, json.toString(), this.context, listener, 2, String.valueOf(System.currentTimeMillis()));
-		} catch (c e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
@@ -653,7 +653,7 @@ public class WebManager {
 
 		String url = host + "/secureme/GeoFencingService.svc/RESTEndPoint/" + "SaveFenceConfig";
 		// Build payload
-		d jsn = MessageBuilder.buildGeoFenceRequest(context, fenceId,
+		JSONObject jsn = MessageBuilder.buildGeoFenceRequest(context, fenceId,
 				fenceName, validTill, listSelectedContacts,
 				listDeselectedContacts);
 		String token = AppPreferences.getInstance(context)
@@ -670,7 +670,7 @@ public class WebManager {
 	public void deleteFence(String FenceId) {
 
 		String url = host + "/secureme/GeoFencingService.svc/RESTEndPoint/" + "DeleteFence";
-		d json = new d();
+		JSONObject json = new JSONObject();
 
 		try {
 			json.put("FenceID", (Object) FenceId);
@@ -681,12 +681,12 @@ public class WebManager {
 
 			this.requestSender.sendJson(url, json, this.context);
 
-		} catch (c e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void toggleLocationSharedForGroup(d json) {
+	public void toggleLocationSharedForGroup(JSONObject json) {
 		String url = host + "/secureme/locationservice.svc/RESTEndPoint/" + "ToggleIsLocationSharedForGroup";
 		String token = AppPreferences.getInstance(context)
 				.getUserAccessToken();
@@ -705,7 +705,7 @@ public class WebManager {
 	 */
 	public void activateFence(String fenceId, UpdateListener listener, boolean isActivateGeoFences) {
 		String url = host + "/secureme/GeoFencingService.svc/RESTEndPoint/" + "ActivateFence";
-		d json = new d();
+		JSONObject json = new JSONObject();
 
 		try {
 			json.put("FenceID", (Object) fenceId);
@@ -730,7 +730,7 @@ public class WebManager {
 	public void deactivateFence(String fenceId, UpdateListener listener, boolean isActivateGeoFences) {
 
 		String url = host + "/secureme/GeoFencingService.svc/RESTEndPoint/" + "DeActivateFence";
-		d json = new d();
+		JSONObject json = new JSONObject();
 
 		try {
 			json.put("FenceID", (Object) fenceId);
@@ -742,7 +742,7 @@ public class WebManager {
 			json = MessageBuilder.wrapPayloadWithToken(json, this.context, token);
 
 			this.requestSender.postDataWithGeoFence(url, json.toString(), this.context, listener, Long.parseLong(fenceId), isActivateGeoFences, 3, String.valueOf(System.currentTimeMillis()));
-		} catch (c e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
@@ -754,7 +754,7 @@ public class WebManager {
 	public void getFences(String cellNo, long ClientGroupID, LocationCallback2 replyListener) {
 
 		String url = host + "/secureme/GeoFencingService.svc/RESTEndPoint/" + "GetFences";
-		d json = new d();
+		JSONObject json = new JSONObject();
 
 		try {
 			json.put("CellNo", (Object) cellNo);
@@ -771,7 +771,7 @@ public class WebManager {
 		}
 	}
 
-	public void setLocationSharedGlobally(d json,
+	public void setLocationSharedGlobally(JSONObject json,
                                           LocationCallback2 replyListener) {
 		this.replyListener = replyListener;
 		String url = host + "/secureme/locationservice.svc/RESTEndPoint/" + "SetIsLocationSharedGlobally";
@@ -787,7 +787,7 @@ public class WebManager {
 	/**
 	 * The caller's JSON is sent as given, without wrapPayloadWithToken.
 	 */
-	public void getOtp(d json, MessageListener callback) {
+	public void getOtp(JSONObject json, MessageListener callback) {
 		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "GetOTP";
 		this.requestSender.sendJsonWithListener(url, json, this.context,
 				callback, 2);
@@ -796,7 +796,7 @@ public class WebManager {
 	/**
 	 * The caller's JSON is sent as given, without wrapPayloadWithToken.
 	 */
-	public void checkVerificationStatus(d json,	MessageListener listener) {
+	public void checkVerificationStatus(JSONObject json,	MessageListener listener) {
 		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "CheckVerificationStatus";
 		this.requestSender.sendJsonWithListener(url, json, this.context,
 				listener, 0);
@@ -805,9 +805,9 @@ public class WebManager {
 	/**
 	 * Wrapped with an empty token before sending.
 	 */
-	public void getLatLongByCellInfo(d jsmsg, MessageListener listener) {
+	public void getLatLongByCellInfo(JSONObject jsmsg, MessageListener listener) {
 		String url = host + "/secureme/locationservice.svc/RESTEndPoint/" + "GetLatLongByCellInfo";
-		d wrappedMessage = MessageBuilder.wrapPayloadWithToken(jsmsg, this.context, "");
+		JSONObject wrappedMessage = MessageBuilder.wrapPayloadWithToken(jsmsg, this.context, "");
 		this.requestSender.sendJsonWithListener(url, wrappedMessage, this.context,
 				listener, 0);
 	}
@@ -819,7 +819,7 @@ public class WebManager {
 	public void setIsAccepted(long clientGroupID, String otherMember,
                               boolean isAccepted, MessageListener listener) {
 		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "SetIsAccepted";
-		d jsmsg = MessageBuilder.buildGroupAcceptance(clientGroupID, otherMember, isAccepted);
+		JSONObject jsmsg = MessageBuilder.buildGroupAcceptance(clientGroupID, otherMember, isAccepted);
 		jsmsg = MessageBuilder.wrapPayloadWithToken(jsmsg, this.context, null);
 		this.requestSender.sendJsonWithListener(url, jsmsg, this.context,
 				listener, 3);
@@ -828,7 +828,7 @@ public class WebManager {
 	public void pollPushMessages(String identifier, String deviceId, MessageListener listener) {
 
 		String url = host + "/secureme/IncubationCommons.svc/RESTEndPoint/" + "PollPushMsg";
-		d jsmsg = MessageBuilder.buildNotificationAckRequest(identifier, deviceId);
+		JSONObject jsmsg = MessageBuilder.buildNotificationAckRequest(identifier, deviceId);
 
 		// When the builder returns null, no request is sent and the listener is never called.
 		if(jsmsg!=null){
@@ -841,7 +841,7 @@ public class WebManager {
 	public void deletePushMessages(String displayedMessage, String deviceId,
                                    MessageListener listener) {
 		String url = host + "/secureme/IncubationCommons.svc/RESTEndPoint/" + "DeletePushMsg";
-		d jsmsg = MessageBuilder.buildMessageAckRequest(displayedMessage, deviceId);
+		JSONObject jsmsg = MessageBuilder.buildMessageAckRequest(displayedMessage, deviceId);
 		// When the builder returns null, no request is sent and the listener is never called.
 		if(jsmsg!=null){
 			jsmsg = MessageBuilder.wrapPayloadWithToken(jsmsg, this.context, null);
@@ -856,7 +856,7 @@ public class WebManager {
 	public void updateUserAppVersion(long clientGroupId, String versionName, String cellNo) {
 		String url = host + "/secureme/ConfigurationService.svc/RESTEndPoint/"
 				+ "UpdateUserAppVersion";
-		d jsmsg = MessageBuilder.buildAppVersionRequest(cellNo, clientGroupId, versionName);
+		JSONObject jsmsg = MessageBuilder.buildAppVersionRequest(cellNo, clientGroupId, versionName);
 		jsmsg = MessageBuilder.wrapPayloadWithToken(jsmsg, this.context, null);
 		ConfigData data = new ConfigData(context, url, jsmsg.toString(), null, null);
 		RequestQueue.getInstance(context).add(context, data);
@@ -865,7 +865,7 @@ public class WebManager {
 	/**
 	 * The caller's JSON is sent as given, without wrapPayloadWithToken.
 	 */
-	public void sendSms(d json, MessageListener callback) {
+	public void sendSms(JSONObject json, MessageListener callback) {
 		String url = host + "/secureme/Verifier.svc/RESTEndPoint/" + "SendSMSV2";
 
 		// request
@@ -876,7 +876,7 @@ public class WebManager {
 	/**
 	 * The caller's JSON is sent as given, without wrapPayloadWithToken.
 	 */
-	public void verify(d json, MessageListener callback) {
+	public void verify(JSONObject json, MessageListener callback) {
 		String url = host + "/secureme/Verifier.svc/RESTEndPoint/" + "Verify";
 
 		// request
@@ -890,7 +890,7 @@ public class WebManager {
 	 */
 	public void setShadowMeDestination(double longitude, double latitude, String address, long clientGroupId,  MessageListener listener) {
 		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "SetShadowMeDestination";
-		d jsmsg = MessageBuilder.buildLocationUpdate(longitude, latitude, address, clientGroupId);
+		JSONObject jsmsg = MessageBuilder.buildLocationUpdate(longitude, latitude, address, clientGroupId);
 		jsmsg = MessageBuilder.wrapPayloadWithToken(jsmsg, this.context, null);
 		this.requestSender.sendJsonWithListener(url, jsmsg, this.context, listener, 2);
 	}
@@ -910,7 +910,7 @@ public class WebManager {
 			lat = String.valueOf(loc.getLatitude());
 			lon = String.valueOf(loc.getLongitude());
 		}
-		d jsonMessage = new d();
+		JSONObject jsonMessage = new JSONObject();
 		jsonMessage = MessageBuilder.buildAcceptanceLocation(
 				cellNo, isAccepted, clientGroupID, lat, lon);
 
@@ -929,7 +929,7 @@ public class WebManager {
 	 */
 	void addMembersToShadowGroup(long clientGroupId,			List<CircleMember> values, boolean isSecureMe, MessageListener listener) {
 		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "AddMembersToShadowGroup";
-		d jsmsg = MessageBuilder.buildGroupMembersRequest(clientGroupId, values, isSecureMe);
+		JSONObject jsmsg = MessageBuilder.buildGroupMembersRequest(clientGroupId, values, isSecureMe);
 		jsmsg = MessageBuilder.wrapPayloadWithToken(jsmsg, this.context, null);
 		this.requestSender.sendJsonWithListener(url, jsmsg, this.context, listener, 3);
 	}
@@ -939,14 +939,14 @@ public class WebManager {
 	 */
 	void removeMemberFromShadowGroup(long clientGroupID,	String otherMember, MessageListener listener) {
 		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "RemoveMemberFromShadowGroup";
-		d jsnMsg = MessageBuilder.wrapPayloadWithToken(MessageBuilder.buildSharingStatusRequest(clientGroupID, otherMember), this.context, null);
+		JSONObject jsnMsg = MessageBuilder.wrapPayloadWithToken(MessageBuilder.buildSharingStatusRequest(clientGroupID, otherMember), this.context, null);
 		this.requestSender.sendJsonWithListener(url, jsnMsg, this.context, listener, 1);
 	}
 
 	/**
 	 * The request is queued on RequestQueue, so its outcome is not reported through listener.
 	 */
-	public void createFeedbackRecord(d json, MessageListener listener) {
+	public void createFeedbackRecord(JSONObject json, MessageListener listener) {
 		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "CreateFeedbackRecord";
 
 		String token = AppPreferences.getInstance(context)
@@ -960,7 +960,7 @@ public class WebManager {
 	/**
 	 * The caller's JSON is sent as given, without wrapPayloadWithToken.
 	 */
-	public void createBtDeviceRecord(d json, MessageListener listener) {
+	public void createBtDeviceRecord(JSONObject json, MessageListener listener) {
 		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "CreateBTDeviceRecord";
 
 		String token = AppPreferences.getInstance(context)
@@ -998,7 +998,7 @@ public class WebManager {
 
 		String url = host + "/secureme/ShadowMeService.svc/RESTEndPoint/" + "ShowUserLocationForApp";
 
-		d json = new d();
+		JSONObject json = new JSONObject();
 
 		json = MessageBuilder.buildLocationInfoMessage(this.context, info, appPackage, clientgroupId, isShowable, otherMember);
 		json = MessageBuilder.wrapPayloadWithToken(json, this.context, token);

@@ -20,7 +20,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import b.b.d;
+import org.json.JSONObject;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.quasarix.commonutility.logging.AppLog;
@@ -93,7 +93,7 @@ public class WebManager2 {
             // AQuery sends the "%entity" parameter as the raw request body
             params.put("%entity", entity);
             AppLog.info("Aquery", " URL  " + urlToPost + "  post Data:" + postData);
-            aQuery.ajax(urlToPost, params, d.class, new GeoFenceCallback2(this, urlToPost, postData, context, l, timestamp, flag, key, l));
+            aQuery.ajax(urlToPost, params, JSONObject.class, new GeoFenceCallback2(this, urlToPost, postData, context, l, timestamp, flag, key, l));
         } catch (Exception e) {
 
         }
@@ -112,7 +112,7 @@ public class WebManager2 {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("%entity", entity);
             AppLog.debug("Aquery", " URL  " + urlToPost + "  post Data:" + postData);
-            aQuery.ajax(urlToPost, params, d.class, new FamilyMembersCallback(this, context, urlToPost, postData, l, key, l));
+            aQuery.ajax(urlToPost, params, JSONObject.class, new FamilyMembersCallback(this, context, urlToPost, postData, l, key, l));
         } catch (Exception e) {
 
         }
@@ -130,7 +130,7 @@ public class WebManager2 {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("%entity", entity);
             AppLog.error("Aquery", " URL  " + urlToPost + "  post Data:" + postData);
-            aQuery.ajax(urlToPost, params, d.class, new SimpleResponseCallback(this, l, key));
+            aQuery.ajax(urlToPost, params, JSONObject.class, new SimpleResponseCallback(this, l, key));
         } catch (Exception e) {
 
         }
@@ -147,7 +147,7 @@ public class WebManager2 {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("%entity", entity);
             AppLog.error("Aquery", " URL  " + urlToPost + "  post Data:" + postData);
-            aQuery.ajax(urlToPost, params, d.class, new JsonResponseHandler(this));
+            aQuery.ajax(urlToPost, params, JSONObject.class, new JsonResponseHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -181,7 +181,7 @@ public class WebManager2 {
             StringEntity entity = new StringEntity(postData);
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("%entity", entity);
-            aQuery.ajax(urlToPost, params, d.class, new RetryingJsonHandler(this, urlToPost, postData, context, l, key));
+            aQuery.ajax(urlToPost, params, JSONObject.class, new RetryingJsonHandler(this, urlToPost, postData, context, l, key));
         } catch (Exception e) {
 
         }
@@ -191,7 +191,7 @@ public class WebManager2 {
         AQuery aQuery = new AQuery(context);
         this.sessionRetryCount = pRetryCount;
         try {
-            aQuery.ajax(urlToPost, d.class, new RetryingRefreshHandler(this, urlToPost, context, l, key));
+            aQuery.ajax(urlToPost, JSONObject.class, new RetryingRefreshHandler(this, urlToPost, context, l, key));
         } catch (Exception e) {
 
         }
@@ -205,7 +205,7 @@ public class WebManager2 {
         this.retryCount = pRetryCount;
         AQuery aQuery = new AQuery(context);
         try {
-            aQuery.ajax(urlToPost, d.class, new SendDataCallback(this, key, urlToPost, context, l));
+            aQuery.ajax(urlToPost, JSONObject.class, new SendDataCallback(this, key, urlToPost, context, l));
         } catch (Exception e) {
 
         }
@@ -218,7 +218,7 @@ public class WebManager2 {
         if (urlToPost != null) {
             AQuery aQuery = new AQuery(context);
             try {
-                aQuery.ajax(urlToPost, d.class, new ResponseCallback(this, l));
+                aQuery.ajax(urlToPost, JSONObject.class, new ResponseCallback(this, l));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -227,7 +227,7 @@ public class WebManager2 {
 
     }
 
-    public void sendJsonWithCallback(final String urlToPost, d postData, final Context context, final LocationCallback2 l,
+    public void sendJsonWithCallback(final String urlToPost, JSONObject postData, final Context context, final LocationCallback2 l,
                                      int pRetryCount) {
         if (urlToPost == null || postData == null)
             return;
@@ -236,27 +236,27 @@ public class WebManager2 {
         postDataWithCallback(urlToPost, postData.toString(), context, l, pRetryCount, String.valueOf(System.currentTimeMillis()));
     }
 
-    public void sendJsonWithCcCallback(final String urlToPost, d postData, final Context context, final GroupCallback l,
+    public void sendJsonWithCcCallback(final String urlToPost, JSONObject postData, final Context context, final GroupCallback l,
                                      int pRetryCount) {
         if (urlToPost == null || postData == null)
             return;
         postDataWithCcCallback(urlToPost, postData.toString(), context, l, pRetryCount, String.valueOf(System.currentTimeMillis()));
     }
 
-    public void sendJson(final String urlToPost, d postData, final Context context) {
+    public void sendJson(final String urlToPost, JSONObject postData, final Context context) {
         if (urlToPost == null || postData == null)
             return;
         postData(urlToPost, postData.toString(), context);
     }
 
-    public void sendJsonWithListener(final String urlToPost, d postData, final Context context, final MessageListener l,
+    public void sendJsonWithListener(final String urlToPost, JSONObject postData, final Context context, final MessageListener l,
                                      int pRetryCount) {
         if (urlToPost == null || postData == null)
             return;
         postDataWithListener(urlToPost, postData.toString(), context, l, pRetryCount, String.valueOf(System.currentTimeMillis()));
     }
 
-    public void resendJsonWithCallback(final String urlToPost, d postData, final Context context, final LocationCallback2 l,
+    public void resendJsonWithCallback(final String urlToPost, JSONObject postData, final Context context, final LocationCallback2 l,
                                        int pRetryCount) {
         if (urlToPost == null || postData == null)
             return;
@@ -297,11 +297,11 @@ public class WebManager2 {
         boolean isSuccess = false;
         if (response != null) {
             try {
-                d jsonObj = new d(response);
-                if (jsonObj.g("IsError")) {
+                JSONObject jsonObj = new JSONObject(response);
+                if (jsonObj.getBoolean("IsError")) {
                     return isSuccess;
                 }
-                String result = jsonObj.l("Result");
+                String result = jsonObj.getString("Result");
                 if (result != null && result.contains("FAIL")) {
                     return isSuccess;
                 }
@@ -317,7 +317,7 @@ public class WebManager2 {
         AQuery aQuery = new AQuery(context);
         sessionRetries = pRetryCount;
         try {
-            aQuery.ajax(urlToPost, d.class, new NetworkRetryCallback(this, urlToPost, context, l));
+            aQuery.ajax(urlToPost, JSONObject.class, new NetworkRetryCallback(this, urlToPost, context, l));
         } catch (Exception e) {
 
         }

@@ -26,10 +26,10 @@ public class QueuedRequest extends ConfigData {
 	@Override
 	protected String send() {
 		try {
-			b.b.d upload = new b.b.d(body);
-			upload.a("File", UtilityManager.encodeFileBase64(new File(filePath)));
+			org.json.JSONObject upload = new org.json.JSONObject(body);
+			upload.put("File", UtilityManager.encodeFileBase64(new File(filePath)));
 			return post(upload.toString());
-		} catch (b.b.c e) {
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 			return null;
 		}

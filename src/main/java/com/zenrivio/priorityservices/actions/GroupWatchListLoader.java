@@ -7,8 +7,8 @@ import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.priorityservices.watchActions.ContactListConverter;
 
-import b.b.c;
-import b.b.d;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -34,17 +34,17 @@ public class GroupWatchListLoader {
 
 	/**
 	 * Looks up the group by the groupID in the stored ongoing ShadowMe string. If reading it
-	 * throws c, this returns null, which refreshGroupList treats like an empty list.
+	 * throws JSONException, this returns null, which refreshGroupList treats like an empty list.
 	 */
 	private ArrayList<ContactRecord> loadGroupWatchList(Context context) {
 		ArrayList<ContactRecord> list = null;
 		String watchListJson = AppPreferences.getInstance(context)
 				.getOngoingShadowMe();
 		try {
-			long groupId = new d(watchListJson).k("groupID");
+			long groupId = new JSONObject(watchListJson).getLong("groupID");
 			list = ContactListConverter.convert(DbAdapter.getInstance(context)
 					.getShadowGroup(groupId).getMembers());
-		} catch (c e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return list;

@@ -11,8 +11,8 @@ import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.priorityservices.watchActions.ContactListConverter;
 import com.zenrivio.wear.WearDataSender;
 
-import b.b.c;
-import b.b.d;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -38,13 +38,13 @@ public class RecentWatchListSender {
 		} else if (platform.equals("gc")) {
 			MessageSender sender = FileMessageSender.getInstance();
 			sender.initialize(context);
-			d msg = new d();
-			// A c thrown while building or sending the message is only printed, and the message is
+			JSONObject msg = new JSONObject();
+			// A JSONException thrown while building or sending the message is only printed, and the message is
 			// not retried.
 			try {
-				msg.a(JsonKeyConstants.KEY_DATA, (Object) new j().a(recentList));
+				msg.put(JsonKeyConstants.KEY_DATA, (Object) new j().a(recentList));
 				sender.send(msg);
-			} catch (c e) {
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}

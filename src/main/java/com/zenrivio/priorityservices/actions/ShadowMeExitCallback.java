@@ -9,8 +9,8 @@ import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.priorityservices.notifications.ToastHelper;
 import com.zenrivio.priorityservices.shadowme.ShadowMeAnalytics;
 
-import b.b.c;
-import b.b.d;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Handles the server's reply to ending a ShadowMe session, using the owning EndSessionTask's
@@ -31,7 +31,7 @@ class ShadowMeExitCallback implements MessageListener {
 			@Override
 			public void run() {
 				try {
-					boolean isError = new d(s).g("IsError");
+					boolean isError = new JSONObject(s).getBoolean("IsError");
 					FileLogger.logEvent(session.context, "ShadowMeExitError", s.toString());
 					FileLogger.logEvent(session.context, "Devon_ShadowMe_Exit", "Inside shadowerEndSessionCallback() Server Response for ShadowMeExit from Shadower:" + s.toString());
 					// On success the stored session key is removed; for example, session group 1500
@@ -46,7 +46,7 @@ class ShadowMeExitCallback implements MessageListener {
 						ToastHelper.showToast(session.context, session.context.getString(2131099981));
 						FileLogger.writeLog(session.context, "safetyapplog_2", "EndSessionForGC. ShadowMe_Exit issue. ShadowerEndSessionCallback. isError is true. Server response =  " + s);
 					}
-				} catch (c e) {
+				} catch (JSONException e) {
 					// An unreadable reply shows the same toast as an error reply, but it is logged
 					// as Shadower2 instead of Shadower1.
 					e.printStackTrace();

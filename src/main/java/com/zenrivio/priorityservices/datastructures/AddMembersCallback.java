@@ -1,6 +1,6 @@
 package com.zenrivio.priorityservices.datastructures;
 
-import b.b.d;
+import org.json.JSONObject;
 
 import com.quasarix.commonutility.logging.FileLogger;
 import com.zenrivio.lib.network.LocationCallback2;
@@ -21,7 +21,7 @@ class AddMembersCallback implements LocationCallback2{
 			return;
 		}
 		try {
-			d message = new d(json);
+			JSONObject message = new JSONObject(json);
 			isError = message.getString("IsError").contains("true");
 		} catch (Exception e) {
 			

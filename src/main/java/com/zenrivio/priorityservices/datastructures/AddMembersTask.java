@@ -2,7 +2,7 @@ package com.zenrivio.priorityservices.datastructures;
 
 import android.content.Context;
 
-import b.b.d;
+import org.json.JSONObject;
 
 import com.zenrivio.lib.network.WebManager;
 
@@ -10,11 +10,11 @@ class AddMembersTask implements Runnable{
 
 	final GroupMemberAdder owner;
 	final WebManager client;
-	final d request;
+	final JSONObject request;
 	final String action;
 	final Context context;
 	
-	AddMembersTask(GroupMemberAdder owner, WebManager client, d request,
+	AddMembersTask(GroupMemberAdder owner, WebManager client, JSONObject request,
 			final String action, Context context) {
 		this.owner = owner;
 		this.client = client;

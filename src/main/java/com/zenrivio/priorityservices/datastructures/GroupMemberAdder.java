@@ -2,8 +2,8 @@ package com.zenrivio.priorityservices.datastructures;
 
 import android.content.Context;
 
-import b.b.b_2;
-import b.b.d;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import com.quasarix.commonutility.logging.FileLogger;
 import com.zenrivio.lib.datastore.CircleMember;
@@ -16,15 +16,15 @@ public class GroupMemberAdder
 {
 	public void addMember(Context context, String name, String cellNo, long groupId)
 	{
-		d message = new d();
+		JSONObject message = new JSONObject();
 		try
 		{
 			message.put("GroupID", groupId);
-			b_2 members = new b_2();
-			d member = new d();
+			JSONArray members = new JSONArray();
+			JSONObject member = new JSONObject();
 			member.put("CellNo", cellNo);
 			member.put("Name", name);
-			members.add(member);
+			members.put(member);
 			message.put("Members", members);
 		}catch(Exception e)
 		{
@@ -44,7 +44,7 @@ public class GroupMemberAdder
 		startRequest(context, message, "AddMembersToGroup");
 	}
 	
-	public void startRequest(Context context, final d message, final String action)
+	public void startRequest(Context context, final JSONObject message, final String action)
 	{
 		final WebManager client = new WebManager(context);
 		

@@ -6,8 +6,8 @@ import android.preference.PreferenceManager;
 
 import com.zenrivio.listener.MessageListener;
 
-import b.b.c;
-import b.b.d;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 // Helper class that handles responses from the gateway about outdated or invalid GCM IDs 
 final class GcmIdRemovalCallback implements MessageListener {
@@ -22,7 +22,7 @@ final class GcmIdRemovalCallback implements MessageListener {
   @Override
   public void onMessage(String pResponse) {
     try {
-      d jsonResponse = new d(pResponse);
+      JSONObject jsonResponse = new JSONObject(pResponse);
       // gcmId here is the whole joined list that was uploaded. On success that text is cut out of
       // the stored list, which keeps any ids added since.
       if (!jsonResponse.getBoolean("IsError")) { 
@@ -35,7 +35,7 @@ final class GcmIdRemovalCallback implements MessageListener {
                 this.gcmId, new String()));
         preferenceEditor.commit();
       }
-    } catch (c e) {
+    } catch (JSONException e) {
       e.printStackTrace();
     } catch (Exception e) {
       e.printStackTrace();

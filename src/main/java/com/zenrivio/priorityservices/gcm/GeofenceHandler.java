@@ -15,8 +15,8 @@ import com.zenrivio.priorityservices.R;
 import com.zenrivio.priorityservices.notifications.NotificationHelper;
 import com.zenrivio.priorityservices.smnotif.NotificationActivity;
 
-import b.b.c;
-import b.b.d;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Handles geofencing messages by request code: it starts or stops GPS, or posts an entry/exit
@@ -106,7 +106,7 @@ public class GeofenceHandler implements MessageHandler {
     long groupId=0;
     String message="";
     try {
-      d json = new d(payload);
+      JSONObject json = new JSONObject(payload);
             message = json.getString("Message");            
            long creationTime = 0;
            
@@ -122,7 +122,7 @@ public class GeofenceHandler implements MessageHandler {
       // is posted.
       String tempGroupId = json.getString("ClientGroupID");
       groupId = Long.parseLong(tempGroupId);
-    } catch (c e) {
+    } catch (JSONException e) {
       e.printStackTrace();
     } catch(NumberFormatException e) {
       e.printStackTrace();

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.b.b_2;
-import b.b.d;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import com.quasarix.commonutility.logging.FileLogger;
 import com.zenrivio.lib.datastore.CircleMember;
@@ -35,7 +35,7 @@ public class NotificationHelper {
 	 * but is swallowed. Members gathered before that point are still saved, and groupId stays 0 if
 	 * GroupID was never parsed.
 	 */
-	public static void addGroupMembers(Context context, String messageId, String androidId, d parser, int type) {
+	public static void addGroupMembers(Context context, String messageId, String androidId, JSONObject parser, int type) {
 		app = ((SecureMeApplication) context.getApplicationContext());
 		String groupName = null, groupName_s = new String();
 		String creatorNumber = new String(), name = new String();
@@ -59,7 +59,7 @@ public class NotificationHelper {
 				timeStamp = parser.getLong("Timestamp") * 1000L;
 			}
 			if (!parser.isNull("Sender")) {
-				d sender = parser.getObject("Sender");
+				JSONObject sender = parser.getJSONObject("Sender");
 				name = sender.getString("Name");
 				creatorNumber = sender.getString("CellNo");
 
@@ -118,11 +118,11 @@ public class NotificationHelper {
 			if (creatorNumber.equalsIgnoreCase(""))
 				creatorNumber = db.getShadowGroup(groupId).getCreatorNumber();
 
-			b_2 receivers_jarray = parser.getArray("Receivers");
-			d obj = null;
+			JSONArray receivers_jarray = parser.getJSONArray("Receivers");
+			JSONObject obj = null;
 
 			for (int i = 0; i < receivers_jarray.length(); i++) {
-				obj = receivers_jarray.getObject(i);
+				obj = receivers_jarray.getJSONObject(i);
 				memberName = obj.getString("Name");
 				String cellNo = obj.getString("CellNo").replace("+", "");
 

@@ -10,8 +10,8 @@ import com.zenrivio.lib.location2.AppPreferences;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.priorityservices.datastructures.SecureMeApplication;
 
-import b.b.c;
-import b.b.d;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Handles other messages. 7010 starts GPS and marks that somebody is viewing you, and 7011 undoes
@@ -48,10 +48,10 @@ public class OtherMessageHandler implements MessageHandler {
   @Override
   public void handle() {
     try{
-    d json = new d(payload);
+    JSONObject json = new JSONObject(payload);
     // A nested payload object, when present, replaces the outer one.
     if(json.has("payload"))
-      json = json.getJsonObject("payload");
+      json = json.getJSONObject("payload");
     switch (requestCode) {
     case 7010:
       this.startGps(json);
@@ -60,11 +60,11 @@ public class OtherMessageHandler implements MessageHandler {
       this.stopGps(json);
       break;
     }
-  }catch(c ex){
+  }catch(JSONException ex){
     FileLogger.writeLog(context,"safetyapplog_7","OtherHandleMessage"+ex.getMessage());
   }
 }
-  private void startGps(d json) {
+  private void startGps(JSONObject json) {
     Bundle bundle = new Bundle();
     // GPS stays on for 30000 ms, which is 30 seconds.
     bundle.putLong("GpsOnTime",
@@ -76,7 +76,7 @@ public class OtherMessageHandler implements MessageHandler {
 
   }
   
-  private void stopGps(d json) {
+  private void stopGps(JSONObject json) {
     AppPreferences.getInstance(context).setSomebodyViewingYou(false);
     Intent in = new Intent("StopGpsLocationRequest");
     LocalBroadcastManager.getInstance(context).sendBroadcast(in);

@@ -18,8 +18,8 @@ import com.zenrivio.priorityservices.SignUpPage;
 import com.zenrivio.priorityservices.shadowme.ShadowMeNotifications;
 import com.zenrivio.priorityservices.verification.PhoneVerificationService;
 
-import b.b.c;
-import b.b.d;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Handles phone verification results, request code 3055, only while the user is not logged in.
@@ -58,7 +58,7 @@ public class PhoneVerificationHandler implements MessageHandler {
     try {
       // Messages are ignored once the user is logged in. Codes other than 3055 do nothing.
       if(!AppPreferences.getInstance(context).isLoggedIn()) {
-      d json = new d(payload);
+      JSONObject json = new JSONObject(payload);
       switch (requestCode) {
 
       case 3055:
@@ -66,13 +66,13 @@ public class PhoneVerificationHandler implements MessageHandler {
         break;
       }
     }
-    } catch (c ex) {
+    } catch (JSONException ex) {
       FileLogger.writeLog(context, "safetyapplog_7",
           "PhoneVertHandleMessage" + ex.getMessage());
     }
   }
 
-  private void handleVerification(d json) {
+  private void handleVerification(JSONObject json) {
     try {
       // Acts only while the stored validation state is 3. setNumberValidated below overwrites it,
       // so a later result is ignored unless that result was itself 3.
@@ -130,7 +130,7 @@ public class PhoneVerificationHandler implements MessageHandler {
 
       }
     }
-    } catch (c ex) {
+    } catch (JSONException ex) {
       ex.printStackTrace();
     }
 

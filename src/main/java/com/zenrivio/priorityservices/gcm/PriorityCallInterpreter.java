@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import b.b.c;
-import b.b.d;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.quasarix.commonutility.logging.FileLogger;
 import com.zenrivio.lib.location2.AppLogger;
@@ -52,11 +52,11 @@ public class PriorityCallInterpreter implements MessageHandler {
     public void handle() {
         AppLogger.info("PriorityCalling", "PriorityCallInterpreter: HandleMessageCalled.");
         try {
-            d parser = new d(payload);
+            JSONObject parser = new JSONObject(payload);
             // Some payloads wrap the fields in an outer "payload" object. Unwrapping it lets both
             // shapes be read the same way below.
             if (parser.has("payload")) {
-                parser = parser.getObject("payload");
+                parser = parser.getJSONObject("payload");
             }
             // Only request code 5001 is acted on. Any other code, including the -1 default, is
             // ignored without logging.
@@ -73,7 +73,7 @@ public class PriorityCallInterpreter implements MessageHandler {
                     break;
             }
 
-        } catch (c e) {
+        } catch (JSONException e) {
             FileLogger.writeLog(context, "safetyapplog_7", "PriorityHandleMessage"+e.getMessage());
         }
     }
@@ -87,14 +87,14 @@ public class PriorityCallInterpreter implements MessageHandler {
         return context.getSharedPreferences("PriorityCallPreference", Context.MODE_PRIVATE);
     }
 
-    private void processPayload(d parser) {
+    private void processPayload(JSONObject parser) {
         try {
             // When this flag is false, the sender's address is looked up and the message text is
             // stored before the legacy handler runs. When it is true, only the handler runs.
             if (!AppPreferences.getInstance(context).isPriorityCallFromCircleMembers()) {
                 // A sender without a location fix leaves the "location" block out.
                 if (parser.has("location")) {
-                    d location_obj = parser.getObject("location");
+                    JSONObject location_obj = parser.getJSONObject("location");
                     String latitude = location_obj.getString("lat");
 
                     String longitude = location_obj.getString("long");
@@ -123,7 +123,7 @@ public class PriorityCallInterpreter implements MessageHandler {
                     e.printStackTrace();
                 }
             }
-        } catch (c e) {
+        } catch (JSONException e) {
             FileLogger.writeLog(context, "safetyapplog_7", "PriorityHandleMessage"+e.getMessage());
         }
     }

@@ -15,9 +15,9 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import b.b.b_2;
-import b.b.c;
-import b.b.d;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.quasarix.commonutility.logging.FileLogger;
 import com.zenrivio.btfwservices.AppServiceContentObserver;
@@ -88,11 +88,11 @@ public class ShadowMeInterpreter implements MessageHandler {
 
     @Override
     public void handle() {
-        d json;
+        JSONObject json;
         try {
-            json = new d(payload);
-            if (json.d("payload")) {
-                json = json.p("payload");
+            json = new JSONObject(payload);
+            if (json.has("payload")) {
+                json = json.getJSONObject("payload");
             }
             switch (requestCode) {
                 case 3001:
@@ -300,12 +300,12 @@ public class ShadowMeInterpreter implements MessageHandler {
                     SetupHelper.clearAppData(context);
                     break;
             }
-        } catch (c e) {
+        } catch (JSONException e) {
             FileLogger.writeLog(context, "safetyapplog_7", "ShadowHandleMessage" + e.getMessage());
         }
     }
 
-    private void refreshShadowMeState(d json) {
+    private void refreshShadowMeState(JSONObject json) {
         GroupInfo groupInfo = getGroup(prefs.getCurrentShadowMeGroupGuid());
 
         if (groupInfo != null && !groupInfo.getCreatedBy().equalsIgnoreCase(DbAdapter.getInstance(context).getMyPhoneNumber())) {
@@ -313,7 +313,7 @@ public class ShadowMeInterpreter implements MessageHandler {
         }
     }
 
-    private void checkShadowMeOwner(d json) {
+    private void checkShadowMeOwner(JSONObject json) {
         try {
             GroupInfo groupInfo = getGroup(prefs.getCurrentShadowMeGroupGuid());
 
@@ -326,12 +326,12 @@ public class ShadowMeInterpreter implements MessageHandler {
         }
     }
 
-    private void recordContactSeen(d json) {
+    private void recordContactSeen(JSONObject json) {
 
         String contact = null;
         try {
-            contact = json.l("shadoweeContact");
-        } catch (c e) {
+            contact = json.getString("shadoweeContact");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         Map<String, Long> timeStampMap = prefs.getShadowerLastActiveTimestamps();
@@ -353,12 +353,12 @@ public class ShadowMeInterpreter implements MessageHandler {
 
     }
 
-    private void handleShadowRequest(d json) {
+    private void handleShadowRequest(JSONObject json) {
         String contactNo = null;
         long groupId = 0;
         try {
-            contactNo = json.l("shadoweeContact");
-            groupId = json.k("groupID");
+            contactNo = json.getString("shadoweeContact");
+            groupId = json.getLong("groupID");
 
             Bundle checkinBundle = new Bundle();
             checkinBundle.putString("requestername", DbAdapter.getInstance(context).getMemberName(contactNo));
@@ -407,26 +407,26 @@ public class ShadowMeInterpreter implements MessageHandler {
                                         .getName(), checkinBundle);
             }
 
-        } catch (c e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
     }
 
-    private void plotDestinationPath(d json) {
+    private void plotDestinationPath(JSONObject json) {
         long groupId = 0;
         double destinationLat = 0;
         double destinationLng = 0;
 
-        d jsonObject;
+        JSONObject jsonObject;
         try {
-            jsonObject = new d(json.toString());
-            groupId = jsonObject.k("GroupID");
+            jsonObject = new JSONObject(json.toString());
+            groupId = jsonObject.getLong("GroupID");
             destinationLat = jsonObject
-                    .h("Lat");
+                    .getDouble("Lat");
             destinationLng = jsonObject
-                    .h("Lng");
-        } catch (c e) {
+                    .getDouble("Lng");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -504,24 +504,24 @@ public class ShadowMeInterpreter implements MessageHandler {
     /**
      * Removes the group.
      */
-    private void removeGroup(d json) {
+    private void removeGroup(JSONObject json) {
         try {
-            long groupId = Long.valueOf(json.l("groupID"));
+            long groupId = Long.valueOf(json.getString("groupID"));
             GatewayClient geofenceHelper = new GatewayClient(context);
             geofenceHelper.refreshGeoFences(groupId);
-        } catch (c e) {
+        } catch (JSONException e) {
         }
     }
 
     /**
      * Notify group created.
      */
-    private void notifyGroupCreated(d json) {
+    private void notifyGroupCreated(JSONObject json) {
 
         try {
-            d jObject = new d(json.toString());
-            String creatorCellNo = jObject.l("CreatorCellNo");
-            String groupGuid = Long.toString(jObject.k("GroupID"));
+            JSONObject jObject = new JSONObject(json.toString());
+            String creatorCellNo = jObject.getString("CreatorCellNo");
+            String groupGuid = Long.toString(jObject.getLong("GroupID"));
             String creatorNameStr = dataStore.getMemberName(creatorCellNo);
             long TimeStamp = UtilityManager.getServerTime(context);
 
@@ -535,7 +535,7 @@ public class ShadowMeInterpreter implements MessageHandler {
                             context.getResources().getString(2131099986),
                             bodyMsg, groupGuid, creatorNameStr,
                             creatorNameStr, TimeStamp);
-        } catch (c e) {
+        } catch (JSONException e) {
 
             e.printStackTrace();
 
@@ -547,29 +547,29 @@ public class ShadowMeInterpreter implements MessageHandler {
      * Handle receivers update.
      */
 
-    private void handleReceiversUpdate(d json) {
+    private void handleReceiversUpdate(JSONObject json) {
         try {
             long groupId = 0;
 
-            groupId = json.k("GroupID");
-            String groupName = json.l("GroupName");
-            boolean isActive = json.g("IsActive");
-            long time = (long) json.h("Timestamp");
+            groupId = json.getLong("GroupID");
+            String groupName = json.getString("GroupName");
+            boolean isActive = json.getBoolean("IsActive");
+            long time = (long) json.getDouble("Timestamp");
 
             UtilityManager.getClockSkew(context, time);
 
-            b_2 jsonArray = json.n("Receivers");
+            JSONArray jsonArray = json.getJSONArray("Receivers");
 
             ArrayList<CircleMember> circleArrayList = new ArrayList<CircleMember>();
 
-            for (int i = 0; i < jsonArray.a(); i++) {
-                d object = jsonArray.l(i);
-                String cellNo = object.l("CellNo");
-                String userName = object.l("Name");
-                String regId = object.l("GcmRegID");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject object = jsonArray.getJSONObject(i);
+                String cellNo = object.getString("CellNo");
+                String userName = object.getString("Name");
+                String regId = object.getString("GcmRegID");
                 boolean isLocationShared = object
-                        .g("IsLocationShared");
-                boolean isGroupConfirmed = object.g("IsAccepted");
+                        .getBoolean("IsLocationShared");
+                boolean isGroupConfirmed = object.getBoolean("IsAccepted");
 
                 CircleMember circleMember = new CircleMember();
                 circleMember.setCellNo(cellNo);
@@ -593,7 +593,7 @@ public class ShadowMeInterpreter implements MessageHandler {
 
 
 
-        } catch (c e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -603,30 +603,30 @@ public class ShadowMeInterpreter implements MessageHandler {
      * Handle shadow me invite.
      */
 
-    private void handleShadowMeInvite(d json) {
+    private void handleShadowMeInvite(JSONObject json) {
 
         try {
             long groupId = 0;
 
-            groupId = json.k("GroupID");
-            String groupName = json.l("GroupName");
-            boolean isActive = json.g("IsActive");
-            long time = (long) json.h("Timestamp");
+            groupId = json.getLong("GroupID");
+            String groupName = json.getString("GroupName");
+            boolean isActive = json.getBoolean("IsActive");
+            long time = (long) json.getDouble("Timestamp");
 
-            if(json.d("IsSOS") && json.g("IsSOS")){
+            if(json.has("IsSOS") && json.getBoolean("IsSOS")){
                 prefs.setIdFlagged(groupId, true);
             }else{
                 prefs.setIdFlagged(groupId,false);
             }
 
             UtilityManager.getClockSkew(context, time);
-            d sender = json.p("Sender");
-            String cellNo = sender.l("CellNo");
-            String userName = sender.l("Name");
-            String regId = sender.l("GcmRegID");
+            JSONObject sender = json.getJSONObject("Sender");
+            String cellNo = sender.getString("CellNo");
+            String userName = sender.getString("Name");
+            String regId = sender.getString("GcmRegID");
             boolean isLocationShared = sender
-                    .g("IsLocationShared");
-            boolean isGroupConfirmed = sender.g("IsAccepted");
+                    .getBoolean("IsLocationShared");
+            boolean isGroupConfirmed = sender.getBoolean("IsAccepted");
 
             CircleMember circleMember = new CircleMember();
             circleMember.setCellNo(cellNo);
@@ -671,16 +671,16 @@ public class ShadowMeInterpreter implements MessageHandler {
             Long lastStartTime = prefs.getLongPref("shadowersessionstarts");
             Long hasReceivedTime = System.currentTimeMillis();
             prefs.setLongPref("shadowersessionstarts",hasReceivedTime.longValue());
-            d shadoweeLocation = json.p("ShadoweeLocation");
+            JSONObject shadoweeLocation = json.getJSONObject("ShadoweeLocation");
             String lat = shadoweeLocation
-                    .l("Lat");
+                    .getString("Lat");
             String lng = shadoweeLocation
-                    .l("Lng");
+                    .getString("Lng");
 
             if(!lat.equalsIgnoreCase("0.0") && !lng.equalsIgnoreCase("0.0")){
                 AppPreferences.getInstance(context).setShadowLocation(true);
             }
-            d message = MessageBuilder.addCreatorLocation(lat, lng,new d());
+            JSONObject message = MessageBuilder.addCreatorLocation(lat, lng,new JSONObject());
             long diff = (hasReceivedTime - lastStartTime);
             Log.d("ShadowMeInterpreter", "new shadowme invite , time diff = " + diff);
             WatchNotifier.getInstance(context).sendShadowMeNotif("shadowme notify","5","1", groupId+"",userName,cellNo, lat, lng,true);
@@ -700,7 +700,7 @@ public class ShadowMeInterpreter implements MessageHandler {
 
             }
 
-        } catch (c e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }catch(Exception e){
             e.printStackTrace();
@@ -788,22 +788,22 @@ public class ShadowMeInterpreter implements MessageHandler {
         }
     }
 
-    private void handleGroupUpdate(d json) {
+    private void handleGroupUpdate(JSONObject json) {
 
         String groupGuid = "";
         String groupName = "";
         long groupId = 0;
         long timestamp = 0;
         try {
-            d object = new d(json.toString());
-            groupGuid = object.l("GroupID");
-            groupName = object.l("GroupName");
+            JSONObject object = new JSONObject(json.toString());
+            groupGuid = object.getString("GroupID");
+            groupName = object.getString("GroupName");
 
             groupId = Long.parseLong(groupGuid);
 
             dataStore.deleteShadowGroup(groupId);
-            if (json.d("Timestamp")) {
-                timestamp = json.k("Timestamp") * 1000;
+            if (json.has("Timestamp")) {
+                timestamp = json.getLong("Timestamp") * 1000;
             } else {
                 timestamp = UtilityManager.getServerTime(context);
             }
@@ -836,10 +836,10 @@ public class ShadowMeInterpreter implements MessageHandler {
         Intent intent = new Intent(context, ShadowMeGroups.class);
         alertEnabled = true;
         try {
-            d jsonObject = new d(groupGuidAdded);
-            String groupGuid = jsonObject.l("GroupID");
-            b_2 jsonArray = jsonObject.n("CellNos");
-            String memberGoneCellNo = jsonArray.i(0);
+            JSONObject jsonObject = new JSONObject(groupGuidAdded);
+            String groupGuid = jsonObject.getString("GroupID");
+            JSONArray jsonArray = jsonObject.getJSONArray("CellNos");
+            String memberGoneCellNo = jsonArray.getString(0);
             long groupId = Long.parseLong(groupGuid);
             if (groupId != 0
                     && dataStore.shadowGroupExists(groupId)) {
@@ -924,22 +924,22 @@ public class ShadowMeInterpreter implements MessageHandler {
         }
     }
 
-    private void handleMediaMessage(d payload) {
+    private void handleMediaMessage(JSONObject payload) {
         FileLogger.logEvent(context, "ChatModule", "Media Response:::" + payload);
         String fileTransferId = null;
         try {
-            long groupId = payload.k("GroupID");
-            String mediaPath = payload.l("MediaPath");
-            String lat = payload.l("Lat");
-            String longi = payload.l("Longi");
-            String senderNumber = payload.l("SenderNumber");
+            long groupId = payload.getLong("GroupID");
+            String mediaPath = payload.getString("MediaPath");
+            String lat = payload.getString("Lat");
+            String longi = payload.getString("Longi");
+            String senderNumber = payload.getString("SenderNumber");
             String senderName = dataStore
                     .getMemberName(senderNumber);
             if (senderName == null || senderName.trim().length() == 0
                     || senderName.equalsIgnoreCase(senderNumber)) {
-                senderName = payload.l("SenderName");
+                senderName = payload.getString("SenderName");
             }
-            long timeStamp = payload.k("TimeStamp");
+            long timeStamp = payload.getLong("TimeStamp");
             long newTimeStamp = UtilityManager.getClockSkew(context, timeStamp);
 
             if (!senderNumber.equalsIgnoreCase(myCellNo)) {
@@ -1006,7 +1006,7 @@ public class ShadowMeInterpreter implements MessageHandler {
             }
             sendMediaMessage(context, mediaPath, fileTransferId, senderName, lat, longi, String.valueOf(newTimeStamp), true, groupId, senderNumber);
 
-        } catch (c e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -1018,12 +1018,12 @@ public class ShadowMeInterpreter implements MessageHandler {
     private void sendMediaMessage(Context context, String chatText,
                                   String mediaFilePath, String name, String lat, String longi,
                                   String timestamp, boolean flag, long GroupId, String waterMark) {
-        d jobject = new d();
+        JSONObject jobject = new JSONObject();
 
         try {
-            jobject.a("FilePath", (Object) chatText);
-            jobject.a("GroupID", GroupId);
-            jobject.a("CellNo", (Object) myCellNo);
+            jobject.put("FilePath", (Object) chatText);
+            jobject.put("GroupID", GroupId);
+            jobject.put("CellNo", (Object) myCellNo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1158,12 +1158,12 @@ public class ShadowMeInterpreter implements MessageHandler {
 
     }
 
-    private void handleTextChatMessage2(d payload) {
+    private void handleTextChatMessage2(JSONObject payload) {
         try {
 
-            String senderNumber = payload.l("cellNo");
-            String chatText = payload.l("chattext");
-            long GroupID = payload.k("GroupID");
+            String senderNumber = payload.getString("cellNo");
+            String chatText = payload.getString("chattext");
+            long GroupID = payload.getLong("GroupID");
 
             if (GroupID > 0
                     && dataStore.shadowGroupExists(GroupID)) {
@@ -1171,20 +1171,20 @@ public class ShadowMeInterpreter implements MessageHandler {
                         .getMemberName(senderNumber);
                 if (senderName == null || senderName.trim().length() == 0
                         || senderName.equalsIgnoreCase(senderNumber)) {
-                    senderName = payload.l("name");
+                    senderName = payload.getString("name");
                 }
-                String selectedType = payload.l("chattype");
+                String selectedType = payload.getString("chattype");
 
-                long timeStamp = payload.k("timestamp");
+                long timeStamp = payload.getLong("timestamp");
 
                 long newTimeStamp = UtilityManager.getClockSkew(context, timeStamp);
 
                 if (!senderNumber.equalsIgnoreCase(myCellNo)) {
-                    d locationInfo = payload.p("location");
-                    String selectedLat = locationInfo.l("lat");
-                    String selectedLongi = locationInfo.l("longi");
-                    String selectedAccuracy = locationInfo.l("accuracy");
-                    String selectedAddress = locationInfo.l("address");
+                    JSONObject locationInfo = payload.getJSONObject("location");
+                    String selectedLat = locationInfo.getString("lat");
+                    String selectedLongi = locationInfo.getString("longi");
+                    String selectedAccuracy = locationInfo.getString("accuracy");
+                    String selectedAddress = locationInfo.getString("address");
                     if (selectedType.equalsIgnoreCase("Checkin")) {
                         String senderNewName = dataStore
                                 .getMemberName(senderNumber);
@@ -1385,16 +1385,16 @@ public class ShadowMeInterpreter implements MessageHandler {
                 }
             }
 
-        } catch (c e) {
+        } catch (JSONException e) {
             e.printStackTrace();
 
         }
     }
 
-    private void handleLocationUpdate(d payload) {
+    private void handleLocationUpdate(JSONObject payload) {
 
         try {
-            String senderCellNo = payload.l("cellNo");
+            String senderCellNo = payload.getString("cellNo");
             String senderName = dataStore
                     .getMemberName(senderCellNo);
             long groupGuid = AppPreferences.getInstance(context).getCurrentShadowMeGroupGuid();
@@ -1407,9 +1407,9 @@ public class ShadowMeInterpreter implements MessageHandler {
                     updateBuddyLocation(senderCellNo, senderName, payload);
                 } else {
 
-                    d locationInfo = payload.p("location");
-                    String lat = locationInfo.l("lat");
-                    String longi = locationInfo.l("longi");
+                    JSONObject locationInfo = payload.getJSONObject("location");
+                    String lat = locationInfo.getString("lat");
+                    String longi = locationInfo.getString("longi");
                     if (Double.parseDouble(lat) != 0
                             && Double.parseDouble(longi) != 0) {
                         Intent intent = new Intent(
@@ -1426,7 +1426,7 @@ public class ShadowMeInterpreter implements MessageHandler {
                 updateBuddyLocation(senderCellNo, senderName, payload);
             }
 
-        } catch (c e) {
+        } catch (JSONException e) {
             e.printStackTrace();
 
         }
@@ -1441,7 +1441,7 @@ public class ShadowMeInterpreter implements MessageHandler {
      * @param payload    the payload
      */
     private void updateBuddyLocation(String senderNo, String senderName,
-                                     d payload) {
+                                     JSONObject payload) {
         try {
 
             String newName;
@@ -1449,23 +1449,23 @@ public class ShadowMeInterpreter implements MessageHandler {
                     && !senderName.equalsIgnoreCase(senderNo)) {
                 newName = senderName;
             } else {
-                newName = payload.l("name");
+                newName = payload.getString("name");
             }
-            d locationInfo = payload.p("location");
+            JSONObject locationInfo = payload.getJSONObject("location");
             long time = 0;
-            if (payload.d("Timestamp")) {
-                time = payload.k("Timestamp");
+            if (payload.has("Timestamp")) {
+                time = payload.getLong("Timestamp");
             } else {
                 time = UtilityManager.getServerTime(context);
             }
             long uptime = UtilityManager.getClockSkew(context, time);
 
-            String lat = locationInfo.l("lat");
-            String longi = locationInfo.l("longi");
-            String selectedAccuracy = locationInfo.l("accuracy");
+            String lat = locationInfo.getString("lat");
+            String longi = locationInfo.getString("longi");
+            String selectedAccuracy = locationInfo.getString("accuracy");
             String selectedAddress = null;
-            if (locationInfo.d("address")) {
-                selectedAddress = locationInfo.l("address");
+            if (locationInfo.has("address")) {
+                selectedAddress = locationInfo.getString("address");
             } else {
                 selectedAddress = context.getResources().getString(
                         2131100035);
@@ -1499,7 +1499,7 @@ public class ShadowMeInterpreter implements MessageHandler {
                     }
                 }
             }
-        } catch (c e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -1507,7 +1507,7 @@ public class ShadowMeInterpreter implements MessageHandler {
     /**
      * Handle group creation.
      */
-    private void handleGroupCreation(d payload) {
+    private void handleGroupCreation(JSONObject payload) {
         String groupId = null;
         String title = null;
         String iAmAddedCellNo = null;
@@ -1519,14 +1519,14 @@ public class ShadowMeInterpreter implements MessageHandler {
         AppLogger.info("SignUpDataGCM", payload.toString());
         try {
 
-            groupId = payload.l("GroupID");
-            title = payload.l("GroupName");
-            d object = payload.p("Sender");
-            groupCreatorCellNo = object.l("CellNo");
+            groupId = payload.getString("GroupID");
+            title = payload.getString("GroupName");
+            JSONObject object = payload.getJSONObject("Sender");
+            groupCreatorCellNo = object.getString("CellNo");
 
             boolean isActive = false;
-            if (!payload.c("IsActive")) {
-                isActive = payload.g("IsActive");
+            if (!payload.isNull("IsActive")) {
+                isActive = payload.getBoolean("IsActive");
             }
 
             name = dataStore
@@ -1538,29 +1538,29 @@ public class ShadowMeInterpreter implements MessageHandler {
             }
             if (name == null || name.trim().length() <= 0
                     || name.equalsIgnoreCase(groupCreatorCellNo)) {
-                name = object.l("Name");
+                name = object.getString("Name");
             }
-            String gcmRegId = object.l("GcmRegID");
+            String gcmRegId = object.getString("GcmRegID");
 
             boolean isLocationShared = false;
-            if (object.d("IsLocationShared")
-                    && !object.c("IsLocationShared")) {
-                isLocationShared = object.g("IsLocationShared");
+            if (object.has("IsLocationShared")
+                    && !object.isNull("IsLocationShared")) {
+                isLocationShared = object.getBoolean("IsLocationShared");
             }
             if (prefs.isLoggedIn()
                     || (myCellNo != null
                     && groupCreatorCellNo != null && groupCreatorCellNo
                     .equalsIgnoreCase(myCellNo))) {
-                if (payload.d("Timestamp")) {
-                    timeStamp  = payload.k("Timestamp") * 1000;
+                if (payload.has("Timestamp")) {
+                    timeStamp  = payload.getLong("Timestamp") * 1000;
                 } else {
                     timeStamp  = UtilityManager.getServerTime(context);
                 }
                 long groupGuid1 = Long.parseLong(groupId);
                 String sosContactNo = AppPreferences.getInstance(context).getKeyContactNo();
 
-                b_2 jsonArray = null;
-                jsonArray = payload.n("Receivers");
+                JSONArray jsonArray = null;
+                jsonArray = payload.getJSONArray("Receivers");
 
                 if (!dataStore.shadowGroupExists(groupGuid1)) {
                     GroupInfo shadowGroup = new GroupInfo();
@@ -1580,7 +1580,7 @@ public class ShadowMeInterpreter implements MessageHandler {
                             if (title.equalsIgnoreCase("Family") || title.equalsIgnoreCase("Friends") || title.equalsIgnoreCase("Extended family")) {
                                 shadowGroup.setDefaultGroup(true);
 
-                                if (jsonArray.a() > 0)
+                                if (jsonArray.length() > 0)
                                     shadowGroup.setHasMembers(true);
                             }
                         }
@@ -1602,28 +1602,28 @@ public class ShadowMeInterpreter implements MessageHandler {
                 member.setLocationShared(isLocationShared);
                 ArrayList<CircleMember> memberList = new ArrayList<CircleMember>();
                 memberList.add(member);
-                if (jsonArray != null && jsonArray.a() > 0) {
-                    for (int i = 0; i < jsonArray.a(); i++) {
+                if (jsonArray != null && jsonArray.length() > 0) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
 
-                        d object1 = jsonArray
-                                .l(i);
-                        String cellNo1 = object1.l("CellNo");
-                        iAmAddedCellNo = object1.l("Name");
+                        JSONObject object1 = jsonArray
+                                .getJSONObject(i);
+                        String cellNo1 = object1.getString("CellNo");
+                        iAmAddedCellNo = object1.getString("Name");
                         String gcmRegId1 = null;
-                        if (!object1.c("GcmRegID")) {
-                            gcmRegId1 = object1.l("GcmRegID");
+                        if (!object1.isNull("GcmRegID")) {
+                            gcmRegId1 = object1.getString("GcmRegID");
                         }
                         boolean isGroupConfirmed = false;
-                        if (object1.d("IsAccepted")
-                                && !object1.c("IsAccepted")) {
-                            isGroupConfirmed = object1.g("IsAccepted");
+                        if (object1.has("IsAccepted")
+                                && !object1.isNull("IsAccepted")) {
+                            isGroupConfirmed = object1.getBoolean("IsAccepted");
                         }
 
                         boolean isLocationShared1 = false;
-                        if (object1.d("IsLocationShared")
-                                && !object1.c("IsLocationShared")) {
+                        if (object1.has("IsLocationShared")
+                                && !object1.isNull("IsLocationShared")) {
                             isLocationShared1 = object1
-                                    .g("IsLocationShared");
+                                    .getBoolean("IsLocationShared");
                         }
 
                         CircleMember member1 = new CircleMember();
@@ -1652,7 +1652,7 @@ public class ShadowMeInterpreter implements MessageHandler {
                 dataStore.addGroupMembers(groupGuid1,
                         memberList);
             }
-        } catch (c e) {
+        } catch (JSONException e) {
 
             e.printStackTrace();
         } catch (NumberFormatException e) {
@@ -1724,30 +1724,30 @@ public class ShadowMeInterpreter implements MessageHandler {
      * @param isRemoval whether the member was removed
      * @param payload   the payload
      */
-    private void handleAcceptance(boolean isRemoval, d payload) {
+    private void handleAcceptance(boolean isRemoval, JSONObject payload) {
 try {
     prefs.setHandleShadowMeAcceptanceJson(payload.toString());
     prefs.setShadowMeMemberRemoval(isRemoval);
     boolean isAccepted = false;
-    long groupId = payload.k("GroupID");
-    String phoneNo = payload.l("CellNo");
-    String timestamp1 = payload.l("Timestamp");
+    long groupId = payload.getLong("GroupID");
+    String phoneNo = payload.getString("CellNo");
+    String timestamp1 = payload.getString("Timestamp");
     String dateWithoutDecimal = timestamp1.indexOf(".") >= 0 ? timestamp1.substring(0, timestamp1.indexOf(".")) : timestamp1;
     long newTimestamp = Long.parseLong(dateWithoutDecimal) * 1000;
     timestamp1 = String.valueOf(newTimestamp);
 
     String latitude = "";
-    if(payload.d("Lat")) {
-        latitude = payload.l("Lat");
+    if(payload.has("Lat")) {
+        latitude = payload.getString("Lat");
     }
 
     String longitude ="";
-    if(payload.d("Lng")){
-        longitude = payload.l("Lng");
+    if(payload.has("Lng")){
+        longitude = payload.getString("Lng");
     }
 
     if(!isRemoval) {
-        isAccepted = payload.g("IsAccepted");
+        isAccepted = payload.getBoolean("IsAccepted");
         dataStore.setMemberConfirmed(groupId, phoneNo, isAccepted);
         FileLogger.logEvent(this.context,"ShadowMe Interpreter","Acceptence Recieved and added following to DB "+payload);
     } else {
@@ -1785,13 +1785,13 @@ try {
     String messageToShow = "";
     Notif notif ;
     if(!isRemoval) {
-        messageToShow = payload.l("AuthInfo");
+        messageToShow = payload.getString("AuthInfo");
         notif = NotificationHelper.buildNotification(phoneNo, messageToShow, isAccepted, "AcceptanceNotif", groupId, context, false);
     } else {
         notif = NotificationHelper.buildNotification(phoneNo, messageToShow, isAccepted, "AcceptanceNotif", groupId, context, true);
     }
     com.zenrivio.priorityservices.notifications.NotificationHelper.postNotification(context, notif, NotificationActivity.class.getName(), true, false);
-} catch (c e) {
+} catch (JSONException e) {
     e.printStackTrace();
 }
 
@@ -1854,11 +1854,11 @@ try {
      *
      * @param payload the payload
      */
-    private void handleSessionTermination(d payload) {
+    private void handleSessionTermination(JSONObject payload) {
         try {
             long currentGroupGuid = AppPreferences.getInstance(context).getCurrentShadowMeGroupGuid();
             FileLogger.logEvent(context, "Dev_ShadowMe_Exit", "Inside handleShadowMeSessionTermination() Current GroupId on Shadower Side:" + currentGroupGuid);
-            long groupId = payload.k("GroupID");
+            long groupId = payload.getLong("GroupID");
             FileLogger.logEvent(context, "Dev_ShadowMe_Exit", "Inside handleShadowMeSessionTermination():  payload:" + payload);
             String shadowRequestString = "ShadowMe_Session" + groupId;
             prefs.removePref(shadowRequestString);
@@ -1874,11 +1874,11 @@ try {
                 AppPreferences.getInstance(context).removePref(String.valueOf(AppPreferences.getInstance(context).getCurrentShadowMeGroupGuid()));
 
 
-                String groupAddedString = payload.l("GroupName");
-                String cellNumber = payload.l("ShadoweeCellNo");
-                String name = payload.l("ShadoweeName");
+                String groupAddedString = payload.getString("GroupName");
+                String cellNumber = payload.getString("ShadoweeCellNo");
+                String name = payload.getString("ShadoweeName");
 
-                long time = (long) payload.h("Timestamp");
+                long time = (long) payload.getDouble("Timestamp");
                 UtilityManager.getClockSkew(context, time);
 
                 terminateSession(groupId, groupAddedString, cellNumber, name);
@@ -1888,7 +1888,7 @@ try {
                 app.toggleShadoweeGps(false, context, true);
 
             }
-        } catch (c e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             FileLogger.logEvent(context, "Dev_ShadowMe_Exit", "Inside handleShadowMeSessionTermination() catch block:" + e.getMessage());
             FileLogger.writeLog(context, "safetyapplog_2", "ShadowMeInterpreter. ShadowMe_Exit issue. handleShadowMeSessionTermination.  exception =  " + e.getMessage());
@@ -1947,11 +1947,11 @@ try {
 
     }
 
-    private void showShadowMeNotification(d json){
+    private void showShadowMeNotification(JSONObject json){
         try{
-            final long groupID = json.k("GroupID");
-            double lat = json.h("Lat");
-            double lng = json.h("Lng");
+            final long groupID = json.getLong("GroupID");
+            double lat = json.getDouble("Lat");
+            double lng = json.getDouble("Lng");
             String creator = DbAdapter.getInstance(context).getCreatorNo(groupID);
             String location = AppServiceContentObserver.reverseGeocode(context, lat, lng);
 
@@ -1966,25 +1966,25 @@ try {
                                 .getResources().getString(2131099979),
                         "ShowNotif", null, ShadowMeInProgressAcitivity.class.getName(), null);
             }
-        } catch (c ex){
+        } catch (JSONException ex){
             ex.printStackTrace();
         }
     }
 
-    private void handleStatusUpdates(d payload) {
+    private void handleStatusUpdates(JSONObject payload) {
         try{
-            long groupGuid = payload.k("groupGUID");
+            long groupGuid = payload.getLong("groupGUID");
             String contact = "";
             boolean isConfirmed = false;
 
-            b_2 statuses = payload.n("statuses");
+            JSONArray statuses = payload.getJSONArray("statuses");
 
             if((groupGuid > 0) && (statuses != null )){
 
-                for(int i = 0; i < statuses.a(); i++){
-                    d messageInfo = statuses.l(i);
-                    contact = messageInfo.l("contact");
-                    isConfirmed = messageInfo.g("confirmed");
+                for(int i = 0; i < statuses.length(); i++){
+                    JSONObject messageInfo = statuses.getJSONObject(i);
+                    contact = messageInfo.getString("contact");
+                    isConfirmed = messageInfo.getBoolean("confirmed");
                     if(isConfirmed){
                         dataStore.setMemberConfirmed(groupGuid,contact,isConfirmed);
                     }
@@ -1999,21 +1999,21 @@ try {
     }
 
 
-    private void handleLocationRequest(d json) {
+    private void handleLocationRequest(JSONObject json) {
         try {
-            long groupId = json.k("groupid");
-            String regId = json.l("requesterRegId");
+            long groupId = json.getLong("groupid");
+            String regId = json.getString("requesterRegId");
 
             ArrayList<CircleMember> members = dataStore.getAllGroupMembers(groupId);
 
-            d jobject = MessageBuilder.buildGroupStatuses(groupId, members);
+            JSONObject jobject = MessageBuilder.buildGroupStatuses(groupId, members);
 
             if (jobject != null) {
                 GatewayClient helper = new GatewayClient(context);
                 helper.sendWithBundle(jobject.toString(), regId, myCellNo, String.valueOf(3017), "shadowme", null);
 
             }
-        } catch (c e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -2022,11 +2022,11 @@ try {
         }
     }
 
-    private void handleRegIdUpdate(d payload) {
+    private void handleRegIdUpdate(JSONObject payload) {
         try {
-            String cellNo = payload.l("CellNo");
-            String name = payload.l("UserName");
-            String regId = payload.l("GcmRegID");
+            String cellNo = payload.getString("CellNo");
+            String name = payload.getString("UserName");
+            String regId = payload.getString("GcmRegID");
             CircleMember member = new CircleMember();
             member.setCellNo(cellNo);
             member.setName(name);
@@ -2034,7 +2034,7 @@ try {
             member.setAppInstalled(true);
             dataStore.updateMember(member);
             AppLogger.info("GCM", "shadow me interpreter:handleRegIdUpdate: reg id updated for: " + cellNo + "," + name);
-        } catch (c e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -2044,12 +2044,12 @@ try {
     }
 
 
-    private void handleMemberAccepted(d jsonMessage) {
+    private void handleMemberAccepted(JSONObject jsonMessage) {
         long groupGuid = 0;
         try {
-            String number = jsonMessage.l("contact");
-            boolean isAccepted = jsonMessage.g("accepted");
-            groupGuid = jsonMessage.k("groupGUID");
+            String number = jsonMessage.getString("contact");
+            boolean isAccepted = jsonMessage.getBoolean("accepted");
+            groupGuid = jsonMessage.getLong("groupGUID");
             if (!dataStore.shadowGroupExists(groupGuid)
                     || !dataStore.isGroupMember(groupGuid, number)) {
                 return;
@@ -2126,7 +2126,7 @@ try {
                 context.sendBroadcast(listUpdateIntent);
             }
 
-        } catch (c e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();

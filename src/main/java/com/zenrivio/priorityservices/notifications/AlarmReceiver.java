@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import b.b.c;
-import b.b.d;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.quasarix.commonutility.logging.FileLogger;
 import com.zenrivio.lib.datastore.DbAdapter;
@@ -25,7 +25,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        d data;
+        JSONObject data;
 
         FileLogger.logEvent(context, "ShadowMeAlarmReboot", "AlarmReceiver:Context "+ context);
         FileLogger.logEvent(context, "ShadowMeAlarmReboot", "AlarmReceiver:Intent "+ intent);
@@ -35,7 +35,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             String dataFromIntent = intent.getStringExtra("ShadowMeData");
             FileLogger.logEvent(context, "ShadowMeAlarmReboot", "context "+ context);
-            data = new d(dataFromIntent.toString());
+            data = new JSONObject(dataFromIntent.toString());
 
             String memberNumber = data.getString("buddyumber");
             String memberName = DbAdapter.getInstance(context).getMemberName(memberNumber);
@@ -78,7 +78,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         notificationText, notificationTitle, context, groupid, resultPendingIntent, "shadowmeresponse", col, autostart);
                 app.setAutoStart(false);
             }
-        } catch (c e) {
+        } catch (JSONException e) {
             // Unreadable alarm data: nothing to show
         }
     }

@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import com.zenrivio.priorityservices.gcm.GcmIdManager;
 
-import b.b.d;
+import org.json.JSONObject;
 
 /**
  * Service that polls the server for push messages and reschedules itself. The interval fields are
@@ -65,14 +65,14 @@ public class GCMPollService extends Service {
      * Any parse error, including a non-numeric RequestCode, is printed and swallowed. The caller's
      * loop then goes on with the next entry.
      */
-    static void handleMessage(Context context, d msg) {
+    static void handleMessage(Context context, JSONObject msg) {
         try {
-            int requestCode = Integer.parseInt(msg.l("RequestCode"));
-            String requestId = msg.l("ID");
-            String requestType = msg.l("RequestType");
-            String payload = msg.l("Message");
+            int requestCode = Integer.parseInt(msg.getString("RequestCode"));
+            String requestId = msg.getString("ID");
+            String requestType = msg.getString("RequestType");
+            String payload = msg.getString("Message");
             GcmIdManager.handleMessage(context, requestType, requestCode, requestId, payload);
-        } catch (b.b.c exp) {
+        } catch (org.json.JSONException exp) {
             exp.printStackTrace();
         } catch (Exception exp) {
             exp.printStackTrace();

@@ -2,7 +2,7 @@ package com.zenrivio.priorityservices.poller;
 
 import com.zenrivio.listener.MessageListener;
 
-import b.b.d;
+import org.json.JSONObject;
 
 /**
  * Parses a poll response and passes each entry of its "Result" array to
@@ -18,22 +18,22 @@ class PollResponseHandler implements MessageListener {
     @Override
     public void onMessage(String s) {
         try {
-            d msg = new d(s);
-            if (!msg.g("IsError")) {
+            JSONObject msg = new JSONObject(s);
+            if (!msg.getBoolean("IsError")) {
                 // If there is no errors in response....
-                b.b.b_2 report = msg.n("Result");
-                int size = report.a();
+                org.json.JSONArray report = msg.getJSONArray("Result");
+                int size = report.length();
                 // hasResults becomes true only for a non-empty Result. A response flagged IsError
                 // leaves it unchanged.
                 if (size > 0) {
                     task.hasResults = true;
                     for (int i = 0; i < size; ++i) {
-                        d entry = report.l(i);
+                        JSONObject entry = report.getJSONObject(i);
                         GCMPollService.handleMessage(task.service.getBaseContext(), entry);
                     }
                 }
             }
-        } catch (b.b.c exp) {
+        } catch (org.json.JSONException exp) {
             // A parse failure counts as no results, so the next poll waits longer.
             task.hasResults = false;
             exp.printStackTrace();

@@ -33,8 +33,8 @@ import com.zenrivio.priorityservices.receivers.AlarmReceiver;
 import com.zenrivio.priorityservices.receivers.PriorityCallReceiver;
 import com.zenrivio.priorityservices.smnotif.NotificationActivity;
 
-import b.b.c;
-import b.b.d;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -283,7 +283,7 @@ public class PriorityCallHandler {
 		}
 	}
 	
-	public void processPriorityCallRequest2(d message){
+	public void processPriorityCallRequest2(JSONObject message){
 		try{
 			AppLogger.logWithContext("casey", "new ppc method called", context);
 			
@@ -291,14 +291,14 @@ public class PriorityCallHandler {
 				AppLogger.logWithContext("casey", "ppc method return 837", context);
 		return;
 		}
-		if (message.d("IsSOSInitiatedSender"))
+		if (message.has("IsSOSInitiatedSender"))
 		{
-			boolean isSOSSender=message.g("IsSOSInitiatedSender");
+			boolean isSOSSender=message.getBoolean("IsSOSInitiatedSender");
 
 			AppPreferences.getInstance(context).setSosInitiatedReceiver(isSOSSender);
 		}
 
-		final String callerNo = message.l("callernumber");
+		final String callerNo = message.getString("callernumber");
 
 		Long timenow = new GregorianCalendar().getTimeInMillis()+30000;
 
@@ -351,13 +351,13 @@ public class PriorityCallHandler {
 
 		String cname = dbAdapter.getMemberName(callerNo);
 		if(cname == null || cname.trim().length() == 0 || cname.equalsIgnoreCase(callerNo))
-			cname = message.l("callername");
+			cname = message.getString("callername");
 
-		String msg = message.l("message");
-		String priority = message.l("prioritylevel");
-		boolean sharingLocation = message.g("locationshared");
-		message.l("receiver");
-		String session = message.l("messageId");
+		String msg = message.getString("message");
+		String priority = message.getString("prioritylevel");
+		boolean sharingLocation = message.getBoolean("locationshared");
+		message.getString("receiver");
+		String session = message.getString("messageId");
 		if(appSettings.getPrCallMsgId()!=null&&appSettings.getPrCallMsgId()!=""&&session.equalsIgnoreCase(appSettings.getPrCallMsgId())){
 			AppLogger.logWithContext("robin", "return called for duplicate", context);
 			AppLogger.logWithContext("casey", "return called for duplicate", context);
@@ -366,13 +366,13 @@ public class PriorityCallHandler {
 		appSettings.setPrCallMsgId(session);
 		String accuracy = "";
 		try{
-			long timestamp = message.k("timestamp");
+			long timestamp = message.getLong("timestamp");
 			callTimestamp = UtilityManager.getClockSkew(context, timestamp);
 			appSettings.setIncomingPrCallIniTimeStamp(callTimestamp);
-			d location = message.p("location");
-			String lat = location.l("lat");
-			String lon = location.l("long");
-			accuracy = location.l("accuracy");
+			JSONObject location = message.getJSONObject("location");
+			String lat = location.getString("lat");
+			String lon = location.getString("long");
+			accuracy = location.getString("accuracy");
 			latitude = lat;
 			longitude = lon;
 		} catch (Exception e){
@@ -394,7 +394,7 @@ public class PriorityCallHandler {
 			locationInfo.setAddress("Not yet determined");
 		}
 		SharedPreferences.Editor editor = context.getSharedPreferences("PriorityCallPreference", 0).edit();
-		editor.putString("message", message.l("message"));
+		editor.putString("message", message.getString("message"));
 		editor.commit();
 		locationInfo.setAccuracy(accuracy);
 		locationInfo.setTimestamp(callTimestamp);
@@ -587,19 +587,19 @@ public class PriorityCallHandler {
 			nfe.printStackTrace();
 		}catch(Resources.NotFoundException nfe){
 			nfe.printStackTrace();
-		}catch(c je){
+		}catch(JSONException je){
 			je.printStackTrace();
 		}catch(Exception e){
 			e.printStackTrace();
 		}	
 	}
 
-	public void processLegacyPriorityCall(d request){
+	public void processLegacyPriorityCall(JSONObject request){
 		AppLogger.logWithContext("casey", "old ppc called", context);
 		if(appSettings.isPriorityCallFromCircleMembers()){
 			try
 			{
-				String callerNo = request.l("callernumber");
+				String callerNo = request.getString("callernumber");
 				//process priority call only if the caller is from the shared circle member
 				DbAdapter dbAdapter=DbAdapter.getInstance(context);
 				ArrayList<CircleMember> circleMembers = new ArrayList<CircleMember>();

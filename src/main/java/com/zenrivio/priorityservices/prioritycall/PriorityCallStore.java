@@ -13,7 +13,7 @@ public class PriorityCallStore {
   /**
    * Keeps only the last 10 characters, so "+15551234567" is stored as "5551234567". Shorter
    * numbers are kept whole. Returns false for blank input or when the store throws. It writes and
-   * returns true only when d(num) is false.
+   * returns true only when has(num) is false.
    */
   public static boolean addNumber(final Context context, final String number, final int priority) {
     if (number == null || number.trim().length() <= 0) return false;
@@ -21,16 +21,16 @@ public class PriorityCallStore {
     final int offset = number.length() - 10;
     final String num = number.substring(offset >= 0 ? offset : 0);
 
-    b.b.d storedData = loadStoredList(context);
+    org.json.JSONObject storedData = loadStoredList(context);
 
     // A missing or unparseable stored value starts a fresh list, which then overwrites the old
     // value.
     if (storedData == null)
-      storedData = new b.b.d();
+      storedData = new org.json.JSONObject();
 
     try {
-      if (!storedData.d(num)) {
-        storedData.a(num, priority);
+      if (!storedData.has(num)) {
+        storedData.put(num, priority);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("prioritycallnotification", storedData.toString());
@@ -38,7 +38,7 @@ public class PriorityCallStore {
         return true;
       }
       return false;
-    } catch (final b.b.c e) {
+    } catch (final org.json.JSONException e) {
       e.printStackTrace();
       return false;
     }
@@ -47,15 +47,15 @@ public class PriorityCallStore {
   /**
    * Returns null when nothing is stored or the stored string cannot be parsed.
    */
-  private static b.b.d loadStoredList(final Context context) {
+  private static org.json.JSONObject loadStoredList(final Context context) {
     final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 
     final String oldData = sharedPref.getString("prioritycallnotification", null);
-    b.b.d storedData = null;
+    org.json.JSONObject storedData = null;
     if (oldData != null) {
       try {
-        storedData = new b.b.d(oldData);
-      } catch (final b.b.c e) {
+        storedData = new org.json.JSONObject(oldData);
+      } catch (final org.json.JSONException e) {
         e.printStackTrace();
       }
     }
@@ -72,13 +72,13 @@ public class PriorityCallStore {
     final int offset = number.length() - 10;
     final String num = number.substring(offset >= 0 ? offset : 0);
 
-    final b.b.d storedData = loadStoredList(context);
+    final org.json.JSONObject storedData = loadStoredList(context);
     if (storedData != null) {
       try {
-        if (storedData.d(num)) {
-          return storedData.i(num);
+        if (storedData.has(num)) {
+          return storedData.getInt(num);
         }
-      } catch (final b.b.c e) {
+      } catch (final org.json.JSONException e) {
         e.printStackTrace();
       }
     }
@@ -91,10 +91,10 @@ public class PriorityCallStore {
    * addNumber stores. Returns false when nothing is stored.
    */
   public static boolean removeNumber(final Context context, final String num) {
-    final b.b.d storedData = loadStoredList(context);
+    final org.json.JSONObject storedData = loadStoredList(context);
     if (storedData != null) {
       try {
-        storedData.b(num);
+        storedData.remove(num);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("prioritycallnotification", storedData.toString());

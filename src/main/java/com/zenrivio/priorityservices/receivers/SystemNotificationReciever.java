@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
-import b.b.c;
-import b.b.d;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.quasarix.commonutility.util.UtilityManager;
 import com.zenrivio.lib.analytics.AnalyticsHelper;
@@ -461,7 +461,7 @@ public class SystemNotificationReciever extends BroadcastReceiver {
 
 							}
 
-							d message = null;
+							JSONObject message = null;
 							ShadowMeSession session = new ShadowMeSession(
 									context);
 							message = MessageBuilder
@@ -612,14 +612,14 @@ public class SystemNotificationReciever extends BroadcastReceiver {
 
 								String groupIdToBeSend = Long.toString(contact
 										.getGroupId());
-								d msg = null;
+								JSONObject msg = null;
 								try {
-									msg = new d();
-									msg.a("ToCellNo", contact.getPhoneNumber());
-									msg.a("CellNo", userNo);
-									msg.a("GroupID", groupIdToBeSend);
+									msg = new JSONObject();
+									msg.put("ToCellNo", contact.getPhoneNumber());
+									msg.put("CellNo", userNo);
+									msg.put("GroupID", groupIdToBeSend);
 
-								} catch (c e) {
+								} catch (JSONException e) {
 									e.printStackTrace();
 								}
 								gatewayClient
@@ -865,7 +865,7 @@ public class SystemNotificationReciever extends BroadcastReceiver {
 			bundle.putString("taskauthcode",
 					"YOUR_TASK_AUTH_CODE");
 			String requestId = UtilityManager.randomUuid();
-			d shadowMeRequest = MessageBuilder
+			JSONObject shadowMeRequest = MessageBuilder
 					.buildPriorityCallRequest(
 							creatorNumber,
 							userId,

@@ -18,7 +18,7 @@ import java.util.List;
  * come from the Google Maps directions service as an encoded polyline, which PolylineDecoder turns
  * into points. Without directions the straight line to the destination is drawn.
  */
-public class RouteDrawer extends AjaxCallback<b.b.d> {
+public class RouteDrawer extends AjaxCallback<org.json.JSONObject> {
 	private static final String DIRECTIONS_URL = "/maps/api/directions/json?origin=%s,%s&destination=%s,%s&sensor=false";
 
 	private final ShadowMeInProgressAcitivity activity;
@@ -35,18 +35,18 @@ public class RouteDrawer extends AjaxCallback<b.b.d> {
 		line = Arrays.asList(new LatLng(fromLatitude, fromLongitude), new LatLng(toLatitude, toLongitude));
 		String url = AppPreferences.getInstance(activity).getServiceHost("https://maps.googleapis.com")
 				+ String.format(DIRECTIONS_URL, fromLatitude, fromLongitude, toLatitude, toLongitude);
-		new AQuery(activity).ajax(url, b.b.d.class, this);
+		new AQuery(activity).ajax(url, org.json.JSONObject.class, this);
 	}
 
 	@Override
-	public void callback(String url, b.b.d directions, AjaxStatus status) {
+	public void callback(String url, org.json.JSONObject directions, AjaxStatus status) {
 		List<LatLng> points = line;
 		try {
-			b.b.b_2 routes = directions == null ? null : directions.n("routes");
-			if (routes != null && routes.a() > 0) {
-				points = PolylineDecoder.decodePolyline(routes.l(0).p("overview_polyline").l("points"));
+			org.json.JSONArray routes = directions == null ? null : directions.getJSONArray("routes");
+			if (routes != null && routes.length() > 0) {
+				points = PolylineDecoder.decodePolyline(routes.getJSONObject(0).getJSONObject("overview_polyline").getString("points"));
 			}
-		} catch (b.b.c e) {
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
 		activity.drawPolyline(points, Color.BLUE);

@@ -317,7 +317,7 @@ public class AddNewGroupActivity extends TrackedActivity implements
      * Posts the request as "CreateGroup" without blocking. GroupCreationCallback receives the
      * group name, phone, user id and members.
      */
-    private void createGroupRequest(Context context, b.b.d request,
+    private void createGroupRequest(Context context, org.json.JSONObject request,
             String shadowMeUrl, final String groupName, final String phone,
             String myUserid, ArrayList<CircleMember> groupMembers) {
 
@@ -338,7 +338,7 @@ public class AddNewGroupActivity extends TrackedActivity implements
 
         ShadowMeRequestBuilder builder = new ShadowMeRequestBuilder(
                 getApplicationContext());
-        b.b.d request = builder.buildRequest(this,
+        org.json.JSONObject request = builder.buildRequest(this,
                 dataStore.getMyPhoneNumber(), groupNameInput.getText()
                         .toString(), members, dataStore.getMyUserId(), false);
         try {

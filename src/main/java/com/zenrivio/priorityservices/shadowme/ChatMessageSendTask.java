@@ -74,23 +74,23 @@ final class ChatMessageSendTask extends AsyncTask<Void, Object, Void> {
             String recipents = dbAdapter.getMemberNumbersCsv(groupId);
             if (recipents == null || recipents.trim().length() <= 0)
                 recipents = dbAdapter.getCreatorNo(groupId);
-            final b.b.d msgHolder = new b.b.d();
+            final org.json.JSONObject msgHolder = new org.json.JSONObject();
 
-            msgHolder.a("cellNo", cellNo);
-            msgHolder.a("name", uName);
+            msgHolder.put("cellNo", cellNo);
+            msgHolder.put("name", uName);
             // Any chat type other than Media, Audio or Checkin is sent and stored as Text.
             if (chatType.equalsIgnoreCase("Media"))
-                msgHolder.a("chattype", "Media");
+                msgHolder.put("chattype", "Media");
             else if (chatType.equalsIgnoreCase("Audio"))
-                msgHolder.a("chattype", "Audio");
+                msgHolder.put("chattype", "Audio");
             else if (chatType.equalsIgnoreCase("Checkin"))
-                msgHolder.a("chattype", "Checkin");
+                msgHolder.put("chattype", "Checkin");
             else
-                msgHolder.a("chattype", "Text");
-            msgHolder.a("chattext", messageText);
-            msgHolder.a("GroupID", groupId);
+                msgHolder.put("chattype", "Text");
+            msgHolder.put("chattext", messageText);
+            msgHolder.put("GroupID", groupId);
 
-            b.b.d msgHolder1 = new b.b.d();
+            org.json.JSONObject msgHolder1 = new org.json.JSONObject();
             String lati = "-10000";
             String longi = "-10000";
             String radius = "";
@@ -107,13 +107,13 @@ final class ChatMessageSendTask extends AsyncTask<Void, Object, Void> {
                 // the resolved address string.
                 address = String.valueOf("Unknown");
             }
-            msgHolder1.a("lat", lati);
+            msgHolder1.put("lat", lati);
 
-            msgHolder1.a("longi", longi);
-            msgHolder1.a("accuracy", radius);
-            msgHolder1.a("address", address);
-            msgHolder.a("timestamp", UtilityManager.getServerTime(context));
-            msgHolder.a("location", msgHolder1);
+            msgHolder1.put("longi", longi);
+            msgHolder1.put("accuracy", radius);
+            msgHolder1.put("address", address);
+            msgHolder.put("timestamp", UtilityManager.getServerTime(context));
+            msgHolder.put("location", msgHolder1);
             SessionData data = new SessionData();
             data.setPhoneNumber(cellNo);
             if (chatType.equalsIgnoreCase("Media"))
@@ -150,7 +150,7 @@ final class ChatMessageSendTask extends AsyncTask<Void, Object, Void> {
                         cellNo + "shadowme3003", //From
                         null);
             }
-        } catch (b.b.c e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         return null;

@@ -177,7 +177,7 @@ public class ChatMessageUploader {
      */
     public static void sendMediaMetadata(final Context context, final String fileName, double geoLati, double geoLongi,
                                          String recipients, String timeStamp, String phoneNumber, String userName, long groupId, String filePath) {
-        b.b.d msgHolder = new b.b.d();
+        org.json.JSONObject msgHolder = new org.json.JSONObject();
         DbAdapter dbInstance = DbAdapter.getInstance(context);
         try {
             AppPreferences settingsManager = AppPreferences.getInstance(context);
@@ -187,21 +187,21 @@ public class ChatMessageUploader {
                 geoLati = -10000;
                 geoLongi = -10000;
             }
-            msgHolder.a("FileName", fileName);
-            msgHolder.a("Recipients", recipients);
-            msgHolder.a("GroupID", groupId);
-            msgHolder.a("SenderNumber", phoneNumber);
-            msgHolder.a("Lat", geoLati);
-            msgHolder.a("Longi", geoLongi);
-            msgHolder.a("TimeStamp", Long.parseLong(timeStamp));
+            msgHolder.put("FileName", fileName);
+            msgHolder.put("Recipients", recipients);
+            msgHolder.put("GroupID", groupId);
+            msgHolder.put("SenderNumber", phoneNumber);
+            msgHolder.put("Lat", geoLati);
+            msgHolder.put("Longi", geoLongi);
+            msgHolder.put("TimeStamp", Long.parseLong(timeStamp));
 
-            msgHolder.a("SenderName", userName);
+            msgHolder.put("SenderName", userName);
             String messageToSend = msgHolder.toString();
             final QueuedRequest uplaodRequestToSend = new QueuedRequest(context,
                     messageToSend, filePath, null, null);
             RequestQueue.getInstance(context).add(context, uplaodRequestToSend);
 
-        } catch (b.b.c e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
 

@@ -8,7 +8,7 @@ import com.zenrivio.priorityservices.notifications.ToastHelper;
 
 import java.util.ArrayList;
 
-import b.b.d;
+import org.json.JSONObject;
 
 /**
  * Server's answer to CreateGroup: the new group is stored with the server's id, its creator as an
@@ -37,9 +37,9 @@ class GroupCreationCallback implements GroupCallback {
 			activity.progressDialog.dismiss();
 		}
 		try {
-			d reply = new d(result);
-			if (!reply.g("IsError")) {
-				long groupId = Long.parseLong(new d(reply.l("Result")).l("GroupServerID"));
+			JSONObject reply = new JSONObject(result);
+			if (!reply.getBoolean("IsError")) {
+				long groupId = Long.parseLong(new JSONObject(reply.getString("Result")).getString("GroupServerID"));
 				GroupInfo group = new GroupInfo();
 				group.setName(groupName);
 				group.setCreatorNumber(phone);

@@ -19,7 +19,7 @@ class GroupRequest {
 	private String requesterNumber;
 	private String requesterName;
 	private ArrayList<CircleMember> members = new ArrayList<CircleMember>();
-	private b.b.d payload;
+	private org.json.JSONObject payload;
 
 	/**
 	 * Fills the request.
@@ -81,7 +81,7 @@ class GroupRequest {
 		return members;
 	}
 
-	b.b.d getPayload() {
+	org.json.JSONObject getPayload() {
 		return payload;
 	}
 }

@@ -10,7 +10,7 @@ import com.zenrivio.lib.location2.UtilityManager;
 import com.zenrivio.lib.messaging.MessageBuilder;
 import com.zenrivio.priorityservices.R;
 
-import b.b.d;
+import org.json.JSONObject;
 
 /**
  * This is the handler for turn on/off location on shadow me.
@@ -34,7 +34,7 @@ class LocationToggleListener implements CompoundButton.OnCheckedChangeListener {
 			if (groups.settings.isLocShared()) {
 				// The local flag is stored before the status message is sent.
 				groups.dataStore.setLocationSharingAllowed(group.getGuid(), isChecked);
-				d message = MessageBuilder.buildGroupMemberStatusText(group.getGuid(), groups.phoneNumber,
+				JSONObject message = MessageBuilder.buildGroupMemberStatusText(group.getGuid(), groups.phoneNumber,
 						isChecked);
 				groups.groupManager.removeJson(message);
 				if (!isChecked) {

@@ -7,8 +7,8 @@ import com.zenrivio.lib.analytics.AnalyticsHelper;
 import com.quasarix.commonutility.util.AppState;
 import com.zenrivio.priorityservices.notifications.NotificationRepository;
 
-import b.b.c;
-import b.b.d;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Reject button. It sends the rejection and clears local state only when no session was running at
@@ -35,14 +35,14 @@ class RejectClickListener implements android.view.View.OnClickListener {
 			new NotificationRepository(context).updateNotificationStatus(notifId, true);
 		}
 		
-		d response = new d();
+		JSONObject response = new JSONObject();
 		try {
 				
 		response.put("requestaccepted",false);
 		response.put("buddyname",owner.dataStore.getMyUserId());
 		response.put("groupID",groupId);
 		response.put("buddyumber",owner.dataStore.getMyPhoneNumber());
-		} catch(c e){
+		} catch(JSONException e){
 			e.printStackTrace();
 		}
 		owner.sendRejection(groupId);

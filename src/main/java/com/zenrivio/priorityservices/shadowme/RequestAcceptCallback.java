@@ -10,7 +10,7 @@ import com.zenrivio.lib.messaging.MessageBuilder;
 import com.zenrivio.priorityservices.Callback;
 import com.zenrivio.priorityservices.R;
 
-import b.b.d;
+import org.json.JSONObject;
 
 /**
  * Callback invoked when the user accepts an invitation to join a shadow me
@@ -35,7 +35,7 @@ class RequestAcceptCallback implements Callback {
 		boolean isChecked = ((Boolean) params[0]).booleanValue();
 		long groupId = group.getGuid();
 		if (UtilityManager.isOnline(groups)) {
-			d message = MessageBuilder.buildGroupMemberStatusText(groupId, groups.phoneNumber, isChecked);
+			JSONObject message = MessageBuilder.buildGroupMemberStatusText(groupId, groups.phoneNumber, isChecked);
 			groups.groupManager.removeJson(message);
 			groups.dataStore.setLocationSharingAllowed(groupId, isChecked);
 
@@ -47,7 +47,7 @@ class RequestAcceptCallback implements Callback {
 			// request.
 			String deviceList = groups.dataStore.getRegistrationIdsCsv(group.getGuid());
 
-			d accept = MessageBuilder.buildGroupContactStatus(group.getGuid(), groups.phoneNumber, true);
+			JSONObject accept = MessageBuilder.buildGroupContactStatus(group.getGuid(), groups.phoneNumber, true);
 			groups.groupManager.sendWithBundle(accept.toString(), deviceList, groups.phoneNumber, String
 					.valueOf(3015), "shadowme", null);
 			// Acceptance is recorded in memory, then for the group and for the user's own member

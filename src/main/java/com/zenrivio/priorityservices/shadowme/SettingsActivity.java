@@ -286,19 +286,19 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
 		// groups the array is empty.
 		String num = dataStore.getMyPhoneNumber();
 		ArrayList<GroupInfo> groups = getShareTargets();
-		b.b.d request = null;
+		org.json.JSONObject request = null;
 
 		try {
-			request = new b.b.d();
-			request.a("CellNo", (Object) num);
-			b.b.b_2 groupData = new b.b.b_2();
+			request = new org.json.JSONObject();
+			request.put("CellNo", (Object) num);
+			org.json.JSONArray groupData = new org.json.JSONArray();
 			for (GroupInfo group : groups) {
-				b.b.d groupInfo = new b.b.d();
-				groupInfo.a("GroupID", group.getGroupId());
-				groupInfo.a("Flag", group.getFlag());
-				groupData.a(groupInfo);
+				org.json.JSONObject groupInfo = new org.json.JSONObject();
+				groupInfo.put("GroupID", group.getGroupId());
+				groupInfo.put("Flag", group.getFlag());
+				groupData.put(groupInfo);
 			}
-			request.a("IsLocationShared", groupData);
+			request.put("IsLocationShared", groupData);
 		} catch (Exception e) {
 			// the request is sent as far as it was built
 		}
@@ -311,7 +311,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
 	 * @param message
 	 *            to post
 	 */
-	private void postRequest(b.b.d message) {
+	private void postRequest(org.json.JSONObject message) {
 		GatewayClient gatewayservice = new GatewayClient(this);
 
 		// A new GatewayClient is created for every post. The result only goes to DebugLogCallback.

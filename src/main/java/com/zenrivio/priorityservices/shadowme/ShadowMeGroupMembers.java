@@ -321,7 +321,7 @@ public class ShadowMeGroupMembers extends AppCompatActivity{
 	 *            to remove
 	 */
 	public void sendRemoveMember(String name, String number, long groupUid) {
-		b.b.d request = MessageBuilder.buildGroupCellRequest(name, number, groupUid, currentUserNumber);
+		org.json.JSONObject request = MessageBuilder.buildGroupCellRequest(name, number, groupUid, currentUserNumber);
 		sharingSender.startRequest(this, request,
 				"RemoveMembersFromGroup");
 		// The local row is deleted only for other members' numbers. Removing the user's own number

@@ -431,20 +431,20 @@ public class ShadowMeInProgressAcitivity extends AppCompatActivity implements Vi
 			boolean launchedFromAccept = extras.getBoolean("isLaunchedFromAccept");
 			if(!isShadowee && launchedFromAccept){
 				try {
-					b.b.d jsonMsg = new b.b.d(prefs.getCurShadoweeLoc());
+					org.json.JSONObject jsonMsg = new org.json.JSONObject(prefs.getCurShadoweeLoc());
 
 					String requesterName = dataStore.getMemberNameByContact(requesterNumber);
 
-					b.b.d locationMessage = jsonMsg.p("CreatorLocation");
+					org.json.JSONObject locationMessage = jsonMsg.getJSONObject("CreatorLocation");
 					String locationLatitude = null;
 					String locationLongitude = null;
 
-					locationLatitude = locationMessage.l("Lat");
-					locationLongitude = locationMessage.l("Lng");
+					locationLatitude = locationMessage.getString("Lat");
+					locationLongitude = locationMessage.getString("Lng");
 					FileLogger.logEvent(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
 					WatchNotifier.getInstance(getApplicationContext()).sendShadowMeState("true", "0", !isShadowee, requesterNumber, requesterName, locationLatitude, locationLongitude, "");
 
-				} catch (b.b.c e) {
+				} catch (org.json.JSONException e) {
 					e.printStackTrace();
 				}
 			}
@@ -2060,19 +2060,19 @@ public class ShadowMeInProgressAcitivity extends AppCompatActivity implements Vi
 		}
 	}
 
-	private void handleNonAppUsers(b.b.d result, String requesterName) {
+	private void handleNonAppUsers(org.json.JSONObject result, String requesterName) {
 		try {
-			String inviteLinks = result.l("WebViewInviteLinks");
-			b.b.b_2 links = new b.b.b_2(inviteLinks);
-			if (links.a() > 0) {
+			String inviteLinks = result.getString("WebViewInviteLinks");
+			org.json.JSONArray links = new org.json.JSONArray(inviteLinks);
+			if (links.length() > 0) {
 				Map map = new HashMap<>();
-				for (int i = 0; i < links.a(); i++) {
-					b.b.d link = links.l(i);
-					map.put(link.l("CellNo"), link.l("Url"));
+				for (int i = 0; i < links.length(); i++) {
+					org.json.JSONObject link = links.getJSONObject(i);
+					map.put(link.getString("CellNo"), link.getString("Url"));
 				}
 				sendInviteLinks(map, requesterName);
 			}
-		} catch (b.b.c e) {
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
 	}
@@ -2309,14 +2309,14 @@ public class ShadowMeInProgressAcitivity extends AppCompatActivity implements Vi
 	public GroupResult parseGroupResponse(String responseResult, GroupRequest request) {
 		GroupResult result = new GroupResult();
 		try {
-			b.b.d response = new b.b.d(responseResult);
-			String error = response.l("IsError");
+			org.json.JSONObject response = new org.json.JSONObject(responseResult);
+			String error = response.getString("IsError");
 
 			if (error.contains("false")) {
-				String data = response.l("Result");
-				b.b.d json = new b.b.d(data);
-				String groupUid = json.l("GroupServerID");
-				boolean isActive = json.g("IsActive");
+				String data = response.getString("Result");
+				org.json.JSONObject json = new org.json.JSONObject(data);
+				String groupUid = json.getString("GroupServerID");
+				boolean isActive = json.getBoolean("IsActive");
 				AppLogger.info("InProgress", "Json " + json.toString());
 				handleNonAppUsers(json, request.getRequesterName());
 				FileLogger.logEvent(request.getContext(),
@@ -2384,14 +2384,14 @@ public class ShadowMeInProgressAcitivity extends AppCompatActivity implements Vi
 				FileLogger.logEvent(getApplicationContext(), "ShadowSessionIdUpdate", " Group Id "
 						+ gId);
 
-				b.b.d shadoweeJson = null;
+				org.json.JSONObject shadoweeJson = null;
 				String key = prefs.getOngoingShadowMe();
 				if (key != null && !key.equalsIgnoreCase("")) {
 
 					try {
-						shadoweeJson = new b.b.d(key);
-						shadoweeJson.a("groupID", groupId);
-					} catch (b.b.c e) {
+						shadoweeJson = new org.json.JSONObject(key);
+						shadoweeJson.put("groupID", groupId);
+					} catch (org.json.JSONException e) {
 						FileLogger
 						.logEvent(context,
 								"ShadowSession",
@@ -2401,14 +2401,14 @@ public class ShadowMeInProgressAcitivity extends AppCompatActivity implements Vi
 						e.printStackTrace();
 					}
 				} else {
-					shadoweeJson = new b.b.d();
+					shadoweeJson = new org.json.JSONObject();
 					try {
-						shadoweeJson.a("requestername", requesterName);
-						shadoweeJson.a("requesternumber", requesterNumber);
-						shadoweeJson.a("groupID", groupId);
-						shadoweeJson.a("isShadower", false);
-						shadoweeJson.a("shadowMeState", 0);
-					} catch (b.b.c e) {
+						shadoweeJson.put("requestername", requesterName);
+						shadoweeJson.put("requesternumber", requesterNumber);
+						shadoweeJson.put("groupID", groupId);
+						shadoweeJson.put("isShadower", false);
+						shadoweeJson.put("shadowMeState", 0);
+					} catch (org.json.JSONException e) {
 						FileLogger
 						.logEvent(context,
 								"ShadowSession",
@@ -2490,18 +2490,18 @@ public class ShadowMeInProgressAcitivity extends AppCompatActivity implements Vi
 
 				if (ackMessage != null && ackMessage.trim().length() > 0) {
 					try {
-						b.b.d message2 = new b.b.d(
+						org.json.JSONObject message2 = new org.json.JSONObject(
 								ackMessage);
 
 						boolean isAccepted = false;
 
-						long groupIdInMessage = message2.k("GroupID");
-						String cellNo = message2.l("CellNo");
-						String responseTimestamp = message2.l("Timestamp");
+						long groupIdInMessage = message2.getLong("GroupID");
+						String cellNo = message2.getString("CellNo");
+						String responseTimestamp = message2.getString("Timestamp");
 
 						if (!isRemoval) {
 
-							isAccepted = message2.g("IsAccepted");
+							isAccepted = message2.getBoolean("IsAccepted");
 							dataStore.setMemberConfirmed(groupIdInMessage, cellNo,
 									isAccepted);
 						} else {
@@ -2526,7 +2526,7 @@ public class ShadowMeInProgressAcitivity extends AppCompatActivity implements Vi
 						.logEvent(context,
 								"ShadowSession",
 								"ShadowmeInProgress.java SendGroupCreatedInfo() Sent SHADOW_ME_ACCEPTANCE ack of Shadowee");
-					} catch (b.b.c e) {
+					} catch (org.json.JSONException e) {
 						FileLogger
 						.logEvent(context,
 								"ShadowSession",

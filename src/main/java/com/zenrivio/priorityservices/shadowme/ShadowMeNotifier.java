@@ -261,19 +261,19 @@ public class ShadowMeNotifier {
 				7101);
 		if (currentSession != "" || currentSession != null) {
 			try {
-				b.b.d message = new b.b.d(currentSession);
-				String senderFullName = message.l(
+				org.json.JSONObject message = new org.json.JSONObject(currentSession);
+				String senderFullName = message.getString(
 						"requestername");
-				String senderNumber = message.l(
+				String senderNumber = message.getString(
 						"requesternumber");
 				
 				MessageBuilder.buildShadowRequest(DbAdapter
 						.getInstance(c).getMyPhoneNumber(), senderFullName, 
-						groupId, !message.g("isShadower"),
+						groupId, !message.getBoolean("isShadower"),
 						-1);
 				
 	            DbAdapter.getInstance(c).getRegistrationId(senderNumber);
-			} catch (b.b.c e) {
+			} catch (org.json.JSONException e) {
 				e.printStackTrace();
 			}
 		}

@@ -10,7 +10,7 @@ import com.zenrivio.lib.messaging.MessageBuilder;
 
 import java.util.ArrayList;
 
-import b.b.d;
+import org.json.JSONObject;
 
 /**
  * <code>ShadowMeRequestBuilder</code> is a utility class to build the invite
@@ -49,7 +49,7 @@ public class ShadowMeRequestBuilder {
      * @param isShadowee
      *            Whether the current user is shadowee            
      */
-    public d buildRequest(Context context, String groupId,
+    public JSONObject buildRequest(Context context, String groupId,
 			String groupName, ArrayList<CircleMember> groupMembers,
 			String senderNo, boolean isShadowee) {
 
@@ -72,12 +72,12 @@ public class ShadowMeRequestBuilder {
 		}
 
 		
-		d message = null;
+		JSONObject message = null;
 		try {
 			// The count uses the full list including self. For 4 members with self among them, the
 			// count is 4 and 3 members are listed.
 			groupInfo.setMemberCount(groupMembers.size());
-			d data;
+			JSONObject data;
 			// The final argument marks the invite as SOS when either SOS flag is set.
 			if(AppPreferences.getInstance(appContext).isSosInitiatedReceiver() || AppPreferences.getInstance(appContext).isSosInitiatedSender()){
 				data = MessageBuilder.buildGroupInfo(1, false, groupInfo,

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import b.b.c;
-import b.b.d;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * ShadowMe session controller
@@ -122,7 +122,7 @@ public class ShadowMeSession {
 	 * @param groupId
 	 *            GroupId of current shadow me sesssion
 	 */
-	public void sendRequestData(d shadowMeData, String recipientNumer,
+	public void sendRequestData(JSONObject shadowMeData, String recipientNumer,
 			int groupId, String recipientName) {
 		GatewayClient gatewayClient = new GatewayClient(context);
 		gatewayClient.sendWithBundle(shadowMeData.toString(), recipientNumer,
@@ -223,7 +223,7 @@ public class ShadowMeSession {
 		}
 		
 		String buddyName = (dataStore.getMemberName(senderNumber));
-		d response = new d();
+		JSONObject response = new JSONObject();
 		// On JsonException the partly filled message is still stored as the ongoing session.
 		try {
 					
@@ -234,7 +234,7 @@ public class ShadowMeSession {
 		// session.
 		response.put("isShadower", true);
 		response.put("shadowMeState", 0);
-		} catch(c e){
+		} catch(JSONException e){
 			e.printStackTrace();
 		}
 		prefs.setOngoingShadowMe(response.toString());

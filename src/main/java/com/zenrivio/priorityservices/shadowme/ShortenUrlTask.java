@@ -14,10 +14,10 @@ import java.util.Map;
 /**
  * Shortens a tracking URL in the background and sends it by SMS.
  */
-class ShortenUrlTask extends AsyncTask<String, Void, b.b.d> {
+class ShortenUrlTask extends AsyncTask<String, Void, org.json.JSONObject> {
 
     private ProgressDialog progressDialog;
-	private b.b.d result;
+	private org.json.JSONObject result;
 	private String mapKey;
 	private String longUrl = null;
 	private String senderName = null;
@@ -33,12 +33,12 @@ class ShortenUrlTask extends AsyncTask<String, Void, b.b.d> {
     }
 
     @Override
-    protected b.b.d doInBackground(String... shortUrl) {
+    protected org.json.JSONObject doInBackground(String... shortUrl) {
         return shortenUrl(shortUrl);
     }
 	
     @Override
-    protected void onPostExecute(b.b.d result) {
+    protected void onPostExecute(org.json.JSONObject result) {
         // Runs on the UI thread, so the SMS and the preference update happen there.
         onShortenResult(result);
     }
@@ -52,7 +52,7 @@ class ShortenUrlTask extends AsyncTask<String, Void, b.b.d> {
      * Requests a short URL for the long URL synchronously.
      * @param urls the SMS recipient, the long URL and the sender name
      */
-	protected b.b.d shortenUrl(String... urls) {
+	protected org.json.JSONObject shortenUrl(String... urls) {
 		// Any failure is caught and printed, including fewer than three arguments. The result then
 		// stays null, and onShortenResult sends the long URL instead.
 		try {
@@ -61,17 +61,17 @@ class ShortenUrlTask extends AsyncTask<String, Void, b.b.d> {
         	longUrl = urls[1];
         	senderName = urls[2];
         	WebManager2 manager = new WebManager2();
-			b.b.d longUrlJson = new b.b.d();
+			org.json.JSONObject longUrlJson = new org.json.JSONObject();
 			String jsonString = null;
 			
-			longUrlJson.a("longUrl", (Object) urls[1]);
+			longUrlJson.put("longUrl", (Object) urls[1]);
 			jsonString = longUrlJson.toString();
 			
 			String jsonResponse = manager.httpPostString(AppPreferences.getInstance(activity).getServiceHost("https://www.googleapis.com")
 					+ "/urlshortener/v1/url?key=YOUR_API_KEY", jsonString, 
                                              "application/json", 3);
 			
-			result = new b.b.d(jsonResponse);
+			result = new org.json.JSONObject(jsonResponse);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -83,7 +83,7 @@ class ShortenUrlTask extends AsyncTask<String, Void, b.b.d> {
      * Sends the tracking message by SMS, with the short URL if one was received.
      * @param result2 the shortener response, or null on failure
      */
-	protected void onShortenResult(b.b.d result2) {
+	protected void onShortenResult(org.json.JSONObject result2) {
 
 		if(this.progressDialog != null)
 			this.progressDialog.dismiss();
@@ -91,7 +91,7 @@ class ShortenUrlTask extends AsyncTask<String, Void, b.b.d> {
 		if(result2 != null) {
 			// Normal sessions send the sender name, the track text and the short id. SOS sessions
 			// send the SOS text and the short id.
-			shortId = result2.l("id");
+			shortId = result2.getString("id");
 			if (!AppPreferences.getInstance(activity.getBaseContext()).isSosInitiatedSender()) 
 				shortId = senderName + " " + activity.getBaseContext().getString(R.string.sm_track_message) + " " + shortId;
 			else 
@@ -120,7 +120,7 @@ class ShortenUrlTask extends AsyncTask<String, Void, b.b.d> {
 		}
 		
 	}
-	catch (b.b.c e) {
+	catch (org.json.JSONException e) {
 
 		// If the response has no readable id, no SMS is sent and the stored URLs are left
 		// unchanged.

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import b.b.d;
+import org.json.JSONObject;
 
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.location2.AppLogger;
@@ -31,7 +31,7 @@ public class EmergencyMessageHandler {
 		Intent msgIntent = (Intent) extras.getParcelable("handle_msg_intent");
 		switch (msgtype) {
 		case 10: // priority call received by SMS
-			d message = null;
+			JSONObject message = null;
 			if(extras.containsKey("New SMS") && extras.getBoolean("New SMS")){
 				message = parseNewSms(extras);
 			} else {
@@ -181,7 +181,7 @@ public class EmergencyMessageHandler {
 		}
 	}
 	
-	private static d parseNewSms(Bundle extras) {
+	private static JSONObject parseNewSms(Bundle extras) {
 		extras.getString("originatingaddress");
 		String message = extras.getString("message");
 		
@@ -234,7 +234,7 @@ public class EmergencyMessageHandler {
 		}
 		
 		AppLogger.logWithContext("devuser", "prcall sms came", context);
-		d receivedMessage = MessageBuilder.buildSosMessage(cellNo, name, "It's important. please pick up.",
+		JSONObject receivedMessage = MessageBuilder.buildSosMessage(cellNo, name, "It's important. please pick up.",
 				myPhoneNum, containsLocation, context, lat, lng,
 				sendingDate, isPriority);
 		
@@ -249,7 +249,7 @@ public class EmergencyMessageHandler {
 		return receivedMessage;
 	}
 
-	private static d parseSms(Bundle extras) {
+	private static JSONObject parseSms(Bundle extras) {
 		extras.getString("originatingaddress");
 		String message = extras.getString("message");
 		
@@ -282,7 +282,7 @@ public class EmergencyMessageHandler {
 		String sendingDate = allMessages[8];
 		boolean isPriority = Boolean.valueOf(allMessages[9]);
 		
-		d receivedMessage = MessageBuilder.buildSosMessage(cellNo, name, sosMessage,
+		JSONObject receivedMessage = MessageBuilder.buildSosMessage(cellNo, name, sosMessage,
 				myPhoneNum, containsLocation, context, lat, lng,
 				sendingDate, isPriority);
 		

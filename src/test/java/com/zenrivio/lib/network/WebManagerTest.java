@@ -64,14 +64,14 @@ public class WebManagerTest {
 
     @Test
     public void aRequestGoesToTheSetHostAndItsReplyReachesTheListener() throws Exception {
-        b.b.d code = new b.b.d("{\"NumberForVerification\":\"15550100\",\"OTP\":\"1234\"}");
+        org.json.JSONObject code = new org.json.JSONObject("{\"NumberForVerification\":\"15550100\",\"OTP\":\"1234\"}");
 
         new GatewayClient(context).validateItem(code, listener);
 
         waitFor(() -> !replies.isEmpty());
         assertEquals("/secureme/Verifier.svc/RESTEndPoint/Verify", paths.get(0));
         assertTrue(new String(bodies.get(0), StandardCharsets.ISO_8859_1).contains("\"OTP\":\"1234\""));
-        assertEquals("1", new b.b.d(replies.get(0)).l("Result"));
+        assertEquals("1", new org.json.JSONObject(replies.get(0)).getString("Result"));
     }
 
     @Test
@@ -79,7 +79,7 @@ public class WebManagerTest {
         answering = false;
         WebManager manager = new WebManager(context);
 
-        manager.sendGroupReInvite(new b.b.d(), "15550101", 7);
+        manager.sendGroupReInvite(new org.json.JSONObject(), "15550101", 7);
 
         waitFor(() -> manager.requestSender.response == null);
     }
@@ -88,7 +88,7 @@ public class WebManagerTest {
     public void withNoAnswerTheListenerGetsNetworkErrorAfterItsRetry() throws Exception {
         answering = false;
 
-        new GatewayClient(context).putItem(new b.b.d(), listener);
+        new GatewayClient(context).putItem(new org.json.JSONObject(), listener);
 
         waitFor(() -> !replies.isEmpty());
         assertEquals("NetworkError", replies.get(0));

@@ -54,9 +54,9 @@ public class LocationUpdateServiceTest {
         TestState.waitFor(() -> !bodies.isEmpty());
         assertEquals("/secureme/locationservice.svc/RESTEndPoint/UpdateUserLocationV3", paths.get(0));
         byte[] json = new GZIPInputStream(new ByteArrayInputStream(bodies.get(0))).readAllBytes();
-        b.b.d report = new b.b.d(new String(json, StandardCharsets.UTF_8));
-        assertEquals("15550100", report.l("SenderNo"));
-        assertEquals("12.5", report.l("Latitude"));
-        assertEquals("77.25", report.l("Longitude"));
+        org.json.JSONObject report = new org.json.JSONObject(new String(json, StandardCharsets.UTF_8));
+        assertEquals("15550100", report.getString("SenderNo"));
+        assertEquals("12.5", report.getString("Latitude"));
+        assertEquals("77.25", report.getString("Longitude"));
     }
 }
