@@ -2,7 +2,7 @@ package com.zenrivio.priorityservices.actions;
 
 import android.content.Context;
 
-import com.google.a.j;
+import com.google.gson.Gson;
 import com.quasarix.commonutility.util.ContactRecord;
 import com.zenrivio.btfwservices.FileMessageSender;
 import com.zenrivio.btfwservices.MessageSender;
@@ -41,7 +41,7 @@ public class ActiveWatchListSender {
 			// retried.
 			try {
 				msg.put(JsonKeyConstants.KEY_DATA,
-						(Object) new j().a(activeList));
+						(Object) new Gson().toJson(activeList));
 				sender.send(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -2,7 +2,7 @@ package com.zenrivio.priorityservices.actions;
 
 import android.content.Context;
 
-import com.google.a.j;
+import com.google.gson.Gson;
 import com.quasarix.commonutility.util.ContactRecord;
 import com.zenrivio.btfwservices.FileMessageSender;
 import com.zenrivio.btfwservices.MessageSender;
@@ -42,7 +42,7 @@ public class RecentWatchListSender {
 			// A JSONException thrown while building or sending the message is only printed, and the message is
 			// not retried.
 			try {
-				msg.put(JsonKeyConstants.KEY_DATA, (Object) new j().a(recentList));
+				msg.put(JsonKeyConstants.KEY_DATA, (Object) new Gson().toJson(recentList));
 				sender.send(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();
