@@ -29,6 +29,9 @@ import com.zenrivio.priorityservices.gcm.GcmIdManager;
 import com.zenrivio.priorityservices.receivers.LocationAlarmReceiver;
 import com.zenrivio.priorityservices.shadowme.SettingsActivity;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,6 +52,7 @@ public class ShareLocationJobTest {
     private static final String ME = "919800000001", FRIEND = "919800000002";
     private final Context context = RuntimeEnvironment.getApplication();
     private BackendStandIn server;
+    private final Map<String, String> seen = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {
@@ -135,10 +139,13 @@ public class ShareLocationJobTest {
         return waitForNew("UpdateUserLocationV3");
     }
 
-    /** Waits for a new request of the method at the backend and returns it. */
+    /**
+     * Waits for a request of the method at the backend other than the one this last returned, and
+     * returns it; a request that came before the call counts too.
+     */
     private JSONObject waitForNew(String method) throws Exception {
-        String before = server.lastBody(method);
-        waitFor(() -> server.lastBody(method) != null && !server.lastBody(method).equals(before));
-        return new JSONObject(server.lastBody(method));
+        waitFor(() -> server.lastBody(method) != null && !server.lastBody(method).equals(seen.get(method)));
+        seen.put(method, server.lastBody(method));
+        return new JSONObject(seen.get(method));
     }
 }
