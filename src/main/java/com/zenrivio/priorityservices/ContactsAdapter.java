@@ -73,7 +73,7 @@ public class ContactsAdapter extends BaseAdapter {
         } else if (circleMember.getName().length() < 15) {
             this.holder.name.setText(circleMember.getName() + "\n" + circleMember.getPhoneNumber());
         } else {
-            this.holder.name.setText(((Object) circleMember.getName().subSequence(0, 15)) + "...\n" + circleMember.getPhoneNumber());
+            this.holder.name.setText(circleMember.getName().subSequence(0, 15) + "...\n" + circleMember.getPhoneNumber());
         }
         // The check state is set on every call because recycled rows keep their previous state.
         if (position == this.selectedIndex) {

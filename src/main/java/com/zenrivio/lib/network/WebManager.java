@@ -90,8 +90,8 @@ public class WebManager {
 		JSONObject json = new JSONObject();
 
 		try {
-			json.put("CellNo", (Object) cellNo);
-			json.put("GCMRegID", (Object) regId);
+			json.put("CellNo", cellNo);
+			json.put("GCMRegID", regId);
 
 			// Wrapped with a null token here, while most other calls pass the stored user access
 			// token.
@@ -198,15 +198,15 @@ public class WebManager {
 
 		JSONObject json = new JSONObject();
 		try {
-			json.put(string, (Object) gcmRegIdList);
-			json.put(string2, (Object) message);
-			json.put(string3, (Object) userPhone);
-			json.put(string4, (Object) identifier);
-			json.put(string5, (Object) extras);
-			json.put(string6, (Object) messageId);
-			json.put(string7, (Object) ttl1);
+			json.put(string, gcmRegIdList);
+			json.put(string2, message);
+			json.put(string3, userPhone);
+			json.put(string4, identifier);
+			json.put(string5, extras);
+			json.put(string6, messageId);
+			json.put(string7, ttl1);
 			json.put("SenderNo",
-					(Object) DbAdapter.getInstance(context).getMyPhoneNumber());
+					DbAdapter.getInstance(context).getMyPhoneNumber());
 
 			json = MessageBuilder
 					.wrapPayloadWithToken(
@@ -235,11 +235,11 @@ public class WebManager {
 		JSONObject json2 = new JSONObject();
 
 		try {
-			json2.put("CellNo", (Object) cellNo);
-			json2.put("AccessToken", (Object) accessToken);
+			json2.put("CellNo", cellNo);
+			json2.put("AccessToken", accessToken);
 
 			json.put("Payload", json2);
-			json.put("AccessToken", (Object) accessToken);
+			json.put("AccessToken", accessToken);
 
 			payload = json.toString();
 		} catch (JSONException e) {
@@ -300,7 +300,7 @@ public class WebManager {
 			}
 
 			// sender number, sender type and session are fixed values
-			json.put("SenderNo", (Object) "910000000000");
+			json.put("SenderNo", "910000000000");
 			json.put("SenderReceiverID", sendertype);
 
 			json.put("sessionID", sessionId);
@@ -311,19 +311,19 @@ public class WebManager {
 			// A file holding only whitespace counts as absent, because the text is trimmed before
 			// the length check.
 			if (fakeLoc.trim().length() > 0) {
-				json.put("lat", (Object) latitude);
-				json.put("longi", (Object) longitude);
-				json.put("location", (Object) "Bangalore");
+				json.put("lat", latitude);
+				json.put("longi", longitude);
+				json.put("location", "Bangalore");
 				json.put("RequestType", mode);
 				json.put("fakeLAT", 12.39904938);
 				json.put("fakeLONG", 18.65600989);
 			} else {
-				json.put("lat", (Object) latitude);
-				json.put("longi", (Object) longitude);
+				json.put("lat", latitude);
+				json.put("longi", longitude);
 				json.put("RequestType", mode);
-				json.put("location", (Object) "Bangalore");
-				json.put("fakeLAT", (Object) "");
-				json.put("fakeLONG", (Object) "");
+				json.put("location", "Bangalore");
+				json.put("fakeLAT", "");
+				json.put("fakeLONG", "");
 			}
 
 		} catch (Exception e) {
@@ -624,8 +624,8 @@ public class WebManager {
 		JSONObject json = new JSONObject();
 
 		try {
-			json.put("FenceID", (Object) fenceId);
-			json.put("SenderNo", (Object) accountId);
+			json.put("FenceID", fenceId);
+			json.put("SenderNo", accountId);
 			json.put("FenceType", type);
 			json.put("Lat", lat);
 			json.put("Lng", lng);
@@ -673,8 +673,8 @@ public class WebManager {
 		JSONObject json = new JSONObject();
 
 		try {
-			json.put("FenceID", (Object) FenceId);
-			json.put("SenderNo", (Object) DbAdapter.getInstance(context)
+			json.put("FenceID", FenceId);
+			json.put("SenderNo", DbAdapter.getInstance(context)
 					.getMyPhoneNumber());
 
 			json = MessageBuilder.wrapPayloadWithToken(json, this.context, "");
@@ -708,8 +708,8 @@ public class WebManager {
 		JSONObject json = new JSONObject();
 
 		try {
-			json.put("FenceID", (Object) fenceId);
-			json.put("SenderNo", (Object) DbAdapter.getInstance(context)
+			json.put("FenceID", fenceId);
+			json.put("SenderNo", DbAdapter.getInstance(context)
 					.getMyPhoneNumber());
 
 			String token = AppPreferences.getInstance(context)
@@ -733,8 +733,8 @@ public class WebManager {
 		JSONObject json = new JSONObject();
 
 		try {
-			json.put("FenceID", (Object) fenceId);
-			json.put("SenderNo", (Object) DbAdapter.getInstance(context)
+			json.put("FenceID", fenceId);
+			json.put("SenderNo", DbAdapter.getInstance(context)
 					.getMyPhoneNumber());
 
 			String token = AppPreferences.getInstance(context)
@@ -757,7 +757,7 @@ public class WebManager {
 		JSONObject json = new JSONObject();
 
 		try {
-			json.put("CellNo", (Object) cellNo);
+			json.put("CellNo", cellNo);
 			json.put("ClientGroupID", ClientGroupID);
 
 			String token = AppPreferences.getInstance(context)

@@ -41,7 +41,7 @@ public class ActiveWatchListSender {
 			// retried.
 			try {
 				msg.put(JsonKeyConstants.KEY_DATA,
-						(Object) new Gson().toJson(activeList));
+						new Gson().toJson(activeList));
 				sender.send(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();

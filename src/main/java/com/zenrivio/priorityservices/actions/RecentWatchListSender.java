@@ -42,7 +42,7 @@ public class RecentWatchListSender {
 			// A JSONException thrown while building or sending the message is only printed, and the message is
 			// not retried.
 			try {
-				msg.put(JsonKeyConstants.KEY_DATA, (Object) new Gson().toJson(recentList));
+				msg.put(JsonKeyConstants.KEY_DATA, new Gson().toJson(recentList));
 				sender.send(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();

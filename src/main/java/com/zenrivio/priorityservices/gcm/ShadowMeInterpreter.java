@@ -1021,9 +1021,9 @@ public class ShadowMeInterpreter implements MessageHandler {
         JSONObject jobject = new JSONObject();
 
         try {
-            jobject.put("FilePath", (Object) chatText);
+            jobject.put("FilePath", chatText);
             jobject.put("GroupID", GroupId);
-            jobject.put("CellNo", (Object) myCellNo);
+            jobject.put("CellNo", myCellNo);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -290,7 +290,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
 
 		try {
 			request = new org.json.JSONObject();
-			request.put("CellNo", (Object) num);
+			request.put("CellNo", num);
 			org.json.JSONArray groupData = new org.json.JSONArray();
 			for (GroupInfo group : groups) {
 				org.json.JSONObject groupInfo = new org.json.JSONObject();

@@ -64,7 +64,7 @@ class ShortenUrlTask extends AsyncTask<String, Void, org.json.JSONObject> {
 			org.json.JSONObject longUrlJson = new org.json.JSONObject();
 			String jsonString = null;
 			
-			longUrlJson.put("longUrl", (Object) urls[1]);
+			longUrlJson.put("longUrl", urls[1]);
 			jsonString = longUrlJson.toString();
 			
 			String jsonResponse = manager.httpPostString(AppPreferences.getInstance(activity).getServiceHost("https://www.googleapis.com")
