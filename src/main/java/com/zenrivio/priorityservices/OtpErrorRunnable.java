@@ -12,6 +12,6 @@ class OtpErrorRunnable implements Runnable {
     @Override
     public void run() {
         // Duration 1 is Toast.LENGTH_LONG. The text is a fixed string, not a resource.
-        Toast.makeText(this.verification.getBaseContext(), "OTP either expired or invalid", 1).show();
+        Toast.makeText(this.verification.getBaseContext(), "OTP either expired or invalid", Toast.LENGTH_LONG).show();
     }
 }

@@ -306,7 +306,7 @@ public class PriorityServicesActivity extends AppCompatActivity
             this.latitude = Double.valueOf(location.getLatitude());
             this.longitude = Double.valueOf(location.getLongitude());
         } else {
-            Toast.makeText(this, getResources().getString(R.string.gps_lost), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.gps_lost), Toast.LENGTH_LONG).show();
         }
         this.syncTask = new SyncTask();
 
@@ -428,7 +428,7 @@ public class PriorityServicesActivity extends AppCompatActivity
             if (!tryStartActivity(intent)) {
                 intent.setData(Uri.parse(getString(R.string.mcafee_play_link)));
                 if (!tryStartActivity(intent)) {
-                    Toast.makeText(getBaseContext(), "Could not open Android market, please install the market app.", 0).show();
+                    Toast.makeText(getBaseContext(), "Could not open Android market, please install the market app.", Toast.LENGTH_SHORT).show();
                 }
             }
             AnalyticsHelper.trackEvent(this, "#Navigation", "Rate app", "");
@@ -596,7 +596,7 @@ public class PriorityServicesActivity extends AppCompatActivity
     @Override
     public void onConnectionFailed(ConnectionResult paramConnectionResult) {
 
-        Toast.makeText(this, getResources().getString(R.string.could_not_connect), 0).show();
+        Toast.makeText(this, getResources().getString(R.string.could_not_connect), Toast.LENGTH_SHORT).show();
     }
 
     @Override

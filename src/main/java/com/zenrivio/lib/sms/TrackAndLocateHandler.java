@@ -42,10 +42,10 @@ public class TrackAndLocateHandler implements MessageHandler {
 		this.context = context;
 		accountSession = AppPreferences.getInstance(context);
 		// SESSION
-		sessionPrefs = context.getSharedPreferences("SessionID", 0);
+		sessionPrefs = context.getSharedPreferences("SessionID", Context.MODE_PRIVATE);
 		sessionEditor = sessionPrefs.edit();
 		// Geofence
-		geofencePrefs = context.getSharedPreferences("geofencedata", 0);
+		geofencePrefs = context.getSharedPreferences("geofencedata", Context.MODE_PRIVATE);
 		geofenceEditor = geofencePrefs.edit();
 	}
 

@@ -133,7 +133,7 @@ public class PriorityCallHandler {
 			String ids = com.quasarix.commonutility.util.UtilityManager.getContactIds(contactNumber, context);
 			AppLogger.info(TAG, "RequestReceiver: SetRingtoneForPriorityCaller: contactNumber: "+contactNumber+" #IDs = "+ids);
 			AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-			SharedPreferences.Editor prefs = context.getSharedPreferences("PriorityCallPreference", 0).edit();
+			SharedPreferences.Editor prefs = context.getSharedPreferences("PriorityCallPreference", Context.MODE_PRIVATE).edit();
 
 			switch(am.getRingerMode()){
 			case AudioManager.RINGER_MODE_SILENT:
@@ -166,7 +166,7 @@ public class PriorityCallHandler {
 
 	public void savePriorityCallSettings2(LocationInfo li){
 		FileLogger.logEvent(context, "jamie", "RequestReciever savePriorityCallSettings() "+li.getAddress());
-		SharedPreferences.Editor editor = context.getSharedPreferences("PriorityCallPreference", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("PriorityCallPreference", Context.MODE_PRIVATE).edit();
 		String prcall_time = String.valueOf(callTimestamp);
 		priorityLevel = "high";
 		editor.putString("TimeStamp", prcall_time);
@@ -188,7 +188,7 @@ public class PriorityCallHandler {
 	}
 
 	private void saveRingerVolume() {
-		SharedPreferences.Editor prefs = context.getSharedPreferences("PriorityCallPreference", 0).edit();
+		SharedPreferences.Editor prefs = context.getSharedPreferences("PriorityCallPreference", Context.MODE_PRIVATE).edit();
 
 		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		int ring = am.getStreamVolume(AudioManager.STREAM_RING);
@@ -393,7 +393,7 @@ public class PriorityCallHandler {
 			AppLogger.logWithContext("robin", "Exception Called for Address", context);
 			locationInfo.setAddress("Not yet determined");
 		}
-		SharedPreferences.Editor editor = context.getSharedPreferences("PriorityCallPreference", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("PriorityCallPreference", Context.MODE_PRIVATE).edit();
 		editor.putString("message", message.getString("message"));
 		editor.commit();
 		locationInfo.setAccuracy(accuracy);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -161,7 +162,7 @@ public class PriorityCallToast {
 		} else {
 			addressDefault = address;
 		}
-		String addrsStr = context.getSharedPreferences("PriorityCallPreference", 0).getString("callerLoc", "");
+		String addrsStr = context.getSharedPreferences("PriorityCallPreference", Context.MODE_PRIVATE).getString("callerLoc", "");
 		if(addrsStr.trim().length()>0)
 			addressDefault = addrsStr;
 		callerLocTxtView.setText(context.getResources().getString(
@@ -284,7 +285,7 @@ public class PriorityCallToast {
 				statusView.setText(context.getResources().getString(R.string.priority)+ " from " + callerName);
 				linearLayout.setBackgroundColor(Color.parseColor("#ff7e00"));
 			}
-			statusView.setGravity(17);
+			statusView.setGravity(Gravity.CENTER);
 
 
 		// The details and picked messages are sent together, once per call, guarded by
