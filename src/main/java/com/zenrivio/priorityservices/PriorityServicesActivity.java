@@ -853,7 +853,7 @@ public class PriorityServicesActivity extends AppCompatActivity
      * than added again.
      */
     private void scheduleLocationAlarm() {
-        this.alarmManager = ((AlarmManager) getSystemService("alarm"));
+        this.alarmManager = ((AlarmManager) getSystemService(ALARM_SERVICE));
         this.alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(getPackageName() + ".GetLocationFromServer"), 0);
         this.alarmManager.setRepeating(0, System.currentTimeMillis() + getResources().getInteger(R.integer.get_location_interval), 30000, this.alarmIntent);
     }

@@ -1,6 +1,7 @@
 package com.zenrivio.priorityservices;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -38,7 +39,7 @@ class ServicesDrawerToggle extends ActionBarDrawerToggle {
         View focus = this.activity.getCurrentFocus();
         // nothing may hold focus when the drawer opens
         if (focus != null) {
-            ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
         // The header is refreshed on every call. The image is downloaded only when the device is
         // online and no earlier fetch succeeded.

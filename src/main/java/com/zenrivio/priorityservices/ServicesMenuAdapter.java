@@ -48,7 +48,7 @@ public class ServicesMenuAdapter extends BaseAdapter {
         // Rows are recycled, so every property set below must be set on each call, not only after
         // inflating.
         if (convertView == null) {
-            gridView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.drawer_menu, null);
+            gridView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.drawer_menu, null);
         } else {
             gridView = convertView;
         }

@@ -57,7 +57,7 @@ public class UtilityManager {
         boolean connected = false;
         AppLog.debug(tag, "UtilityManager: isOnline Called");
         try {
-            ConnectivityManager cm = (ConnectivityManager) cntxt.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager) cntxt.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo ni = cm.getActiveNetworkInfo();
             AppLog.info("Connected state", ni.getState().toString());
             if (ni.isConnected()) {
@@ -84,7 +84,7 @@ public class UtilityManager {
      * True if either provider is enabled. This says nothing about having a location fix.
      */
     public static boolean isGpsOrNetworkEnabled(Context context) {
-        LocationManager locationManager = (LocationManager) context.getSystemService("location");
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean isGPSEnabled = locationManager.isProviderEnabled("gps");
         boolean isNetworkEnabled = locationManager.isProviderEnabled("network");
         return isGPSEnabled || isNetworkEnabled;
