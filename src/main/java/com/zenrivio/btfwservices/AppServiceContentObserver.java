@@ -58,7 +58,7 @@ public class AppServiceContentObserver extends ContentObserver {
     String[] pathKeys = {"path"};
 
     SecureMeDatabaseHelper dataStore;
-    String callId,callerNumber,callerName,shadowAction;
+    String callId,callerName,callerNumber,shadowAction;
 
     String[] limitParams = {"100"};
 
@@ -182,10 +182,10 @@ public class AppServiceContentObserver extends ContentObserver {
                         if (messageData.get("action").equals("invoke")) {
 
 
-                            PriorityCallInitiateInfo m1 = (PriorityCallInitiateInfo) watchMessage.getPayload().getValue();
+                            PriorityCallInitiateInfo callInfo = (PriorityCallInitiateInfo) watchMessage.getPayload().getValue();
                             ContactRecord record = new ContactRecord();
-                            record.setNumber(m1.getCallerNumber());
-                            record.setName(m1.getCallerName());
+                            record.setNumber(callInfo.getCallerNumber());
+                            record.setName(callInfo.getCallerName());
                             // Every broadcast here uses the "watchActions" action, a ContactRecord
                             // under "messageData" and devicetype "gc"; only "messagePath" and the
                             // record's contents differ.
@@ -203,18 +203,18 @@ public class AppServiceContentObserver extends ContentObserver {
 
                 else if (payLoadData.get("message").equals("query contacts")) {
 
-                    ContactsQuery m2 = (ContactsQuery) watchMessage.getPayload().getValue();
+                    ContactsQuery contactsQuery = (ContactsQuery) watchMessage.getPayload().getValue();
                     // "PSC" is answered after a delay by postPscAction instead of from the contact
                     // store. A null type throws here and ends up in the outer catch.
-                    if (m2.getCustom1ContactType().equals("PSC")) {
+                    if (contactsQuery.getCustom1ContactType().equals("PSC")) {
                         postPscAction();
                     } else {
-                        sendContacts(m2.getCustom1ContactType());
+                        sendContacts(contactsQuery.getCustom1ContactType());
                     }
 
                     // The analytics event is tracked only when the watch reports that the app
                     // launch key was pressed.
-                    if (m2.isAppKeyPressDone()) {
+                    if (contactsQuery.isAppKeyPressDone()) {
                         Log.d("", "send watch app launch key press to Google analytics");
                         AnalyticsHelper.trackEvent(context, "#GC App", "GC App Launch Key Press", "GCApp");
                     }
@@ -225,10 +225,10 @@ public class AppServiceContentObserver extends ContentObserver {
                 // shadow me request started from the watch
                 else if (payLoadData.get("message").equals("shadowme action") && messageData.get("action").equals("invoke")) {
 
-                    ShadowMeRequestFromWatch m3 = (ShadowMeRequestFromWatch) watchMessage.getPayload().getValue();
+                    ShadowMeRequestFromWatch shadowMeRequest = (ShadowMeRequestFromWatch) watchMessage.getPayload().getValue();
                     ContactRecord record = new ContactRecord();
-                    record.setNumber(m3.getCellNo());
-                    Log.v("GCMPS_PhoneApp","Shadow me initiated"+ m3.getCellNo());
+                    record.setNumber(shadowMeRequest.getCellNo());
+                    Log.v("GCMPS_PhoneApp","Shadow me initiated"+ shadowMeRequest.getCellNo());
                     Intent intent3 = new Intent();
                     intent3.setAction("watchActions");
                     intent3.putExtra("messagePath", "/shadow_me_request");
@@ -242,10 +242,10 @@ public class AppServiceContentObserver extends ContentObserver {
                 // shadow me request ended from the watch
                 else if (payLoadData.get("message").equals("shadowme action") && messageData.get("action").equals("end")) {
 
-                    ShadowMeRequestFromWatch m3 = (ShadowMeRequestFromWatch) watchMessage.getPayload().getValue();
+                    ShadowMeRequestFromWatch shadowMeRequest = (ShadowMeRequestFromWatch) watchMessage.getPayload().getValue();
                     ContactRecord record = new ContactRecord();
-                    record.setNumber(m3.getCellNo());
-                    Log.v("GCMPS_PhoneApp","Shadow me Terminated"+ m3.getCellNo());
+                    record.setNumber(shadowMeRequest.getCellNo());
+                    Log.v("GCMPS_PhoneApp","Shadow me Terminated"+ shadowMeRequest.getCellNo());
                     Intent intent3 = new Intent();
                     intent3.setAction("watchActions");
                     intent3.putExtra("messagePath", "/terminate_shadow_me_request");
@@ -258,7 +258,7 @@ public class AppServiceContentObserver extends ContentObserver {
                 // query for ongoing shadow me session
                 else if (payLoadData.get("message").equals("query shadowme")) {
 
-                    ShadowMeQueryInfo m4 = (ShadowMeQueryInfo) watchMessage.getPayload().getValue();
+                    ShadowMeQueryInfo shadowMeQuery = (ShadowMeQueryInfo) watchMessage.getPayload().getValue();
                     if(null != prefs) {
                         try{
                             String myCurrentShadowee = prefs.getOngoingShadowMe();
@@ -311,31 +311,31 @@ public class AppServiceContentObserver extends ContentObserver {
 
                     } else if (payLoadData.get("message").equals("query locate")) {
 
-                        LocateUserQuery m5 = (LocateUserQuery) watchMessage.getPayload().getValue();
+                        LocateUserQuery locateQuery = (LocateUserQuery) watchMessage.getPayload().getValue();
                         // Only a query whose id equals locateCode ("2") is answered.
-                        if(m5.getQueryId().equals(locateCode)) {
+                        if(locateQuery.getQueryId().equals(locateCode)) {
                             sendLocateResponse();
                         }
                     } else if (payLoadData.get("message").equals("checkIn")) {
 
-                        CheckInReq m6 = (CheckInReq) watchMessage.getPayload().getValue();
+                        CheckInReq checkInRequest = (CheckInReq) watchMessage.getPayload().getValue();
                         // Only the "Perform CheckIn" action id triggers a check-in.
-                        if(m6.getActionId().equals("Perform CheckIn"))  {
-                            sendCheckIn(m6.getCheckInReqName(), m6.getCheckInReqNumber(), m6.getCheckInAddress());
+                        if(checkInRequest.getActionId().equals("Perform CheckIn"))  {
+                            sendCheckIn(checkInRequest.getCheckInReqName(), checkInRequest.getCheckInReqNumber(), checkInRequest.getCheckInAddress());
                         }
                     }
 
                     //Incoming shadow me from watch
                     else if (payLoadData.get("message").equals("shadowme action watch")) {
 
-                        ShadowMeRequestFromWatch m3 = (ShadowMeRequestFromWatch) watchMessage.getPayload().getValue();
+                        ShadowMeRequestFromWatch shadowMeRequest = (ShadowMeRequestFromWatch) watchMessage.getPayload().getValue();
 
                         ContactRecord record = new ContactRecord();
                         //No Name for this senario, hence set it same as number
 
                         //set number
-                        record.setName(m3.getCellNo());
-                        record.setNumber(m3.getCellNo());
+                        record.setName(shadowMeRequest.getCellNo());
+                        record.setNumber(shadowMeRequest.getCellNo());
                         //set timestmp
 
                         Object shadowMeCached = WearConfig.getSettings().get("shadowme action watch");
@@ -353,7 +353,7 @@ public class AppServiceContentObserver extends ContentObserver {
                             record.setTimestamp(0);
                         }
 
-                        shadowAction = m3.getAction();
+                        shadowAction = shadowMeRequest.getAction();
 
                         // AppState.cachedValue is set before the broadcast is sent. Actions
                         // other than "accept" and "reject" change nothing and broadcast nothing.
@@ -385,7 +385,7 @@ public class AppServiceContentObserver extends ContentObserver {
 
                 else if (payLoadData.get("message").equals("sosInitiation")) {
 
-                    SOSInitiatation m8 = (SOSInitiatation) watchMessage.getPayload().getValue();
+                    SOSInitiatation sosInitiation = (SOSInitiatation) watchMessage.getPayload().getValue();
                     //broadcast intent
                     ContactRecord record = new ContactRecord();
                     // An SOS start carries no contact. The selected flag is reused to tell whether
@@ -393,7 +393,7 @@ public class AppServiceContentObserver extends ContentObserver {
                     record.setName("");
                     record.setNumber("");
                     // send key type
-                    record.setSelected(m8.isHWKeySelected());
+                    record.setSelected(sosInitiation.isHWKeySelected());
 
                     Intent intent1 = new Intent();
                     intent1.setAction("watchActions");
@@ -404,7 +404,7 @@ public class AppServiceContentObserver extends ContentObserver {
 
                 } else if (payLoadData.get("message").equals("sosStopAlarm")) {
 
-                    StopSosAlarm m9 = (StopSosAlarm) watchMessage.getPayload().getValue();
+                    StopSosAlarm stopAlarm = (StopSosAlarm) watchMessage.getPayload().getValue();
                     //broadcast intent
                     ContactRecord record = new ContactRecord();
                     record.setName("");
@@ -421,19 +421,19 @@ public class AppServiceContentObserver extends ContentObserver {
 
                 else if (payLoadData.get("message").equals("pcall accept/reject")) {
 
-                    PriorityCallActionData m10 = (PriorityCallActionData) watchMessage.getPayload().getValue();
-                    callId = m10.getCallId();
-                    callerNumber = m10.getCallerName();
-                    callerName = m10.getCallerNumber();
-                    String MSG = m10.getCannedMessage();
+                    PriorityCallActionData callAction = (PriorityCallActionData) watchMessage.getPayload().getValue();
+                    callId = callAction.getCallId();
+                    callerName = callAction.getCallerName();
+                    callerNumber = callAction.getCallerNumber();
+                    String MSG = callAction.getCannedMessage();
 
                     // The call is ended on both paths. An SMS is sent only for a canned reply
                     // whose text is not null.
-                    if (m10.isCannedMessage()) {
+                    if (callAction.isCannedMessage()) {
 
                         CallEnder.getInstance().endCall(context);
                         if (MSG != null) {
-                            SmsSender.getInstance().sendSms(context, callerNumber, callerName, MSG);
+                            SmsSender.getInstance().sendSms(context, callerName, callerNumber, MSG);
                         }
                         Log.v("GCMPS_PhoneApp","Incoming pcall rejected with MSG"+ MSG );
 
@@ -578,10 +578,10 @@ public class AppServiceContentObserver extends ContentObserver {
     }
 
     //sending shadow me status
-    private void sendShadowMeStatus(String registration, String followers, boolean isFollower, String leadName, String leadNumber, String lat,String lng, String address) {
+    private void sendShadowMeStatus(String registration, String followers, boolean isFollower, String leadNumber, String leadName, String lat,String lng, String address) {
         // The task takes address second, unlike this method's parameter order; keep the two orders
         // in mind when changing either.
-        ShadowMeResponseTask task = new ShadowMeResponseTask(this, address, isFollower, registration, followers, leadName, leadNumber, lat ,lng);
+        ShadowMeResponseTask task = new ShadowMeResponseTask(this, address, isFollower, registration, followers, leadNumber, leadName, lat ,lng);
         task.execute();
     }
 

@@ -21,23 +21,23 @@ class ShadowMeResponseTask extends AsyncTask<Void, Void, Void > {
      * looked up from the coordinates when location is included.
      */
     final AppServiceContentObserver observer;
-    final String statusText;
+    final String shadowerText;
     final boolean withLocation;
-    final String contactName;
-    final String contactNumber;
-    final String contactEmail;
-    final String contactDetail;
+    final String state;
+    final String shadowersConnected;
+    final String cellNumber;
+    final String name;
     final String latitude;
     final String longitude;
 
-    ShadowMeResponseTask (AppServiceContentObserver observer, String statusText, boolean withLocation, String contactName, String contactNumber, String contactEmail, String contactDetail, String latitude, String longitude) {
+    ShadowMeResponseTask (AppServiceContentObserver observer, String shadowerText, boolean withLocation, String state, String shadowersConnected, String cellNumber, String name, String latitude, String longitude) {
         this.observer = observer;
-        this.statusText = statusText;
+        this.shadowerText = shadowerText;
         this.withLocation = withLocation;
-        this.contactName = contactName;
-        this.contactNumber = contactNumber;
-        this.contactEmail = contactEmail;
-        this.contactDetail = contactDetail;
+        this.state = state;
+        this.shadowersConnected = shadowersConnected;
+        this.cellNumber = cellNumber;
+        this.name = name;
         this.latitude = latitude;
         this.longitude = longitude;
     }
@@ -60,7 +60,7 @@ class ShadowMeResponseTask extends AsyncTask<Void, Void, Void > {
         stateInfo.setQueryId(observer.primaryCode);
         stateInfo.setGroupId("100");
         stateInfo.setExpiryInMilliSec("2 days");
-        stateInfo.setShadowerText(statusText);
+        stateInfo.setShadowerText(shadowerText);
         stateInfo.setShadower(withLocation);
 
         // The list always holds exactly one contact.
@@ -68,12 +68,10 @@ class ShadowMeResponseTask extends AsyncTask<Void, Void, Void > {
         stateInfo.setContactInfo(contacts);
 
         ShadowMeContactInfo info = new ShadowMeContactInfo();
-        // Each setter takes the argument shown, so callers must pass arguments in constructor
-        // order. For example, the contact's name field comes from contactDetail.
-        info.setState(contactName);
-        info.setNoOfShadowersConnected(contactNumber);
-        info.setCellNumber(contactEmail);
-        info.setName(contactDetail);
+        info.setState(state);
+        info.setNoOfShadowersConnected(shadowersConnected);
+        info.setCellNumber(cellNumber);
+        info.setName(name);
 
         if (withLocation) {
             // Latitude and longitude are parsed only when location is requested. A null or
