@@ -1,6 +1,6 @@
 /*
  * Stand-in for android-query's AQuery (the served jar cannot take the app's obfuscated calls): runs a request off the
- * main thread over HttpURLConnection and hands the reply, as String or org.json.JSONObject, to the callback on the main looper.
+ * main thread over HttpURLConnection and hands the reply, as String or JSONObject, to the callback on the main looper.
  */
 package com.androidquery;
 
@@ -24,6 +24,8 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class AQuery {
 
@@ -99,14 +101,14 @@ public class AQuery {
         return bytes.toString(StandardCharsets.UTF_8.name());
     }
 
-    /** The reply as the type asked for: String, or org.json.JSONObject (null when it is not a JSON object). */
+    /** The reply as the type asked for: String, or JSONObject (null when it is not a JSON object). */
     private static <T> T convert(String body, Class<T> type) {
         if (body == null || type == String.class) { // null: no 2xx reply
             return type.cast(body);
         }
         try {
-            return type.cast(new org.json.JSONObject(body));
-        } catch (org.json.JSONException e) {
+            return type.cast(new JSONObject(body));
+        } catch (JSONException e) {
             return null;
         }
     }

@@ -1,5 +1,8 @@
 package com.zenrivio.lib.datastore;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * A person: a phone contact or a member of a group, as stored in memberinfo and
  * shadowgroupdetails. Two members are equal when their contact numbers are equal; the natural
@@ -271,12 +274,12 @@ public class CircleMember implements Comparable<CircleMember> {
 	/**
 	 * The contact as {"Name", "CellNo"}, the keys the group requests use for a member.
 	 */
-	public org.json.JSONObject toJson() {
-		org.json.JSONObject json = new org.json.JSONObject();
+	public JSONObject toJson() {
+		JSONObject json = new JSONObject();
 		try {
 			json.put("Name", name);
 			json.put("CellNo", contact);
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return json;

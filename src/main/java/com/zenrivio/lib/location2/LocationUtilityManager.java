@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.Locale;
+import org.json.JSONObject;
 
 /**
  * Manages the location services.
@@ -692,7 +693,7 @@ public class LocationUtilityManager {
 		int lac = UtilityManager.getLac();
 
 		// Request location from server using the cell info.
-		org.json.JSONObject model = MessageBuilder.buildCellInfo(mcc,
+		JSONObject model = MessageBuilder.buildCellInfo(mcc,
 				mnc, cid, lac, DbAdapter.getInstance(ctx).getMyPhoneNumber());
 		final GatewayClient gatewayClient = new GatewayClient(ctx);
 		//Logging of MCC, MNC and LAC

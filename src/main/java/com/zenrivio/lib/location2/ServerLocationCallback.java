@@ -7,6 +7,8 @@ import com.quasarix.commonutility.logging.FileLogger;
 import com.zenrivio.listener.MessageListener;
 import com.zenrivio.lib.datastore.LocationInfo;
 import com.zenrivio.lib.location.LocationReporter;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 final class ServerLocationCallback implements MessageListener {
 	
@@ -15,7 +17,7 @@ final class ServerLocationCallback implements MessageListener {
 		try {
 			// The message must carry Latitude and Longitude. If parsing fails, the store update,
 			// the report and the broadcast are all skipped.
-			org.json.JSONObject jsonMessage = new org.json.JSONObject(message);
+			JSONObject jsonMessage = new JSONObject(message);
 			
 			String LATITUDE = jsonMessage.getString("Latitude");
 			String LONGITUDE = jsonMessage.getString("Longitude");
@@ -63,7 +65,7 @@ final class ServerLocationCallback implements MessageListener {
 							+ "Long:"
 							+ LONGITUDE);
 			
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();

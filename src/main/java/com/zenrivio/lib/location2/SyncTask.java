@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONException;
 
 /**
  * Finds out which phone-book contacts use the app: their numbers go to the server (GetAppUsers,
@@ -31,7 +32,7 @@ public class SyncTask {
 			}
 			request.put("CellNo", DbAdapter.getInstance(context).getMyPhoneNumber());
 			request.put("Contacts", list);
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 			return;
 		}

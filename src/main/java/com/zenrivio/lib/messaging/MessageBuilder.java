@@ -18,6 +18,9 @@ import com.zenrivio.lib.location2.UtilityManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Static builders for the request bodies. Each call starts from a new object. None of them catches
@@ -91,12 +94,12 @@ public class MessageBuilder {
 	 * }<br><br>
 	 * When no access token is given, the stored user access token is used.
 	 */
-    public static org.json.JSONObject wrapPayloadWithToken(final org.json.JSONObject payload, final Context context, final String accessToken)
+    public static JSONObject wrapPayloadWithToken(final JSONObject payload, final Context context, final String accessToken)
     {
-        org.json.JSONObject result = null;
+        JSONObject result = null;
         try
         {
-            result = new org.json.JSONObject();
+            result = new JSONObject();
             String userToken = accessToken;
             // A whitespace-only token counts as missing, so "  " also falls back to the stored
             // user access token.
@@ -125,12 +128,12 @@ public class MessageBuilder {
      * }<br><br>
      * When no access token is given, the stored verification token is used.
      */
-    public static org.json.JSONObject wrapPayloadWithDefaultToken(final org.json.JSONObject payload, final Context context, final String accessToken)
+    public static JSONObject wrapPayloadWithDefaultToken(final JSONObject payload, final Context context, final String accessToken)
     {
-        org.json.JSONObject result = null;
+        JSONObject result = null;
         try
         {
-            result = new org.json.JSONObject();
+            result = new JSONObject();
             String userToken = accessToken;
             // Same blank test as wrapPayloadWithToken, but the fallback is the verification token,
             // not the user access token.
@@ -149,12 +152,12 @@ public class MessageBuilder {
         return result;
     }
     
-    public static org.json.JSONObject buildRegistrationRequest(String cellNo, String name, String verToken, String gcmRegID, org.json.JSONArray groups, String clientType){
-    	org.json.JSONObject regRequest = new org.json.JSONObject();
+    public static JSONObject buildRegistrationRequest(String cellNo, String name, String verToken, String gcmRegID, JSONArray groups, String clientType){
+    	JSONObject regRequest = new JSONObject();
     	try {
 			// The caller's cell number, name and verification token go into a nested creator
 			// object, not into the top level.
-			org.json.JSONObject creator = new org.json.JSONObject();
+			JSONObject creator = new JSONObject();
 			creator.put(cellNoKey, cellNo);
 			creator.put(nameKey, name);
 			creator.put(verTokenKey, verToken);
@@ -165,39 +168,39 @@ public class MessageBuilder {
     		regRequest.put(groupsKey, groups);
     		regRequest.put(brandKey, "McAfee");
 			
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
     	return regRequest;
     }
     
-    public static org.json.JSONObject buildGroupInvite(String cellNo, String name, org.json.JSONObject group){
-    	org.json.JSONObject inviteRequest = new org.json.JSONObject();
+    public static JSONObject buildGroupInvite(String cellNo, String name, JSONObject group){
+    	JSONObject inviteRequest = new JSONObject();
     	try {
-			org.json.JSONObject creator = new org.json.JSONObject();
+			JSONObject creator = new JSONObject();
 			creator.put(cellNoKey, cellNo);
 			creator.put(nameKey, name);
 			inviteRequest.put(creatorKey, creator);
 			inviteRequest.put(groupKey, group);
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
     	return inviteRequest;
     }
     
-    public static org.json.JSONObject buildGroupInfo(long currentGroupID, boolean defaultGroup, GroupInfo groupInfo, ArrayList<CircleMember> members, boolean active, boolean isSOS){
-    	org.json.JSONObject groupInfoRequest = null;
+    public static JSONObject buildGroupInfo(long currentGroupID, boolean defaultGroup, GroupInfo groupInfo, ArrayList<CircleMember> members, boolean active, boolean isSOS){
+    	JSONObject groupInfoRequest = null;
     	try {
-			groupInfoRequest = new org.json.JSONObject();
-			org.json.JSONArray memberList = new org.json.JSONArray();
+			groupInfoRequest = new JSONObject();
+			JSONArray memberList = new JSONArray();
 			// members must not be null: the loop would throw, and only JSONException is caught. An empty
 			// list gives an empty Members array.
 			for (CircleMember circleMember : members)
 			{
-		        org.json.JSONObject m1 = new org.json.JSONObject();
-		        m1.put(cellNoKey, circleMember.getCellNo());
-		        m1.put(nameKey, circleMember.getName());
-		        memberList.put(m1);
+		        JSONObject member = new JSONObject();
+		        member.put(cellNoKey, circleMember.getCellNo());
+		        member.put(nameKey, circleMember.getName());
+		        memberList.put(member);
 			}
 			groupInfoRequest.put(membersKey, memberList);
 			// The group id and max size are passed as decimal strings, while the three flags are
@@ -208,7 +211,7 @@ public class MessageBuilder {
 			groupInfoRequest.put(groupMaxSizeKey, String.valueOf(groupInfo.getMaxSize()));
 			groupInfoRequest.put(isDefaultKey, defaultGroup);
 			groupInfoRequest.put(isSosKey, isSOS);
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 			// Returns null here, unlike most builders in this class, which return what was filled
 			// so far.
@@ -217,15 +220,15 @@ public class MessageBuilder {
     	return groupInfoRequest;
     }
     
-    public static org.json.JSONObject buildGroupMemberStatus(long currentGroupID, String cellNo,boolean active ){
-    	org.json.JSONObject memberStatusRequest = null;
+    public static JSONObject buildGroupMemberStatus(long currentGroupID, String cellNo,boolean active ){
+    	JSONObject memberStatusRequest = null;
     	try {
-    		memberStatusRequest = new org.json.JSONObject();
+    		memberStatusRequest = new JSONObject();
     		memberStatusRequest.put(groupIdKey, currentGroupID);
     		memberStatusRequest.put(cellNoKey, cellNo);
     		memberStatusRequest.put(isActiveFlagKey, active);
 			
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
     	return memberStatusRequest;
@@ -235,24 +238,24 @@ public class MessageBuilder {
      * Same inputs as buildGroupMemberStatus, but the id and flag are strings and the flag is
      * passed under "IsLocationShared" instead of "IsActive".
      */
-    public static org.json.JSONObject buildGroupMemberStatusText(long currentGroupID, String cellNo,boolean active ){
-    	org.json.JSONObject memberStatusRequest = null;
+    public static JSONObject buildGroupMemberStatusText(long currentGroupID, String cellNo,boolean active ){
+    	JSONObject memberStatusRequest = null;
     	try {
-    		memberStatusRequest = new org.json.JSONObject();
+    		memberStatusRequest = new JSONObject();
     		memberStatusRequest.put(groupIdKey, String.valueOf(currentGroupID));
     		memberStatusRequest.put(cellNoKey, cellNo);
     		memberStatusRequest.put(locationSharedKey, String.valueOf(active));
 			
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
     	return memberStatusRequest;
     }
     
-    public static org.json.JSONObject buildLocationMessage(Context context, Location location){
+    public static JSONObject buildLocationMessage(Context context, Location location){
     	
-    	org.json.JSONObject inner = new org.json.JSONObject();
-		org.json.JSONObject body = new org.json.JSONObject();
+    	JSONObject inner = new JSONObject();
+		JSONObject body = new JSONObject();
 		try {
 			// location must not be null, since a NullPointerException here is not caught.
 			double latitude = location.getLatitude();
@@ -280,11 +283,11 @@ public class MessageBuilder {
 			inner.put("name", mDbAdapter.getMyUserId());
 			inner.put("haslocation", true);
 			
-			org.json.JSONObject loc = new org.json.JSONObject();
+			JSONObject loc = new JSONObject();
 			loc.put("lat", String.valueOf(latitude));
 			loc.put("longi", String.valueOf(longitude));
 			loc.put("accuracy", String.valueOf(accuracy));
-			loc.put("address", org.json.JSONObject.NULL);
+			loc.put("address", JSONObject.NULL);
 			inner.put("location", loc);
 			
 			// getServerTime is called once for the inner object and again for the body, so the two
@@ -309,16 +312,16 @@ public class MessageBuilder {
 			// different key.
 			body.put(collapseKeyName, System.currentTimeMillis());
 			body.put(accessTokenKey, AppPreferences.getInstance(context).getUserAccessToken());
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return body;
     }
     
-    public static org.json.JSONObject buildLocationInfoMessage(Context context, LocationInfo location, String deviceToken, long currentGroup, boolean isCont, String cellNo){
+    public static JSONObject buildLocationInfoMessage(Context context, LocationInfo location, String deviceToken, long currentGroup, boolean isCont, String cellNo){
     	
-    	org.json.JSONObject inner = new org.json.JSONObject();
-		org.json.JSONObject body = new org.json.JSONObject();
+    	JSONObject inner = new JSONObject();
+		JSONObject body = new JSONObject();
 		try {
 			// parseDouble throws for a null or non-numeric coordinate. That exception is not
 			// caught and reaches the caller.
@@ -344,11 +347,11 @@ public class MessageBuilder {
 			inner.put("name", mDbAdapter.getMyUserId());
 			inner.put("haslocation", true);
 			
-			org.json.JSONObject loc = new org.json.JSONObject();
+			JSONObject loc = new JSONObject();
 			loc.put("lat", String.valueOf(latitude));
 			loc.put("longi", String.valueOf(longitude));
 			loc.put("accuracy", String.valueOf(accuracy));
-			loc.put("address", org.json.JSONObject.NULL);
+			loc.put("address", JSONObject.NULL);
 			inner.put("location", loc);
 			
 			inner.put(timestampKey, UtilityManager.getServerTime(context));
@@ -371,15 +374,15 @@ public class MessageBuilder {
 			body.put(reqCodeKey,String.valueOf(3023));
 			body.put(reqTypeKey, "shadowme");
 			body.put(cKey, System.currentTimeMillis());
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return body;
     }
     
-    public static org.json.JSONObject buildPriorityCallRequest(String cellNo, String userName, String message, String recepientList, boolean shareLocation, Context context, String messageId){
+    public static JSONObject buildPriorityCallRequest(String cellNo, String userName, String message, String recepientList, boolean shareLocation, Context context, String messageId){
     	FileLogger.logEvent(context, "PriorityButton Click Time", System.currentTimeMillis() + " Secs");
-    	org.json.JSONObject priorityMessageRequest = new org.json.JSONObject();
+    	JSONObject priorityMessageRequest = new JSONObject();
     	try {
     		
 			priorityMessageRequest.put("request_type", "prioritycall");
@@ -387,7 +390,7 @@ public class MessageBuilder {
 			// strings.
 			priorityMessageRequest.put("request_code", 5001);
 			
-    		org.json.JSONObject payload = new org.json.JSONObject();
+    		JSONObject payload = new JSONObject();
     		payload.put("IsSOSInitiatedSender",AppPreferences.getInstance(context).isSosInitiatedSender());
     		payload.put("callernumber", cellNo);
     		payload.put("callername", userName);
@@ -407,7 +410,7 @@ public class MessageBuilder {
     		else
     		{
         		Location location = provider.getLocation();
-        		org.json.JSONObject loc = new org.json.JSONObject();
+        		JSONObject loc = new JSONObject();
         		loc.put("lat", String.valueOf(location.getLatitude()));
         		loc.put("long", String.valueOf(location.getLongitude()));
         		// Accuracy carries a " meters" suffix, e.g. 12.5 gives "12.5 meters", so it is not
@@ -417,18 +420,18 @@ public class MessageBuilder {
     		}
 			
 			priorityMessageRequest.put("payload", payload);
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
     	return priorityMessageRequest;
     }
     
-    public static org.json.JSONObject buildSosMessage(String cellNo, String userName, String message, String recepientList, boolean shareLocation, Context context, final String lat, final String lng, String messageId, boolean isSosInitiatedReceiver){
-    	org.json.JSONObject priorityMessageRequest = new org.json.JSONObject();
+    public static JSONObject buildSosMessage(String cellNo, String userName, String message, String recepientList, boolean shareLocation, Context context, final String lat, final String lng, String messageId, boolean isSosInitiatedReceiver){
+    	JSONObject priorityMessageRequest = new JSONObject();
     	try {
     		// payload is the same object as the request, so every field sits at the top level.
     		// There is no request_type or request_code wrapper as in buildPriorityCallRequest.
-    		org.json.JSONObject payload = priorityMessageRequest;
+    		JSONObject payload = priorityMessageRequest;
     		payload.put("callernumber", cellNo);
     		payload.put("callername", userName);
     		payload.put("message", message);
@@ -442,21 +445,21 @@ public class MessageBuilder {
     		// in buildPriorityCallRequest.
     		payload.put("timestamp",System.currentTimeMillis());
 			
-    		org.json.JSONObject loc = new org.json.JSONObject();
+    		JSONObject loc = new JSONObject();
     		loc.put("lat", lat);
     		loc.put("long", lng);
     		// lat and lng are passed as given, and accuracy is always the fixed "100 meters".
     		loc.put("accuracy", "100 meters");
 			priorityMessageRequest.put("location",loc);
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
     	return priorityMessageRequest;
     }
     
-    public static org.json.JSONObject buildGeoFenceRequest(Context context, String fenceID, String fenceName, long expiryDate,
+    public static JSONObject buildGeoFenceRequest(Context context, String fenceID, String fenceName, long expiryDate,
 			Set<PlaceMember> notificants, Set<PlaceMember> trackants) {
-		org.json.JSONObject regRequest = new org.json.JSONObject();
+		JSONObject regRequest = new JSONObject();
 		try {
 			regRequest.put("FenceID", fenceID);
 			regRequest.put("FenceName", fenceName);
@@ -466,13 +469,13 @@ public class MessageBuilder {
 			if(expiryDate > 0){
 				regRequest.put("ExpiryDate", String.valueOf(expiryDate));
 			}else{
-				regRequest.put("ExpiryDate", org.json.JSONObject.NULL);
+				regRequest.put("ExpiryDate", JSONObject.NULL);
 			}
 			regRequest.put(timestampKey, UtilityManager.getServerTime(context));
-			org.json.JSONArray notiList = new org.json.JSONArray();
+			JSONArray notiList = new JSONArray();
 			// Both sets must not be null. An empty set gives an empty array.
 			for (PlaceMember notificant : notificants) {
-				org.json.JSONObject entry = new org.json.JSONObject();
+				JSONObject entry = new JSONObject();
 				entry.put("CellNo", notificant.getCellNo());
 				entry.put("ClientGroupID", notificant.getClientGroupId());
 				notiList.put(entry);
@@ -480,9 +483,9 @@ public class MessageBuilder {
 
 			regRequest.put("Notificants", notiList);
 
-			org.json.JSONArray trackList = new org.json.JSONArray();
+			JSONArray trackList = new JSONArray();
 			for (PlaceMember trackant : trackants) {
-				org.json.JSONObject entry = new org.json.JSONObject();
+				JSONObject entry = new JSONObject();
 				entry.put("CellNo", trackant.getCellNo());
 				entry.put("ClientGroupID", trackant.getClientGroupId());
 				// Only trackant entries carry "NotifyEvent", fixed at "3". Notificant entries have
@@ -493,103 +496,103 @@ public class MessageBuilder {
 
 			regRequest.put("Trackants", trackList);
 
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return regRequest;
 	}
 	
 	
-	public static org.json.JSONObject buildClientStatus(Context context, boolean isLocSharing) {
-		org.json.JSONObject statusRequest = new org.json.JSONObject();
+	public static JSONObject buildClientStatus(Context context, boolean isLocSharing) {
+		JSONObject statusRequest = new JSONObject();
 		try {
 			String cellNo = DbAdapter.getInstance(context).getMyPhoneNumber();
 			AppPreferences.getInstance(context).getUserAccessToken();
 
 			statusRequest.put(cellNoKey, cellNo);
 			statusRequest.put(locationSharedKey, String.valueOf(isLocSharing));
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return statusRequest;
 	}
 	
-	public static org.json.JSONObject buildGroupContactStatus(long groupId, String contact,
+	public static JSONObject buildGroupContactStatus(long groupId, String contact,
 			boolean isConfirmed) {
-		org.json.JSONObject statusMsg = null;
+		JSONObject statusMsg = null;
 		try {
-			statusMsg = new org.json.JSONObject();
+			statusMsg = new JSONObject();
 			// The group id is passed as a long under "groupGUID", not under "GroupID".
 			statusMsg.put("groupGUID", groupId);
 			statusMsg.put("contact", contact);
 			statusMsg.put("accepted", isConfirmed);
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 			statusMsg = null;
 		}
 		return statusMsg;
 	}
 
-	public static org.json.JSONObject buildGroupStatuses(long groupId,
+	public static JSONObject buildGroupStatuses(long groupId,
 			ArrayList<CircleMember> members) {
-		org.json.JSONObject statusMsg = null;
+		JSONObject statusMsg = null;
 		try {
-			statusMsg = new org.json.JSONObject();
+			statusMsg = new JSONObject();
 			statusMsg.put("groupGUID", groupId);
-			org.json.JSONArray statuses = new org.json.JSONArray();
+			JSONArray statuses = new JSONArray();
 			// members must not be null. Each entry pairs a cell number with that member's
 			// confirmed flag.
 			for (CircleMember circleMember : members) {
-				org.json.JSONObject status = new org.json.JSONObject();
+				JSONObject status = new JSONObject();
 				status.put("contact", circleMember.getCellNo());
 				status.put("confirmed", circleMember.isConfirmed());
 				statuses.put(status);
 			}
 			statusMsg.put("statuses", statuses);
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 			statusMsg = null;
 		}
 		return statusMsg;
 	}
 	
-	public static org.json.JSONObject buildClientAuthRequest(String cellNo, String clientId,String verToken){
-    	org.json.JSONObject authRequest = new org.json.JSONObject();
+	public static JSONObject buildClientAuthRequest(String cellNo, String clientId,String verToken){
+    	JSONObject authRequest = new JSONObject();
     	try {
 			
 			authRequest.put(phoneNumberKey,cellNo);
 			authRequest.put(clientIdKey, clientId);
 			authRequest.put(verTokenKey, verToken);
 			
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			
 		}
     	return authRequest;
 	}
 	
-	public static org.json.JSONObject buildClientIdRequest(String cellNo, String clientId){
-		org.json.JSONObject clientRequest = new org.json.JSONObject();
+	public static JSONObject buildClientIdRequest(String cellNo, String clientId){
+		JSONObject clientRequest = new JSONObject();
     	try {
 			
 			clientRequest.put(phoneNumberKey,cellNo);
 			clientRequest.put(clientIdKey, clientId);
 			
 			
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			
 		}
     	return clientRequest;
 	}
 	
-	public static org.json.JSONObject buildGroupCellRequest(String groupId,String credate,long time,String clientId){
-		org.json.JSONObject groupCellRequest = new org.json.JSONObject();
+	public static JSONObject buildGroupCellRequest(String groupId,String credate,long time,String clientId){
+		JSONObject groupCellRequest = new JSONObject();
 		try {
 			
 			groupCellRequest.put(groupIdAltKey,time);
 			ArrayList<String> cellNos = new ArrayList<String>();
 			// "CellNos" always holds exactly one element, the credate argument.
 			cellNos.add(credate);
-			groupCellRequest.put("CellNos", new org.json.JSONArray(cellNos));
+			groupCellRequest.put("CellNos", new JSONArray(cellNos));
 			groupCellRequest.put("RequesterCellNo", clientId);
 			
 		} catch (Exception e) {
@@ -599,11 +602,11 @@ public class MessageBuilder {
     	return groupCellRequest;
 	}
 
-	public static org.json.JSONObject buildCellInfo(int mcc, int mnc, int cellId,
+	public static JSONObject buildCellInfo(int mcc, int mnc, int cellId,
 			int lac, String phno) {
-		org.json.JSONObject cellInfoRequest = null;
+		JSONObject cellInfoRequest = null;
 		try {
-			cellInfoRequest = new org.json.JSONObject();
+			cellInfoRequest = new JSONObject();
 			// All four radio values are passed as decimal strings, e.g. mcc 310 gives "310".
 			cellInfoRequest.put("MCC", String.valueOf(mcc));
 			cellInfoRequest.put("MNC", String.valueOf(mnc));
@@ -611,38 +614,38 @@ public class MessageBuilder {
 			cellInfoRequest.put("CellID", String.valueOf(cellId));
 			cellInfoRequest.put(cellNoKey, phno);
 
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 			cellInfoRequest = null;
 		}
 		return cellInfoRequest;
 	}
 
-	public static org.json.JSONObject buildShadowRequest(String requesterNumber,
+	public static JSONObject buildShadowRequest(String requesterNumber,
 			String requesterName, long currentGroupID, boolean isShadower,
 			int destinedState) {
-		org.json.JSONObject shadowRequest = new org.json.JSONObject();
+		JSONObject shadowRequest = new JSONObject();
 		try {
 			shadowRequest.put("requestername", requesterName);
 			shadowRequest.put("requesternumber", requesterNumber);
 			shadowRequest.put("groupID", currentGroupID);
 			shadowRequest.put("isShadower", isShadower);
 			shadowRequest.put("shadowMeState", destinedState);
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return shadowRequest;
 	}
 	
-	public static org.json.JSONObject buildGroupAcceptance(long groupID, String cellnumber,boolean accepted ){
+	public static JSONObject buildGroupAcceptance(long groupID, String cellnumber,boolean accepted ){
 		
-		org.json.JSONObject request = null;
+		JSONObject request = null;
 		try {
-			request = new org.json.JSONObject();
+			request = new JSONObject();
 			request.put(groupIdAltKey, groupID);
 			request.put(cellNoKey, cellnumber);
 			request.put("IsAccepted", accepted);
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			request = null;
 			e.printStackTrace();
 		}
@@ -650,29 +653,29 @@ public class MessageBuilder {
     	return request;
 	}
 	
-	public static org.json.JSONObject buildNotificationAckRequest(String clientID, String nOtificationMsgIDs){
-		org.json.JSONObject request = null;
+	public static JSONObject buildNotificationAckRequest(String clientID, String nOtificationMsgIDs){
+		JSONObject request = null;
 		try {
-			request = new org.json.JSONObject();
+			request = new JSONObject();
 			request.put(cellNoKey, clientID);
 			// A null id list is replaced by JSONObject.NULL, so "AckMsgIDs" is always set. The client id
 			// goes under "CellNo".
-			request.put("AckMsgIDs", nOtificationMsgIDs != null ? nOtificationMsgIDs : org.json.JSONObject.NULL);
-		} catch (org.json.JSONException e) {
+			request.put("AckMsgIDs", nOtificationMsgIDs != null ? nOtificationMsgIDs : JSONObject.NULL);
+		} catch (JSONException e) {
 			request = null;
 			e.printStackTrace();
 		}
 		return request;
 	}
     
-    public static org.json.JSONObject buildMessageAckRequest(String CellNo, String ackMsgID){
+    public static JSONObject buildMessageAckRequest(String CellNo, String ackMsgID){
 		
-		org.json.JSONObject request = null;
+		JSONObject request = null;
 		try {
-			request = new org.json.JSONObject();
+			request = new JSONObject();
 			request.put(cellNoKey, CellNo);
-			request.put("AckMsgIDs", ackMsgID != null ? ackMsgID : org.json.JSONObject.NULL);
-		} catch (org.json.JSONException e) {
+			request.put("AckMsgIDs", ackMsgID != null ? ackMsgID : JSONObject.NULL);
+		} catch (JSONException e) {
 			request = null;
 			e.printStackTrace();
 		}
@@ -680,46 +683,46 @@ public class MessageBuilder {
     	return request;
 	}
    
-    public static org.json.JSONObject buildAppVersionRequest(String cellNo, long versionCode, String versionName){
-    	org.json.JSONObject versionRequest = new org.json.JSONObject();
+    public static JSONObject buildAppVersionRequest(String cellNo, long versionCode, String versionName){
+    	JSONObject versionRequest = new JSONObject();
     	try {
 			
 			versionRequest.put("CellNo",cellNo);
 			versionRequest.put("AppVersionCode", versionCode);
 			versionRequest.put("AppVersionName", versionName);
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
     	return versionRequest;
     	
     }
     
-    public static org.json.JSONObject buildOtpRequest(String phoneNumber, String clientID){
-    	org.json.JSONObject otpRequest = new org.json.JSONObject();
+    public static JSONObject buildOtpRequest(String phoneNumber, String clientID){
+    	JSONObject otpRequest = new JSONObject();
     	try {
 			otpRequest.put("NumberForVerification", phoneNumber);
 			otpRequest.put(clientIdKey, clientID);
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
     	return otpRequest;
     }
     
-    public static org.json.JSONObject buildOtpVerificationRequest(String phoneNumber, String otp, String clientID, String verToken) {
-		org.json.JSONObject verificationRequest = new org.json.JSONObject();
+    public static JSONObject buildOtpVerificationRequest(String phoneNumber, String otp, String clientID, String verToken) {
+		JSONObject verificationRequest = new JSONObject();
 		try {
 			verificationRequest.put("NumberForVerification", phoneNumber);
 			verificationRequest.put("OTP", otp);
 			verificationRequest.put(clientIdKey, clientID);
 			verificationRequest.put(verTokenKey, verToken);
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return verificationRequest;
 	}
     
-    public static org.json.JSONObject buildLocationUpdate(double Lat, double Lng, String timeStamp, long groupID) {
-		org.json.JSONObject locationUpdate = new org.json.JSONObject();
+    public static JSONObject buildLocationUpdate(double Lat, double Lng, String timeStamp, long groupID) {
+		JSONObject locationUpdate = new JSONObject();
 		try {
 			locationUpdate.put("Timestamp", timeStamp);
 			// Lat and Lng are passed as doubles here, but buildAcceptanceLocation takes them as
@@ -727,44 +730,44 @@ public class MessageBuilder {
 			locationUpdate.put("Lat", Lat);
 			locationUpdate.put("Lng", Lng);
 			locationUpdate.put(groupIdAltKey, groupID);
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return locationUpdate;
 	}
 
-	public static org.json.JSONObject buildAcceptanceLocation(String cellNo, boolean accepted, long groupId,String Lat, String Lng) {
-		org.json.JSONObject locationUpdate = new org.json.JSONObject();
+	public static JSONObject buildAcceptanceLocation(String cellNo, boolean accepted, long groupId,String Lat, String Lng) {
+		JSONObject locationUpdate = new JSONObject();
 		try {
 			locationUpdate.put("IsAccepted", accepted);
 			locationUpdate.put(groupIdAltKey, groupId);
 			locationUpdate.put("CellNo", cellNo);
 			locationUpdate.put("Lat", Lat);
 			locationUpdate.put("Lng", Lng);
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return locationUpdate;
 	}
 	
-	public static org.json.JSONObject buildSharingStatusRequest(long currentGroupId, String cellNo){
-		org.json.JSONObject sharingStatusRequest = new org.json.JSONObject();
+	public static JSONObject buildSharingStatusRequest(long currentGroupId, String cellNo){
+		JSONObject sharingStatusRequest = new JSONObject();
 		try {
 			sharingStatusRequest.put(groupIdAltKey, currentGroupId);
 			sharingStatusRequest.put("CellNo", cellNo);
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
     	return sharingStatusRequest;
 	}
 	
-	public static org.json.JSONObject buildGroupMembersRequest(long currentGroupID, List<CircleMember> members, boolean isSOSGroup){
-		org.json.JSONObject groupMembersRequest = null;
+	public static JSONObject buildGroupMembersRequest(long currentGroupID, List<CircleMember> members, boolean isSOSGroup){
+		JSONObject groupMembersRequest = null;
 		try {
-			groupMembersRequest = new org.json.JSONObject();
+			groupMembersRequest = new JSONObject();
 			groupMembersRequest.put(groupIdAltKey, currentGroupID);
-			org.json.JSONArray memberArray = new org.json.JSONArray();
+			JSONArray memberArray = new JSONArray();
 
 			// With a null list the loop throws, and the broad catch below swallows it. The result
 			// then holds "GroupID" only, with no "Members" or "isSOS".
@@ -773,7 +776,7 @@ public class MessageBuilder {
 				String cellNo = member.getCellNo();
 				String name = member.getName();
 		
-		        org.json.JSONObject memberCellNo = new org.json.JSONObject();
+		        JSONObject memberCellNo = new JSONObject();
 		        memberCellNo.put("CellNo", cellNo);
 		        memberCellNo.put(nameKey, name);
 		        memberArray.put(memberCellNo);
@@ -781,44 +784,44 @@ public class MessageBuilder {
 			groupMembersRequest.put(membersKey, memberArray);
 			// The key is "isSOS" in lower camel case, unlike the "IsSOS" used by buildGroupInfo.
 			groupMembersRequest.put("isSOS" ,isSOSGroup);
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}  catch (Exception e) {
 		}
 		return groupMembersRequest;
 	}
 	
-	public static org.json.JSONObject buildContextMessage(String deviceToken, String contextMessage, String geoLocation, String contextId){
-		org.json.JSONObject contextIdMessage = new org.json.JSONObject();
+	public static JSONObject buildContextMessage(String deviceToken, String contextMessage, String geoLocation, String contextId){
+		JSONObject contextIdMessage = new JSONObject();
 		try{
 			contextIdMessage.put(cellNoKey, deviceToken);
 			contextIdMessage.put("Comment", contextMessage);
 			contextIdMessage.put("GeoLocation", geoLocation);
 			contextIdMessage.put("Context", contextId);
-		}catch(org.json.JSONException e){
+		}catch(JSONException e){
 			e.printStackTrace();
 		}
 		return contextIdMessage;
 	}
 	
-	public static org.json.JSONObject addCreatorLocation(String latitude, String longitude, org.json.JSONObject groupObj){
-		org.json.JSONObject body = new org.json.JSONObject();
+	public static JSONObject addCreatorLocation(String latitude, String longitude, JSONObject groupObj){
+		JSONObject body = new JSONObject();
 		try {
 			body.put(latKey, latitude);
 			body.put(lngKey, longitude);
 			// This mutates and returns the caller's groupObj rather than a copy. A null groupObj
 			// throws and is not caught.
 			groupObj.put(creatorLocationKey, body);
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return groupObj;
 	}
 	
-	public static org.json.JSONObject buildDeviceInfo(Context context, String deviceType) {
+	public static JSONObject buildDeviceInfo(Context context, String deviceType) {
 		AppPreferences mPrefs = AppPreferences.getInstance(context.getApplicationContext());
-		org.json.JSONObject passingRequest = new org.json.JSONObject();
-		org.json.JSONObject payload = new org.json.JSONObject();
+		JSONObject passingRequest = new JSONObject();
+		JSONObject payload = new JSONObject();
 		try {
 			// The AccessToken/Payload envelope is built inline here, and the token is always the
 			// stored user token. "IsAlive" is the string "true", not a boolean.
@@ -828,19 +831,19 @@ public class MessageBuilder {
 			payload.put("IsAlive", "true");
 			passingRequest.put("Payload", payload);
 			passingRequest.put("AccessToken", mPrefs.getUserAccessToken());
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return passingRequest;
 	}
-	public static org.json.JSONObject buildContactRequest(Context context, String cellNo, long groupID){
+	public static JSONObject buildContactRequest(Context context, String cellNo, long groupID){
 		AppPreferences.getInstance(context.getApplicationContext());
-		org.json.JSONObject msg = new org.json.JSONObject();
+		JSONObject msg = new JSONObject();
 		try {
 			msg.put("shadoweeContact", cellNo);
 			msg.put("Timestamp",System.currentTimeMillis());
 			msg.put("groupID", groupID);
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.quasarix.commonutility.util.UtilityManager;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.network.WebManager;
+import org.json.JSONObject;
 
 /**
  * Places a priority call to a user of the app: the request (type "prioritycall", code 5001) goes
@@ -30,7 +31,7 @@ public class Notifier {
 				DbAdapter dataStore = DbAdapter.getInstance(context);
 				String myNumber = dataStore.getMyPhoneNumber();
 				String messageId = UtilityManager.randomUuid();
-				org.json.JSONObject request = MessageBuilder.buildPriorityCallRequest(myNumber, dataStore.getMyUserId(),
+				JSONObject request = MessageBuilder.buildPriorityCallRequest(myNumber, dataStore.getMyUserId(),
 						message, number, sendMyLocation, context, messageId);
 				new WebManager(context).pushMessageToContactsWithTtl(number, request.toString(), "5001",
 						"prioritycall", myNumber, null, messageId, "-1");

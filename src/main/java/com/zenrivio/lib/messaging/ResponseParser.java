@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.location2.AppPreferences;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Static helpers that read the stored ongoing shadow-me request and server replies.
@@ -21,7 +23,7 @@ public class ResponseParser {
 			String ongoingRequest = pref.getOngoingShadowMe();
 			if(ongoingRequest != null){
 				try {
-					org.json.JSONObject json = new org.json.JSONObject(ongoingRequest);
+					JSONObject json = new JSONObject(ongoingRequest);
 					String requester = json.has("requesternumber") ? json.getString("requesternumber") : null;
 					DbAdapter database = DbAdapter.getInstance(context);
 					// The match ignores case. A missing preference, missing request, missing
@@ -29,7 +31,7 @@ public class ResponseParser {
 					if(requester != null && requester.equalsIgnoreCase(database.getMyPhoneNumber())){
 						requesterMatched = true;
 					}
-				} catch (org.json.JSONException e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				
@@ -44,8 +46,8 @@ public class ResponseParser {
 	 */
 	public static boolean isError(String reply) {
 		try {
-			return reply == null || new org.json.JSONObject(reply).getBoolean("IsError");
-		} catch (org.json.JSONException e) {
+			return reply == null || new JSONObject(reply).getBoolean("IsError");
+		} catch (JSONException e) {
 			return true;
 		}
 	}
@@ -54,10 +56,10 @@ public class ResponseParser {
 		String resultValue = null;
 		if(json != null && json != ""){
 			try {
-				org.json.JSONObject msg = new org.json.JSONObject(json);
+				JSONObject msg = new JSONObject(json);
 				// Returns null when parsing fails.
 				resultValue = msg.getString(resultKey);
-			} catch (org.json.JSONException e) {
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
@@ -68,9 +70,9 @@ public class ResponseParser {
 		String resultValue = null;
 		if(json != null && json != ""){
 			try {
-				org.json.JSONObject msg = new org.json.JSONObject(json);
+				JSONObject msg = new JSONObject(json);
 				resultValue = msg.getString(resultKey);
-			} catch (org.json.JSONException e) {
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
@@ -86,13 +88,13 @@ public class ResponseParser {
 			String ongoingRequest = pref.getOngoingShadowMe();
 			if(ongoingRequest != null){
 				try {
-					org.json.JSONObject json = new org.json.JSONObject(ongoingRequest);
+					JSONObject json = new JSONObject(ongoingRequest);
 					String key = "groupID";
 					if(json.has("groupID")){
 						groupId = json.getLong(key);
 					}
 					
-				} catch (org.json.JSONException e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				

@@ -20,6 +20,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONObject;
 
 /**
  * requestId, lastCode, pollId and sequence start at -13 and then hold the last request id passed
@@ -98,7 +99,7 @@ public class ChatClient {
 		lastCode = reqId;
 		AQuery query = new AQuery(context);
 		try {
-			query.ajax(chatId, org.json.JSONObject.class,
+			query.ajax(chatId, JSONObject.class,
 					new DownloadFileHandler(this, chatId, callback, path));
 
 		} catch (Exception error) {
@@ -114,7 +115,7 @@ public class ChatClient {
 		AQuery query = new AQuery(context);
 		try {
 			query.ajax(endPoint,
-					org.json.JSONObject.class,
+					JSONObject.class,
 					new PollStatusHandler(this, endPoint, callback, chatId));
 
 		} catch (Exception error) {
@@ -136,7 +137,7 @@ public class ChatClient {
 			searchParams.put("%entity", params);
 			sequence = reqId;
 			AQuery query = new AQuery(context);
-			query.ajax(endPoint, searchParams, org.json.JSONObject.class,
+			query.ajax(endPoint, searchParams, JSONObject.class,
 					new UploadFileHandler(this, endPoint, imgBytes, callback, format));
 		} catch (Exception error) {
 

@@ -6,12 +6,13 @@ import com.zenrivio.listener.MessageListener;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import org.json.JSONObject;
 
 /**
  * Stores the downloaded reply at path and tells the listener, or reports "NetworkError" when none
  * came or it could not be stored.
  */
-class DownloadFileHandler extends AjaxCallback<org.json.JSONObject> {
+class DownloadFileHandler extends AjaxCallback<JSONObject> {
 
 	final ChatClient client;
 	final String chatId;
@@ -26,7 +27,7 @@ class DownloadFileHandler extends AjaxCallback<org.json.JSONObject> {
 	}
 
 	@Override
-	public void callback(final String url, final org.json.JSONObject reply, final AjaxStatus status) {
+	public void callback(final String url, final JSONObject reply, final AjaxStatus status) {
 		client.lastResponse = "NetworkError";
 		if (reply != null) {
 			try {

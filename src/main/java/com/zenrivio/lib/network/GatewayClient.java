@@ -13,6 +13,9 @@ import com.zenrivio.lib.location2.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Starts each network call on its own Thread or AsyncTask and returns at once. Some results come
@@ -62,7 +65,7 @@ public class GatewayClient {
 	 * never through the return value.
 	 */
 	public boolean postJsonAsync(final Context context,
-			final org.json.JSONObject data, final String fencingId,
+			final JSONObject data, final String fencingId,
 			final GroupCallback callback) {
 
 		WebManager connection = new WebManager(context);
@@ -78,7 +81,7 @@ public class GatewayClient {
 	 * Calls createShadowGroup on the caller's thread without starting a worker, and always returns
 	 * true.
 	 */
-	public boolean postJson(final Context context, final org.json.JSONObject data,
+	public boolean postJson(final Context context, final JSONObject data,
 			final GroupCallback callback) {
 		WebManager connection = new WebManager(context);
 		connection.createShadowGroup(data, callback);
@@ -100,7 +103,7 @@ public class GatewayClient {
 	}
 
 	public void submitWithRetry(final Context context,
-			final org.json.JSONObject data, final String serialNumber,
+			final JSONObject data, final String serialNumber,
 			final int retries) {
 
 		WebManager connection = new WebManager(context);
@@ -111,7 +114,7 @@ public class GatewayClient {
 	}
 
 	public boolean submitData(final Context context,
-			final org.json.JSONObject data, final GroupCallback callback) {
+			final JSONObject data, final GroupCallback callback) {
 
 		WebManager connection = new WebManager(context);
 		SubmitDataTask task = new SubmitDataTask(this, connection, data,
@@ -121,7 +124,7 @@ public class GatewayClient {
 	}
 
 	public boolean submitDataWithFlag(final Context context,
-			final org.json.JSONObject data, final boolean postJson,
+			final JSONObject data, final boolean postJson,
 			final GroupCallback callback) {
 
 		WebManager connection = new WebManager(context);
@@ -218,9 +221,9 @@ public class GatewayClient {
 		ArrayList<CircleMember> contacts = new ArrayList<CircleMember>();
 		if (input != null) {
 			try {
-				final org.json.JSONArray records = new org.json.JSONArray(input);
+				final JSONArray records = new JSONArray(input);
 				for (int tracker = 0; tracker < records.length(); ++tracker) {
-					final org.json.JSONArray current = records.getJSONArray(tracker);
+					final JSONArray current = records.getJSONArray(tracker);
 					// The value read at index 0 is used as the number and the one at index 1 as
 					// the name.
 					final String deviceNumber = current.getString(0);
@@ -236,7 +239,7 @@ public class GatewayClient {
 					}
 
 				}
-			} catch (org.json.JSONException error) {
+			} catch (JSONException error) {
 				error.printStackTrace();
 			}
 		}
@@ -269,7 +272,7 @@ public class GatewayClient {
 
 	}
 
-	public void uploadJson(final org.json.JSONObject data) {
+	public void uploadJson(final JSONObject data) {
 
 		WebManager connection = new WebManager(context);
 		UploadJsonTask task = new UploadJsonTask(this, connection, data);
@@ -286,7 +289,7 @@ public class GatewayClient {
 
 	}
 
-	public void updateJson(final org.json.JSONObject payload) {
+	public void updateJson(final JSONObject payload) {
 
 		WebManager connection = new WebManager(context);
 		UpdateJsonTask task = new UpdateJsonTask(this, connection, payload);
@@ -294,34 +297,34 @@ public class GatewayClient {
 
 	}
 
-	public void saveJson(final org.json.JSONObject parameters) {
+	public void saveJson(final JSONObject parameters) {
 
 		WebManager connection = new WebManager(context);
 		SaveJsonTask task = new SaveJsonTask(this, connection, parameters);
 		new Thread(task).start();
 	}
 
-	public void removeJson(final org.json.JSONObject data) {
+	public void removeJson(final JSONObject data) {
 		WebManager connection = new WebManager(context);
 		RemoveJsonTask task = new RemoveJsonTask(this, connection, data);
 		new Thread(task).start();
 	}
 
-	public void createItem(org.json.JSONObject object, MessageListener listener) {
+	public void createItem(JSONObject object, MessageListener listener) {
 		WebManager connection = new WebManager(context);
 		CreateItemTask task = new CreateItemTask(this, connection, object,
 				listener);
 		new Thread(task).start();
 	}
 
-	public void updateItem(org.json.JSONObject object, MessageListener listener) {
+	public void updateItem(JSONObject object, MessageListener listener) {
 		WebManager connection = new WebManager(context);
 		UpdateItemTask task = new UpdateItemTask(this, connection, object,
 				listener);
 		new Thread(task).start();
 	}
 
-	public void deleteItem(final org.json.JSONObject object, MessageListener listener) {
+	public void deleteItem(final JSONObject object, MessageListener listener) {
 
 		WebManager connection = new WebManager(context);
 		DeleteItemTask task = new DeleteItemTask(this, connection, object,
@@ -357,14 +360,14 @@ public class GatewayClient {
 		new Thread(task).start();
 	}
 
-	public void submitItem(org.json.JSONObject object, MessageListener listener) {
+	public void submitItem(JSONObject object, MessageListener listener) {
 		WebManager connection = new WebManager(context);
 		SubmitItemTask task = new SubmitItemTask(this, connection, object,
 				listener);
 		new Thread(task).start();
 	}
 
-	public void validateItem(org.json.JSONObject object, MessageListener listener) {
+	public void validateItem(JSONObject object, MessageListener listener) {
 		WebManager connection = new WebManager(context);
 		ValidateItemTask task = new ValidateItemTask(this, connection, object,
 				listener);
@@ -404,14 +407,14 @@ public class GatewayClient {
 		worker.start();
 	}
 
-	public void postItem(org.json.JSONObject object, MessageListener listener) {
+	public void postItem(JSONObject object, MessageListener listener) {
 		WebManager connection = new WebManager(context);
 		PostItemTask task = new PostItemTask(this, connection, object, listener);
 		new Thread(task).start();
 
 	}
 
-	public void putItem(org.json.JSONObject object, MessageListener listener) {
+	public void putItem(JSONObject object, MessageListener listener) {
 		WebManager connection = new WebManager(context);
 		PutItemTask task = new PutItemTask(this, connection, object, listener);
 		new Thread(task).start();

@@ -3,8 +3,9 @@ package com.zenrivio.lib.network;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.quasarix.commonutility.logging.AppLog;
+import org.json.JSONObject;
 
-class JsonResponseHandler extends AjaxCallback<org.json.JSONObject> {
+class JsonResponseHandler extends AjaxCallback<JSONObject> {
 	
 	final WebManager2 state;
 	
@@ -17,7 +18,7 @@ class JsonResponseHandler extends AjaxCallback<org.json.JSONObject> {
 	 */
 	@Override
 	public void callback(final String imageRequest,
-			final org.json.JSONObject imageInfo, final AjaxStatus outerStatus) {
+			final JSONObject imageInfo, final AjaxStatus outerStatus) {
 		this.state.response = imageInfo != null ? imageInfo.toString() : null;
 		AppLog.error("void function", "Response::::" + this.state.response);
 	}

@@ -2,11 +2,12 @@ package com.zenrivio.lib.network;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import org.json.JSONObject;
 
 /**
  * Hands the status reply to the listener as text, or "NetworkError" when none came.
  */
-class PollStatusHandler extends AjaxCallback<org.json.JSONObject> {
+class PollStatusHandler extends AjaxCallback<JSONObject> {
 
 	final ChatClient client;
 	final String endPoint;
@@ -21,7 +22,7 @@ class PollStatusHandler extends AjaxCallback<org.json.JSONObject> {
 	}
 
 	@Override
-	public void callback(final String url, final org.json.JSONObject reply, final AjaxStatus status) {
+	public void callback(final String url, final JSONObject reply, final AjaxStatus status) {
 		client.lastResponse = reply == null ? "NetworkError" : reply.toString();
 		callback.onResponse(client.lastResponse);
 	}

@@ -1,14 +1,16 @@
 package com.zenrivio.lib.network;
 
+import org.json.JSONObject;
+
 class PostJsonTask implements Runnable { 
 	
 	final GatewayClient gateway;
 	final WebManager connection;
-	final org.json.JSONObject payload;
+	final JSONObject payload;
 	final String endpoint;
 	final GroupCallback callback;
 	
-	PostJsonTask(GatewayClient gateway, WebManager connection, org.json.JSONObject payload, String endpoint, GroupCallback callback){
+	PostJsonTask(GatewayClient gateway, WebManager connection, JSONObject payload, String endpoint, GroupCallback callback){
 		this.gateway = gateway;
 		this.connection = connection;
 		this.payload = payload;

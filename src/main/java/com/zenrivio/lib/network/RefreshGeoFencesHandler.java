@@ -3,6 +3,8 @@ package com.zenrivio.lib.network;
 import android.content.Intent;
 
 import com.zenrivio.lib.location.LocationRecord;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 class RefreshGeoFencesHandler implements LocationCallback {
 	
@@ -20,14 +22,14 @@ class RefreshGeoFencesHandler implements LocationCallback {
 	public void onResponse(String dataToSend) {
 		try 
 		{
-			org.json.JSONArray locationRecordData = new org.json.JSONArray(dataToSend);
+			JSONArray locationRecordData = new JSONArray(dataToSend);
 			if (dataToSend != null) 
 			{
 				for (int tracker = 0; tracker <= locationRecordData.length(); ++tracker) 
 				{
 					try
 					{
-						org.json.JSONArray current = (org.json.JSONArray) locationRecordData.get(tracker);
+						JSONArray current = (JSONArray) locationRecordData.get(tracker);
 						LocationRecord record = new LocationRecord();
 						// Only records that parseFromArray accepts are stored. A JSONException for one
 						// element is printed and the loop continues.
@@ -36,7 +38,7 @@ class RefreshGeoFencesHandler implements LocationCallback {
 							this.task.dataStore.updateMemberLocationFromServer(record.getSenderNo(), record);
 						}
 							
-					} catch (org.json.JSONException error) 
+					} catch (JSONException error) 
 					{
 						error.printStackTrace();
 					}

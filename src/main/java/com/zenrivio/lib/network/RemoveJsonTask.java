@@ -1,12 +1,14 @@
 package com.zenrivio.lib.network;
 
+import org.json.JSONObject;
+
 class RemoveJsonTask implements Runnable {
 
 	final GatewayClient gateway;
 	final WebManager connection;
-	final org.json.JSONObject data;
+	final JSONObject data;
 
-	RemoveJsonTask(GatewayClient gateway, WebManager connection, org.json.JSONObject data) {
+	RemoveJsonTask(GatewayClient gateway, WebManager connection, JSONObject data) {
 		this.gateway = gateway;
 		this.connection = connection;
 		this.data = data;

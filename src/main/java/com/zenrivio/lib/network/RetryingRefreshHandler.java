@@ -4,8 +4,9 @@ import android.content.Context;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import org.json.JSONObject;
 
-class RetryingRefreshHandler extends AjaxCallback<org.json.JSONObject> {
+class RetryingRefreshHandler extends AjaxCallback<JSONObject> {
 	
 	final WebManager2 state;
 	final String endpoint;
@@ -22,7 +23,7 @@ class RetryingRefreshHandler extends AjaxCallback<org.json.JSONObject> {
 	}
 	
 	@Override
-	public void callback(final String imageRequest, final org.json.JSONObject imageInfo,
+	public void callback(final String imageRequest, final JSONObject imageInfo,
 			final AjaxStatus outerStatus) {
 		
 		

@@ -1,13 +1,15 @@
 package com.zenrivio.lib.network;
 
+import org.json.JSONObject;
+
 class SaveJsonTask implements Runnable {
 
 
 	final GatewayClient gateway;
 	final WebManager connection;
-	final org.json.JSONObject payload;
+	final JSONObject payload;
 	
-	SaveJsonTask(GatewayClient gateway, WebManager connection, org.json.JSONObject payload){
+	SaveJsonTask(GatewayClient gateway, WebManager connection, JSONObject payload){
 		this.gateway = gateway;
 		this.connection = connection;
 		this.payload = payload;

@@ -3,6 +3,8 @@ package com.zenrivio.lib.network;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 class ServerTimeResponseHandler implements LocationCallback {
 	
@@ -17,7 +19,7 @@ class ServerTimeResponseHandler implements LocationCallback {
 
 		long clientTimestamp;
 		try {
-			final org.json.JSONObject mesageId = new org.json.JSONObject(
+			final JSONObject mesageId = new JSONObject(
 					messageIdentifier);
 			final String timeStamp = mesageId.getString("epochTime");
 			// epochTime is read as seconds, possibly fractional, and rounded to milliseconds:
@@ -33,7 +35,7 @@ class ServerTimeResponseHandler implements LocationCallback {
 			mapEditor.putLong("servertimestamp", clientTimestamp
 					- System.currentTimeMillis());
 			mapEditor.commit();
-		} catch (org.json.JSONException error) {
+		} catch (JSONException error) {
 			error.printStackTrace();
 		}
 	}

@@ -1,13 +1,15 @@
 package com.zenrivio.lib.network;
 
+import org.json.JSONObject;
+
 class SubmitDataTask implements Runnable {
 
 	final GatewayClient gateway;
 	final WebManager connection;
-	final org.json.JSONObject data;
+	final JSONObject data;
 	final GroupCallback callback;
 
-	SubmitDataTask(GatewayClient gateway, WebManager connection, org.json.JSONObject data, GroupCallback callback) {
+	SubmitDataTask(GatewayClient gateway, WebManager connection, JSONObject data, GroupCallback callback) {
 		this.gateway = gateway;
 		this.connection = connection;
 		this.data = data;

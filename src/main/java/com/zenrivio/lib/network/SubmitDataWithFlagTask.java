@@ -1,14 +1,16 @@
 package com.zenrivio.lib.network;
 
+import org.json.JSONObject;
+
 class SubmitDataWithFlagTask implements Runnable {
 
 	final GatewayClient gateway;
 	final WebManager connection;
-	final org.json.JSONObject data;
+	final JSONObject data;
 	final boolean postJson;
 	final GroupCallback callback;
 
-	SubmitDataWithFlagTask(GatewayClient gateway, WebManager connection, org.json.JSONObject data, boolean postJson, GroupCallback callback) {
+	SubmitDataWithFlagTask(GatewayClient gateway, WebManager connection, JSONObject data, boolean postJson, GroupCallback callback) {
 		this.gateway = gateway;
 		this.connection = connection;
 		this.data = data;

@@ -1,14 +1,16 @@
 package com.zenrivio.lib.network;
 
+import org.json.JSONObject;
+
 class SubmitWithRetryTask implements Runnable {
 
 	final GatewayClient gateway;
 	final WebManager connection;
-	final org.json.JSONObject data;
+	final JSONObject data;
 	final String serialNumber;
 	final int retries;
 
-	SubmitWithRetryTask(GatewayClient gateway, WebManager connection, org.json.JSONObject data, String serialNumber, int retries) {
+	SubmitWithRetryTask(GatewayClient gateway, WebManager connection, JSONObject data, String serialNumber, int retries) {
 		this.gateway = gateway;
 		this.connection = connection;
 		this.data = data;

@@ -1,12 +1,14 @@
 package com.zenrivio.lib.network;
 
+import org.json.JSONObject;
+
 class UpdateJsonTask implements Runnable {
 	
 	final GatewayClient gateway;
 	final WebManager connection;
-	final org.json.JSONObject payload;
+	final JSONObject payload;
 	
-	UpdateJsonTask(GatewayClient gateway, WebManager connection, org.json.JSONObject payload){
+	UpdateJsonTask(GatewayClient gateway, WebManager connection, JSONObject payload){
 		this.gateway = gateway;
 		this.connection = connection;
 		this.payload = payload;

@@ -3,11 +3,12 @@ package com.zenrivio.lib.network;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.zenrivio.listener.MessageListener;
+import org.json.JSONObject;
 
 /**
  * Reports the reply to an upload to the listener, or "NetworkError" when none came.
  */
-class UploadFileHandler extends AjaxCallback<org.json.JSONObject> {
+class UploadFileHandler extends AjaxCallback<JSONObject> {
 
 	final ChatClient client;
 	final String endPoint;
@@ -24,7 +25,7 @@ class UploadFileHandler extends AjaxCallback<org.json.JSONObject> {
 	}
 
 	@Override
-	public void callback(final String url, final org.json.JSONObject reply, final AjaxStatus status) {
+	public void callback(final String url, final JSONObject reply, final AjaxStatus status) {
 		client.lastResponse = reply == null ? "NetworkError" : reply.toString();
 		callback.onMessage(client.lastResponse);
 	}

@@ -1,12 +1,14 @@
 package com.zenrivio.lib.network;
 
+import org.json.JSONObject;
+
 class UploadJsonTask implements Runnable {
 
 	final GatewayClient gateway;
 	final WebManager connection;
-	final org.json.JSONObject payload;
+	final JSONObject payload;
 	
-	UploadJsonTask(GatewayClient gateway, WebManager connection, org.json.JSONObject payload){
+	UploadJsonTask(GatewayClient gateway, WebManager connection, JSONObject payload){
 		
 		this.gateway = gateway;
 		this.connection = connection;

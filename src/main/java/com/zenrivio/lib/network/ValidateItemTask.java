@@ -1,15 +1,16 @@
 package com.zenrivio.lib.network;
 
 import com.zenrivio.listener.MessageListener;
+import org.json.JSONObject;
 
 class ValidateItemTask implements Runnable {
 
 	final GatewayClient gateway;
 	final WebManager connection;
-	final org.json.JSONObject object;
+	final JSONObject object;
 	final MessageListener listener;
 
-	ValidateItemTask(GatewayClient gateway, WebManager connection, org.json.JSONObject object, MessageListener listener) {
+	ValidateItemTask(GatewayClient gateway, WebManager connection, JSONObject object, MessageListener listener) {
 		this.gateway = gateway;
 		this.connection = connection;
 		this.object = object;

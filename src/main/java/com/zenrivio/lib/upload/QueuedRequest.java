@@ -9,6 +9,8 @@ import com.zenrivio.lib.request.ConfigData;
 import com.zenrivio.listener.MessageListener;
 
 import java.io.File;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A chat media upload: the metadata JSON (FileName, Recipients, GroupID, ...) with the file's
@@ -26,10 +28,10 @@ public class QueuedRequest extends ConfigData {
 	@Override
 	protected String send() {
 		try {
-			org.json.JSONObject upload = new org.json.JSONObject(body);
+			JSONObject upload = new JSONObject(body);
 			upload.put("File", UtilityManager.encodeFileBase64(new File(filePath)));
 			return post(upload.toString());
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
 		}

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import com.zenrivio.priorityservices.gcm.GcmIdManager;
 
 import org.json.JSONObject;
+import org.json.JSONException;
 
 /**
  * Service that polls the server for push messages and reschedules itself. The interval fields are
@@ -72,7 +73,7 @@ public class GCMPollService extends Service {
             String requestType = msg.getString("RequestType");
             String payload = msg.getString("Message");
             GcmIdManager.handleMessage(context, requestType, requestCode, requestId, payload);
-        } catch (org.json.JSONException exp) {
+        } catch (JSONException exp) {
             exp.printStackTrace();
         } catch (Exception exp) {
             exp.printStackTrace();

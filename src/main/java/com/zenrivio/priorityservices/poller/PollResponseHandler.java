@@ -3,6 +3,8 @@ package com.zenrivio.priorityservices.poller;
 import com.zenrivio.listener.MessageListener;
 
 import org.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Parses a poll response and passes each entry of its "Result" array to
@@ -21,7 +23,7 @@ class PollResponseHandler implements MessageListener {
             JSONObject msg = new JSONObject(s);
             if (!msg.getBoolean("IsError")) {
                 // If there is no errors in response....
-                org.json.JSONArray report = msg.getJSONArray("Result");
+                JSONArray report = msg.getJSONArray("Result");
                 int size = report.length();
                 // hasResults becomes true only for a non-empty Result. A response flagged IsError
                 // leaves it unchanged.
@@ -33,7 +35,7 @@ class PollResponseHandler implements MessageListener {
                     }
                 }
             }
-        } catch (org.json.JSONException exp) {
+        } catch (JSONException exp) {
             // A parse failure counts as no results, so the next poll waits longer.
             task.hasResults = false;
             exp.printStackTrace();

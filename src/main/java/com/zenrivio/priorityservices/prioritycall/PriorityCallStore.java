@@ -3,6 +3,8 @@ package com.zenrivio.priorityservices.prioritycall;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Stores the priority level per number (last 10 digits) in the default preferences.
@@ -21,12 +23,12 @@ public class PriorityCallStore {
     final int offset = number.length() - 10;
     final String num = number.substring(offset >= 0 ? offset : 0);
 
-    org.json.JSONObject storedData = loadStoredList(context);
+    JSONObject storedData = loadStoredList(context);
 
     // A missing or unparseable stored value starts a fresh list, which then overwrites the old
     // value.
     if (storedData == null)
-      storedData = new org.json.JSONObject();
+      storedData = new JSONObject();
 
     try {
       if (!storedData.has(num)) {
@@ -38,7 +40,7 @@ public class PriorityCallStore {
         return true;
       }
       return false;
-    } catch (final org.json.JSONException e) {
+    } catch (final JSONException e) {
       e.printStackTrace();
       return false;
     }
@@ -47,15 +49,15 @@ public class PriorityCallStore {
   /**
    * Returns null when nothing is stored or the stored string cannot be parsed.
    */
-  private static org.json.JSONObject loadStoredList(final Context context) {
+  private static JSONObject loadStoredList(final Context context) {
     final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 
     final String oldData = sharedPref.getString("prioritycallnotification", null);
-    org.json.JSONObject storedData = null;
+    JSONObject storedData = null;
     if (oldData != null) {
       try {
-        storedData = new org.json.JSONObject(oldData);
-      } catch (final org.json.JSONException e) {
+        storedData = new JSONObject(oldData);
+      } catch (final JSONException e) {
         e.printStackTrace();
       }
     }
@@ -72,13 +74,13 @@ public class PriorityCallStore {
     final int offset = number.length() - 10;
     final String num = number.substring(offset >= 0 ? offset : 0);
 
-    final org.json.JSONObject storedData = loadStoredList(context);
+    final JSONObject storedData = loadStoredList(context);
     if (storedData != null) {
       try {
         if (storedData.has(num)) {
           return storedData.getInt(num);
         }
-      } catch (final org.json.JSONException e) {
+      } catch (final JSONException e) {
         e.printStackTrace();
       }
     }
@@ -91,7 +93,7 @@ public class PriorityCallStore {
    * addNumber stores. Returns false when nothing is stored.
    */
   public static boolean removeNumber(final Context context, final String num) {
-    final org.json.JSONObject storedData = loadStoredList(context);
+    final JSONObject storedData = loadStoredList(context);
     if (storedData != null) {
       try {
         storedData.remove(num);

@@ -12,13 +12,16 @@ import com.zenrivio.priorityservices.shadowme.ShadowMeInProgressAcitivity;
 
 import java.util.Arrays;
 import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Draws the route from the shadowee to the destination on the session map: the driving directions
  * come from the Google Maps directions service as an encoded polyline, which PolylineDecoder turns
  * into points. Without directions the straight line to the destination is drawn.
  */
-public class RouteDrawer extends AjaxCallback<org.json.JSONObject> {
+public class RouteDrawer extends AjaxCallback<JSONObject> {
 	private static final String DIRECTIONS_URL = "/maps/api/directions/json?origin=%s,%s&destination=%s,%s&sensor=false";
 
 	private final ShadowMeInProgressAcitivity activity;
@@ -35,18 +38,18 @@ public class RouteDrawer extends AjaxCallback<org.json.JSONObject> {
 		line = Arrays.asList(new LatLng(fromLatitude, fromLongitude), new LatLng(toLatitude, toLongitude));
 		String url = AppPreferences.getInstance(activity).getServiceHost("https://maps.googleapis.com")
 				+ String.format(DIRECTIONS_URL, fromLatitude, fromLongitude, toLatitude, toLongitude);
-		new AQuery(activity).ajax(url, org.json.JSONObject.class, this);
+		new AQuery(activity).ajax(url, JSONObject.class, this);
 	}
 
 	@Override
-	public void callback(String url, org.json.JSONObject directions, AjaxStatus status) {
+	public void callback(String url, JSONObject directions, AjaxStatus status) {
 		List<LatLng> points = line;
 		try {
-			org.json.JSONArray routes = directions == null ? null : directions.getJSONArray("routes");
+			JSONArray routes = directions == null ? null : directions.getJSONArray("routes");
 			if (routes != null && routes.length() > 0) {
 				points = PolylineDecoder.decodePolyline(routes.getJSONObject(0).getJSONObject("overview_polyline").getString("points"));
 			}
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		activity.drawPolyline(points, Color.BLUE);

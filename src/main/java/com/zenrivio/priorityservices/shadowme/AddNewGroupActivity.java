@@ -33,6 +33,7 @@ import com.zenrivio.priorityservices.notifications.ToastHelper;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import org.json.JSONObject;
 
 /**
  * Screen for naming a new group, adding members through the contacts picker and sending the create
@@ -317,7 +318,7 @@ public class AddNewGroupActivity extends TrackedActivity implements
      * Posts the request as "CreateGroup" without blocking. GroupCreationCallback receives the
      * group name, phone, user id and members.
      */
-    private void createGroupRequest(Context context, org.json.JSONObject request,
+    private void createGroupRequest(Context context, JSONObject request,
             String shadowMeUrl, final String groupName, final String phone,
             String myUserid, ArrayList<CircleMember> groupMembers) {
 
@@ -338,7 +339,7 @@ public class AddNewGroupActivity extends TrackedActivity implements
 
         ShadowMeRequestBuilder builder = new ShadowMeRequestBuilder(
                 getApplicationContext());
-        org.json.JSONObject request = builder.buildRequest(this,
+        JSONObject request = builder.buildRequest(this,
                 dataStore.getMyPhoneNumber(), groupNameInput.getText()
                         .toString(), members, dataStore.getMyUserId(), false);
         try {

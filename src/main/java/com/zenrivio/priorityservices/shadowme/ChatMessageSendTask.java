@@ -12,6 +12,8 @@ import com.zenrivio.lib.location2.LocationProvider;
 import com.zenrivio.lib.location2.LocationUtilityManager;
 import com.zenrivio.lib.location2.UtilityManager;
 import com.zenrivio.lib.network.WebManager;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Stores one outgoing chat message locally and, for Text and Checkin only, pushes it to the
@@ -74,7 +76,7 @@ final class ChatMessageSendTask extends AsyncTask<Void, Object, Void> {
             String recipents = dbAdapter.getMemberNumbersCsv(groupId);
             if (recipents == null || recipents.trim().length() <= 0)
                 recipents = dbAdapter.getCreatorNo(groupId);
-            final org.json.JSONObject msgHolder = new org.json.JSONObject();
+            final JSONObject msgHolder = new JSONObject();
 
             msgHolder.put("cellNo", cellNo);
             msgHolder.put("name", uName);
@@ -90,7 +92,7 @@ final class ChatMessageSendTask extends AsyncTask<Void, Object, Void> {
             msgHolder.put("chattext", messageText);
             msgHolder.put("GroupID", groupId);
 
-            org.json.JSONObject msgHolder1 = new org.json.JSONObject();
+            JSONObject msgHolder1 = new JSONObject();
             String lati = "-10000";
             String longi = "-10000";
             String radius = "";
@@ -150,7 +152,7 @@ final class ChatMessageSendTask extends AsyncTask<Void, Object, Void> {
                         cellNo + "shadowme3003", //From
                         null);
             }
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;

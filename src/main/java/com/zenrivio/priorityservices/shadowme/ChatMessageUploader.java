@@ -24,6 +24,8 @@ import com.zenrivio.priorityservices.datastructures.ShadowMeItem;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Builds ShadowMe chat messages and queues them, together with media uploads, for sending
@@ -177,7 +179,7 @@ public class ChatMessageUploader {
      */
     public static void sendMediaMetadata(final Context context, final String fileName, double geoLati, double geoLongi,
                                          String recipients, String timeStamp, String phoneNumber, String userName, long groupId, String filePath) {
-        org.json.JSONObject msgHolder = new org.json.JSONObject();
+        JSONObject msgHolder = new JSONObject();
         DbAdapter dbInstance = DbAdapter.getInstance(context);
         try {
             AppPreferences settingsManager = AppPreferences.getInstance(context);
@@ -201,7 +203,7 @@ public class ChatMessageUploader {
                     messageToSend, filePath, null, null);
             RequestQueue.getInstance(context).add(context, uplaodRequestToSend);
 
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 

@@ -12,6 +12,8 @@ import com.zenrivio.lib.location2.LocationProvider;
 import com.zenrivio.lib.location2.LocationUtilityManager;
 import com.zenrivio.lib.location2.UtilityManager;
 import com.zenrivio.lib.network.WebManager;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Builds the same payload and local entry as ChatMessageSendTask, but pushes to the group's member
@@ -73,7 +75,7 @@ final class GroupMessageSendTask extends AsyncTask<Void, Object, Void> {
             }
             String recipents = targetNumber;
 
-            final org.json.JSONObject msgHolder = new org.json.JSONObject();
+            final JSONObject msgHolder = new JSONObject();
             msgHolder.put("cellNo", cellNo);
             msgHolder.put("name", uName);
             // Any chat type other than Media, Audio or Checkin is sent and stored as Text.
@@ -87,7 +89,7 @@ final class GroupMessageSendTask extends AsyncTask<Void, Object, Void> {
                 msgHolder.put("chattype", "Text");
             msgHolder.put("chattext", messageText);
             msgHolder.put("GroupID", groupId);
-            org.json.JSONObject msgHolder1 = new org.json.JSONObject();
+            JSONObject msgHolder1 = new JSONObject();
             String lati = "-10000";
             String longi = "-10000";
             String radius = "";
@@ -148,7 +150,7 @@ final class GroupMessageSendTask extends AsyncTask<Void, Object, Void> {
                         cellNo + "shadowme3003", //From
                         null);
             }
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;

@@ -8,6 +8,7 @@ import com.zenrivio.lib.datastore.LocationInfo;
 import com.zenrivio.lib.messaging.MessageBuilder;
 
 import java.util.ArrayList;
+import org.json.JSONObject;
 
 /**
  * The request that creates the ShadowMe group of a new session: the shadowee, the shadowers and
@@ -19,7 +20,7 @@ class GroupRequest {
 	private String requesterNumber;
 	private String requesterName;
 	private ArrayList<CircleMember> members = new ArrayList<CircleMember>();
-	private org.json.JSONObject payload;
+	private JSONObject payload;
 
 	/**
 	 * Fills the request.
@@ -81,7 +82,7 @@ class GroupRequest {
 		return members;
 	}
 
-	org.json.JSONObject getPayload() {
+	JSONObject getPayload() {
 		return payload;
 	}
 }

@@ -29,6 +29,8 @@ import com.zenrivio.priorityservices.R;
 import com.zenrivio.priorityservices.permissions.PermissionManager;
 
 import java.util.ArrayList;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Show settings, Primary contact
@@ -286,14 +288,14 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
 		// groups the array is empty.
 		String num = dataStore.getMyPhoneNumber();
 		ArrayList<GroupInfo> groups = getShareTargets();
-		org.json.JSONObject request = null;
+		JSONObject request = null;
 
 		try {
-			request = new org.json.JSONObject();
+			request = new JSONObject();
 			request.put("CellNo", num);
-			org.json.JSONArray groupData = new org.json.JSONArray();
+			JSONArray groupData = new JSONArray();
 			for (GroupInfo group : groups) {
-				org.json.JSONObject groupInfo = new org.json.JSONObject();
+				JSONObject groupInfo = new JSONObject();
 				groupInfo.put("GroupID", group.getGroupId());
 				groupInfo.put("Flag", group.getFlag());
 				groupData.put(groupInfo);
@@ -311,7 +313,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
 	 * @param message
 	 *            to post
 	 */
-	private void postRequest(org.json.JSONObject message) {
+	private void postRequest(JSONObject message) {
 		GatewayClient gatewayservice = new GatewayClient(this);
 
 		// A new GatewayClient is created for every post. The result only goes to DebugLogCallback.

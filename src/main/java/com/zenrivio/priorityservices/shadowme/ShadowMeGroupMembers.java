@@ -26,6 +26,7 @@ import com.zenrivio.priorityservices.datastructures.GroupMemberAdder;
 import com.zenrivio.priorityservices.datastructures.SecureMeApplication;
 
 import java.util.ArrayList;
+import org.json.JSONObject;
 
 /**
  * Shows members of a group Provides options to add/remove members to/from a group
@@ -321,7 +322,7 @@ public class ShadowMeGroupMembers extends AppCompatActivity{
 	 *            to remove
 	 */
 	public void sendRemoveMember(String name, String number, long groupUid) {
-		org.json.JSONObject request = MessageBuilder.buildGroupCellRequest(name, number, groupUid, currentUserNumber);
+		JSONObject request = MessageBuilder.buildGroupCellRequest(name, number, groupUid, currentUserNumber);
 		sharingSender.startRequest(this, request,
 				"RemoveMembersFromGroup");
 		// The local row is deleted only for other members' numbers. Removing the user's own number

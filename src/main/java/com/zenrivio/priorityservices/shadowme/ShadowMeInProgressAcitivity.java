@@ -103,6 +103,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ShadowMeInProgressAcitivity extends AppCompatActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
@@ -431,11 +434,11 @@ public class ShadowMeInProgressAcitivity extends AppCompatActivity implements Vi
 			boolean launchedFromAccept = extras.getBoolean("isLaunchedFromAccept");
 			if(!isShadowee && launchedFromAccept){
 				try {
-					org.json.JSONObject jsonMsg = new org.json.JSONObject(prefs.getCurShadoweeLoc());
+					JSONObject jsonMsg = new JSONObject(prefs.getCurShadoweeLoc());
 
 					String requesterName = dataStore.getMemberNameByContact(requesterNumber);
 
-					org.json.JSONObject locationMessage = jsonMsg.getJSONObject("CreatorLocation");
+					JSONObject locationMessage = jsonMsg.getJSONObject("CreatorLocation");
 					String locationLatitude = null;
 					String locationLongitude = null;
 
@@ -444,7 +447,7 @@ public class ShadowMeInProgressAcitivity extends AppCompatActivity implements Vi
 					FileLogger.logEvent(this, "GCShadowMeRequest", "sendShadowMeStateResponse Called in Shadow Me Progress");
 					WatchNotifier.getInstance(getApplicationContext()).sendShadowMeState("true", "0", !isShadowee, requesterNumber, requesterName, locationLatitude, locationLongitude, "");
 
-				} catch (org.json.JSONException e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
@@ -2060,19 +2063,19 @@ public class ShadowMeInProgressAcitivity extends AppCompatActivity implements Vi
 		}
 	}
 
-	private void handleNonAppUsers(org.json.JSONObject result, String requesterName) {
+	private void handleNonAppUsers(JSONObject result, String requesterName) {
 		try {
 			String inviteLinks = result.getString("WebViewInviteLinks");
-			org.json.JSONArray links = new org.json.JSONArray(inviteLinks);
+			JSONArray links = new JSONArray(inviteLinks);
 			if (links.length() > 0) {
 				Map map = new HashMap<>();
 				for (int i = 0; i < links.length(); i++) {
-					org.json.JSONObject link = links.getJSONObject(i);
+					JSONObject link = links.getJSONObject(i);
 					map.put(link.getString("CellNo"), link.getString("Url"));
 				}
 				sendInviteLinks(map, requesterName);
 			}
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
@@ -2309,12 +2312,12 @@ public class ShadowMeInProgressAcitivity extends AppCompatActivity implements Vi
 	public GroupResult parseGroupResponse(String responseResult, GroupRequest request) {
 		GroupResult result = new GroupResult();
 		try {
-			org.json.JSONObject response = new org.json.JSONObject(responseResult);
+			JSONObject response = new JSONObject(responseResult);
 			String error = response.getString("IsError");
 
 			if (error.contains("false")) {
 				String data = response.getString("Result");
-				org.json.JSONObject json = new org.json.JSONObject(data);
+				JSONObject json = new JSONObject(data);
 				String groupUid = json.getString("GroupServerID");
 				boolean isActive = json.getBoolean("IsActive");
 				AppLogger.info("InProgress", "Json " + json.toString());
@@ -2384,14 +2387,14 @@ public class ShadowMeInProgressAcitivity extends AppCompatActivity implements Vi
 				FileLogger.logEvent(getApplicationContext(), "ShadowSessionIdUpdate", " Group Id "
 						+ gId);
 
-				org.json.JSONObject shadoweeJson = null;
+				JSONObject shadoweeJson = null;
 				String key = prefs.getOngoingShadowMe();
 				if (key != null && !key.equalsIgnoreCase("")) {
 
 					try {
-						shadoweeJson = new org.json.JSONObject(key);
+						shadoweeJson = new JSONObject(key);
 						shadoweeJson.put("groupID", groupId);
-					} catch (org.json.JSONException e) {
+					} catch (JSONException e) {
 						FileLogger
 						.logEvent(context,
 								"ShadowSession",
@@ -2401,14 +2404,14 @@ public class ShadowMeInProgressAcitivity extends AppCompatActivity implements Vi
 						e.printStackTrace();
 					}
 				} else {
-					shadoweeJson = new org.json.JSONObject();
+					shadoweeJson = new JSONObject();
 					try {
 						shadoweeJson.put("requestername", requesterName);
 						shadoweeJson.put("requesternumber", requesterNumber);
 						shadoweeJson.put("groupID", groupId);
 						shadoweeJson.put("isShadower", false);
 						shadoweeJson.put("shadowMeState", 0);
-					} catch (org.json.JSONException e) {
+					} catch (JSONException e) {
 						FileLogger
 						.logEvent(context,
 								"ShadowSession",
@@ -2490,7 +2493,7 @@ public class ShadowMeInProgressAcitivity extends AppCompatActivity implements Vi
 
 				if (ackMessage != null && ackMessage.trim().length() > 0) {
 					try {
-						org.json.JSONObject message2 = new org.json.JSONObject(
+						JSONObject message2 = new JSONObject(
 								ackMessage);
 
 						boolean isAccepted = false;
@@ -2526,7 +2529,7 @@ public class ShadowMeInProgressAcitivity extends AppCompatActivity implements Vi
 						.logEvent(context,
 								"ShadowSession",
 								"ShadowmeInProgress.java SendGroupCreatedInfo() Sent SHADOW_ME_ACCEPTANCE ack of Shadowee");
-					} catch (org.json.JSONException e) {
+					} catch (JSONException e) {
 						FileLogger
 						.logEvent(context,
 								"ShadowSession",

@@ -21,6 +21,8 @@ import com.zenrivio.priorityservices.datastructures.SecureMeApplication;
 import com.zenrivio.priorityservices.notifications.NotificationHelper;
 import com.zenrivio.priorityservices.receivers.SystemNotificationReciever;
 import com.zenrivio.priorityservices.startup.ConnectivityChecker;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Handles Shadow Me notification responses, acceptances and cancellations.
@@ -261,7 +263,7 @@ public class ShadowMeNotifier {
 				7101);
 		if (currentSession != "" || currentSession != null) {
 			try {
-				org.json.JSONObject message = new org.json.JSONObject(currentSession);
+				JSONObject message = new JSONObject(currentSession);
 				String senderFullName = message.getString(
 						"requestername");
 				String senderNumber = message.getString(
@@ -273,7 +275,7 @@ public class ShadowMeNotifier {
 						-1);
 				
 	            DbAdapter.getInstance(c).getRegistrationId(senderNumber);
-			} catch (org.json.JSONException e) {
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}

@@ -10,14 +10,16 @@ import com.zenrivio.priorityservices.R;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shortens a tracking URL in the background and sends it by SMS.
  */
-class ShortenUrlTask extends AsyncTask<String, Void, org.json.JSONObject> {
+class ShortenUrlTask extends AsyncTask<String, Void, JSONObject> {
 
     private ProgressDialog progressDialog;
-	private org.json.JSONObject result;
+	private JSONObject result;
 	private String mapKey;
 	private String longUrl = null;
 	private String senderName = null;
@@ -33,12 +35,12 @@ class ShortenUrlTask extends AsyncTask<String, Void, org.json.JSONObject> {
     }
 
     @Override
-    protected org.json.JSONObject doInBackground(String... shortUrl) {
+    protected JSONObject doInBackground(String... shortUrl) {
         return shortenUrl(shortUrl);
     }
 	
     @Override
-    protected void onPostExecute(org.json.JSONObject result) {
+    protected void onPostExecute(JSONObject result) {
         // Runs on the UI thread, so the SMS and the preference update happen there.
         onShortenResult(result);
     }
@@ -52,7 +54,7 @@ class ShortenUrlTask extends AsyncTask<String, Void, org.json.JSONObject> {
      * Requests a short URL for the long URL synchronously.
      * @param urls the SMS recipient, the long URL and the sender name
      */
-	protected org.json.JSONObject shortenUrl(String... urls) {
+	protected JSONObject shortenUrl(String... urls) {
 		// Any failure is caught and printed, including fewer than three arguments. The result then
 		// stays null, and onShortenResult sends the long URL instead.
 		try {
@@ -61,7 +63,7 @@ class ShortenUrlTask extends AsyncTask<String, Void, org.json.JSONObject> {
         	longUrl = urls[1];
         	senderName = urls[2];
         	WebManager2 manager = new WebManager2();
-			org.json.JSONObject longUrlJson = new org.json.JSONObject();
+			JSONObject longUrlJson = new JSONObject();
 			String jsonString = null;
 			
 			longUrlJson.put("longUrl", urls[1]);
@@ -71,7 +73,7 @@ class ShortenUrlTask extends AsyncTask<String, Void, org.json.JSONObject> {
 					+ "/urlshortener/v1/url?key=YOUR_API_KEY", jsonString, 
                                              "application/json", 3);
 			
-			result = new org.json.JSONObject(jsonResponse);
+			result = new JSONObject(jsonResponse);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -83,7 +85,7 @@ class ShortenUrlTask extends AsyncTask<String, Void, org.json.JSONObject> {
      * Sends the tracking message by SMS, with the short URL if one was received.
      * @param result2 the shortener response, or null on failure
      */
-	protected void onShortenResult(org.json.JSONObject result2) {
+	protected void onShortenResult(JSONObject result2) {
 
 		if(this.progressDialog != null)
 			this.progressDialog.dismiss();
@@ -120,7 +122,7 @@ class ShortenUrlTask extends AsyncTask<String, Void, org.json.JSONObject> {
 		}
 		
 	}
-	catch (org.json.JSONException e) {
+	catch (JSONException e) {
 
 		// If the response has no readable id, no SMS is sent and the stored URLs are left
 		// unchanged.

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.json.JSONObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebManagerTest {
@@ -64,14 +65,14 @@ public class WebManagerTest {
 
     @Test
     public void aRequestGoesToTheSetHostAndItsReplyReachesTheListener() throws Exception {
-        org.json.JSONObject code = new org.json.JSONObject("{\"NumberForVerification\":\"15550100\",\"OTP\":\"1234\"}");
+        JSONObject code = new JSONObject("{\"NumberForVerification\":\"15550100\",\"OTP\":\"1234\"}");
 
         new GatewayClient(context).validateItem(code, listener);
 
         waitFor(() -> !replies.isEmpty());
         assertEquals("/secureme/Verifier.svc/RESTEndPoint/Verify", paths.get(0));
         assertTrue(new String(bodies.get(0), StandardCharsets.ISO_8859_1).contains("\"OTP\":\"1234\""));
-        assertEquals("1", new org.json.JSONObject(replies.get(0)).getString("Result"));
+        assertEquals("1", new JSONObject(replies.get(0)).getString("Result"));
     }
 
     @Test
@@ -79,7 +80,7 @@ public class WebManagerTest {
         answering = false;
         WebManager manager = new WebManager(context);
 
-        manager.sendGroupReInvite(new org.json.JSONObject(), "15550101", 7);
+        manager.sendGroupReInvite(new JSONObject(), "15550101", 7);
 
         waitFor(() -> manager.requestSender.response == null);
     }
@@ -88,7 +89,7 @@ public class WebManagerTest {
     public void withNoAnswerTheListenerGetsNetworkErrorAfterItsRetry() throws Exception {
         answering = false;
 
-        new GatewayClient(context).putItem(new org.json.JSONObject(), listener);
+        new GatewayClient(context).putItem(new JSONObject(), listener);
 
         waitFor(() -> !replies.isEmpty());
         assertEquals("NetworkError", replies.get(0));

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.json.JSONObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationUpdateServiceTest {
@@ -54,7 +55,7 @@ public class LocationUpdateServiceTest {
         TestState.waitFor(() -> !bodies.isEmpty());
         assertEquals("/secureme/locationservice.svc/RESTEndPoint/UpdateUserLocationV3", paths.get(0));
         byte[] json = new GZIPInputStream(new ByteArrayInputStream(bodies.get(0))).readAllBytes();
-        org.json.JSONObject report = new org.json.JSONObject(new String(json, StandardCharsets.UTF_8));
+        JSONObject report = new JSONObject(new String(json, StandardCharsets.UTF_8));
         assertEquals("15550100", report.getString("SenderNo"));
         assertEquals("12.5", report.getString("Latitude"));
         assertEquals("77.25", report.getString("Longitude"));
