@@ -144,16 +144,16 @@ public class PriorityServicesActivity extends AppCompatActivity
     ServicesListener servicesListener = new ServicesListenerImpl(this);
 
     @Override
-    public void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.ThemeAppCompatDarkActionBar);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         AnalyticsHelper.trackScreen(getBaseContext(), "#Map View");
         setContentView(R.layout.activity_drawer);
-        Toolbar localToolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(localToolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
 
         this.drawerLayout = ((DrawerLayout) findViewById(R.id.drawer_layout));
-        this.drawerToggle = new ServicesDrawerToggle(this, this, this.drawerLayout, localToolbar,
+        this.drawerToggle = new ServicesDrawerToggle(this, this, this.drawerLayout, toolbar,
                 2131100271, 2131100270);
         this.drawerLayout.setDescendantFocusability(262144);
         this.drawerLayout.setDrawerListener(this.drawerToggle);
@@ -198,14 +198,14 @@ public class PriorityServicesActivity extends AppCompatActivity
             Intent intent = new Intent(this, ContactsList.class);
             Intent.ShortcutIconResource resource = Intent.ShortcutIconResource.fromContext(this, R.drawable.priority_urgent_icon_60);
 
-            Intent localIntent = new Intent();
-            localIntent.putExtra("android.intent.extra.shortcut.INTENT", intent);
-            localIntent.putExtra("android.intent.extra.shortcut.NAME", "Priority Call");
-            localIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", resource);
-            localIntent.putExtra("launchedfromwidget", true);
-            localIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-            getApplicationContext().sendBroadcast(localIntent);
-            setResult(-1, localIntent);
+            Intent shortcutIntent = new Intent();
+            shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", intent);
+            shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", "Priority Call");
+            shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", resource);
+            shortcutIntent.putExtra("launchedfromwidget", true);
+            shortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+            getApplicationContext().sendBroadcast(shortcutIntent);
+            setResult(RESULT_OK, shortcutIntent);
 
             ToastHelper.showToastMessage(getBaseContext(), "Priority Call shortcut added to homescreen.");
 
@@ -260,22 +260,22 @@ public class PriorityServicesActivity extends AppCompatActivity
         if (this.groupDeletedReceiver == null) {
             this.groupDeletedReceiver = new GroupDeletedReceiver(this);
         }
-        // The period of 86400000 ms is 24 h, so each alarm repeats daily.
-        ReminderUtils.scheduleDailyAlarm(this, "com.zenrivio.priorityservices.SendUnconfirmedNotification", 8, 0, 0, 86400000L);
+        // Each alarm repeats daily.
+        ReminderUtils.scheduleDailyAlarm(this, "com.zenrivio.priorityservices.SendUnconfirmedNotification", 8, 0, 0, AlarmManager.INTERVAL_DAY);
 
-        Bundle localBundle = new Bundle();
-        localBundle.putBoolean("Start", true);
+        Bundle triggerExtras = new Bundle();
+        triggerExtras.putBoolean("Start", true);
         // Start and stop use separate actions. Each carries a Start extra, true for the trigger at
         // 18 and false for the one at 6.
-        ReminderUtils.scheduleDailyAlarmWithExtras(this, "StartTimeBasedTrigger", localBundle, 18, 0, 0, 86400000L);
+        ReminderUtils.scheduleDailyAlarmWithExtras(this, "StartTimeBasedTrigger", triggerExtras, 18, 0, 0, AlarmManager.INTERVAL_DAY);
 
-        localBundle = new Bundle();
-        localBundle.putBoolean("Start", false);
-        ReminderUtils.scheduleDailyAlarmWithExtras(this, "StopTimeBasedTrigger", localBundle, 6, 0, 0, 86400000L);
+        triggerExtras = new Bundle();
+        triggerExtras.putBoolean("Start", false);
+        ReminderUtils.scheduleDailyAlarmWithExtras(this, "StopTimeBasedTrigger", triggerExtras, 6, 0, 0, AlarmManager.INTERVAL_DAY);
 
 
-        IntentFilter localIntentFilter = new IntentFilter(getPackageName() + ".FinishMapIfGroupDeleted");
-        registerReceiver(this.groupDeletedReceiver, localIntentFilter);
+        IntentFilter groupDeletedFilter = new IntentFilter(getPackageName() + ".FinishMapIfGroupDeleted");
+        registerReceiver(this.groupDeletedReceiver, groupDeletedFilter);
 
         LocationProvider objLocation = LocationUtilityManager.getLocationWithFallback(this, "gps");
 
@@ -290,18 +290,18 @@ public class PriorityServicesActivity extends AppCompatActivity
         this.phoneNumber = this.dbAdapter.getMyPhoneNumber();
         this.userId = this.dbAdapter.getMyUserId();
 
-        Bundle localBundle1 = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // groupId is updated only when extras exist. A missing GroupID key reads as 0.
-        if (localBundle1 != null) {
-            this.groupId = localBundle1.getLong("GroupID");
+        if (extras != null) {
+            this.groupId = extras.getLong("GroupID");
         }
         UtilityManager.startLocationUpdates(getBaseContext());
         if (location != null) {
-            LocationRecord localLocationRecord = new LocationRecord();
-            localLocationRecord.setSenderNo(String.valueOf(location.getLatitude()));
-            localLocationRecord.setTimestamp(String.valueOf(location.getLongitude()));
-            localLocationRecord.setFrequency(location.getAccuracy() + " meters");
-            localLocationRecord.setLatitude(String.valueOf(location.getTime()));
+            LocationRecord locationRecord = new LocationRecord();
+            locationRecord.setSenderNo(String.valueOf(location.getLatitude()));
+            locationRecord.setTimestamp(String.valueOf(location.getLongitude()));
+            locationRecord.setFrequency(location.getAccuracy() + " meters");
+            locationRecord.setLatitude(String.valueOf(location.getTime()));
 
             this.latitude = Double.valueOf(location.getLatitude());
             this.longitude = Double.valueOf(location.getLongitude());
@@ -352,11 +352,11 @@ public class PriorityServicesActivity extends AppCompatActivity
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         // setIntent must come first because initScreen and openGroup read the group from
         // getIntent().
-        setIntent(paramIntent);
+        setIntent(intent);
         initScreen();
     }
 
@@ -381,10 +381,10 @@ public class PriorityServicesActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean onNavigationItemSelected(MenuItem paramMenuItem) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         this.navigationView.setCheckedItem(0);
 
-        int id = paramMenuItem.getItemId();
+        int id = item.getItemId();
         if (id == R.id.nav_groups) {
             this.selectedNavItem = 0;
             if (this.drawerLayout.isDrawerVisible(8388611)) {
@@ -477,12 +477,12 @@ public class PriorityServicesActivity extends AppCompatActivity
     /**
      * Only ActivityNotFoundException is caught. Any other exception from startActivity propagates.
      */
-    private boolean tryStartActivity(Intent paramIntent) {
+    private boolean tryStartActivity(Intent intent) {
         boolean bool = false;
         try {
-            startActivity(paramIntent);
+            startActivity(intent);
             bool = true;
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
+        } catch (ActivityNotFoundException notFoundException) {
         }
         return bool;
     }
@@ -526,9 +526,9 @@ public class PriorityServicesActivity extends AppCompatActivity
     protected void onResume() {
         // Clears every checked menu item so no drawer entry stays highlighted after returning from
         // a screen it opened.
-        Menu localMenu = this.navigationView.getMenu();
-        for (int i = 0; i < localMenu.size(); i++) {
-            localMenu.getItem(i).setChecked(false);
+        Menu menu = this.navigationView.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            menu.getItem(i).setChecked(false);
         }
         this.app.onActivityResumed();
 
@@ -538,13 +538,13 @@ public class PriorityServicesActivity extends AppCompatActivity
         this.selectedNavItem = -1;
         this.menuAdapter.notifyDataSetChanged();
 
-        AppPreferences localAppPreferences = AppPreferences.getInstance(getBaseContext());
+        AppPreferences appPreferences = AppPreferences.getInstance(getBaseContext());
         // The rating screen opens only if the user has not rated, the later counter is at most 3
         // and the event counter is at least 3. For example, later=1 and events=3 shows it.
         // Resetting events to 0 means three more events are needed before the next prompt.
-        if ((localAppPreferences != null) && (!localAppPreferences.hasProvidedRating()) && (localAppPreferences.getRateAppLaterCounter() <= this.ratePromptCount) && (localAppPreferences.getRateAppEventCounter() >= this.ratePromptCount)) {
+        if ((appPreferences != null) && (!appPreferences.hasProvidedRating()) && (appPreferences.getRateAppLaterCounter() <= this.ratePromptCount) && (appPreferences.getRateAppEventCounter() >= this.ratePromptCount)) {
             AnalyticsHelper.trackEvent(getApplicationContext(), "#Share Feedback v1", "Rate The App Screen", "");
-            localAppPreferences.setRateAppEventCounter(0);
+            appPreferences.setRateAppEventCounter(0);
             startActivity(new Intent(getBaseContext(), RateAppActivity.class));
         }
         // The unconfirmed-groups prompt waits until the navigation tour has been shown.
@@ -589,18 +589,18 @@ public class PriorityServicesActivity extends AppCompatActivity
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult paramConnectionResult) {
+    public void onConnectionFailed(ConnectionResult result) {
 
         Toast.makeText(this, getResources().getString(R.string.could_not_connect), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onConnected(Bundle paramBundle) {
+    public void onConnected(Bundle connectionHint) {
     }
 
     @Override
@@ -608,13 +608,13 @@ public class PriorityServicesActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        int i = paramMenuItem.getItemId();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int i = item.getItemId();
         TextView text = null;
 
         switch (i) {
             default:
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
             case android.R.id.home:
                 text = (TextView) findViewById(R.id.navigation_bar_title);
                 return true;
@@ -639,9 +639,9 @@ public class PriorityServicesActivity extends AppCompatActivity
             // Markers are removed from the map and the list is emptied on every back press that
             // gets past the drawer, whichever branch follows.
             if (this.shadowMeFragment.markers != null) {
-                Iterator localIterator = this.shadowMeFragment.markers.iterator();
-                while (localIterator.hasNext()) {
-                    ((Marker) localIterator.next()).remove();
+                Iterator markerIterator = this.shadowMeFragment.markers.iterator();
+                while (markerIterator.hasNext()) {
+                    ((Marker) markerIterator.next()).remove();
                 }
                 this.shadowMeFragment.markers.clear();
             }
@@ -667,13 +667,13 @@ public class PriorityServicesActivity extends AppCompatActivity
      * list. If the request cannot be started, the exception is only printed and the list stays
      * empty.
      */
-    public void loadLocationHistory(String paramString) {
+    public void loadLocationHistory(String otherPersonCellNo) {
         com.zenrivio.lib.network.WebManager webManager = new WebManager(this);
 
         this.locationText = "";
         this.timedLocations.clear();
         try {
-            webManager.fetchLocationHistory(paramString, this.groupId, new LocationHistoryResponseHandler(this));
+            webManager.fetchLocationHistory(otherPersonCellNo, this.groupId, new LocationHistoryResponseHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -741,40 +741,40 @@ public class PriorityServicesActivity extends AppCompatActivity
      * Without both buddies and buddyNames, the bundle is treated as absent and NavigationHelp
      * opens instead.
      */
-    void handleBuddyResponse(Bundle paramBundle) {
-        if ((paramBundle != null) && (paramBundle.containsKey("buddies")) && (paramBundle.containsKey("buddyNames"))) {
-            String[] arrayOfString2 = null;
-            String str2 = null;
-            ArrayList localArrayList1 = paramBundle.getStringArrayList("buddies");
-            ArrayList localArrayList2 = paramBundle.getStringArrayList("buddyNames");
+    void handleBuddyResponse(Bundle bundle) {
+        if ((bundle != null) && (bundle.containsKey("buddies")) && (bundle.containsKey("buddyNames"))) {
+            String[] buddyNameArray = null;
+            String message = null;
+            ArrayList buddies = bundle.getStringArrayList("buddies");
+            ArrayList buddyNames = bundle.getStringArrayList("buddyNames");
             // The arrays are taken before deduplication, so the invite dialog gets the original
             // list, duplicates included.
-            String[] arrayOfString1 = (String[]) localArrayList1.toArray(new String[localArrayList1.size()]);
-            arrayOfString2 = (String[]) localArrayList2.toArray(new String[localArrayList2.size()]);
+            String[] buddyArray = (String[]) buddies.toArray(new String[buddies.size()]);
+            buddyNameArray = (String[]) buddyNames.toArray(new String[buddyNames.size()]);
             // The HashSet pass removes duplicates from both lists but does not keep their order,
             // so names and numbers no longer line up by index.
-            HashSet localHashSet = new HashSet();
-            localHashSet.addAll(localArrayList1);
-            localArrayList1.clear();
-            localArrayList1.addAll(localHashSet);
-            localHashSet.clear();
-            localHashSet.addAll(localArrayList2);
-            localArrayList2.clear();
-            localArrayList2.addAll(localHashSet);
-            localHashSet.clear();
-            this.responseFromServer = paramBundle.getBoolean("ResponseFromServer");
+            HashSet uniqueValues = new HashSet();
+            uniqueValues.addAll(buddies);
+            buddies.clear();
+            buddies.addAll(uniqueValues);
+            uniqueValues.clear();
+            uniqueValues.addAll(buddyNames);
+            buddyNames.clear();
+            buddyNames.addAll(uniqueValues);
+            uniqueValues.clear();
+            this.responseFromServer = bundle.getBoolean("ResponseFromServer");
             if (this.responseFromServer) {
-                String str1 = getResources().getString(R.string.privilege_given);
-                str2 = android.text.TextUtils.join("\n\n", localArrayList2);
-                str2 = str2 + " " + str1 + "\n\n" + getResources().getString(R.string.privilege_already_given);
+                String privilegeGiven = getResources().getString(R.string.privilege_given);
+                message = android.text.TextUtils.join("\n\n", buddyNames);
+                message = message + " " + privilegeGiven + "\n\n" + getResources().getString(R.string.privilege_already_given);
                 // On success the dialog opens only when at least one buddy number exists. On
                 // failure it always opens with the error text.
-                if ((arrayOfString1 != null) && (arrayOfString1.length > 0)) {
-                    DialogFactory.showInviteDialog(this, true, str2, 3, arrayOfString1).show();
+                if ((buddyArray != null) && (buddyArray.length > 0)) {
+                    DialogFactory.showInviteDialog(this, true, message, 3, buddyArray).show();
                 }
             } else {
-                str2 = getResources().getString(R.string.privilege_error) + " " + getResources().getString(R.string.privilege_try_later);
-                DialogFactory.showInviteDialog(this, true, str2, 3).show();
+                message = getResources().getString(R.string.privilege_error) + " " + getResources().getString(R.string.privilege_try_later);
+                DialogFactory.showInviteDialog(this, true, message, 3).show();
             }
         } else {
             startActivity(new Intent(getBaseContext(), NavigationHelp.class));
@@ -785,16 +785,16 @@ public class PriorityServicesActivity extends AppCompatActivity
      * Shown at most once. The shared flag is set right after the dialog is shown, not when it is
      * confirmed.
      */
-    private void showIntroDialog(Bundle paramBundle) {
-        AppPreferences localAppPreferences = AppPreferences.getInstance(getBaseContext());
-        if (!localAppPreferences.isLocationInfoShared()) {
-            RestoreStateCallback localRestoreStateCallback = new RestoreStateCallback(this, paramBundle);
-            String str1 = getResources().getString(R.string.lets_begin);
-            String str2 = getResources().getString(R.string.lets_begin_info);
-            ActionDialog localActionDialog = new ActionDialog(this, str1, str2, 1);
-            localActionDialog.show();
-            localActionDialog.setPrimaryClickListener(new RestoreStateClickListener(this, localActionDialog, paramBundle));
-            localAppPreferences.setLocationInfoShared(true);
+    private void showIntroDialog(Bundle savedState) {
+        AppPreferences appPreferences = AppPreferences.getInstance(getBaseContext());
+        if (!appPreferences.isLocationInfoShared()) {
+            RestoreStateCallback restoreStateCallback = new RestoreStateCallback(this, savedState);
+            String title = getResources().getString(R.string.lets_begin);
+            String message = getResources().getString(R.string.lets_begin_info);
+            ActionDialog actionDialog = new ActionDialog(this, title, message, 1);
+            actionDialog.show();
+            actionDialog.setPrimaryClickListener(new RestoreStateClickListener(this, actionDialog, savedState));
+            appPreferences.setLocationInfoShared(true);
         }
     }
 
@@ -808,38 +808,38 @@ public class PriorityServicesActivity extends AppCompatActivity
         String memberName = DbAdapter.getInstance(getApplicationContext()).getMemberName(prinmaryContactNumber);
 
         String primaryContactName = memberName != null ? memberName : prinmaryContactNumber;
-        String str2 = getResources().getString(R.string.your) + " " + primaryContactName + " " + getResources().getString(R.string.SELCTED_AS_PRIMARY_CONTACT_TEXT);
-        String str3 = getResources().getString(R.string.PRIMARY_CONTACT_TITLE);
+        String message = getResources().getString(R.string.your) + " " + primaryContactName + " " + getResources().getString(R.string.SELCTED_AS_PRIMARY_CONTACT_TEXT);
+        String title = getResources().getString(R.string.PRIMARY_CONTACT_TITLE);
 
-        ActionDialog localActionDialog = new ActionDialog(this, str2, str3, getResources().getString(R.string.ok), getResources().getString(R.string.settings));
-        localActionDialog.show();
+        ActionDialog actionDialog = new ActionDialog(this, message, title, getResources().getString(R.string.ok), getResources().getString(R.string.settings));
+        actionDialog.show();
 
 
-        DismissClickListener localSettingsClickListener = new DismissClickListener(this, localActionDialog);
-        SettingsClickListener localDismissClickListener = new SettingsClickListener(this, localActionDialog);
+        DismissClickListener settingsClickListener = new DismissClickListener(this, actionDialog);
+        SettingsClickListener dismissClickListener = new SettingsClickListener(this, actionDialog);
 
-        localActionDialog.setSecondaryClickListener(localSettingsClickListener);
-        localActionDialog.setTertiaryClickListener(localDismissClickListener);
+        actionDialog.setSecondaryClickListener(settingsClickListener);
+        actionDialog.setTertiaryClickListener(dismissClickListener);
     }
 
     private void showUnconfirmedGroupsPrompt() {
-        AppPreferences localAppPreferences = AppPreferences.getInstance(getApplicationContext());
+        AppPreferences appPreferences = AppPreferences.getInstance(getApplicationContext());
         this.dbAdapter = DbAdapter.getInstance(this);
         // Checked at most once per 86400000 ms (24 h). lastVisited is updated even when the count
         // is 0, so an empty result still waits a day.
-        if (System.currentTimeMillis() - localAppPreferences.getLastVisited() > 86400000L) {
+        if (System.currentTimeMillis() - appPreferences.getLastVisited() > 86400000L) {
             int i = this.dbAdapter.getUnconfirmedGroupCount();
-            localAppPreferences.setLastVisited(System.currentTimeMillis());
+            appPreferences.setLastVisited(System.currentTimeMillis());
             if (i > 0) {
-                ShadowMeGroupsCallback localShadowMeGroupsCallback = new ShadowMeGroupsCallback(this);
-                String str1 = getResources().getString(R.string.lets_begin_dialog_title);
-                String str2 = getResources().getString(R.string.lets_begin_dialog_message);
-                ActionDialog localActionDialog = new ActionDialog(this, str1, str2, 2);
-                localActionDialog.show();
-                ViewGroupsClickListener localViewGroupsClickListener = new ViewGroupsClickListener(this, localActionDialog);
-                LaterClickListener localLaterClickListener = new LaterClickListener(this, localActionDialog);
-                localActionDialog.setSecondaryClickListener(localViewGroupsClickListener);
-                localActionDialog.setTertiaryClickListener(localLaterClickListener);
+                ShadowMeGroupsCallback shadowMeGroupsCallback = new ShadowMeGroupsCallback(this);
+                String title = getResources().getString(R.string.lets_begin_dialog_title);
+                String message = getResources().getString(R.string.lets_begin_dialog_message);
+                ActionDialog actionDialog = new ActionDialog(this, title, message, 2);
+                actionDialog.show();
+                ViewGroupsClickListener viewGroupsClickListener = new ViewGroupsClickListener(this, actionDialog);
+                LaterClickListener laterClickListener = new LaterClickListener(this, actionDialog);
+                actionDialog.setSecondaryClickListener(viewGroupsClickListener);
+                actionDialog.setTertiaryClickListener(laterClickListener);
             }
         }
     }

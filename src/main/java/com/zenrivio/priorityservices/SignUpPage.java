@@ -211,8 +211,7 @@ public class SignUpPage extends Activity implements View.OnClickListener,
         }
 
 	/**
-	 * Also schedules the daily confirmation alarm on every creation of this page. 86400000 ms = 24
-	 * hours.
+	 * Also schedules the daily confirmation alarm on every creation of this page.
 	 */
 	private void initViews() {
 
@@ -223,7 +222,7 @@ public class SignUpPage extends Activity implements View.OnClickListener,
 		ReminderUtils
 				.scheduleDailyAlarm(
 						SignUpPage.this,
-						"com.zenrivio.priorityservices.SendUnconfirmedNotification",  8, 0, 0, 86400000L);
+						"com.zenrivio.priorityservices.SendUnconfirmedNotification",  8, 0, 0, AlarmManager.INTERVAL_DAY);
 
 		TextView getAlertsFromFamilyMembers = (TextView) findViewById(R.id.signup_info_tv);
 		getAlertsFromFamilyMembers.setTypeface(UtilityManager.getFont(this,
