@@ -57,9 +57,9 @@ class BTFWServiceQueryTask extends AsyncTask<Uri, Integer, String>
                     vrString = cursor.getString(0);
                 }
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
             finally
             {

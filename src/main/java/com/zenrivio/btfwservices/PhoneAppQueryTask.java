@@ -55,9 +55,9 @@ class PhoneAppQueryTask extends AsyncTask<Uri, Integer, String>
                     vrString = cursor.getString(0);
                 }
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
             finally
             {

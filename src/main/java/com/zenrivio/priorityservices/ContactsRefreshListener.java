@@ -12,7 +12,7 @@ class ContactsRefreshListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         FileLogger.logEvent(this.contactsList.getApplicationContext(), "ContactsList", "Refresh");
         // Cached contacts are cleared and checkedCount is reset to 0 before reloading, so the
         // count starts from an empty list.

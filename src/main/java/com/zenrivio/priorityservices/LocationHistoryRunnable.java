@@ -11,10 +11,10 @@ class LocationHistoryRunnable implements Runnable {
     final LocationHistoryResponseHandler responseHandler;
     final String latitudes;
 
-    LocationHistoryRunnable(LocationHistoryResponseHandler locationHistoryResponseHandler, String str, String str2) {
+    LocationHistoryRunnable(LocationHistoryResponseHandler locationHistoryResponseHandler, String latitudes, String longitudes) {
         this.responseHandler = locationHistoryResponseHandler;
-        this.latitudes = str;
-        this.longitudes = str2;
+        this.latitudes = latitudes;
+        this.longitudes = longitudes;
     }
 
     @Override

@@ -429,7 +429,7 @@ public class WebManager2 {
                                     }
                                 }
                             }
-                        } catch (IllegalStateException localIllegalStateException) {
+                        } catch (IllegalStateException e) {
 
                         }
                     } catch (IOException e) {

@@ -41,7 +41,7 @@ class AcceptClickListener implements android.view.View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramAnonymousView) {
+    public void onClick(View v) {
         // This clears the flag that showRequestDialog set.
         owner.app.setUserSignedUp(false);
 		if (!isShadowee){

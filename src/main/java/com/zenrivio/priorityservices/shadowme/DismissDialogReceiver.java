@@ -16,7 +16,7 @@ class DismissDialogReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
+    public void onReceive(Context context, Intent intent) {
         owner.dialog.dismiss();
     }
 }
