@@ -34,7 +34,7 @@ public class NavigationTourAdapter extends PagerAdapter {
 		ImageView imgView = (ImageView) view.findViewById(0x7f0d015f);
 		// pageImages uses the same index as pages, so it needs at least as many entries as
 		// getCount returns.
-		imgView.setImageBitmap((Bitmap) help.pageImages.get(position));
+		imgView.setImageBitmap(help.pageImages.get(position));
 		TextView message = (TextView) view.findViewById(0x7f0d0161);
 		Button skipTour = (Button) view.findViewById(0x7f0d0160);
 		skipTour.setOnClickListener(help.tourClickListener);

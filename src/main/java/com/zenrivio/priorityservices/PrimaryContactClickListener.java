@@ -42,7 +42,7 @@ class PrimaryContactClickListener implements View.OnClickListener {
             RadioButton rb = (RadioButton) this.network.contactListView.getChildAt(i2).findViewById(R.id.radio_select_contact);
             if (rb.isChecked()) {
                 // Only the first checked row is saved as the primary number.
-                AppPreferences.getInstance(this.network.getApplicationContext()).setSosPrimaryContactNumber(((CircleMember) this.network.contacts.get(first + i2)).getPhoneNumber());
+                AppPreferences.getInstance(this.network.getApplicationContext()).setSosPrimaryContactNumber(this.network.contacts.get(first + i2).getPhoneNumber());
                 break;
             }
         }

@@ -56,9 +56,9 @@ public class CellLocationTask extends AsyncTask<Void, Void, Void> {
 				LocationUtilityManager.currentLocation = new Location("");
 				// Example: 12345678 / 1E6 gives 12.345678, but float keeps only about seven
 				// significant digits.
-				LocationUtilityManager.fallbackLatitude = (float) LocationUtilityManager.cellLatitude
+				LocationUtilityManager.fallbackLatitude = LocationUtilityManager.cellLatitude
 						/ (float) 1E6;
-				LocationUtilityManager.fallbackLongitude = (float) LocationUtilityManager.cellLongitude
+				LocationUtilityManager.fallbackLongitude = LocationUtilityManager.cellLongitude
 						/ (float) 1E6;
 
 				LocationUtilityManager.currentLocation

@@ -526,7 +526,7 @@ public class UtilityManager
 		Intent openInChooser = Intent.createChooser(targetedShareIntents.remove(0), "Invite Via");
 		// Required when context is not an Activity.
 		openInChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Parcelable[] extra=(Parcelable[]) targetedShareIntents.toArray(new Parcelable[] {});
+		Parcelable[] extra=targetedShareIntents.toArray(new Parcelable[] {});
 		openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS,  extra);
 		context.startActivity(openInChooser);
 	}

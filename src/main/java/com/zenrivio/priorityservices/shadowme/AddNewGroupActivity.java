@@ -290,7 +290,7 @@ public class AddNewGroupActivity extends TrackedActivity implements
         String membersString = "";
         Iterator<CircleMember> iter = members.iterator();
         while (iter.hasNext()) {
-            CircleMember currentMem = (CircleMember) iter.next();
+            CircleMember currentMem = iter.next();
             membersString += currentMem.getNumber() + ",";
         }
         return membersString;

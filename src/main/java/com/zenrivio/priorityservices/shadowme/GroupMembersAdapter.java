@@ -68,7 +68,7 @@ public class GroupMembersAdapter extends BaseAdapter {
         btnRemoveBuddy.setVisibility(View.GONE);
         ivContactImage.setImageDrawable(null);
         ivContactImage.setBackgroundResource(0);
-        final CircleMember buddy = (CircleMember) screen.members.get(position);
+        final CircleMember buddy = screen.members.get(position);
         ivContactImage.setVisibility(View.VISIBLE);
 		
         Bitmap contactPhoto = UtilityManager.getContactPhoto(context, buddy.getNumber());

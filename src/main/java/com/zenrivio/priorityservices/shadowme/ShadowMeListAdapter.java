@@ -99,7 +99,7 @@ public class ShadowMeListAdapter extends BaseAdapter {
         if (convertView == null) {
 
             if (layoutType == 1) {
-	            convertView = (View) inflater.inflate(
+	            convertView = inflater.inflate(
 	                    R.layout.group_member_list_item, parent, false);
 
 	            holder = new CompactViewHolder();
@@ -108,7 +108,7 @@ public class ShadowMeListAdapter extends BaseAdapter {
 	            holder.statusIcon = (ImageView) convertView.findViewById(R.id.status_icon);
 
             } else {
-	            convertView = (View) inflater.inflate(
+	            convertView = inflater.inflate(
 	                    R.layout.shadowme_invite_list_item, parent, false);
 
 	            // Only the invite row fills badgeIcon.

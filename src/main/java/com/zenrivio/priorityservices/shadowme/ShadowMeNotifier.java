@@ -115,8 +115,8 @@ public class ShadowMeNotifier {
 				.containsKey("groupguid")) {
 			String requesterFullName = data
 					.getString("requestername");
-			SecureMeApplication app = (SecureMeApplication) ((SecureMeApplication) context
-					.getApplicationContext());
+			SecureMeApplication app = (SecureMeApplication) context
+					.getApplicationContext();
 			AppPreferences prefs = AppPreferences.getInstance(context);
 			DbAdapter adapter = DbAdapter.getInstance(context);
 			long groupId = data
