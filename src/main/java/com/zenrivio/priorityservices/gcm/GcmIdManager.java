@@ -14,7 +14,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Set;
 
-import thirdparty.text.util.strings.StringHelper;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Keeps received GCM message ids in the gcmidlist preference as one comma-separated string, so
@@ -42,7 +42,7 @@ public class GcmIdManager {
           if (oldGcmIds.contains(",")) {
             Queue<String> gcmIdQueue = new LinkedList<String>(Arrays.asList(oldGcmIds.split(",")));
             gcmIdQueue.add(pGCMId);
-            pGCMId = StringHelper.join(new ArrayList<String>(gcmIdQueue),",");
+            pGCMId = StringUtils.join(new ArrayList<String>(gcmIdQueue),",");
 
             // At 50 or more ids the whole joined list, including the new id, is sent to the
             // gateway. It is still saved locally below.
