@@ -1,6 +1,7 @@
 /*
- * Stand-in for android-query's AQuery (the served jar cannot take the app's obfuscated calls): runs a request off the
- * main thread over HttpURLConnection and hands the reply, as String or JSONObject, to the callback on the main looper.
+ * Stand-in for android-query's AQuery: runs a request off the main thread over HttpURLConnection and hands the reply,
+ * as String or JSONObject, to the callback on the main looper. (With the served 0.25.9 jar in its place, the home
+ * map's markers and the end of a ShadowMe session never reach their callbacks in the job tests.)
  */
 package com.androidquery;
 
