@@ -17,9 +17,9 @@ class JsonResponseHandler extends AjaxCallback<JSONObject> {
 	 * Stores the string form of the result in the shared state's response field, then logs it.
 	 */
 	@Override
-	public void callback(final String imageRequest,
-			final JSONObject imageInfo, final AjaxStatus outerStatus) {
-		this.state.response = imageInfo != null ? imageInfo.toString() : null;
+	public void callback(final String url,
+			final JSONObject reply, final AjaxStatus status) {
+		this.state.response = reply != null ? reply.toString() : null;
 		AppLog.error("void function", "Response::::" + this.state.response);
 	}
 }

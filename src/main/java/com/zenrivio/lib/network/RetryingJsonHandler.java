@@ -27,13 +27,13 @@ class RetryingJsonHandler extends AjaxCallback<JSONObject> {
 	}
 	
 	@Override
-	public void callback(final String imageRequest, final JSONObject imageInfo,
-			final AjaxStatus outerStatus) {
+	public void callback(final String url, final JSONObject reply,
+			final AjaxStatus status) {
 		
 		
 		// A null result counts as a failure. It retries on a new RetryWorker while the retry
 		// budget lasts, and otherwise reports "NetworkError".
-		if (imageInfo == null) {
+		if (reply == null) {
 
 			// Post-decrement: with listRetryCount at 2, two retries start and the third null
 			// result reports the error.
@@ -58,7 +58,7 @@ class RetryingJsonHandler extends AjaxCallback<JSONObject> {
 		} else {
 
 
-			state.response = imageInfo.toString();
+			state.response = reply.toString();
 			// On success, this request's key leaves pendingUrls before the listener is told.
 			state.pendingUrls.remove(cacheKey);
 			statusCallback.onMessage(state.response);

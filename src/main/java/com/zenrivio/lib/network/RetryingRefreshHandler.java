@@ -23,12 +23,12 @@ class RetryingRefreshHandler extends AjaxCallback<JSONObject> {
 	}
 	
 	@Override
-	public void callback(final String imageRequest, final JSONObject imageInfo,
-			final AjaxStatus outerStatus) {
+	public void callback(final String url, final JSONObject reply,
+			final AjaxStatus status) {
 		
 		
 		// Same retry rule as RetryingJsonHandler, on the count getDataWithListener stored.
-		if (imageInfo == null) {
+		if (reply == null) {
 
 			if (state.sessionRetryCount-- > 0) {
 				
@@ -53,7 +53,7 @@ class RetryingRefreshHandler extends AjaxCallback<JSONObject> {
 		} else {
 
 
-			state.response = imageInfo.toString();
+			state.response = reply.toString();
 			state.pendingUrls.remove(cacheKey);
 			statusCallback.onMessage(state.response);
 		

@@ -19,10 +19,10 @@ class StringResponseHandler extends AjaxCallback<String> {
 	 * see the same string.
 	 */
 	@Override
-	public void callback(final String imageRequest,
-			final String imageInfo, final AjaxStatus outerStatus) {
-		this.state.response = imageInfo;
-		AppLog.error("Void AQuery Response:", state.response+" and URL::"+imageRequest);
+	public void callback(final String url,
+			final String reply, final AjaxStatus status) {
+		this.state.response = reply;
+		AppLog.error("Void AQuery Response:", state.response+" and URL::"+url);
 		callback.onResult(this.state.response);
 	}
 }
