@@ -520,61 +520,37 @@ public class SecureMeDatabaseHelper extends SQLiteOpenHelper {
                 rebuildMemberInfo(db);
 
                 // Update member info table
-                ContentValues cv = new ContentValues();
-                cv.put("membercontact", countryCode + " + SUBSTR(membercontact,1)");
                 int succ1 = execUpdate(db, "UPDATE memberinfo SET membercontact = ?||SUBSTR(membercontact,2) WHERE membercontact LIKE '0%'", countryCode);
                 String s1 = "UPDATE memberinfo SET membercontact=" + countryCode + " + SUBSTR(membercontact,1) WHERE membercontact LIKE '0%'";
 
-                cv = new ContentValues();
-                cv.put("membercontact", "SUBSTR(membercontact,1)");
                 int succ2 = execUpdate(db, "UPDATE memberinfo SET membercontact = SUBSTR(membercontact,2) WHERE membercontact LIKE '+%'");
 
-                cv = new ContentValues();
-                cv.put("membercontact", countryCode + "+" + "membercontact");
                 int succ3 = execUpdate(db, "UPDATE memberinfo SET membercontact = ?||membercontact WHERE LENGTH(membercontact) = ?", countryCode, numbersOnlyLength);
                 String s2 = "UPDATE memberinfo SET membercontact=" + countryCode + " + membercontact" + " WHERE LENGTH(membercontact) = " + "'" + numbersOnlyLength + "'";
 
                 // Update shadow groups table
-                cv = new ContentValues();
-                cv.put("creatorno", countryCode + " + SUBSTR(creatorno,1)");
                 int succ4 = execUpdate(db, "UPDATE shadowgroups SET creatorno = ?||SUBSTR(creatorno,2) WHERE creatorno LIKE '0%'", countryCode);
                 String s3 = "UPDATE shadowgroups SET creatorno=" + countryCode + " = SUBSTR(creatorno,1) WHERE creatorno LIKE '0%'";
 
-                cv = new ContentValues();
-                cv.put("creatorno", "SUBSTR(creatorno,1)");
                 int succ5 = execUpdate(db, "UPDATE shadowgroups SET creatorno = SUBSTR(creatorno,2) WHERE creatorno LIKE '+%'");
 
-                cv = new ContentValues();
-                cv.put("creatorno", countryCode + "+" + "creatorno");
                 int succ6 = execUpdate(db, "UPDATE shadowgroups SET creatorno = ?||creatorno WHERE LENGTH(creatorno) = ?", countryCode, numbersOnlyLength);
                 String s4 = "UPDATE shadowgroups SET creatorno=" + countryCode + "+creatorno" + "WHERE LENGTH(creatorno) = " + "'" + numbersOnlyLength + "'";
 
                 // Update shadow group details table
-                cv = new ContentValues();
-                cv.put("membercontact", countryCode + " + SUBSTR(" + "membercontact" + ",1)");
                 int succ7 = execUpdate(db, "UPDATE shadowgroupdetails SET membercontact = ?||SUBSTR(membercontact,2) WHERE membercontact LIKE '0%'", countryCode);
                 String s5 = "UPDATE shadowgroupdetails SET membercontact=" + countryCode + " + SUBSTR(membercontact,1) WHERE membercontact LIKE '0%'";
 
-                cv = new ContentValues();
-                cv.put("shadowgroupdetails", "SUBSTR(shadowgroupdetails,1)");
                 int succ8 = execUpdate(db, "UPDATE shadowgroupdetails SET membercontact = SUBSTR(membercontact,2) WHERE membercontact LIKE '+%'");
 
-                cv = new ContentValues();
-                cv.put("membercontact", countryCode + "+" + "membercontact");
                 int succ9 = execUpdate(db, "UPDATE shadowgroupdetails SET membercontact = ?||membercontact WHERE LENGTH(membercontact) = ?", countryCode, numbersOnlyLength);
 
                 int succ10 = 0;
                 for (String exitCode : exitCodeArray) {
-                    cv = new ContentValues();
-                    cv.put("membercontact", "SUBSTR(membercontact," + exitCode.length() + "1)");
                     int delta1 = execUpdate(db, "UPDATE memberinfo SET membercontact = SUBSTR(membercontact,?) WHERE membercontact LIKE ?", exitCode.length() + 1, exitCode + "%");
 
-                    cv = new ContentValues();
-                    cv.put("creatorno", "SUBSTR(creatorno," + exitCode.length() + "1)");
                     int delta2 = execUpdate(db, "UPDATE shadowgroups SET creatorno = SUBSTR(creatorno,?) WHERE creatorno LIKE ?", exitCode.length() + 1, exitCode + "%");
 
-                    cv = new ContentValues();
-                    cv.put("membercontact", "SUBSTR(membercontact," + exitCode.length() + "1)");
                     int delta3 = execUpdate(db, "UPDATE shadowgroupdetails SET membercontact = SUBSTR(membercontact,?) WHERE membercontact LIKE ?", exitCode.length() + 1, exitCode + "%");
 
                     succ10 = succ10 + delta1 + delta2 + delta3;
