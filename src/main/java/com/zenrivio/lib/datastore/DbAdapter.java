@@ -1504,6 +1504,13 @@ public class DbAdapter {
 	public int deleteChatMessage(long chatId) {
 		// if audio or media chat then delete the file associated with it
 		SessionData chat = new SessionData();
+		Cursor stored = database.query("chatinfo", new String[] { "chattype", "chatdetails" }, "chatid = ?",
+				new String[] { String.valueOf(chatId) }, null, null, null);
+		if (stored.moveToFirst()) {
+			chat.setSessionId(stored.getString(0));
+			chat.setUserName(stored.getString(1));
+		}
+		stored.close();
 		String chatType = chat.getSessionId();
 		if ("Audio".equalsIgnoreCase(chatType) || "Media".equalsIgnoreCase(chatType)) {
 			try {

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.zenrivio.lib.TestState;
 import com.zenrivio.lib.location2.AppPreferences;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -48,7 +49,7 @@ public class DbAdapterTest {
     }
 
     @Test
-    public void aChatMessageReadsBackWithItsTypeTextAndSender() {
+    public void aChatMessageReadsBackWithItsTypeTextAndSender() throws Exception {
         dataStore.addShadowGroup2(circle(43, "Trip", member("+15550101", "Ann", true)));
         // a chat entry as the senders of chat messages fill it
         SessionData chat = new SessionData();
@@ -68,6 +69,13 @@ public class DbAdapterTest {
         assertEquals("On my way", read.getUserName());
         assertEquals("15550101", read.getPhoneNumber());
         assertEquals("12.5", read.getLocation().getLatitude());
+
+        // an audio message takes its recording with it
+        File recording = File.createTempFile("chat", ".3gp");
+        chat.setSessionId("Audio");
+        chat.setUserName(recording.getPath());
+        dataStore.deleteChatMessage(dataStore.addChatMessage(43, chat));
+        assertFalse(recording.exists());
     }
 
     @Test
