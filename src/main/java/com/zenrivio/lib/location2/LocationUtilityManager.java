@@ -462,13 +462,20 @@ public class LocationUtilityManager {
                 }
 				try {
 					// 0.0 in either field counts as unset. The fields are static, so a value from
-					// an earlier lookup is used even when no lookup ran in this call. The stored
-					// row found above is not applied here.
+					// an earlier lookup is used even when no lookup ran in this call. A position in
+					// the stored row found above is used in its place, with its own time.
 					if(fallbackLatitude !=0.0 && fallbackLongitude !=0.0){
 						currentLocation = new Location("");
 						currentLocation.setLatitude(fallbackLatitude);
 						currentLocation.setLongitude(fallbackLongitude);
 	                	lp.setLocation(currentLocation);
+					}
+					if (lastKnowLocFromDb != null && lastKnowLocFromDb.getLatitude() != null) {
+						currentLocation = new Location("");
+						currentLocation.setLatitude(Double.parseDouble(lastKnowLocFromDb.getLatitude()));
+						currentLocation.setLongitude(Double.parseDouble(lastKnowLocFromDb.getLongitude()));
+						currentLocation.setTime(lastKnowLocFromDb.getTimestamp());
+						lp.setLocation(currentLocation);
 					}
 
 				} catch (NumberFormatException e) {

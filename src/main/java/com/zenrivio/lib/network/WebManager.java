@@ -290,13 +290,14 @@ public class WebManager {
 			String latitude = null;
 			String longitude = null;
 
-			// Uses the GPS fix from LocationUtilityManager when one is available.
+			// Uses the GPS fix from LocationUtilityManager when one is available; without one no
+			// position is sent.
 			if (loc != null) {
 				latitude = String.valueOf(loc.getLatitude());
 				longitude = String.valueOf(loc.getLongitude());
 			} else {
-				latitude = "12.7676989";
-				longitude = "77.8676789";
+				latitude = "";
+				longitude = "";
 			}
 
 			// sender number, sender type and session are fixed values

@@ -18,6 +18,8 @@ import backend.BackendStandIn;
 
 import com.zenrivio.lib.TestState;
 import com.zenrivio.lib.datastore.CircleMember;
+import com.zenrivio.lib.datastore.DbAdapter;
+import com.zenrivio.lib.location.LocationRecord;
 import com.zenrivio.priorityservices.R;
 
 import java.io.ByteArrayOutputStream;
@@ -90,6 +92,27 @@ public class SmsCommandsJobTest {
         assertEquals(app.getString(R.string.sm_autosuggest_title),
                 shown.get(shown.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(Arrays.asList(), inbox);
+        server.stop();
+    }
+
+    /** A locate without a fix sends the stored location of the user, and no position when none is stored. */
+    @Test
+    public void aLocateWithoutAFixSendsTheStoredLocationOrNone() throws Exception {
+        BackendStandIn server = TestState.start(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECEIVE_SMS);
+        TestState.signUp(app, server, "919800000001", "Asha", new CircleMember("Bala", "919800000002"));
+        String locate = app.getString(R.string.TrackAndLocateSMS_Signature) + "4$ $SRID42SRID$";
+
+        receive("+91919800000002", locate);
+        TestState.waitFor(() -> server.lastBody("ReceiveReplyForWebTrack") != null);
+        assertEquals("", new JSONObject(server.lastBody("ReceiveReplyForWebTrack")).getString("longi"));
+
+        LocationRecord stored = new LocationRecord();
+        stored.setLatitude("12.97");
+        stored.setLongitude("77.59");
+        DbAdapter.getInstance(app).updateMemberLocationFromServer("919800000001", stored);
+        receive("+91919800000002", locate);
+        TestState.waitFor(() -> new JSONObject(server.lastBody("ReceiveReplyForWebTrack")).getString("longi").equals("77.59"));
         server.stop();
     }
 
