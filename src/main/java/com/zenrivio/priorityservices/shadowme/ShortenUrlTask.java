@@ -90,7 +90,7 @@ class ShortenUrlTask extends AsyncTask<String, Void, JSONObject> {
 		if(this.progressDialog != null)
 			this.progressDialog.dismiss();
 	try{
-		if(result2 != null) {
+		if(result2 != null && result2.has("id")) {
 			// Normal sessions send the sender name, the track text and the short id. SOS sessions
 			// send the SOS text and the short id.
 			shortId = result2.getString("id");
@@ -115,8 +115,10 @@ class ShortenUrlTask extends AsyncTask<String, Void, JSONObject> {
 				this.progressDialog.setMessage("Network Error");
 				this.progressDialog.dismiss();
 			}
-			// Without a response, the long URL is sent, always with the non-SOS wording.
+			// Without a response or a short id, the long URL is sent, in the session's wording.
 			String smsText = senderName + " " + activity.getBaseContext().getString(R.string.sm_track_message) + " " + longUrl;
+			if (AppPreferences.getInstance(activity.getBaseContext()).isSosInitiatedSender())
+				smsText = activity.getBaseContext().getString(R.string.sm_shadowmesos_message) + " " + longUrl;
 			UtilityManager.sendSms(mapKey, smsText);
 			
 		}
@@ -124,7 +126,7 @@ class ShortenUrlTask extends AsyncTask<String, Void, JSONObject> {
 	}
 	catch (JSONException e) {
 
-		// If the response has no readable id, no SMS is sent and the stored URLs are left
+		// If the id cannot be read as text, no SMS is sent and the stored URLs are left
 		// unchanged.
 		e.printStackTrace();
 	}

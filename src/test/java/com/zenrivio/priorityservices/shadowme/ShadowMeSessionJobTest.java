@@ -23,6 +23,7 @@ import com.zenrivio.lib.TestState;
 import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.lib.datastore.DbAdapter;
 import com.zenrivio.lib.location2.AppPreferences;
+import com.zenrivio.priorityservices.R;
 
 import java.util.List;
 
@@ -143,6 +144,21 @@ public class ShadowMeSessionJobTest {
     public void theSessionScreenOpenedWithoutExtrasClosesWhenNoSessionIsOn() {
         // as a tap on a danger or okay notification opens it
         assertTrue(Robolectric.buildActivity(ShadowMeInProgressAcitivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aLinkTheShortenerRefusesGoesOutLongInTheSessionsWording() throws Exception {
+        ShortenUrlTask task = new ShortenUrlTask(Robolectric.buildActivity(ShadowMeInProgressAcitivity.class).setup().get());
+        String link = server.baseUrl() + "/t/1/" + CID;
+        task.shortenUrl(CID, link, "Ann");
+        // a reply without an id, as the shortener's error replies are
+        task.onShortenResult(new JSONObject("{\"error\":{\"code\":400}}"));
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        assertEquals("Ann " + app.getString(R.string.sm_track_message) + " " + link, sms.getLastSentTextMessageParams().getText());
+        // an SOS session keeps its own wording
+        prefs.setSosInitiatedSender(true);
+        task.onShortenResult(null);
+        assertEquals(app.getString(R.string.sm_shadowmesos_message) + " " + link, sms.getLastSentTextMessageParams().getText());
     }
 
     @Test
