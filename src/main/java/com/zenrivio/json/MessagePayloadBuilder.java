@@ -456,10 +456,8 @@ public class MessagePayloadBuilder {
 			groupMessage.put("GroupID", group.getGroupId());
 			groupMessage.put("GroupName", group.getGroupName());
 			groupMessage.put("GroupMaxSize", group.getMaxSize());
-			// strip escape characters from the serialized member list
-			String tmp = new Gson().toJson(group.getMembers()).replace("\\", "");
-			// tmp has every backslash removed, including any Gson wrote to escape a quote or
-			// backslash inside a member value, and JSONArray receives that altered text.
+			// the serialized member list, escapes kept, read back as an array
+			String tmp = new Gson().toJson(group.getMembers());
 			JSONArray membersArray = new JSONArray(tmp);
 			groupMessage.put("Members", membersArray);
 			groupMessage.put("isDefault", group.isDefault());
