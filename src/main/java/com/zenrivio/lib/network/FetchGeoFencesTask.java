@@ -20,10 +20,8 @@ class FetchGeoFencesTask implements Runnable {
 	public void run() {
 
 		final LocationCallback getCallback = new GeoFenceDataHandler(this);
+		// The reply comes later, to GeoFenceDataHandler.
 		this.connection.fetchUserInfo(this.endpoint, getCallback);
-		// Posted after fetchUserInfo returns. The callback gets whatever geoFenceData holds then,
-		// which includes this response only if it was delivered before the call returned.
-		gateway.mainHandler.post(new GeoFenceCallbackTask(this));
 
 	}
 

@@ -1,9 +1,5 @@
 package com.zenrivio.lib.network;
 
-import com.zenrivio.lib.datastore.CircleMember;
-
-import java.util.ArrayList;
-
 class FetchGroupsTask implements Runnable { 
 	final GatewayClient gateway;
 	final WebManager connection;
@@ -23,11 +19,8 @@ class FetchGroupsTask implements Runnable {
 
 		LocationCallback callback = new FetchGroupsHandler(this);
 		
+		// The reply comes later, to FetchGroupsHandler.
 		this.connection.fetchReceiversDetails(this.endpoint, callback);
-		// Parses geoFenceData after fetchReceiversDetails returns, so it reflects this response
-		// only if FetchGroupsHandler stored it by then. A null value yields an empty list.
-		final ArrayList<CircleMember> deviceList = GatewayClient.parseContactsOf(this.gateway, this.gateway.geoFenceData);
-		this.gateway.mainHandler.post(new GroupsCallbackTask(this, deviceList));
 
 	}
 

@@ -9,11 +9,13 @@ class GeoFenceDataHandler implements LocationCallback {
 	}
 	
 	/**
-	 * Overwrites the gateway-wide geoFenceData, which FetchGroupsHandler also writes.
+	 * Overwrites the gateway-wide geoFenceData, which FetchGroupsHandler also writes, and posts
+	 * the callback that passes it on.
 	 */
 	@Override
 	public void onResponse(String messageIdentifier) {
 		task.gateway.geoFenceData = "";
 		task.gateway.geoFenceData = messageIdentifier;
+		task.gateway.mainHandler.post(new GeoFenceCallbackTask(task));
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zenrivio.lib.TestState;
+import com.zenrivio.lib.datastore.CircleMember;
 import com.zenrivio.listener.MessageListener;
 
 import java.io.IOException;
@@ -39,6 +40,7 @@ public class WebManagerTest {
     };
     private HttpServer server;
     private boolean answering = true;
+    private String answer = "{\"IsError\":\"false\",\"Result\":\"1\"}";
 
     @Before
     public void setUp() throws Exception {
@@ -54,7 +56,7 @@ public class WebManagerTest {
         paths.add(exchange.getRequestURI().getPath());
         bodies.add(exchange.getRequestBody().readAllBytes());
         if (answering) {
-            byte[] reply = "{\"IsError\":\"false\",\"Result\":\"1\"}".getBytes(StandardCharsets.UTF_8);
+            byte[] reply = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, reply.length);
             exchange.getResponseBody().write(reply);
         } else {
@@ -73,6 +75,17 @@ public class WebManagerTest {
         assertEquals("/secureme/Verifier.svc/RESTEndPoint/Verify", paths.get(0));
         assertTrue(new String(bodies.get(0), StandardCharsets.ISO_8859_1).contains("\"OTP\":\"1234\""));
         assertEquals("1", new JSONObject(replies.get(0)).getString("Result"));
+    }
+
+    @Test
+    public void fetchedGroupsReachTheCallbackFromTheReply() throws Exception {
+        answer = "[[\"15550101\",\"Ann\"]]";
+        List<CircleMember> groups = new CopyOnWriteArrayList<CircleMember>();
+
+        new GatewayClient(context).fetchGroups("15550100", groups::addAll);
+
+        waitFor(() -> !groups.isEmpty());
+        assertEquals("Ann", groups.get(0).getName());
     }
 
     @Test
