@@ -44,7 +44,7 @@ class BTFWServiceQueryTask extends AsyncTask<Uri, Integer, String>
         {
             observer.context.getContentResolver();
             Cursor cursor = null;
-            Log.d("BTFWService observer", outUri.toString());
+            Log.d("BTFWService observer", String.valueOf(outUri));
             SQLiteDatabase db = new SecureMeDatabaseHelper(observer.context).getReadableDatabase();
 
             try

@@ -168,6 +168,14 @@ public class WatchCompanionJobTest {
         assertEquals("In a meeting", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
     }
 
+    @Test
+    public void theFrameworkTableObserverTakesAChangeWithoutAUri() {
+        // as the one-argument onChange hands it on
+        BTFWServiceContentObserver observer = new BTFWServiceContentObserver();
+        observer.context = context;
+        assertEquals("", new BTFWServiceQueryTask(observer).queryBtfwId(new Uri[] { null }));
+    }
+
     /** The watch checks Asha in with the contact of this number, at MG Road. */
     private void checkIn(String number) {
         CheckInReq checkIn = new CheckInReq();
