@@ -114,9 +114,9 @@ public class NotificationRepository {
 	}
 
 	/**
-	 * Get the unread count
+	 * Get the id for a new device notification; each caller posts its notification under it
 	 * 
-	 * @return The count of number of unread notifications
+	 * @return The next system notification id
 	 */
 	public int getUnreadCount() {
 		return dataStore.getNextSystemNotificationId();
